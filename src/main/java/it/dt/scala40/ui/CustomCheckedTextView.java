@@ -1,0 +1,35 @@
+package it.dt.scala40.ui;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.CheckedTextView;
+
+public class CustomCheckedTextView extends CheckedTextView {
+
+    public CustomCheckedTextView(Context context) {
+        super(context);
+        applyFontTypeface();
+    }
+
+    public CustomCheckedTextView(Context context, AttributeSet attrs){
+        super(context, attrs);
+        applyFontTypeface();
+    }
+
+    public CustomCheckedTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyFontTypeface();
+    }
+
+    /**
+     * Final because every constructor calls it. It loads the font asset named by
+     * R.string.fontTypeface on each construction and throws if that asset is missing.
+     */
+    public final void applyFontTypeface(){
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), getResources().getString(R.string.fontTypeface));
+        setTypeface(typeface);
+    }
+
+
+}
