@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import unnamed.StyleableAttrs;
 
 /**
  * Integer preference picked on a seek bar between min and max. It is persisted as an int and shown
@@ -34,7 +33,7 @@ public class SeekBarDialogPreference extends DialogPreference {
         super(context, attrs);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, StyleableAttrs.SeekBarDialogPreference, 0, 0);
+                attrs, R.styleable.SeekBarDialogPreference, 0, 0);
         // Attribute indices: 0 = max, 1 = min, 2 = suffix
         try {
             // Min is set before max. While max is still 0, setMin raises progress to min because
