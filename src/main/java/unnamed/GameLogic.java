@@ -14,7 +14,7 @@ import java.util.Random;
 /**
  * Game moves for one player: drawing, laying groups, adding to table groups, swapping table
  * jollies and discarding. Every move changes the shared singletons in StateGameManager and is
- * announced by queuing a GameAction on ActionQueue. Card numbers use one encoding throughout. A
+ * announced by queuing a GameAction on TurnLog. Card numbers use one encoding throughout. A
  * value is 15 * block + rank. A value of 0 or less is a jolly, and a negative jolly value -v means
  * the jolly stands for v. A rank-14 value on the table is held in hand as the card 13 lower, so 29
  * on the table is 16 in hand.
@@ -105,7 +105,7 @@ public class GameLogic
                 // Read after the hand has lost cardPresa and gained the jolly, so the count equals
                 // the count before the swap.
                 action1.setRemainingCards(playerGame.getCardCount());
-                StateGameManager.ActionQueue.getInstance().addAction(action1);
+                StateGameManager.TurnLog.getInstance().addAction(action1);
             }
         }
         catch (Exception e) {
@@ -138,7 +138,7 @@ public class GameLogic
             DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo valueJolly: " + valoreJolly);
             DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo sceltaPosizioneJolly: " + sceltaPosizioneJolly);
 
-            StateGameManager.ActionQueue.getInstance().clear2();
+            StateGameManager.TurnLog.getInstance().clear2();
             DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo playerGame.quantityCard(): " + playerGame.getCardCount());
             DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo carte.size(): " + carte.size());
             // Position 2 may not lay down every card it holds. When carte covers the whole hand
@@ -149,7 +149,7 @@ public class GameLogic
                 action.setPlayerPosition(playerGame.getPosition3());
                 action.setActionType(0);
                 action.setSubType(4);
-                StateGameManager.ActionQueue.getInstance().addAction(action);
+                StateGameManager.TurnLog.getInstance().addAction(action);
                 return;
             }
 
@@ -205,7 +205,7 @@ public class GameLogic
                                 }
                                 // The group's list is appended, so the validation below covers the
                                 // chosen cards together with the whole group.
-                                supporto.addAll(groupCard.getIdCardsList());
+                                supporto.addAll(groupCard.getNumbers());
                                 groupCardSelecezionata = groupCard;
                             }
                         }
@@ -220,7 +220,7 @@ public class GameLogic
                 if(StateGameManager.OpenBoard.getInstance().getTotalPoints() > 0)
                     valueAction = 12;
                 action1.setSubType(valueAction);
-                StateGameManager.ActionQueue.getInstance().addAction(action1);
+                StateGameManager.TurnLog.getInstance().addAction(action1);
                 return;
             }
 
@@ -244,7 +244,7 @@ public class GameLogic
                     action2.setPlayerPosition(playerGame.getPosition3());
                     action2.setActionType(0);
                     action2.setSubType(5);
-                    StateGameManager.ActionQueue.getInstance().addAction(action2);
+                    StateGameManager.TurnLog.getInstance().addAction(action2);
                 }
                 return;
             }
@@ -259,7 +259,7 @@ public class GameLogic
                     action2.setPlayerPosition(playerGame.getPosition3());
                     action2.setActionType(0);
                     action2.setSubType(11);
-                    StateGameManager.ActionQueue.getInstance().addAction(action2);
+                    StateGameManager.TurnLog.getInstance().addAction(action2);
                     return;
                 }
 
@@ -267,7 +267,7 @@ public class GameLogic
                 action.setPlayerPosition(playerGame.getPosition3());
                 action.setActionType(0);
                 action.setSubType(3);
-                StateGameManager.ActionQueue.getInstance().addAction(action);
+                StateGameManager.TurnLog.getInstance().addAction(action);
             }
             else {
                 DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo supporto dopo validazione: " + supporto);
@@ -347,6 +347,7 @@ public class GameLogic
 
                                 StateGameManager.ValueHistory.getInstance().setEndValue(-(lastValue + 1));
 
+                                qq = StateGameManager.StateGame.getInstance().getCardByNumber(lastValue + 1);
                                 StateGameManager.ValueHistory.getInstance().setLastIndex(qq != null ? qq.getIdCard() : -1);
 
                                 DebugLog.log("LogicaDiGioco cardInSostituzioneDelJolly 2 valore: " + (lastValue + 1));
@@ -430,7 +431,7 @@ public class GameLogic
                         action.setActionType(4);
                         action.setGroupCard(groupCardSelecezionata);
                         action.setValueHistory(StateGameManager.ValueHistory.getInstance());
-                        StateGameManager.ActionQueue.getInstance().addAction(action);
+                        StateGameManager.TurnLog.getInstance().addAction(action);
 
                         return;
                     }
@@ -468,10 +469,10 @@ public class GameLogic
             action2.setPoints(StateGameManager.DrawPile.getInstance().size3());
             action2.setCard(card1);
             action2.setSourceIndex(1);
-            StateGameManager.ActionQueue.getInstance().addAction(action2);
+            StateGameManager.TurnLog.getInstance().addAction(action2);
 
             // In multiplayer the player state moves to 4 after a draw.
-            if(StateGameManager.getInstance().isMultiplayer2())
+            if(StateGameManager.getInstance().isMultiplayer())
                 StateGameManager.getInstance().setPlayerGameState(4);
 
             // the deck is empty: rebuild it from the discard pile
@@ -489,7 +490,7 @@ public class GameLogic
                 action4.setPlayerPosition(playerGame.getPosition3());
                 action4.setPoints(StateGameManager.DrawPile.getInstance().size3());
                 action4.setActionType(5);
-                StateGameManager.ActionQueue.getInstance().addAction(action4);
+                StateGameManager.TurnLog.getInstance().addAction(action4);
             }
 
         } catch (Exception e) {
@@ -518,7 +519,7 @@ public class GameLogic
             action3.setActionType(2);
             action3.setCard(lastDiscardCard);
             action3.setSourceIndex(2);
-            StateGameManager.ActionQueue.getInstance().addAction(action3);
+            StateGameManager.TurnLog.getInstance().addAction(action3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -712,6 +713,7 @@ public class GameLogic
                                 sizeCards--;
                                 break;
                             }
+                            supporto.remove(supporto.size() - 1);
                         }
                     }
                 }
@@ -749,7 +751,7 @@ public class GameLogic
                 action.setGroupCard(groupCardSelecezionata);
 
                 List<StateGameManager.Card> editCardList = new ArrayList<StateGameManager.Card>(carte.size());
-                List<Integer> idCardsPresenti = groupCardSelecezionata.getIdCardsList();
+                List<Integer> idCardsPresenti = groupCardSelecezionata.getNumbers();
                 for (int i = 0; i < supporto.size(); i++) {
                     // Values already in the group's list are not taken from the hand again.
                     if (!idCardsPresenti.contains(supporto.get(i))) {
@@ -792,9 +794,9 @@ public class GameLogic
                 // If an action of type 8 on this same group id is already queued, this action is
                 // not queued as type 9. In multiplayer it is queued as type 16 instead.
                 boolean contain = false;
-                if (StateGameManager.ActionQueue.getInstance().getActions() != null)
-                    for (int indexAzioni = 0; !contain && indexAzioni < StateGameManager.ActionQueue.getInstance().getActions().size(); indexAzioni++) {
-                        StateGameManager.GameAction action2 = StateGameManager.ActionQueue.getInstance().getActions().get(indexAzioni);
+                if (StateGameManager.TurnLog.getInstance().getActions() != null)
+                    for (int indexAzioni = 0; !contain && indexAzioni < StateGameManager.TurnLog.getInstance().getActions().size(); indexAzioni++) {
+                        StateGameManager.GameAction action2 = StateGameManager.TurnLog.getInstance().getActions().get(indexAzioni);
                         if(action2 != null) {
                             if (action2.getActionType() == 8 &&
                                 action2.getGroupCard() != null && action2.getGroupCard().getGroupId() == action.getGroupCard().getGroupId()) {
@@ -804,10 +806,10 @@ public class GameLogic
                     }
 
                 action.setRemainingCards(playerGame.getCardCount());
-                if(!contain) StateGameManager.ActionQueue.getInstance().addAction(action);
-                else if(StateGameManager.getInstance().isMultiplayer2()){
+                if(!contain) StateGameManager.TurnLog.getInstance().addAction(action);
+                else if(StateGameManager.getInstance().isMultiplayer()){
                     action.setActionType(16);
-                    StateGameManager.ActionQueue.getInstance().addAction(action);
+                    StateGameManager.TurnLog.getInstance().addAction(action);
                     }
 
                 // A chosen card taken from the top of the discard pile is removed from it here.
@@ -860,12 +862,12 @@ public class GameLogic
                 // way.
                 if (!aperturaFlag) {
                     if(StateGameManager.Board.getInstance().addGroupCard2(action.getGroupCard(), "LogicaDiGioco creaActionPerLeCarteDaMettereSulTavolo"))
-                        StateGameManager.ActionQueue.getInstance().addAction(action);
+                        StateGameManager.TurnLog.getInstance().addAction(action);
                     playerGame.setDrawEnabled(true);
                 } else {
                     StateGameManager.OpenBoard.getInstance().addGroupCard3(action.getGroupCard(), "LogicaDiGioco creaActionPerLeCarteDaMettereSulTavolo");
                     action.setJollyNumber(StateGameManager.OpenBoard.getInstance().getTotalPoints());
-                    StateGameManager.ActionQueue.getInstance().addAction(action);
+                    StateGameManager.TurnLog.getInstance().addAction(action);
                 }
             }
         } catch (Exception e) {
@@ -963,7 +965,7 @@ public class GameLogic
     public final boolean performAction(StateGameManager.PlayerGame playerGame) {
         try {
             if (lastDiscardCard != null ||
-                StateGameManager.getInstance().isMultiplayer2() ||
+                StateGameManager.getInstance().isMultiplayer() ||
                 isClosableInHand(playerGame)) return true;
 
             boolean valueRandomBool = false;
@@ -983,7 +985,7 @@ public class GameLogic
                             // A jolly in hand counts only toward a group that has no jolly yet.
                             if (groupCard != null && groupCard.getCards() != null && groupCard.getCards().size() != 0
                                     && (card.getNumber() > 0 || !groupCard.containsJolly())) {
-                                List<Integer> supporto = groupCard.getIdCardsList();
+                                List<Integer> supporto = groupCard.getNumbers();
                                 DebugLog.log("LogicaDiGioco effettuaAzione 4 supporto: " + supporto);
                                 supporto.add(card.getNumber());
                                 if (groupValidator.isValid(supporto)) {
@@ -1200,10 +1202,10 @@ public class GameLogic
                                                 // if Board accepts it.
                                                 StateGameManager.Board.getInstance().editJollyGroupCard2(actionSupporto2.getGroupCard(), cardInHand, actionSupporto2);
                                                 actionSupporto2.setRemainingCards(playerGame.getCardCount());
-                                                StateGameManager.ActionQueue.getInstance().addAction(actionSupporto2);
+                                                StateGameManager.TurnLog.getInstance().addAction(actionSupporto2);
                                                 if(StateGameManager.Board.getInstance().addGroupCard2(actionSupporto.getGroupCard(), "sorg2")) {
                                                     actionSupporto.setRemainingCards(playerGame.getCardCount());
-                                                    StateGameManager.ActionQueue.getInstance().addAction(actionSupporto);
+                                                    StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
                                                 }
                                                 acquisizionejollyBool = true;
                                             }
@@ -1226,7 +1228,7 @@ public class GameLogic
                                             && groupCard2.getCards().size() >= 3
                                             && groupCard2.getCards().size() < 13) {
 
-                                        List<Integer> supporto = groupCard2.getIdCardsList();
+                                        List<Integer> supporto = groupCard2.getNumbers();
                                         if (supporto.size() < 3 ||
                                                 supporto.size() >= 13)
                                             continue;
@@ -1259,7 +1261,7 @@ public class GameLogic
                                                     editCardList.add(takeCard(playerGame.getCards(), firstValueInGroupCard - 2));
                                                     acquisizionejollyBool = true;
                                                 } else
-                                                    supporto = groupCard2.getIdCardsList();
+                                                    supporto = groupCard2.getNumbers();
                                             }
 
                                         // Right side, tried only if the left side added nothing:
@@ -1278,7 +1280,7 @@ public class GameLogic
                                                     editCardList.add(takeCard(playerGame.getCards(), (lastValueInGroupCard + 2)));
                                                     acquisizionejollyBool = true;
                                                 } else
-                                                    supporto = groupCard2.getIdCardsList();
+                                                    supporto = groupCard2.getNumbers();
                                             }
 
                                         if (editCardList.size() > 0) {
@@ -1295,7 +1297,7 @@ public class GameLogic
 
                                             StateGameManager.Board.getInstance().editJollyGroupCard2(actionSupporto.getGroupCard(), cardInHand, actionSupporto);
                                             actionSupporto.setRemainingCards(playerGame.getCardCount());
-                                            StateGameManager.ActionQueue.getInstance().addAction(actionSupporto);
+                                            StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
 
                                             StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
                                             action2.setPlayerPosition(playerGame.getPosition3());
@@ -1322,7 +1324,7 @@ public class GameLogic
                                     if (groupCard2 != null && groupCard2.getCards() != null && !groupCard2.containsJolly() &&
                                             groupCard2.getCards().size() >= 3 && groupCard2.getCards().size() < 13) {
 
-                                        List<Integer> supporto = groupCard2.getIdCardsList();
+                                        List<Integer> supporto = groupCard2.getNumbers();
                                         if (supporto.size() < 3 ||
                                                 supporto.size() >= 13)
                                             continue;
@@ -1351,7 +1353,7 @@ public class GameLogic
                                                     editCardList.add(cardJolly);
                                                     acquisizionejollyBool = true;
                                                 } else
-                                                    supporto = groupCard2.getIdCardsList();
+                                                    supporto = groupCard2.getNumbers();
                                             }
 
                                         // Right side: hand card last + 1 and jolly last + 2. A
@@ -1368,7 +1370,7 @@ public class GameLogic
                                                     editCardList.add(cardJolly);
                                                     acquisizionejollyBool = true;
                                                 } else
-                                                    supporto = groupCard2.getIdCardsList();
+                                                    supporto = groupCard2.getNumbers();
                                             }
 
                                         if (editCardList.size() > 0) {
@@ -1384,7 +1386,7 @@ public class GameLogic
 
                                             StateGameManager.Board.getInstance().editJollyGroupCard2(actionSupporto.getGroupCard(), cardInHand, actionSupporto);
                                             actionSupporto.setRemainingCards(playerGame.getCardCount());
-                                            StateGameManager.ActionQueue.getInstance().addAction(actionSupporto);
+                                            StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
 
                                             StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
                                             action2.setPlayerPosition(playerGame.getPosition3());
@@ -1408,7 +1410,7 @@ public class GameLogic
                                     if (groupCard2 != null && groupCard2.getCards() != null && !groupCard2.containsJolly() &&
                                             groupCard2.getCards().size() >= 3 && groupCard2.getCards().size() < 13) {
 
-                                        List<Integer> supporto = groupCard2.getIdCardsList();
+                                        List<Integer> supporto = groupCard2.getNumbers();
                                         if (supporto.size() < 3 ||
                                                 supporto.size() >= 13)
                                             continue;
@@ -1434,7 +1436,7 @@ public class GameLogic
                                                         editCardList.add(cardJolly);
                                                         acquisizionejollyBool = true;
                                                     } else
-                                                        supporto = groupCard2.getIdCardsList();
+                                                        supporto = groupCard2.getNumbers();
                                                 }
                                             }
                                         } else {
@@ -1451,7 +1453,7 @@ public class GameLogic
                                                         editCardList.add(cardJolly);
                                                         acquisizionejollyBool = true;
                                                     } else
-                                                        supporto = groupCard2.getIdCardsList();
+                                                        supporto = groupCard2.getNumbers();
                                                 }
 
                                             if (!acquisizionejollyBool && (lastValueInGroupCard % 15) < (firstValueInGroupCard % 15 == 1 ? 13 : 14)) {
@@ -1464,7 +1466,7 @@ public class GameLogic
                                                         editCardList.add(cardJolly);
                                                         acquisizionejollyBool = true;
                                                     } else
-                                                        supporto = groupCard2.getIdCardsList();
+                                                        supporto = groupCard2.getNumbers();
                                                 }
                                             }
                                         }
@@ -1482,7 +1484,7 @@ public class GameLogic
 
                                             StateGameManager.Board.getInstance().editJollyGroupCard2(actionSupporto.getGroupCard(), cardInHand, actionSupporto);
                                             actionSupporto.setRemainingCards(playerGame.getCardCount());
-                                            StateGameManager.ActionQueue.getInstance().addAction(actionSupporto);
+                                            StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
 
                                             StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
                                             action2.setPlayerPosition(playerGame.getPosition3());
@@ -1519,7 +1521,7 @@ public class GameLogic
                     if (groupCard2 != null && groupCard2.getCards() != null
                             && (groupCard2.getCards().size() >= 3
                             && groupCard2.getCards().size() < 13)) {
-                        List<Integer> supporto = groupCard2.getIdCardsList();
+                        List<Integer> supporto = groupCard2.getNumbers();
                         if (supporto.size() < 3 ||
                                 supporto.size() >= 13)
                             continue;
@@ -1550,7 +1552,7 @@ public class GameLogic
 
                                 // Reset, so the right-side check sees only the group and not the
                                 // cards added on the left.
-                                supporto = groupCard2.getIdCardsList();
+                                supporto = groupCard2.getNumbers();
                             }
                         }
                         //controllo da destra
@@ -1600,7 +1602,7 @@ public class GameLogic
                             && (groupCard2.getCards().size() >= 3
                             && groupCard2.getCards().size() < 13)) {
 
-                        List<Integer> supporto = groupCard2.getIdCardsList();
+                        List<Integer> supporto = groupCard2.getNumbers();
                         if (supporto.size() < 3 ||
                                 supporto.size() >= 13)
                             continue;
@@ -1705,7 +1707,7 @@ public class GameLogic
                     if (groupCard2 != null && groupCard2.getCards() != null && !groupCard2.containsJolly()
                             && (groupCard2.getCards().size() >= 3 && groupCard2.getCards().size() < 13)) {
 
-                        List<Integer> supporto = groupCard2.getIdCardsList();
+                        List<Integer> supporto = groupCard2.getNumbers();
                         if (supporto.size() < 3 ||
                                 supporto.size() >= 13)
                             continue;
@@ -1738,7 +1740,7 @@ public class GameLogic
                                     editCardList.add(takeCard(playerGame.getCards(), (firstValueInGroupCard - 2)));
                                     DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 11.3 carta aggiunta valore: " + (firstValueInGroupCard - 2));
                                 }
-                                supporto = groupCard2.getIdCardsList();
+                                supporto = groupCard2.getNumbers();
                             }
 
                         //rigioca Da destra due
@@ -1791,7 +1793,7 @@ public class GameLogic
                     StateGameManager.GroupCard groupCard2 = board.getGroupCards().get(indexTavolo8);
                     if (groupCard2 != null && groupCard2.getCards() != null && !groupCard2.containsJolly()
                             && (groupCard2.getCards().size() >= 3 && groupCard2.getCards().size() < 13)) {
-                        List<Integer> supporto = groupCard2.getIdCardsList();
+                        List<Integer> supporto = groupCard2.getNumbers();
                         if (supporto.size() < 3 ||
                                 supporto.size() >= 13)
                             continue;
@@ -1860,7 +1862,7 @@ public class GameLogic
                         StateGameManager.GroupCard groupCard = board.getGroupCards().get(i);
                         if (groupCard == null || groupCard.getCards() == null || groupCard.getCards().size() == 0) continue;
 
-                        List<Integer> supporto = groupCard.getIdCardsList();
+                        List<Integer> supporto = groupCard.getNumbers();
                         supporto.add(lastDiscardCard.getNumber());
                         if (groupValidator.isValid(supporto)) {
                             DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 14.2 validazione true");
@@ -1994,10 +1996,10 @@ public class GameLogic
 
                     DebugLog.log("LogicaDiGioco playBot 15 playerGame dopo la creazione del gc: " + playerGame.getCardNumbers());
                     if (action.getGroupCard() != null) {
-                        DebugLog.log("LogicaDiGioco playBot 16 carte del groupcard: " + action.getGroupCard().getIdCardsList());
+                        DebugLog.log("LogicaDiGioco playBot 16 carte del groupcard: " + action.getGroupCard().getNumbers());
                         if(StateGameManager.Board.getInstance().addGroupCard2(action.getGroupCard(), "sorg1")) {
                             action.setRemainingCards(playerGame.getCardCount());
-                            StateGameManager.ActionQueue.getInstance().addAction(action);
+                            StateGameManager.TurnLog.getInstance().addAction(action);
                         }
                     }
                 }
@@ -2021,7 +2023,7 @@ public class GameLogic
             StateGameManager.Board.getInstance().printGroupCards();
 
             // The flag is always false in multiplayer.
-            chooseDiscard(playerGame, !StateGameManager.getInstance().isMultiplayer2() ? punteggio : false);
+            chooseDiscard(playerGame, !StateGameManager.getInstance().isMultiplayer() ? punteggio : false);
         }
         catch (Exception e) {
             Log.e("Scala40", "Exception LogicaDiGioco playBot");
@@ -2045,7 +2047,7 @@ public class GameLogic
 
             // Multiplayer: no shuffle. The cards are moved in reverse discard order, so the result
             // depends only on the discard pile.
-            if(StateGameManager.getInstance().isMultiplayer2()) {
+            if(StateGameManager.getInstance().isMultiplayer()) {
                 StateGameManager.DrawPile.getInstance().reset();
                 List<StateGameManager.Card> cartePozzo = StateGameManager.DiscardPile.getInstance().getCards();
                 for (int z = cartePozzo.size()-1; z>= 0; z--) {
@@ -2121,7 +2123,7 @@ public class GameLogic
                         ((card.getNumber()) % 15) == 1 && Math.abs(groupCard.getJollyCard().getNumber()) == card.getNumber() + 13))
                     return groupCard;
                 else {
-                    List<Integer> supporto = groupCard.getIdCardsList();
+                    List<Integer> supporto = groupCard.getNumbers();
                     supporto.add(card.getNumber());
 
                     if (GroupValidator.getInstance().isValid(supporto))
@@ -2179,9 +2181,9 @@ public class GameLogic
                 action.setCard(card);
                 action.setCards(cards);
 
-                StateGameManager.ActionQueue.getInstance().addAction(action);
+                StateGameManager.TurnLog.getInstance().addAction(action);
 
-                if (StateGameManager.getInstance().isMultiplayer2())
+                if (StateGameManager.getInstance().isMultiplayer())
                     StateGameManager.getInstance().setPlayerGameState(9);
             }
 
@@ -2191,7 +2193,7 @@ public class GameLogic
                 StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
                 action.setPlayerPosition(playerGame.getPosition3());
                 action.setActionType(12);
-                StateGameManager.ActionQueue.getInstance().addAction(action);
+                StateGameManager.TurnLog.getInstance().addAction(action);
             }
 
             DebugLog.log("LogicaDiGioco scartoCartaSulTavolo 25 fine");
@@ -2274,7 +2276,7 @@ public class GameLogic
                                     ((card.getNumber()) % 15) == 1 && Math.abs(groupCard.getJollyCard().getNumber()) == card.getNumber() + 13)) {
                                 continue cardLoop;
                             }
-                            supporto = groupCard.getIdCardsList();
+                            supporto = groupCard.getNumbers();
                             supporto.add(card.getNumber());
 
                             if (GroupValidator.getInstance().isValid(supporto))
@@ -2316,7 +2318,7 @@ public class GameLogic
                         // Not yet opened, and only with the opening-with-discard setting: take the
                         // discard when it is in a counted grouping and the counted groups reach
                         // 40. It is not taken when its value is already in hand.
-                        if (SettingsActivity.isOpeningWithDiscardEnabled() && !modificaTavoloDaGiocoBool
+                        if (SettingsActivity.isAvailable() && !modificaTavoloDaGiocoBool
                                 && !playerGame.getCardNumbers().contains(StateGameManager.DiscardPile.getInstance().getTopCard().getNumber())) {
                             // take the discard only if it helps to reach the 40 points opening
                             List<Integer> numeriCarte = playerGame.getCardNumbers();
@@ -2363,7 +2365,7 @@ public class GameLogic
                                     StateGameManager.GroupCard groupCard = board.getGroupCards().get(i);
                                     if (groupCard != null && groupCard.getCards() != null && groupCard.getCards().size() != 0
                                             && (number > 0 || !groupCard.containsJolly())) {
-                                        List<Integer> supporto = groupCard.getIdCardsList();
+                                        List<Integer> supporto = groupCard.getNumbers();
                                         DebugLog.log("LogicaDiGioco valutaCartaPresaDalTalloneOPozzo 4 supporto: " + supporto);
                                         supporto.add(number);
                                         if (groupValidator.isValid(supporto)) {
