@@ -8,7 +8,7 @@ import it.dt.scala40.model.StateGameManager.Card;
 import it.dt.scala40.model.StateGameManager.GroupCard;
 import it.dt.scala40.model.StateGameManager.PlayerGame;
 import it.dt.scala40.model.StateGameManager.StateGame;
-import it.dt.scala40.model.StateGameManager.TableArea;
+import it.dt.scala40.model.StateGameManager.DiscardPile;
 import unnamed.CardFormatter;
 import unnamed.DebugLog;
 import unnamed.GroupValidator;
@@ -95,7 +95,7 @@ public class MoveValidator {
 	 * rejected.
 	 */
 	public boolean isTurnOfPlayer(int playerId){
-		return playerId>=0 && StateGameManager.StockPile.getInstance().getFirstCardId() == playerId;
+		return playerId>=0 && StateGameManager.DrawPile.getInstance().getFirstCardId() == playerId;
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class MoveValidator {
 					// belongs to the selected table group. It is rejected only when all three
 					// fail.
 					if( !StateGameManager.getInstance().isCardInPlayerHand((int) cartePerCalaggio.get(index), idGiocatore) && 
-							TableArea.getInstance().getTopCardId() != card.getIdCard() && 
+							DiscardPile.getInstance().getTopCardId() != card.getIdCard() && 
 							(groupJolly==null || groupJolly.getCardIds()==null || !groupJolly.getCardIds().contains((int) cartePerCalaggio.get(index)))){
 						return false;
 					} else {
@@ -202,12 +202,12 @@ public class MoveValidator {
 				}
 				
 				//Aggiungo carte di supporto del gruppo jolly
-				for (int index2 = 0; index2 < groupJolly.getCardValues().size(); index2++) {
+				for (int index2 = 0; index2 < groupJolly.getNumbers().size(); index2++) {
 					// Group values are added only when absent, so a value shared by a laid card
 					// and the group appears once. Duplicates among the laid cards themselves
 					// remain.
-					if(!supporto.contains((Integer) groupJolly.getCardValues().get(index2)))
-						supporto.add((Integer) groupJolly.getCardValues().get(index2));
+					if(!supporto.contains((Integer) groupJolly.getNumbers().get(index2)))
+						supporto.add((Integer) groupJolly.getNumbers().get(index2));
 				}
 				
 				// Boxing selects remove(Object): the first entry equal to the jolly's signed

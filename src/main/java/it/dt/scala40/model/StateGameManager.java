@@ -290,7 +290,7 @@ public class StateGameManager {
                     gameState.setIntegerValue("posizione_master", participant.getIndex());
                 }
                 if (CustomApplication.getCurrentMainActivity() != null && (CustomApplication) CustomApplication.getCurrentMainActivity().getApplication() != null) {
-                    ((CustomApplication) CustomApplication.getCurrentMainActivity().getApplication()).StartTimerFineSmazzata();
+                    ((CustomApplication) CustomApplication.getCurrentMainActivity().getApplication()).startNextSmazzataTimer();
                 }
             }
         } catch (Exception e) {
@@ -912,7 +912,7 @@ public class StateGameManager {
             int positionPlayer;
             if (partitaNuova) {
                 if (isMultiplayer()) {
-                    positionPlayer = CardFormatter.previousPlayer((byte) GoogleGameManager.getInstance().getMasterPosition());
+                    positionPlayer = CardFormatter.previousPlayer((byte) GoogleGameManager.getInstance().getPositionMasterInMultiplayer());
                 } else {
                     positionPlayer = new Random().nextInt(4);
                 }
@@ -1564,10 +1564,10 @@ public class StateGameManager {
                 if (isMultiplayer()) {
                     gameState.setIntegerValue("stato_del_gioco_per_giocatore", 3);
                 }
-                MusicController.getInstance().setEnabled(false);
+                MusicController.getInstance().setTurnExpired(false);
                 if (playerGame.getPosition3() != 2
                         && (!isMultiplayer() || !GoogleGameManager.getInstance().isPlayerActiveAt(gameState.getIntegerValue("giocatore_di_turno").byteValue()))) {
-                    GameLogic.getInstance().evaluateTakenCard(playerGame);
+                    GameLogic.getInstance().evaluateDrawSource(playerGame);
                 }
             }
         } catch (Exception e) {
@@ -2080,8 +2080,9 @@ public class StateGameManager {
                     return false;
                 }
                 // Finds the number that would complete the set. The first gap larger than 15
-                // yields previous + 15; with no gap, the result is the last card + 15. Examples:
-                // 3, 18, 48 gives 33, and 3, 18, 33 gives 48.
+                // yields previous + 15; with no gap, the result is the last card + 15, or the first
+                // card - 15 past the last suit. Examples: 3, 18, 48 gives 33, 3, 18, 33 gives 48
+                // and 18, 33, 48 gives 3.
                 List list = getNumbers();
                 int numberMissing = 0;
                 for (int cardIndex = 1; cardIndex < list.size(); cardIndex++) {
@@ -2094,6 +2095,9 @@ public class StateGameManager {
                     }
                     if (cardIndex == list.size() - 1) {
                         numberMissing = Math.abs(((Integer) list.get(cardIndex)).intValue()) + 15;
+                        if (numberMissing >= 60) {
+                            numberMissing = Math.abs(((Integer) list.get(0)).intValue()) - 15;
+                        }
                     }
                 }
                 // The set stays valid only while no copy of that missing number is off the table.
@@ -2703,9 +2707,9 @@ public class StateGameManager {
                     // on is re-placed.
                     if (leftMarginPosition + BoardGraphicManager.getOffset(3)
                             < BoardGraphicManager.getPositionX(7, -1, -1) + (!StateGame.getInstance().getBooleanValue("apertura_bottom_effettuata").booleanValue() ? BoardGraphicManager.getDimension(1) : 0)) {
-                        rowHeight = (BoardGraphicManager.getOffset(0) - (!StateGame.getInstance().getBooleanValue("apertura_bottom_effettuata").booleanValue() ? BoardGraphicManager.getDimension(1) : 0)
+                        rowHeight = (BoardGraphicManager.getOffset(0) - BoardGraphicManager.rowSpacing - (!StateGame.getInstance().getBooleanValue("apertura_bottom_effettuata").booleanValue() ? BoardGraphicManager.getDimension(1) : 0)
                                 - BoardGraphicManager.getDimension(3)) / rowCounter;
-                        leftMarginPosition = BoardGraphicManager.getPositionX(7, -1, -1) + rowHeight;
+                        leftMarginPosition = BoardGraphicManager.getPositionX(7, -1, -1) + BoardGraphicManager.getOffset(0) - BoardGraphicManager.rowSpacing - rowHeight;
                         int count = 1;
                         for (int i = 0; i < groupCards.size(); i++) {
                             GroupCard groupCardTemp = (GroupCard) groupCards.get(i);
@@ -3144,7 +3148,7 @@ public class StateGameManager {
             return null;
         }
 
-        public List getGroupCards() {
+        public List<GroupCard> getGroupCards() {
             return groupCards;
         }
 
@@ -3387,11 +3391,11 @@ public class StateGameManager {
                 DebugLog.debug("StateGameManager addGroupCard groupCard list card number: " + groupCard.getNumbers());
                 try {
                     int groupCardWidth = groupCard.getCards().size() * BoardGraphicManager.getOffset(4) + BoardGraphicManager.getOffset(3);
-                    if (topMarginPosition + groupCardWidth > BoardGraphicManager.getPositionX(6, -1, -1) + BoardGraphicManager.getOffset(1)) {
+                    if (topMarginPosition + groupCardWidth > BoardGraphicManager.getPositionY(6, -1, -1) + BoardGraphicManager.getOffset(1)) {
                         leftMarginPosition -= rowHeight;
-                        topMarginPosition = BoardGraphicManager.getPositionX(6, -1, -1);
+                        topMarginPosition = BoardGraphicManager.getPositionY(6, -1, -1);
                         rowCounter++;
-                        if (leftMarginPosition + BoardGraphicManager.getDimension(3) < BoardGraphicManager.getPositionY(6, -1, -1) + BoardGraphicManager.getDimension(1)) {
+                        if (leftMarginPosition - BoardGraphicManager.getDimension(3) < BoardGraphicManager.getPositionX(6, -1, -1) - BoardGraphicManager.getDimension(1)) {
                             rowHeight = BoardGraphicManager.getDimension(1) - BoardGraphicManager.getDimension(3);
                             DebugLog.debug("StateGameManager OpenBoard createNewRow heightRowTable new: " + rowHeight);
                             leftMarginPosition = BoardGraphicManager.getPositionX(6, -1, -1) - rowHeight;
@@ -3645,7 +3649,7 @@ public class StateGameManager {
             setReserveCard(null);
         }
 
-        public List getCards() {
+        public List<Card> getCards() {
             return cards;
         }
 
@@ -3747,7 +3751,7 @@ public class StateGameManager {
             return false;
         }
 
-        public List getCards() {
+        public List<Card> getCards() {
             return cards;
         }
 
@@ -4303,7 +4307,7 @@ public class StateGameManager {
             return null;
         }
 
-        public ArrayList getActions() {
+        public ArrayList<GameAction> getActions() {
             return actions;
         }
 
@@ -4812,4 +4816,6 @@ public class StateGameManager {
     public abstract static class BaseEntry {}
 
     public abstract static class BaseRecord {}
+
+    public abstract static class BaseGameEvent {}
 }

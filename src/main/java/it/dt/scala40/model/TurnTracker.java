@@ -1,0 +1,4 @@
+package it.dt.scala40.model;
+
+public class TurnTracker {
+}
