@@ -238,8 +238,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 			final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(StateGameManager.TableArea.getInstance().getLastRemovedCard(), "X", new float[]{BoardGeometry.getPositionX(16, b, -1)});
 			final ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(StateGameManager.TableArea.getInstance().getLastRemovedCard(), "Y", new float[]{BoardGeometry.getPositionY(16, b, -1)});
 			final AnimatorSet set = new AnimatorSet();
-			set.setStartDelay(TimingConfig.getInstance().scaledDuration(n));
-			set.setDuration(TimingConfig.getInstance().scaledDuration(n2));
+			set.setStartDelay(TimingConfig.getInstance().scaleDuration(n));
+			set.setDuration(TimingConfig.getInstance().scaleDuration(n2));
 			set.playTogether(ofFloat, ofFloat2);
 			set.addListener((Animator.AnimatorListener)new Animator.AnimatorListener() {
 				@Override
@@ -374,7 +374,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 			// height, in landscape to its X plus a quarter card height, so it stands out from the
 			// hand: with cardHeight 200 the offset is 50.
 			final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.acquiredDiscardCard, (BoardGeometry.portrait == true) ? "Y" : "X", new float[] { (BoardGeometry.portrait == true) ? (BoardGeometry.getPositionY(16, 2, -1) - BoardGeometry.cardHeight * 0.25f) : (BoardGeometry.getPositionX(16, 2, -1) + BoardGeometry.cardHeight * 0.25f) });
-			ofFloat.setDuration(TimingConfig.getInstance().scaledDuration(500));
+			ofFloat.setDuration(TimingConfig.getInstance().scaleDuration(500));
 			ofFloat.addListener((Animator.AnimatorListener)new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationCancel(final Animator animator) {

@@ -137,7 +137,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             this.drawAnimationActive = false;
             this.acquiredDiscardCard = null;
             this.lastDiscard = null;
-            TimingConfig.getInstance().reset();
+            TimingConfig.getInstance().init();
             DebugLog.log("BoardGameFragment disposizioneCarteSulTavoloDaGioco widthLayoutInPixel: " + BoardGraphicManager.layoutWidth);
             DebugLog.log("BoardGameFragment disposizioneCarteSulTavoloDaGioco heightLayoutInPixel: " + BoardGraphicManager.layoutHeight);
             DebugLog.log("BoardGameFragment disposizioneCarteSulTavoloDaGioco widthScaledHideCardInPixel: " + BoardGraphicManager.hiddenCardWidth);

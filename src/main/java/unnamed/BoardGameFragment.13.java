@@ -1419,7 +1419,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       // Durations go through TimingConfig, which is initialised at the top of this method. These
       // animators must be built after that call.
       deckArrowHideAnimator = ObjectAnimator.ofFloat(talloneArrow, "alpha", 0f);
-      deckArrowHideAnimator.setDuration(TimingConfig.getInstance().getDuration(500));
+      deckArrowHideAnimator.setDuration(TimingConfig.getInstance().scaleDuration(500));
       // The hide and show animators restart each other from onAnimationEnd, making an endless
       // blink with no repeat count. Cancelling an Animator still calls onAnimationEnd after
       // onAnimationCancel. So cancel alone starts the other half again, and the loop ends only
@@ -1450,7 +1450,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         }
       });
       deckArrowShowAnimator = ObjectAnimator.ofFloat(talloneArrow, "alpha", 1f);
-      deckArrowShowAnimator.setDuration(TimingConfig.getInstance().getDuration(500));
+      deckArrowShowAnimator.setDuration(TimingConfig.getInstance().scaleDuration(500));
       deckArrowShowAnimator.addListener(new Animator.AnimatorListener() {
         @Override
         public void onAnimationCancel(Animator animator) {}
@@ -1480,7 +1480,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       // blinking arrow over the discard pile
       pozzoArrowActive = true;
       pozzoArrowHideAnimator = ObjectAnimator.ofFloat(pozzoArrow, "alpha", 0f);
-      pozzoArrowHideAnimator.setDuration(TimingConfig.getInstance().getDuration(500));
+      pozzoArrowHideAnimator.setDuration(TimingConfig.getInstance().scaleDuration(500));
       // The discard arrow blinks by the same pair of chained animators. The stopped check is what
       // ends the loop, since onAnimationEnd also runs after a cancel.
       pozzoArrowHideAnimator.addListener(new Animator.AnimatorListener() {
@@ -1506,7 +1506,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         public void onAnimationStart(Animator animator) {}
       });
       pozzoArrowShowAnimator = ObjectAnimator.ofFloat(pozzoArrow, "alpha", 1f);
-      pozzoArrowShowAnimator.setDuration(TimingConfig.getInstance().getDuration(500));
+      pozzoArrowShowAnimator.setDuration(TimingConfig.getInstance().scaleDuration(500));
       pozzoArrowShowAnimator.addListener(new Animator.AnimatorListener() {
         @Override
         public void onAnimationCancel(Animator animator) {}

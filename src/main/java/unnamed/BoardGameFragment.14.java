@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Fragment for the game board. It animates cards, scores and end-of-hand summaries, and it is also
  * the listener for clicks, touches and dialog buttons. Animation delays are given unscaled and go
- * through AnimationSpeed only when a set is built.
+ * through TimingConfig only when a set is built.
  */
 public class BoardGameFragment extends Fragment implements View.OnClickListener, View.OnTouchListener,
         DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
@@ -112,8 +112,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if (playerImage != null && playerLabel != null && !isStopping) {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(playerLabel, "alpha", new float[]{1.0F, 0.0F});
                 AnimatorSet set = new AnimatorSet();
-                set.setStartDelay(AnimationSpeed.getInstance().scale(delay));
-                set.setDuration(AnimationSpeed.getInstance().scale(400));
+                set.setStartDelay(TimingConfig.getInstance().scaleDuration(delay));
+                set.setDuration(TimingConfig.getInstance().scaleDuration(400));
                 animatorSets.add(set);
                 // In horizontal layout seats 1 and 3 slide along X and seat 0 along Y. In vertical
                 // layout the axes swap.
@@ -180,8 +180,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         // of 500, cards start at 600, 700, 800 and so on, before scaling.
                         delay += 100;
                         AnimatorSet set = new AnimatorSet();
-                        set.setStartDelay(AnimationSpeed.getInstance().scale(delay));
-                        set.setDuration(AnimationSpeed.getInstance().scale(1000));
+                        set.setStartDelay(TimingConfig.getInstance().scaleDuration(delay));
+                        set.setDuration(TimingConfig.getInstance().scaleDuration(1000));
                         set.playTogether(animator, animator1, animator2, animator3);
                         animatorSets.add(set);
                         set.start();
@@ -280,7 +280,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     // at 1400, which is 100 after the last 1000-long move ends.
                     delay += 1100;
                     AnimatorSet set = new AnimatorSet();
-                    set.setStartDelay(AnimationSpeed.getInstance().scale(delay));
+                    set.setStartDelay(TimingConfig.getInstance().scaleDuration(delay));
                     // With zero duration, the label jumps to its spot and becomes visible in one
                     // step instead of sliding.
                     set.setDuration(0L);
@@ -641,7 +641,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             continueButton.setVisibility(8);
             ObjectAnimator animator1 = ObjectAnimator.ofFloat(summaryPanel, "alpha", new float[]{0.0F, 1.0F});
             AnimatorSet set = new AnimatorSet();
-            set.setDuration(AnimationSpeed.getInstance().scale(500));
+            set.setDuration(TimingConfig.getInstance().scaleDuration(500));
             set.playTogether(animator, animator1);
             animatorSets.add(set);
             set.addListener(new Animator.AnimatorListener() {

@@ -175,10 +175,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         }
 
         rotateAnimator.setRepeatMode(ValueAnimator.REVERSE);
-        rotateAnimator.setDuration(AnimationSpeed.getInstance().scale(150));
+        rotateAnimator.setDuration(TimingConfig.getInstance().scaleDuration(150));
 
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f );
-        fadeIn.setStartDelay(AnimationSpeed.getInstance().scale(75));
+        fadeIn.setStartDelay(TimingConfig.getInstance().scaleDuration(75));
         fadeIn.setDuration(0);
 
         AnimatorSet animatorSetRotator = new AnimatorSet();

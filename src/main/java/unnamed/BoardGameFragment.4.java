@@ -135,8 +135,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             ObjectAnimator scaleAnimatorY2 = ObjectAnimator.ofFloat(cardViewNotJolly, "Y", BoardGeometry.getPositionY(16, 2, -1));
             AnimatorSet animatorSet = new AnimatorSet();
             // i is the start delay and i2 the duration, both in unscaled milliseconds.
-            animatorSet.setStartDelay(AnimationSpeed.getInstance().scaleDuration(i));
-            animatorSet.setDuration(AnimationSpeed.getInstance().scaleDuration(i2));
+            animatorSet.setStartDelay(TimingConfig.getInstance().scaleDuration(i));
+            animatorSet.setDuration(TimingConfig.getInstance().scaleDuration(i2));
             animatorSet.playTogether(scaleAnimatorY2, scaleAnimatorX, scaleAnimatorY);
             animatorSet.addListener(new Animator.AnimatorListener() {
                 public void onAnimationCancel(Animator animator) {
@@ -221,7 +221,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(scoreLabelTextView, "X", positionX);
                 ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(scoreLabelTextView, "Y", positionY);
                 AnimatorSet animatorSet = new AnimatorSet();
-                animatorSet.setDuration(AnimationSpeed.getInstance().scaleDuration(1000));
+                animatorSet.setDuration(TimingConfig.getInstance().scaleDuration(1000));
                 animatorSet.playTogether(objectAnimator, objectAnimator2);
                 // Each started set is kept in animationSets.
                 animationSets.add(animatorSet);
@@ -284,7 +284,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 // Interval and duration are equal, so onTick does nothing useful and only onFinish
                 // matters; it tells the activity once the cards are back, after 500 ms scaled by
                 // game speed.
-                dealTimer = new CountDownTimer(AnimationSpeed.getInstance().scaleDuration(500), AnimationSpeed.getInstance().scaleDuration(500)) {
+                dealTimer = new CountDownTimer(TimingConfig.getInstance().scaleDuration(500), TimingConfig.getInstance().scaleDuration(500)) {
                     public void onFinish() {
                         try {
                             BoardGameFragment.getMainActivity(BoardGameFragment.this).onCardsReturned();
@@ -388,10 +388,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(card, "scaleY", 1f);
             ObjectAnimator animatorX = ObjectAnimator.ofFloat(card, "X", BoardGeometry.getPositionX(5, 4, -1));
             ObjectAnimator animatorY = ObjectAnimator.ofFloat(card, "Y", BoardGeometry.getPositionY(5, 4, -1));
-            // Delay and duration are both passed through AnimationSpeed, so the game speed setting
+            // Delay and duration are both passed through TimingConfig, so the game speed setting
             // stretches or shortens them together.
-            animatorSet.setStartDelay(AnimationSpeed.getInstance().scaleDuration(i2));
-            animatorSet.setDuration(AnimationSpeed.getInstance().scaleDuration(i4));
+            animatorSet.setStartDelay(TimingConfig.getInstance().scaleDuration(i2));
+            animatorSet.setDuration(TimingConfig.getInstance().scaleDuration(i4));
             // In landscape the card also turns 90 degrees while it moves; in portrait only
             // position and scale change.
             if (BoardGeometry.portrait) {

@@ -196,8 +196,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 ObjectAnimator a4 = ObjectAnimator.ofFloat(currentCard, "scaleX", 0.90f);
                 ObjectAnimator a5 = ObjectAnimator.ofFloat(currentCard, "scaleY", 0.90f);
                 AnimatorSet as = new AnimatorSet();
-                as.setStartDelay(TimingConfig.getInstance().scaled(timeAnimation));
-                as.setDuration(TimingConfig.getInstance().scaled(nPause));
+                as.setStartDelay(TimingConfig.getInstance().scaleDuration(timeAnimation));
+                as.setDuration(TimingConfig.getInstance().scaleDuration(nPause));
                 as.playTogether(ca1, ca2, a4, a5);
 
                 // This listener is attached to each card's own set, so the start and end blocks
@@ -500,11 +500,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     ObjectAnimator a5 = ObjectAnimator.ofFloat(cartaCorrente, "scaleY", 1.00f);
                     ObjectAnimator ca2 = ObjectAnimator.ofFloat(cartaCorrente, "Y", (float) yLayout);
                     AnimatorSet as = new AnimatorSet();
-                    as.setStartDelay(TimingConfig.getInstance().scaled(timeAnimation));
+                    as.setStartDelay(TimingConfig.getInstance().scaleDuration(timeAnimation));
                     // Without animation the duration is 0, so cards jump into place. Otherwise
                     // nPause is used only when it is positive and the move concerns the jolly or
                     // the excluded card. Every other case uses 200 before scaling.
-                    as.setDuration(animation ? TimingConfig.getInstance().scaled((nPause > 0 && (riguardaIlJollyBool || cartaCorrente.getIdCard() == idCardDaEscludere) ? nPause : 200)) : 0);
+                    as.setDuration(animation ? TimingConfig.getInstance().scaleDuration((nPause > 0 && (riguardaIlJollyBool || cartaCorrente.getIdCard() == idCardDaEscludere) ? nPause : 200)) : 0);
                     DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom problema presa jolly animation: " + animation);
                     DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom problema presa jolly durationTime: " + nPause);
                     DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom problema presa jolly setDuration: " + (nPause > 0 && cartaCorrente.getIdCard() == idCardDaEscludere ? nPause : 200));

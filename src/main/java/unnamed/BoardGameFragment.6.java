@@ -219,7 +219,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 AnimatorSet set = new AnimatorSet();
                 // Each card moves to absolute X/Y coordinates and its scale is reset to 1 in a
                 // short set whose length is scaled by TimingConfig.
-                set.setDuration ( TimingConfig.getInstance().scale(50) );
+                set.setDuration ( TimingConfig.getInstance().scaleDuration(50) );
 
                 set.playTogether(horizontalMoveAnimation, horizontalMoveAnimation2, scaleAnimation1, scaleAnimation2);
 
@@ -446,7 +446,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 ObjectAnimator scaleAnimation2 = ObjectAnimator.ofFloat(card, "scaleY", 1.0f);
 
                 AnimatorSet set = new AnimatorSet();
-                set.setDuration ( TimingConfig.getInstance().scale(50) );
+                set.setDuration ( TimingConfig.getInstance().scaleDuration(50) );
 
                 set.playTogether(horizontalMoveAnimation, horizontalMoveAnimation2, scaleAnimation1, scaleAnimation2);
 

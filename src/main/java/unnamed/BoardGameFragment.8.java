@@ -111,7 +111,7 @@ public class BoardGameFragment extends Fragment implements  View.OnClickListener
             ObjectAnimator moveAnimY = ObjectAnimator.ofFloat(this.acquiredDiscardCard, "Y", new float[]{BoardGraphicManager.getPositionY(5, 2, -1)});
             AnimatorSet moveSet = new AnimatorSet();
             // The 500 ms base duration is scaled through TimingConfig.
-            moveSet.setDuration(TimingConfig.getInstance().getDuration(500));
+            moveSet.setDuration(TimingConfig.getInstance().scaleDuration(500));
             moveSet.playTogether(new Animator[]{moveAnimX, moveAnimY});
             final String logTag = "cartaDiRitornoAlloScartoPescataDalGiocatoreBottomAnimazione";
             moveSet.addListener(new Animator.AnimatorListener() {
@@ -286,8 +286,8 @@ public class BoardGameFragment extends Fragment implements  View.OnClickListener
             this.deckImage.setPivotY(0.0f);
             ObjectAnimator animRotation = ObjectAnimator.ofFloat(this.deckImage, "rotation", new float[]{(float) rotation});
             AnimatorSet set = new AnimatorSet();
-            set.setStartDelay(TimingConfig.getInstance().getDuration(ritardoAnimazione));
-            set.setDuration(TimingConfig.getInstance().getDuration(durataAnimazione));
+            set.setStartDelay(TimingConfig.getInstance().scaleDuration(ritardoAnimazione));
+            set.setDuration(TimingConfig.getInstance().scaleDuration(durataAnimazione));
             set.playTogether(new Animator[]{animXTemp, animYTemp, animRotation});
             DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione istante: " + System.currentTimeMillis());
             set.addListener(new Animator.AnimatorListener() {
@@ -300,7 +300,7 @@ public class BoardGameFragment extends Fragment implements  View.OnClickListener
                             // one-shot CountDownTimer waits the same scaled delay as the set's
                             // start delay. Its interval equals its total, and onTick is empty, so
                             // only onFinish does work.
-                            if (TimingConfig.getInstance().getDuration(ritardoAnimazione) == 0) {
+                            if (TimingConfig.getInstance().scaleDuration(ritardoAnimazione) == 0) {
                                 BoardGameFragment.getStatsHolder(BoardGameFragment.this).notifyEvent(24, null);
                                 // While dealing, the count is deck length minus cards dealt minus
                                 // 1, the 1 being the card now in flight. With 20 deck cards and 5
@@ -337,7 +337,7 @@ public class BoardGameFragment extends Fragment implements  View.OnClickListener
                             } else {
                                 // The timer is stored through setTurnTimer, replacing whatever
                                 // timer reference was held before.
-                                BoardGameFragment.setTurnTimer(BoardGameFragment.this,new CountDownTimer(TimingConfig.getInstance().getDuration(ritardoAnimazione), TimingConfig.getInstance().getDuration(ritardoAnimazione)) {
+                                BoardGameFragment.setTurnTimer(BoardGameFragment.this,new CountDownTimer(TimingConfig.getInstance().scaleDuration(ritardoAnimazione), TimingConfig.getInstance().scaleDuration(ritardoAnimazione)) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                     }

@@ -797,13 +797,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // Both durations pass through TimingConfig.adjustDuration, so the 150 ms turn and the
             // 75 ms fade delay are scaled by the same call; 75 is half of 150 before that
             // adjustment.
-            rotation.setDuration(TimingConfig.getInstance().adjustDuration(150));
+            rotation.setDuration(TimingConfig.getInstance().scaleDuration(150));
 
             // The fade takes 1 ms and starts at the turn's midpoint, when the view is edge-on at
             // 90 degrees, so the view disappears there instead of showing its mirrored back for
             // the second half of the turn.
             ObjectAnimator fade = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0F, 0.0F});
-            fade.setStartDelay(TimingConfig.getInstance().adjustDuration(75));
+            fade.setStartDelay(TimingConfig.getInstance().scaleDuration(75));
             fade.setDuration(1L);
             AnimatorSet set = new AnimatorSet();
             set.playTogether(rotation, fade);

@@ -72,7 +72,7 @@ public class CardDealAnimationListener implements Animator.AnimatorListener {
                     cardView,
                     BoardGraphicManager.portrait ? "Y" : "X",
                     positionView);
-            destinationAnimator.setDuration(TimingConfig.getInstance().getAnimationDuration(speed));
+            destinationAnimator.setDuration(TimingConfig.getInstance().scaleDuration(speed));
             destinationAnimator.addListener(new CardDealEndListener(this));
             destinationAnimator.start();
             // Clicks stay off during the move. CardDealEndListener turns them back on only when it

@@ -295,7 +295,7 @@ public class LevelManager {
 			// state. The cloud save then gets the points as decimal bytes.
 			updatePointsHistory(puntiGuadagnati);
 
-			StateGameManager.getInstance().getGameState().updatePointsHistory(getPointsHistoryString());
+			StateGameManager.getInstance().getGameState().updateLivelloPuntiGuadagnati(getPointsHistoryString());
 			GoogleGameManager.getInstance().executeLivelloGameSaving(((""+puntiGuadagnati).getBytes()), "Livello di gioco");
 			
 			refreshUI(getLevel() != livelloVecchio);

@@ -431,11 +431,11 @@ public class CustomApplication extends MultiDexApplication {
 														if(mainActivity != null) {
 															// Outside multiplayer2, or once the flag is cleared,
 															// -1 is passed in place of the seconds.
-															mainActivity.updateNextSmazzataCountDown(StateGameManager.getInstance().isMultiplayer2() && isNextSmazzataRunning(CustomApplication.this) ? seconds : -1);
+															mainActivity.updateNextSmazzataCountDown(StateGameManager.getInstance().isMultiplayer() && isNextSmazzataRunning(CustomApplication.this) ? seconds : -1);
 														}
 													}
 													if(mainActivity != null) {
-														mainActivity.updateWaitSyncCountDown(StateGameManager.getInstance().isMultiplayer2() && isNextSmazzataRunning(CustomApplication.this) ? seconds : -1);
+														mainActivity.updateWaitSyncCountDown(StateGameManager.getInstance().isMultiplayer() && isNextSmazzataRunning(CustomApplication.this) ? seconds : -1);
 													}
 												}
 											}catch(Exception e){
@@ -455,7 +455,7 @@ public class CustomApplication extends MultiDexApplication {
 													// shows 0 in multiplayer2 and -1 otherwise. If it is
 													// ready, control passes to handleWaitRoomRivincita.
 													if (!GoogleGameManager.getInstance().isGameReady()) {
-														mainActivity.updateNextSmazzataCountDown(StateGameManager.getInstance().isMultiplayer2() ? 0 : -1);
+														mainActivity.updateNextSmazzataCountDown(StateGameManager.getInstance().isMultiplayer() ? 0 : -1);
 													} else {
 														mainActivity.handleWaitRoomRivincita();
 													}
@@ -497,7 +497,7 @@ public class CustomApplication extends MultiDexApplication {
 													// once.
 													mainActivity.viewResultFragment();
 													int secondsToShow = -1;
-													if (StateGameManager.getInstance().isMultiplayer2()) {
+													if (StateGameManager.getInstance().isMultiplayer()) {
 														// Rounds to the nearest second: 4,600 ms left shows
 														// 5 and 4,400 shows 4. The display therefore starts
 														// at 5, not 4.
@@ -593,7 +593,7 @@ public class CustomApplication extends MultiDexApplication {
 												}
 												DebugLog.inactivity("CustomApplication startIncativityGameMultiplayerCountDownTimer onTick: "+(millisUntilFinished/1000)+" isBatteryOptimisationEnabled? "+((getMainActivity() != null) ? getMainActivity().isBatteryOptimisationEnabled() : false));
 
-												DebugLog.inactivity("CustomApplication startIncativityGameMultiplayerCountDownTimer isSmazzataFinita(): "+StateGameManager.getInstance().getGameState().isNullMatch());
+												DebugLog.inactivity("CustomApplication startIncativityGameMultiplayerCountDownTimer isSmazzataFinita(): "+StateGameManager.getInstance().getGameState().isRoundEnded());
 												DebugLog.inactivity("CustomApplication startIncativityGameMultiplayerCountDownTimer isTempoDiGiocoPerGiocatoreMultiplayerCountDownTimerRun(): "+hasTempoDiGiocoRunning());
 												// Runs every 500 ms. The turn is forced on only when
 												// all of these hold: multiplayer2, a live match,
@@ -601,7 +601,7 @@ public class CustomApplication extends MultiDexApplication {
 												// activity not resumed. Player 2's progress is then
 												// set to 0 and the turn passes on through
 												// advanceTurn.
-												if ((StateGameManager.getInstance().isMultiplayer2()) && (!StateGameManager.getInstance().getGameState().isNullMatch()) && StateGameManager.getInstance().getPlayerOnTurn() == 2 && hasTempoDiGiocoRunning()) {
+												if ((StateGameManager.getInstance().isMultiplayer()) && (!StateGameManager.getInstance().getGameState().isRoundEnded()) && StateGameManager.getInstance().getPlayerOnTurn() == 2 && hasTempoDiGiocoRunning()) {
 													DebugLog.inactivity("CustomApplication startIncativityGameMultiplayerCountDownTimer onTick bottom");
 													if(getMainActivity() != null && !getMainActivity().isActivityResume()) {
 														DebugLog.inactivity("CustomApplication startIncativityGameMultiplayerCountDownTimer onTick isActivityResume false");
@@ -1111,7 +1111,7 @@ public class CustomApplication extends MultiDexApplication {
 										public void onFinish() {
 											try {
 												DebugLog.online("Google CustomApplication startAbortSendMessagePlayerMultiplayerCountDownTimer onFinish");
-												GoogleGameManager.getInstance().sendPlayerMessage(message);
+												GoogleGameManager.getInstance().sendMessagePlayer(message);
 											}catch(Exception e){
 												e.printStackTrace();
 											}
@@ -1300,7 +1300,7 @@ public class CustomApplication extends MultiDexApplication {
 													// have passed. On a 60 s turn that means under
 													// 53,000 ms left. The interrupt repeats on every
 													// later tick.
-													if (!StateGameManager.getInstance().isMultiplayer2() || !GoogleGameManager.getInstance().isPlayerActiveAt((byte)playerIndex)){
+													if (!StateGameManager.getInstance().isMultiplayer() || !GoogleGameManager.getInstance().isPlayerActiveAt((byte)playerIndex)){
 														if (millisUntilFinished < (timoutMillis - 7000)) {
 															if(getMainActivity() != null) {
 																getMainActivity().interruptTurnoDiGioco("CustomApplication onTick startTempoDiGiocoPerGiocatoreMultiplayerCountDownTimer", true);
@@ -1330,7 +1330,7 @@ public class CustomApplication extends MultiDexApplication {
 												// onFinish or a late tick does nothing.
 												tempoDiGiocoRunning = false;
 												if(getMainActivity() != null) {
-													if (!StateGameManager.getInstance().isMultiplayer2() || !GoogleGameManager.getInstance().isPlayerActiveAt((byte)playerIndex)){
+													if (!StateGameManager.getInstance().isMultiplayer() || !GoogleGameManager.getInstance().isPlayerActiveAt((byte)playerIndex)){
 														getMainActivity().interruptTurnoDiGioco("CustomApplication onFinish startTempoDiGiocoPerGiocatoreMultiplayerCountDownTimer", true);
 													}
 													getMainActivity().updatePlayerTimerProgress(playerIndex, 0);
@@ -1467,7 +1467,7 @@ public class CustomApplication extends MultiDexApplication {
 			}
 
 			// Runs after appContext is set, and also when the version check has failed.
-			TimingConfig.getInstance().initialize();
+			TimingConfig.getInstance().init();
 			SettingsActivity.initSettings(prefs);
 		}catch(Exception e){
 			Log.e("Scala40","Exception CustomApplication onCreate()");
@@ -1485,5 +1485,12 @@ public class CustomApplication extends MultiDexApplication {
 
 	public static MainActivity getCurrentMainActivity() {
 		return mainActivity;
+	}
+
+	/**
+	 * True while no main activity is registered or the registered one is not resumed.
+	 */
+	public boolean isInBackground() {
+		return mainActivity == null || !mainActivity.isActivityResume();
 	}
 }

@@ -275,7 +275,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                 soundPref.setSummary(this.getResources().getString(sound ? R.string.label_enabled_male : R.string.label_disabled_male));
             } else if (key.equalsIgnoreCase("Notification")) {
                 SettingsActivity.notification = sharedPreferences.getBoolean(key, defaultNotification);
-                notificationPref.setSummary(this.getResources().getString(notification ? R.string.label_enabled_female : R.string.label_disabled_female));
+                notificationPref.setSummary(this.getResources().getString(notification ? R.string.label_enabled_male : R.string.label_disabled_male));
                 // Also updates the online presence through GoogleGameManager under the
                 // "SettingsActivity" tag.
                 if (SettingsActivity.notification) {
