@@ -523,7 +523,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if (this.currentPlayer > 0) {
                 // Move on to the next seat that is still in the game
                 for (int i = 0; i < 4; ++i) {
-                    n = CardFormatter.nextPlayerPosition((byte) n);
+                    n = CardFormatter.nextPlayer((byte) n);
                     boolean b = false;
                     // Seat numbers map as 0 top, 1 left, 2 bottom; any other value is treated as
                     // right.

@@ -409,9 +409,9 @@ public class BoardGameFragment
 
             final StateGameManager.Card finalCard = cardNN;
 		
-            DebugLog.log("BoardGameFragment rigeneraTalloneAnimazione cartaPozzoPerRigenerazioneTalloneFinal: " + CardFormatter.formatSymbol(finalCard.getSymbol()) + " " + CardFormatter.formatSeed(finalCard.getSeed()));
+            DebugLog.log("BoardGameFragment rigeneraTalloneAnimazione cartaPozzoPerRigenerazioneTalloneFinal: " + CardFormatter.symbolName(finalCard.getSymbol()) + " " + CardFormatter.seedName(finalCard.getSeed()));
             if (StateGameManager.DiscardPile.getInstance().getSecondCard() != null) {
-                DebugLog.log("BoardGameFragment rigeneraTalloneAnimazione getSecondaCarta: " + CardFormatter.formatSymbol(StateGameManager.DiscardPile.getInstance().getSecondCard().getSymbol()) + " " + CardFormatter.formatSeed(StateGameManager.DiscardPile.getInstance().getSecondCard().getSeed()));
+                DebugLog.log("BoardGameFragment rigeneraTalloneAnimazione getSecondaCarta: " + CardFormatter.symbolName(StateGameManager.DiscardPile.getInstance().getSecondCard().getSymbol()) + " " + CardFormatter.seedName(StateGameManager.DiscardPile.getInstance().getSecondCard().getSeed()));
 			}	
 
 			discards = StateGameManager.DiscardPile.getInstance().getCards();

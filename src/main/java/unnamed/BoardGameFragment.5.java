@@ -112,7 +112,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 if (currentCard == null) {
                     continue;
                 }
-                DebugLog.log("BoardGameFragment carte possedute aggiungiModificaCarteSulTavolo posizione giocatore: " + CardFormatter.formatPosition((byte) prosMossa.getPlayerPosition()));
+                DebugLog.log("BoardGameFragment carte possedute aggiungiModificaCarteSulTavolo posizione giocatore: " + CardFormatter.playerName((byte) prosMossa.getPlayerPosition()));
 
                 // Se è un jolly, ne verifico il seme e valorizzo l'animazione corrispondente
                 if (currentCard.getNumber() <= 0) {
@@ -160,7 +160,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 // it moves.
                 boardLayout2.bringChildToFront(currentCard);
 
-                DebugLog.log("aggiungiModificaCarteSulTavolo problemaCartaProvienteDalloScarto carta: " + CardFormatter.formatSymbol(currentCard.getSymbol()) + " " + CardFormatter.formatSeed(currentCard.getSeed()));
+                DebugLog.log("aggiungiModificaCarteSulTavolo problemaCartaProvienteDalloScarto carta: " + CardFormatter.symbolName(currentCard.getSymbol()) + " " + CardFormatter.seedName(currentCard.getSeed()));
                 DebugLog.log("aggiungiModificaCarteSulTavolo problemaCartaProvienteDalloScarto carta pozione: " + (int) currentCard.getPosition());
 
                 // Cards are matched by idCard, not by reference, so a card already on the table is

@@ -230,7 +230,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     }
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottomDragAndDrop onAnimationEnd card: "+ (int) carta.getSymbol()+" " + CardFormatter.formatSeed(carta.getSeed()) +" X: "+carta.getX() + " Y: "+carta.getY());
+                        DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottomDragAndDrop onAnimationEnd card: "+ (int) carta.getSymbol()+" " + CardFormatter.seedName(carta.getSeed()) +" X: "+carta.getX() + " Y: "+carta.getY());
                     }
                     @Override
                     public void onAnimationCancel(Animator animator) {
@@ -458,7 +458,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottomDragAndDrop onAnimationEnd card: " + (int) card.getSymbol() + " " + CardFormatter.formatSeed(card.getSeed()) + " X: " + card.getX() + " Y: " + card.getY());
+                        DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottomDragAndDrop onAnimationEnd card: " + (int) card.getSymbol() + " " + CardFormatter.seedName(card.getSeed()) + " X: " + card.getX() + " Y: " + card.getY());
 
                     }
 

@@ -213,7 +213,7 @@ public class BoardGameFragment extends Fragment implements  View.OnClickListener
         try {
             stopArrowAnimation();
             stopDiscardArrowAnimation();
-            DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione posizioneGiocatore: " + CardFormatter.formatPosition(posizioneGiocatore));
+            DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione posizioneGiocatore: " + CardFormatter.playerName(posizioneGiocatore));
             DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione talloneCartaNascostaInMovimentoImageView isVisible: " + (this.deckImage.getVisibility() == 0));
             // The deck image is shown and raised, then the count text is raised above it, so the
             // moving card never covers the number.
@@ -426,7 +426,7 @@ public class BoardGameFragment extends Fragment implements  View.OnClickListener
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {
-                        DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione Thai onAnimationEnd posizioneGiocatore: " + CardFormatter.formatPosition(posizioneGiocatore));
+                        DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione Thai onAnimationEnd posizioneGiocatore: " + CardFormatter.playerName(posizioneGiocatore));
                         ImageView cardContainerImage = null;
                         TextView labelView = null;
                         BoardGameFragment.getDrawPileImage(BoardGameFragment.this).setVisibility(4);
@@ -479,7 +479,7 @@ public class BoardGameFragment extends Fragment implements  View.OnClickListener
                                 }
                             });
                         }
-                        DebugLog.log("BoardGameFragment carte possedute cartaPescataDalMazzoAnimazione posizione giocatore: " + CardFormatter.formatPosition(posizioneGiocatore));
+                        DebugLog.log("BoardGameFragment carte possedute cartaPescataDalMazzoAnimazione posizione giocatore: " + CardFormatter.playerName(posizioneGiocatore));
                         DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione Thai onAnimationEnd cardViewPlayer: " + BoardGameFragment.callFormatList(BoardGameFragment.this, cardViewPlayer));
                         if (!(labelView == null || cardViewPlayer == null)) {
                             // While dealing, the label shows how many cards are visible so far

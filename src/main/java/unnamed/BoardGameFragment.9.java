@@ -218,7 +218,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
      */
     public void setTimePlayerMultiplayer(int hint, int timeValue) {
         try {
-            DebugLog.log("BoardGameFragment setTimePlayerMultiplayer giocatoreDiTurno: " + CardFormatter.positionName((byte) hint) + " percent: " + timeValue);
+            DebugLog.log("BoardGameFragment setTimePlayerMultiplayer giocatoreDiTurno: " + CardFormatter.playerName((byte) hint) + " percent: " + timeValue);
             switch (hint) {
                 case 0: {
                     topPlayerPhoto.setColor(timeValue > 20 ? "#18ec71" : "#df0000");

@@ -87,8 +87,8 @@ public class CardDealAnimationListener implements Animator.AnimatorListener {
                 DebugLog.log("BoardGameFragment cartaPescataDalMazzoPerIlGiocatoreBottomAnimazione posizioni differenti true");
             }
             DebugLog.log("BoardGameFragment cartaPescataDalMazzoPerIlGiocatoreBottomAnimazione carta: "
-                    + CardFormatter.numberToString(card.getSymbol())
-                    + CardFormatter.seedToString(card.getSeed()));
+                    + CardFormatter.symbolName(card.getSymbol())
+                    + CardFormatter.seedName(card.getSeed()));
             int leftScore;
             if (BoardGameFragment.isHumanTurn(fragment)) {
                 // On the human turn: dealt cards minus current player minus 1. With 13 dealt cards

@@ -30,9 +30,9 @@ public class CardDragTouchListener implements View.OnTouchListener {
             }
             final View v = view;
             DebugLog.log("BoardGameFragment createDragAndDropCardView onTouchOnDrag card: "
-                    + CardFormatter.numberToString(card.getNumber())
+                    + CardFormatter.symbolName(card.getNumber())
                     + " "
-                    + CardFormatter.seedToString(card.getSeed()));
+                    + CardFormatter.seedName(card.getSeed()));
             DebugLog.log("BoardGameFragment createDragAndDropCardView onTouchOnDrag card: isClickable? "
                     + card.isClickable());
             switch (event.getAction()) {
@@ -120,9 +120,9 @@ public class CardDragTouchListener implements View.OnTouchListener {
             e.printStackTrace();
         }
         DebugLog.log("BoardGameFragment createDragAndDropCardView onTouchOnDrag card: "
-                + CardFormatter.numberToString(card.getNumber())
+                + CardFormatter.symbolName(card.getNumber())
                 + " "
-                + CardFormatter.seedToString(card.getSeed()) + " FINE**********************");
+                + CardFormatter.seedName(card.getSeed()) + " FINE**********************");
         // Every event is consumed, including after a caught exception.
         return true;
     }

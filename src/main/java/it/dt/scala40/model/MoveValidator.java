@@ -69,7 +69,7 @@ public class MoveValidator {
 			// getPlayerGame takes a byte, so the id is narrowed here. The hand checks below use
 			// the int playerId.
 			byte giocatoreDiTurno = (byte) playerId;
-			DebugLog.log("CheckActionMessageManager checkCartaScarto giocatoreDiTurno: "+ CardFormatter.format(giocatoreDiTurno));
+			DebugLog.log("CheckActionMessageManager checkCartaScarto giocatoreDiTurno: "+ CardFormatter.playerName(giocatoreDiTurno));
 			PlayerGame playerGame = StateGameManager.getInstance().getPlayerGame(giocatoreDiTurno);
 			boolean isListEqualSet = true;
 			if(playerGame != null && newCardListAfterDiscard != null){
@@ -226,7 +226,7 @@ public class MoveValidator {
 					cartePerCalaggioCorrette = true;
 			}
 			else
-				cartePerCalaggioCorrette = GroupValidator.getInstance().isValidGroup(supporto);
+				cartePerCalaggioCorrette = GroupValidator.getInstance().isValid(supporto);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

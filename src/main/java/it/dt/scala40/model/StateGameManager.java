@@ -3346,7 +3346,7 @@ public class StateGameManager {
 
     /**
      * Staging area for the bottom seat's opening groups until passOpeningCardsToTable moves them
-     * to Board. totalPoints sums CardRules.getOpeningValue over the groups added since the last
+     * to Board. totalPoints sums CardRules.getGroupValue over the groups added since the last
      * reset.
      */
     public static class OpenBoard {
@@ -3422,7 +3422,7 @@ public class StateGameManager {
                     groupCards.add(groupCard);
                     groupCard.setRow(rowCounter);
                     groupCard.setPosition2(groupCards.size());
-                    totalPoints += CardRules.getInstance().getOpeningValue(groupCard.getNumbers());
+                    totalPoints += CardRules.getInstance().getGroupValue(groupCard.getNumbers());
                 } catch (Exception e) {
                     DebugLog.debug("Exception StateGameManager OpenBoard addGroupCard(GroupCard): " + e.getMessage());
                     e.printStackTrace();
@@ -3471,7 +3471,7 @@ public class StateGameManager {
                     groupCards.add(groupCard);
                     groupCard.setRow(rowCounter);
                     groupCard.setPosition2(groupCards.size());
-                    totalPoints += CardRules.getInstance().getOpeningValue(groupCard.getNumbers());
+                    totalPoints += CardRules.getInstance().getGroupValue(groupCard.getNumbers());
                 } catch (Exception e) {
                     DebugLog.debug("Exception StateGameManager OpenBoard addGroupCard(GroupCard): " + e.getMessage());
                     e.printStackTrace();
