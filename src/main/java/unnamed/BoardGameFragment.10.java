@@ -235,8 +235,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
 			// Slot 16 is the target both axes animate to for seat b; X and Y run together in one
 			// set.
-			final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(StateGameManager.TableArea.getInstance().getLastRemovedCard(), "X", new float[]{BoardGeometry.getPositionX(16, b, -1)});
-			final ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(StateGameManager.TableArea.getInstance().getLastRemovedCard(), "Y", new float[]{BoardGeometry.getPositionY(16, b, -1)});
+			final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(StateGameManager.TableArea.getInstance().getLastRemovedCard(), "X", new float[]{BoardGraphicManager.getPositionX(16, b, -1)});
+			final ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(StateGameManager.TableArea.getInstance().getLastRemovedCard(), "Y", new float[]{BoardGraphicManager.getPositionY(16, b, -1)});
 			final AnimatorSet set = new AnimatorSet();
 			set.setStartDelay(TimingConfig.getInstance().scaleDuration(n));
 			set.setDuration(TimingConfig.getInstance().scaleDuration(n2));
@@ -373,7 +373,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 			// Only one axis moves. In portrait the card goes to slot 16's Y minus a quarter card
 			// height, in landscape to its X plus a quarter card height, so it stands out from the
 			// hand: with cardHeight 200 the offset is 50.
-			final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.acquiredDiscardCard, (BoardGeometry.portrait == true) ? "Y" : "X", new float[] { (BoardGeometry.portrait == true) ? (BoardGeometry.getPositionY(16, 2, -1) - BoardGeometry.cardHeight * 0.25f) : (BoardGeometry.getPositionX(16, 2, -1) + BoardGeometry.cardHeight * 0.25f) });
+			final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.acquiredDiscardCard, (BoardGraphicManager.portrait == true) ? "Y" : "X", new float[] { (BoardGraphicManager.portrait == true) ? (BoardGraphicManager.getPositionY(16, 2, -1) - BoardGraphicManager.cardHeight * 0.25f) : (BoardGraphicManager.getPositionX(16, 2, -1) + BoardGraphicManager.cardHeight * 0.25f) });
 			ofFloat.setDuration(TimingConfig.getInstance().scaleDuration(500));
 			ofFloat.addListener((Animator.AnimatorListener)new Animator.AnimatorListener() {
 				@Override

@@ -772,15 +772,15 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
               BoardGameFragment.getCenterTable(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT left " + BoardGraphicManager.getPositionX(7, 4, -1));
               DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT top " + BoardGraphicManager.getPositionY(7, 4, -1));
-              DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT BoardGraphicManager.getTopMargin(BoardGraphicManager.TALLONE, DataType.BOARD_TABLE_POSITION, -1) " + BoardGraphicManager.getPositionY(4, 4, -1));
+              DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT BoardGraphicManager.getPositionY(BoardGraphicManager.TALLONE, DataType.BOARD_TABLE_POSITION, -1) " + BoardGraphicManager.getPositionY(4, 4, -1));
               DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT heightScaledHideCardInPixel " + BoardGraphicManager.heightScaledHideCardInPixel);
               DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT BoardGraphicManager.marginForCardWidthInPixel / 2  " + BoardGraphicManager.marginForCardWidthInPixel / 2);
               ((RelativeLayout.LayoutParams) BoardGameFragment.getCenterTable(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1);
               ((RelativeLayout.LayoutParams) BoardGameFragment.getCenterTable(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1);
               DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT width " + BoardGraphicManager.getOffset(0));
-              DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT height " + BoardGraphicManager.getLayoutHeight(0));
+              DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT height " + BoardGraphicManager.getDimension(0));
               ((RelativeLayout.LayoutParams) BoardGameFragment.getCenterTable(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.getOffset(0);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getCenterTable(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.getLayoutHeight(0);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getCenterTable(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.getDimension(0);
               // The table is sized from getOffset(0) and getLayoutHeight(0). The button row and
               // end-of-game layout use the same values to place themselves against it.
               BoardGameFragment.getCenterTable(BoardGameFragment.this).requestLayout();
@@ -803,7 +803,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             try{
               BoardGameFragment.getAperturaLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.getOffset(1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.getLayoutHeight(1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.getDimension(1);
               ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(6, 4, -1);
               ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(6, 4, -1);
               BoardGameFragment.getAperturaLayout(BoardGameFragment.this).requestLayout();
@@ -834,8 +834,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
               BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(4, 4, -1);
               ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(4, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidthInPixel;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeightInPixel;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
               BoardGameFragment.getTalloneLayout(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
                 BoardGameFragment.getTalloneLayout(BoardGameFragment.this).setPivotX(0);
@@ -901,8 +901,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
               BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(5, 4, -1);
               ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(5, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidthInPixel;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeightInPixel;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
               BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
                 BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).setPivotX(0);
@@ -932,8 +932,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
               DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 1 height: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).height);
               ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(5, 4, -1);
               ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(5, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidthInPixel;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeightInPixel;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
               BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
                 BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).setPivotX(0);
@@ -992,7 +992,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(20, 4, BoardGameFragment.getButtonLayout(BoardGameFragment.this).getHeight());
               }else{
                 ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + BoardGameFragment.getButtonLayout(BoardGameFragment.this).getHeight();
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + (BoardGraphicManager.getLayoutHeight(0) - BoardGameFragment.getButtonLayout(BoardGameFragment.this).getWidth()) / 2;
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + (BoardGraphicManager.getDimension(0) - BoardGameFragment.getButtonLayout(BoardGameFragment.this).getWidth()) / 2;
                 // In landscape the button row is rotated about its top-left corner, so it is drawn
                 // to the left of its margin by its own height. Adding that height puts its visible
                 // edge on the table's left edge. With the table at x 100 and a row 60 px high, the
@@ -1331,7 +1331,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + BoardGraphicManager.marginForCardHeightInPixel;
               }else{
                 ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + BoardGraphicManager.getOffset(0);
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + (BoardGraphicManager.getLayoutHeight(0) - BoardGameFragment.getEndOfGameText(BoardGameFragment.this).getWidth()) / 2;
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + (BoardGraphicManager.getDimension(0) - BoardGameFragment.getEndOfGameText(BoardGameFragment.this).getWidth()) / 2;
                 // In landscape the margin sits at the table's right edge, and the clockwise turn
                 // about the top-left corner pulls the text back inside. With the table at x 100,
                 // 600 wide, and text 40 high, the margin is 700 and the text fills 660 to 700. The
@@ -1364,7 +1364,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
               BoardGameFragment.getTalloneArrow(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               // Both arrows are square, half a card wide: a 90 px card gives a 45 px arrow. The
               // same size is passed to the position lookup so it can offset by the arrow's extent.
-              int arrowSize = BoardGraphicManager.cardWidthInPixel / 2;
+              int arrowSize = BoardGraphicManager.cardWidth / 2;
               ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneArrow(BoardGameFragment.this).getLayoutParams()).width = arrowSize;
               ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneArrow(BoardGameFragment.this).getLayoutParams()).height = arrowSize;
               ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneArrow(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(13, 4, arrowSize);
@@ -1393,7 +1393,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           public void onGlobalLayout() {
             try{
               BoardGameFragment.getPozzoArrow(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              int arrowSize = BoardGraphicManager.cardWidthInPixel / 2;
+              int arrowSize = BoardGraphicManager.cardWidth / 2;
               ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoArrow(BoardGameFragment.this).getLayoutParams()).width = arrowSize;
               ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoArrow(BoardGameFragment.this).getLayoutParams()).height = arrowSize;
               ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoArrow(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(14, 4, arrowSize);
@@ -1550,7 +1550,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       // In landscape each hand image takes the bitmap of the neighbouring seat: top uses the
       // right-hand bitmap, left uses the top one, and right uses the card back. Its layout
       // listener sizes it from the same bitmap choice, so the two choices must change together.
-      topHandImage.setImageBitmap(BoardGraphicManager.portrait ? CardImages.topHandBitmap : CardImages.rightHandBitmap);
+      topHandImage.setImageBitmap(BoardGraphicManager.portrait ? BitmapManager.coverTopBitmap : BitmapManager.coverRightBitmap);
       // addView on the RelativeLayout gives the image RelativeLayout.LayoutParams, so the casts in
       // its layout listener and further down hold.
       rootLayout.addView(topHandImage);
@@ -1562,8 +1562,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           public void onGlobalLayout() {
             try{
               BoardGameFragment.getTopHandImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? CardImages.topHandBitmap : CardImages.rightHandBitmap).getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? CardImages.topHandBitmap : CardImages.rightHandBitmap).getHeight();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverTopBitmap : BitmapManager.coverRightBitmap).getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverTopBitmap : BitmapManager.coverRightBitmap).getHeight();
               BoardGameFragment.getTopHandImage(BoardGameFragment.this).requestLayout();
             }catch(Exception ex){
               ex.printStackTrace();
@@ -1573,7 +1573,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       }
 
       leftHandImage = new ImageView(getActivity().getApplicationContext());
-      leftHandImage.setImageBitmap(BoardGraphicManager.portrait ? CardImages.leftHandBitmap : CardImages.topHandBitmap);
+      leftHandImage.setImageBitmap(BoardGraphicManager.portrait ? BitmapManager.coverLeftBitmap : BitmapManager.coverTopBitmap);
       rootLayout.addView(leftHandImage);
       leftHandImage.setVisibility(View.VISIBLE);
       vto = leftHandImage.getViewTreeObserver();
@@ -1583,8 +1583,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           public void onGlobalLayout() {
             try{
               BoardGameFragment.getLeftHandImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? CardImages.leftHandBitmap : CardImages.topHandBitmap).getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? CardImages.leftHandBitmap : CardImages.topHandBitmap).getHeight();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverLeftBitmap : BitmapManager.coverTopBitmap).getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverLeftBitmap : BitmapManager.coverTopBitmap).getHeight();
               BoardGameFragment.getLeftHandImage(BoardGameFragment.this).requestLayout();
             }catch(Exception ex){
               ex.printStackTrace();
@@ -1594,7 +1594,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       }
 
       rightHandImage = new ImageView(getActivity().getApplicationContext());
-      rightHandImage.setImageBitmap(BoardGraphicManager.portrait ? CardImages.rightHandBitmap : CardImages.cardBackBitmap);
+      rightHandImage.setImageBitmap(BoardGraphicManager.portrait ? BitmapManager.coverRightBitmap : BitmapManager.coverBottomBitmap);
       rootLayout.addView(rightHandImage);
       rightHandImage.setVisibility(View.VISIBLE);
       vto = rightHandImage.getViewTreeObserver();
@@ -1604,8 +1604,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           public void onGlobalLayout() {
             try{
               BoardGameFragment.getRightHandImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightHandImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? CardImages.rightHandBitmap : CardImages.cardBackBitmap).getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightHandImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? CardImages.rightHandBitmap : CardImages.cardBackBitmap).getHeight();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightHandImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverRightBitmap : BitmapManager.coverBottomBitmap).getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightHandImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverRightBitmap : BitmapManager.coverBottomBitmap).getHeight();
               BoardGameFragment.getRightHandImage(BoardGameFragment.this).requestLayout();
             }catch(Exception ex){
               ex.printStackTrace();
@@ -1615,7 +1615,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       }
 
       deckBackImage = new ImageView(getActivity().getApplicationContext());
-      deckBackImage.setImageBitmap(CardImages.cardBackBitmap);
+      deckBackImage.setImageBitmap(BitmapManager.coverBottomBitmap);
       rootLayout.addView(deckBackImage);
       deckBackImage.setVisibility(View.VISIBLE);
       vto = deckBackImage.getViewTreeObserver();
@@ -1625,8 +1625,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           public void onGlobalLayout() {
             try{
               BoardGameFragment.getDeckBackImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckBackImage(BoardGameFragment.this).getLayoutParams()).width = CardImages.cardBackBitmap.getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckBackImage(BoardGameFragment.this).getLayoutParams()).height = CardImages.cardBackBitmap.getHeight();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckBackImage(BoardGameFragment.this).getLayoutParams()).width = BitmapManager.coverBottomBitmap.getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckBackImage(BoardGameFragment.this).getLayoutParams()).height = BitmapManager.coverBottomBitmap.getHeight();
               BoardGameFragment.getDeckBackImage(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
                 BoardGameFragment.getDeckBackImage(BoardGameFragment.this).setPivotX(0);
@@ -1643,7 +1643,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       }
 
       deckTopImage = new ImageView(getActivity().getApplicationContext());
-      deckTopImage.setImageBitmap(CardImages.cardBackBitmap);
+      deckTopImage.setImageBitmap(BitmapManager.coverBottomBitmap);
       rootLayout.addView(deckTopImage);
       deckTopImage.setVisibility(View.VISIBLE);
       // The deck top image is brought forward here and again after the cards are added, so it
@@ -1656,8 +1656,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           public void onGlobalLayout() {
             try{
               BoardGameFragment.getDeckTopImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckTopImage(BoardGameFragment.this).getLayoutParams()).width = CardImages.cardBackBitmap.getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckTopImage(BoardGameFragment.this).getLayoutParams()).height = CardImages.cardBackBitmap.getHeight();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckTopImage(BoardGameFragment.this).getLayoutParams()).width = BitmapManager.coverBottomBitmap.getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckTopImage(BoardGameFragment.this).getLayoutParams()).height = BitmapManager.coverBottomBitmap.getHeight();
               BoardGameFragment.getDeckTopImage(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
                 BoardGameFragment.getDeckTopImage(BoardGameFragment.this).setPivotX(0);
@@ -1674,7 +1674,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       }
 
       pozzoCardImage = new ImageView(getActivity().getApplicationContext());
-      pozzoCardImage.setImageBitmap(CardImages.cardBackBitmap);
+      pozzoCardImage.setImageBitmap(BitmapManager.coverBottomBitmap);
       rootLayout.addView(pozzoCardImage);
       // The discard card image starts hidden, while the two deck images start visible.
       pozzoCardImage.setVisibility(View.INVISIBLE);
@@ -1685,8 +1685,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           public void onGlobalLayout() {
             try{
               BoardGameFragment.getPozzoCardImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoCardImage(BoardGameFragment.this).getLayoutParams()).width = CardImages.cardBackBitmap.getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoCardImage(BoardGameFragment.this).getLayoutParams()).height = CardImages.cardBackBitmap.getHeight();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoCardImage(BoardGameFragment.this).getLayoutParams()).width = BitmapManager.coverBottomBitmap.getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoCardImage(BoardGameFragment.this).getLayoutParams()).height = BitmapManager.coverBottomBitmap.getHeight();
               BoardGameFragment.getPozzoCardImage(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
                 BoardGameFragment.getPozzoCardImage(BoardGameFragment.this).setPivotX(0);
@@ -1817,9 +1817,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         DebugLog.log("BoardGameFragment onCreateView car counter: " + i);
         DebugLog.log("BoardGameFragment onCreateView car symbol: " + (int) dealtCards[i].getSymbol());
         DebugLog.log("BoardGameFragment onCreateView car seed: " + CardFormatter.seedToString(dealtCards[i].getSeed()));
-        // Bitmaps are taken by array index. The order of CardImages.getCardBitmap must match the
+        // Bitmaps are taken by array index. The order of BitmapManager.getCardBitmap must match the
         // order returned by getDeckCards, or faces and cards will not match.
-        dealtCards[i].setImageBitmap(CardImages.getCardBitmap(i));
+        dealtCards[i].setImageBitmap(BitmapManager.getCardBitmap(i));
         rootLayout.addView(dealtCards[i]);
         // Cards are added hidden, and the layout listener sizes each one to its own bitmap.
         dealtCards[i].setVisibility(View.INVISIBLE);
@@ -1833,8 +1833,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 // index is copied into a final local so each listener sizes its own card, not the
                 // last value of i.
                 BoardGameFragment.getDealtCards(BoardGameFragment.this)[index].getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getDealtCards(BoardGameFragment.this)[index].getLayoutParams()).width = CardImages.getCardBitmap(index).getWidth();
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getDealtCards(BoardGameFragment.this)[index].getLayoutParams()).height = CardImages.getCardBitmap(index).getHeight();
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getDealtCards(BoardGameFragment.this)[index].getLayoutParams()).width = BitmapManager.getCardBitmap(index).getWidth();
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getDealtCards(BoardGameFragment.this)[index].getLayoutParams()).height = BitmapManager.getCardBitmap(index).getHeight();
                 BoardGameFragment.getDealtCards(BoardGameFragment.this)[index].requestLayout();
               }catch(Exception ex){
                 ex.printStackTrace();

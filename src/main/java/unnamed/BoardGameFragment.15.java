@@ -162,7 +162,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
         ObjectAnimator rotateAnimator = null;
           // Portrait turns around the Y axis and landscape around X; both go from -180 to 0.
-          if( BoardGeometry.portrait == true ){
+          if( BoardGraphicManager.portrait == true ){
           rotationFrom = -180;
           rotationTo = 0;
           rotateAnimator = ObjectAnimator.ofFloat(view, "rotationY", rotationFrom,rotationTo );

@@ -86,26 +86,26 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 if (cardView != null) {
                     checked++;
                     DebugLog.log("BoardGameFragment isSpostamentoDellaCartaTraQuelleDelBottom ** size cardViewBottomPlayer: "
-                            + (cardView.getY() - BoardGeometry.cardHeight / 2));
+                            + (cardView.getY() - BoardGraphicManager.cardHeight / 2));
                     DebugLog.log("BoardGameFragment isSpostamentoDellaCartaTraQuelleDelBottom ** newPositionX: " + newPositionX);
                     DebugLog.log("BoardGameFragment isSpostamentoDellaCartaTraQuelleDelBottom ** newPositionY: " + newPositionY);
                     DebugLog.log("BoardGameFragment isSpostamentoDellaCartaTraQuelleDelBottom ** cardViewSupporto.getX(): "
                             + cardView.getX());
                     DebugLog.log("BoardGameFragment isSpostamentoDellaCartaTraQuelleDelBottom ** cardViewSupporto.getY(): "
                             + cardView.getY());
-                    if (BoardGeometry.horizontalHand) {
+                    if (BoardGraphicManager.portrait) {
                         // A drop higher than half a card above the hand counts as outside it, not
                         // as a reorder.
-                        if (newPositionY < cardView.getY() - BoardGeometry.cardHeight / 2) {
+                        if (newPositionY < cardView.getY() - BoardGraphicManager.cardHeight / 2) {
                             return false;
                         }
                     } else {
                         // In a vertical hand, a drop more than half a card height to the right of
                         // the card, or below areaTop(4, 4, -1), counts as outside.
-                        if (newPositionX > cardView.getX() + BoardGeometry.cardHeight / 2) {
+                        if (newPositionX > cardView.getX() + BoardGraphicManager.cardHeight / 2) {
                             return false;
                         }
-                        if (newPositionY > BoardGeometry.areaTop(4, 4, -1)) {
+                        if (newPositionY > BoardGraphicManager.getPositionY(4, 4, -1)) {
                             return false;
                         }
                     }
@@ -136,7 +136,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     DebugLog.log("BoardGameFragment isSpostamentoDellaCartaTraQuelleDelBottom *** cardView Y: " + bottomCard.getY());
                     // A card at or past the drop point along the hand's main axis (X when
                     // horizontal, Y otherwise) marks the insert slot.
-                    if (BoardGeometry.horizontalHand ? !(bottomCard.getX() < newPositionX) : !(bottomCard.getY() < newPositionY)) {
+                    if (BoardGraphicManager.portrait ? !(bottomCard.getX() < newPositionX) : !(bottomCard.getY() < newPositionY)) {
                         // Up to 14 cards the first such card wins. Above 14 the scan goes on over
                         // every card and keeps the closest one along the other axis.
                         if (bottomCards.size() <= 14) {
@@ -146,7 +146,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         }
                         // With many cards the nearest one along the other axis is chosen
                         int tempDiff;
-                        if (BoardGeometry.horizontalHand) {
+                        if (BoardGraphicManager.portrait) {
                             tempDiff = Math.abs(newPositionY - (int) bottomCard.getY());
                         } else {
                             tempDiff = Math.abs(newPositionX - (int) bottomCard.getX());
@@ -253,10 +253,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             boolean clickable = tableLayout.isClickable();
             int left = 0;
             if (clickable) {
-                int tableLeft = BoardGeometry.areaLeft(7, 4, -1);
-                int tableRight = BoardGeometry.areaWidth(0) + tableLeft;
-                int tableTop = BoardGeometry.areaTop(7, 4, -1);
-                int tableBottom = BoardGeometry.areaHeight(0) + tableTop;
+                int tableLeft = BoardGraphicManager.getPositionX(7, 4, -1);
+                int tableRight = BoardGraphicManager.getOffset(0) + tableLeft;
+                int tableTop = BoardGraphicManager.getPositionY(7, 4, -1);
+                int tableBottom = BoardGraphicManager.getDimension(0) + tableTop;
                 // Inside the table the method returns before the pile check, so the pile tint is
                 // not updated while over the table.
                 if (x >= tableLeft && x <= tableRight && y >= tableTop && y <= tableBottom) {
@@ -282,15 +282,15 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 int right;
                 int top;
                 int height;
-                if (BoardGeometry.horizontalHand) {
-                    left = BoardGeometry.areaLeft(5, 4, -1);
-                    right = BoardGeometry.areaWidth(2) + left;
-                    top = BoardGeometry.areaTop(5, 4, -1);
-                    height = BoardGeometry.areaHeight(2);
+                if (BoardGraphicManager.portrait) {
+                    left = BoardGraphicManager.getPositionX(5, 4, -1);
+                    right = BoardGraphicManager.getOffset(2) + left;
+                    top = BoardGraphicManager.getPositionY(5, 4, -1);
+                    height = BoardGraphicManager.getDimension(2);
                 } else {
-                    right = BoardGeometry.areaHeight(2);
-                    top = BoardGeometry.areaTop(5, 4, -1);
-                    height = BoardGeometry.areaWidth(2);
+                    right = BoardGraphicManager.getDimension(2);
+                    top = BoardGraphicManager.getPositionY(5, 4, -1);
+                    height = BoardGraphicManager.getOffset(2);
                 }
                 if (x >= left && x <= right && y >= top && y <= height + top) {
                     if (StateGameManager.state.getBoard().getDiscardCardView().getDrawable() != null) {
@@ -315,14 +315,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         try {
             // Only cards with position 2 can be reordered. The drop point is moved back by half a
             // card so it compares with getX and getY, which give the top-left corner of a view.
-            if (card.getPosition() == 2 && isCardMovedWithinBottomCards(card, x - BoardGeometry.cardWidth / 2, y - BoardGeometry.cardHeight / 2)) {
+            if (card.getPosition() == 2 && isCardMovedWithinBottomCards(card, x - BoardGraphicManager.cardWidth / 2, y - BoardGraphicManager.cardHeight / 2)) {
                 cardsReordered = true;
                 refreshBottomCards();
             } else {
-                int tableLeft = BoardGeometry.areaLeft(7, 4, -1);
-                int tableRight = BoardGeometry.areaWidth(0) + tableLeft;
-                int tableTop = BoardGeometry.areaTop(7, 4, -1);
-                int tableBottom = BoardGeometry.areaHeight(0) + tableTop;
+                int tableLeft = BoardGraphicManager.getPositionX(7, 4, -1);
+                int tableRight = BoardGraphicManager.getOffset(0) + tableLeft;
+                int tableTop = BoardGraphicManager.getPositionY(7, 4, -1);
+                int tableBottom = BoardGraphicManager.getDimension(0) + tableTop;
                 // Playing on the table needs a clickable table, a card at position 2 and a drop
                 // inside the table box. Otherwise the pile and fallback branches are tried.
                 if (tableLayout.isClickable() && card.getPosition() == 2 && x >= tableLeft && x <= tableRight && y >= tableTop && y <= tableBottom) {
@@ -389,15 +389,15 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     int pileRight;
                     int pileTop;
                     int pileBottom;
-                    if (BoardGeometry.horizontalHand) {
-                        pileLeft = BoardGeometry.areaLeft(5, 4, -1);
-                        pileRight = BoardGeometry.areaWidth(2) + pileLeft;
-                        pileTop = BoardGeometry.areaTop(5, 4, -1);
-                        pileBottom = BoardGeometry.areaHeight(2) + pileTop;
+                    if (BoardGraphicManager.portrait) {
+                        pileLeft = BoardGraphicManager.getPositionX(5, 4, -1);
+                        pileRight = BoardGraphicManager.getOffset(2) + pileLeft;
+                        pileTop = BoardGraphicManager.getPositionY(5, 4, -1);
+                        pileBottom = BoardGraphicManager.getDimension(2) + pileTop;
                     } else {
-                        pileRight = BoardGeometry.areaHeight(2);
-                        pileTop = BoardGeometry.areaTop(5, 4, -1);
-                        pileBottom = BoardGeometry.areaWidth(2) + pileTop;
+                        pileRight = BoardGraphicManager.getDimension(2);
+                        pileTop = BoardGraphicManager.getPositionY(5, 4, -1);
+                        pileBottom = BoardGraphicManager.getOffset(2) + pileTop;
                         // In a vertical layout the pile box starts at x 0. It uses areaHeight(2)
                         // as its right edge and areaWidth(2) as its height.
                         pileLeft = 0;
@@ -579,16 +579,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 // Seeds 98, 99 and 100 choose images 1, 2 and 0. Any other seed falls to image 3.
                 switch (seed) {
                     case 98:
-                        cardView.setImageBitmap(BitmapManager.jollyBitmap(1));
+                        cardView.setImageBitmap(BitmapManager.getRightCornerBitmap(1));
                         break;
                     case 99:
-                        cardView.setImageBitmap(BitmapManager.jollyBitmap(2));
+                        cardView.setImageBitmap(BitmapManager.getRightCornerBitmap(2));
                         break;
                     case 100:
-                        cardView.setImageBitmap(BitmapManager.jollyBitmap(0));
+                        cardView.setImageBitmap(BitmapManager.getRightCornerBitmap(0));
                         break;
                     default:
-                        cardView.setImageBitmap(BitmapManager.jollyBitmap(3));
+                        cardView.setImageBitmap(BitmapManager.getRightCornerBitmap(3));
                         break;
                 }
                 // requestLayout lets the view measure again for the new bitmap.
@@ -598,16 +598,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 DebugLog.log("BoardGameFragment personalizzaJollyCard seed: " + seed);
                 switch (seed) {
                     case 98:
-                        cardView.setImageBitmap(BitmapManager.alternateJollyBitmap(1));
+                        cardView.setImageBitmap(BitmapManager.getLeftCornerBitmap(1));
                         break;
                     case 99:
-                        cardView.setImageBitmap(BitmapManager.alternateJollyBitmap(2));
+                        cardView.setImageBitmap(BitmapManager.getLeftCornerBitmap(2));
                         break;
                     case 100:
-                        cardView.setImageBitmap(BitmapManager.alternateJollyBitmap(0));
+                        cardView.setImageBitmap(BitmapManager.getLeftCornerBitmap(0));
                         break;
                     default:
-                        cardView.setImageBitmap(BitmapManager.alternateJollyBitmap(3));
+                        cardView.setImageBitmap(BitmapManager.getLeftCornerBitmap(3));
                         break;
                 }
                 cardView.requestLayout();

@@ -132,7 +132,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(cardViewNotJolly, "scaleY", 1f);
             // Only Y is animated, so the card keeps its X and drops to the hand row while its
             // scale returns to 1.
-            ObjectAnimator scaleAnimatorY2 = ObjectAnimator.ofFloat(cardViewNotJolly, "Y", BoardGeometry.getPositionY(16, 2, -1));
+            ObjectAnimator scaleAnimatorY2 = ObjectAnimator.ofFloat(cardViewNotJolly, "Y", BoardGraphicManager.getPositionY(16, 2, -1));
             AnimatorSet animatorSet = new AnimatorSet();
             // i is the start delay and i2 the duration, both in unscaled milliseconds.
             animatorSet.setStartDelay(TimingConfig.getInstance().scaleDuration(i));
@@ -212,9 +212,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     i4 = rightPlayerSlot;
                     break;
             }
-            int positionX = BoardGeometry
+            int positionX = BoardGraphicManager
                     .getPositionX(19, i, i3);
-            int positionY = BoardGeometry
+            int positionY = BoardGraphicManager
                     .getPositionY(19, i, i4);
             // Nothing starts while isStopped is set; positions are still computed first.
             if (scoreTextView != null && scoreLabelTextView != null && !isStopped) {
@@ -386,15 +386,15 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             card.setDragAndDrop(false);
             ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(card, "scaleX", 1f);
             ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(card, "scaleY", 1f);
-            ObjectAnimator animatorX = ObjectAnimator.ofFloat(card, "X", BoardGeometry.getPositionX(5, 4, -1));
-            ObjectAnimator animatorY = ObjectAnimator.ofFloat(card, "Y", BoardGeometry.getPositionY(5, 4, -1));
+            ObjectAnimator animatorX = ObjectAnimator.ofFloat(card, "X", BoardGraphicManager.getPositionX(5, 4, -1));
+            ObjectAnimator animatorY = ObjectAnimator.ofFloat(card, "Y", BoardGraphicManager.getPositionY(5, 4, -1));
             // Delay and duration are both passed through TimingConfig, so the game speed setting
             // stretches or shortens them together.
             animatorSet.setStartDelay(TimingConfig.getInstance().scaleDuration(i2));
             animatorSet.setDuration(TimingConfig.getInstance().scaleDuration(i4));
             // In landscape the card also turns 90 degrees while it moves; in portrait only
             // position and scale change.
-            if (BoardGeometry.portrait) {
+            if (BoardGraphicManager.portrait) {
                 animatorSet.playTogether(animatorX, animatorY, scaleAnimatorX, scaleAnimatorY);
             } else {
                 ObjectAnimator rotation = ObjectAnimator.ofFloat(card, "rotation", 90f);

@@ -198,15 +198,15 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 numeroCarteRigaCompleta = size;
             else numeroCarteRigaCompleta = 14;
 
-            int init = BoardGraphicManager.getTopMargin(7, 4, -1);//defaultMarginForScreen
+            int init = BoardGraphicManager.getPositionY(7, 4, -1);//defaultMarginForScreen
             int marginOrizontalSpaceInPixel = BoardGraphicManager.marginHorizontalSpaceInPixel;
-            int widthScaledCardInPixel = BoardGraphicManager.widthScaledCardInPixel;
+            int widthScaledCardInPixel = BoardGraphicManager.cardWidth;
             int marginForCardWidthInPixel = BoardGraphicManager.marginForCardWidthInPixel;
 
             int increment;
             // Length of a full column including the outer margin, e.g. (60 + 5) * 14 + 5 = 915 px.
             int spazio = (widthScaledCardInPixel + marginForCardWidthInPixel) * numeroCarteRigaCompleta + marginForCardWidthInPixel;
-            int widthLayoutInPixel = BoardGraphicManager.getLayoutWidth(0) - BoardGraphicManager.widthScaledCardInPixel * 3;
+            int widthLayoutInPixel = BoardGraphicManager.getOffset(0) - BoardGraphicManager.cardWidth * 3;
             // When the column does not fit, cards overlap. The free length minus two margins and
             // the jolly extra is shared over n-1 steps, e.g. (800 - 10 - 20) / 13 = 59 with
             // integer division.
@@ -216,14 +216,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 // When it fits, the column is centred but never starts before the default margin.
                 // With 800 free and spazio 600, start = 100 + 5 = 105.
                 int centeredInit = (widthLayoutInPixel - spazio) / 2 + BoardGraphicManager.marginForCardWidthInPixel;
-                init = centeredInit < BoardGraphicManager.getTopMargin(7, 4, -1)
-                        ? BoardGraphicManager.getTopMargin(7, 4, -1) : centeredInit; //margine rispetto allo schermo
-                increment = marginOrizontalSpaceInPixel + BoardGraphicManager.widthScaledCardInPixel;
+                init = centeredInit < BoardGraphicManager.getPositionY(7, 4, -1)
+                        ? BoardGraphicManager.getPositionY(7, 4, -1) : centeredInit; //margine rispetto allo schermo
+                increment = marginOrizontalSpaceInPixel + BoardGraphicManager.cardWidth;
             }
 
-            DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom widthScaledCardInPixel: " + BoardGraphicManager.widthScaledCardInPixel);
+            DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom widthScaledCardInPixel: " + BoardGraphicManager.cardWidth);
             DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom marginForCardWidthInPixel: " + BoardGraphicManager.marginForCardWidthInPixel);
-            DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom widthLayoutInPixel: " + BoardGraphicManager.widthLayoutInPixel);
+            DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom widthLayoutInPixel: " + BoardGraphicManager.layoutWidth);
             DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom init: " + init);
             DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom increment: " + increment);
             DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom spazio: " + spazio);
@@ -276,7 +276,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     // X target is the base left margin, plus a quarter of cardShiftUnitInPixel
                     // when the card is selected, is the picked-up discard, or is the last discard.
                     // With a shift unit of 40 px those cards sit 10 px further over.
-                    float xAnimationTarget = BoardGraphicManager.getLeftMargin(16, 2, -1) + (!cardViewBottomPlayer.get(i).isSelect()
+                    float xAnimationTarget = BoardGraphicManager.getPositionX(16, 2, -1) + (!cardViewBottomPlayer.get(i).isSelect()
                             && (cartaScartoAcquisitaDalGiocatoreBottom == null || cardViewBottomPlayer.get(i).getIdCard() != cartaScartoAcquisitaDalGiocatoreBottom.getIdCard())
                             && (cartaUltimoScarto == null || cardViewBottomPlayer.get(i).getIdCard() != cartaUltimoScarto.getIdCard())
                             ? 0 : (int) (BoardGraphicManager.cardShiftUnitInPixel * 0.25F));
@@ -485,8 +485,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             if (width != finalPlayerName.getWidth()) {
 
                                 finalPlayerName.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                                ((RelativeLayout.LayoutParams) finalPlayerName.getLayoutParams()).leftMargin = BoardGraphicManager.getLeftMargin(23, positionPlayer, finalPlayerName.getWidth());
-                                ((RelativeLayout.LayoutParams) finalPlayerName.getLayoutParams()).topMargin = BoardGraphicManager.getTopMargin(23, positionPlayer, finalPlayerName.getHeight());
+                                ((RelativeLayout.LayoutParams) finalPlayerName.getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, positionPlayer, finalPlayerName.getWidth());
+                                ((RelativeLayout.LayoutParams) finalPlayerName.getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, positionPlayer, finalPlayerName.getHeight());
 
                                 finalPlayerName.requestLayout();
                             }
@@ -561,9 +561,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         public void onGlobalLayout() {
                             try {
                                 BoardGameFragment.getRightCardText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.getRightCardText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getLeftMargin(23,
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getRightCardText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23,
                                         2, BoardGameFragment.getRightCardText(BoardGameFragment.this).getWidth());
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.getRightCardText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getTopMargin(23, 2,
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getRightCardText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 2,
                                         BoardGameFragment.getRightCardText(BoardGameFragment.this).getHeight());
                                 BoardGameFragment.getRightCardText(BoardGameFragment.this).requestLayout();
                             } catch (Exception e) {
@@ -630,8 +630,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
             // Without the board layout the photo is hidden instead of placed.
             if (photo != null && boardLayout2 != null) {
-                ((RelativeLayout.LayoutParams) photo.getLayoutParams()).leftMargin = BoardGraphicManager.getLeftMargin(0, positionPlayer, -1);
-                ((RelativeLayout.LayoutParams) photo.getLayoutParams()).topMargin = BoardGraphicManager.getTopMargin(0, positionPlayer, -1);
+                ((RelativeLayout.LayoutParams) photo.getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(0, positionPlayer, -1);
+                ((RelativeLayout.LayoutParams) photo.getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(0, positionPlayer, -1);
                 photo.requestLayout();
                 photo.setVisibility(View.VISIBLE);
                 boardLayout2.bringChildToFront(photo);

@@ -789,7 +789,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             ObjectAnimator rotation;
             // Portrait boards flip around the vertical axis (rotationY) and landscape boards
             // around the horizontal axis (rotationX); both turn from 0 to 180 degrees.
-            if (BoardGeometry.portrait) {
+            if (BoardGraphicManager.portrait) {
                 rotation = ObjectAnimator.ofFloat(view, "rotationY", new float[]{0.0F, 180.0F});
             } else {
                 rotation = ObjectAnimator.ofFloat(view, "rotationX", new float[]{0.0F, 180.0F});

@@ -156,7 +156,7 @@ public class DiscardSelector {
 	            StateGameManager.GroupCard group = (StateGameManager.GroupCard)tableGroups.get(i);
 	            if(group != null && group.getCards() != null && group.getCards().size() != 0) {
 	               List groupCards = new ArrayList();
-	               groupCards.addAll(group.getCardCodes());
+	               groupCards.addAll(group.getNumbers());
 	               tableCards.add(groupCards);
 	            }
 	         }

@@ -72,11 +72,11 @@ public class WaitSyncPlayerFragment extends Fragment implements View.OnClickList
 							// of its origin by its height. Setting height and leftMargin to
 							// layoutWidth brings it back. A width of 2/3 of layoutHeight with a
 							// topMargin of 1/6 centres it vertically (1/6 + 2/3 + 1/6 = 1).
-							Logger.log("SummaryScoreFragment onCreate widthLayoutInPixel: " + BoardGeometry.layoutWidth);
-							((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).leftMargin = BoardGeometry.layoutWidth;
-							((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).topMargin = BoardGeometry.layoutHeight/6;
-							((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).width = 2*BoardGeometry.layoutHeight/3;
-							((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).height = BoardGeometry.layoutWidth;
+							Logger.log("SummaryScoreFragment onCreate widthLayoutInPixel: " + BoardGraphicManager.layoutWidth);
+							((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).leftMargin = BoardGraphicManager.layoutWidth;
+							((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).topMargin = BoardGraphicManager.layoutHeight/6;
+							((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).width = 2*BoardGraphicManager.layoutHeight/3;
+							((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).height = BoardGraphicManager.layoutWidth;
 							rootLayout.requestLayout();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -110,11 +110,11 @@ public class WaitSyncPlayerFragment extends Fragment implements View.OnClickList
 							try {
 								rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 								// Undoes the rotated margins and gives back the full board size.
-								Logger.log("SummaryScoreFragment onCreate widthLayoutInPixel: " + BoardGeometry.layoutWidth);
+								Logger.log("SummaryScoreFragment onCreate widthLayoutInPixel: " + BoardGraphicManager.layoutWidth);
 								((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).leftMargin = 0;
 								((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).topMargin = 0;
-								((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).width = BoardGeometry.layoutWidth;
-								((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).height = BoardGeometry.layoutHeight;
+								((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).width = BoardGraphicManager.layoutWidth;
+								((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).height = BoardGraphicManager.layoutHeight;
 								rootLayout.requestLayout();
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -8,7 +8,7 @@ import it.dt.scala40.ui.CustomApplication;
  * Scala 40 - BoardGraphicManager
  * Manages board layout parameters, card placement, scaling, and positioning.
  */
-public abstract class BoardGeometry {
+public abstract class BoardGraphicManager {
 
     public static int cardWidth;
     public static int cardHeight;
@@ -29,6 +29,7 @@ public abstract class BoardGeometry {
     public static int boardMargin;                     // = margin + padding * 2
     public static int totalMargin;                     // = margin + padding * 2
     public static int padding;
+    public static int rowSpacing;                      // gap kept free beyond the first table row
     public static int layoutWidth;
     public static int layoutHeight;
     public static int limitHeight;
@@ -88,11 +89,12 @@ public abstract class BoardGeometry {
 
             // The density-based padding in the next lines varies by device, so the worked numbers
             // in this method leave padding out.
-            screenScale = DensityProvider.getScreenScale();
+            screenScale = DensityProvider.getDensity();
 
             cardWidthReal = realCardWidth;
             cardHeightReal = realCardHeight;
             padding = Math.round(DisplayUtils.convertDpToPixel(6f, CustomApplication.getAppContext()));
+            rowSpacing = padding;
             layoutWidth = layoutWidthParam;
             layoutHeight = layoutHeightParam;
             marginAlt = margin = Math.round((layoutWidth * 20) / 240f);

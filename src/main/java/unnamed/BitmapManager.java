@@ -16,7 +16,7 @@ import java.io.InputStream;
  * Holds the decoded, already scaled card images as static state shared across the app. The arrays
  * stay null until loadBitmaps2 has run.
  */
-public abstract class CardImages {
+public abstract class BitmapManager {
 	 public static String DATA_LAYOUT_KEY = "dataLayoutKey";
 	 public static String DENSITY_SCREEN_KEY = "densityScreenKey";
 	 public static String WIDTH_LAYOUT_BOARD_KEY = "widthLayoutBoardKey";
