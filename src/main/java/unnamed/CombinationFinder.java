@@ -76,11 +76,11 @@ public class CombinationFinder {
                 if (first <= 0 || first == second) continue;
                 int distance = first / 15 != second / 15 ? 0 : second % 15 - first % 15;
                 if (first % 15 == 1 && distance >= 11) distance = 14 - second % 15;
-                boolean pair = (second - first) % 15 == 0 || distance == 1 || distance == 2;
+                if ((second - first) % 15 != 0 && distance != 1 && distance != 2) continue;
                 List<Integer> found = new ArrayList<Integer>();
                 found.add(first);
                 found.add(second);
-                if (pair && !pairs.contains(found)) pairs.add(found);
+                if (!pairs.contains(found)) pairs.add(found);
             }
         return pairs;
     }
