@@ -5,6 +5,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 
+import com.google.android.gms.games.PlayerBuffer;
+
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,6 +21,7 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        ((CustomApplication) getApplication()).setMainActivity(this);
     }
 
     @Override
@@ -54,6 +57,19 @@ public class MainActivity extends FragmentActivity {
 
     public boolean notificationFilter() {
         return isFinishing();
+    }
+
+    /**
+     * The multiplayer version check: true when this app's version code reaches the minimum read
+     * from the server.
+     */
+    public boolean isValidCardId(Integer minVersion) {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode >= minVersion;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     // Turn clock and round flow: the board screen and the single-player flow fill these in.
@@ -99,6 +115,10 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void showNextSmazzata() {
+    }
+
+    public void startNuovaSmazzataTimer() {
+        ((CustomApplication) getApplication()).startNextSmazzataTimer();
     }
 
     public void calaCarteSulTavolo(List<Integer> idCards, Integer idCard, int valueJolly, boolean sceltaPosizioneJolly) {
@@ -199,5 +219,21 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void showError(boolean show, String source) {
+    }
+
+    public boolean isBoardReady() {
+        return activityResume;
+    }
+
+    public void refreshMultiplayerState() {
+    }
+
+    public void checkMaxCardsOrShowDialog(Integer value, boolean show) {
+    }
+
+    public void checkPrivacyTermsUpdate(String version, boolean show) {
+    }
+
+    public void updateFriends(PlayerBuffer friends, boolean loaded, boolean needsConsent) {
     }
 }
