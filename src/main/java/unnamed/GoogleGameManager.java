@@ -874,7 +874,7 @@ public class GoogleGameManager {
                             if (!idGameMultiplayer.equals(lastAction)) {
                                 if (getActivity2().isBoardReady()) {
                                     getActivity2().dismissDialogs();
-                                    getActivity2().showPlayerSlot(10);
+                                    getActivity2().showAppDialog(10);
                                 }
                             }
                             pendingMessage = "";
@@ -1750,7 +1750,7 @@ public class GoogleGameManager {
         try {
             // Opens section 13 only for code 5 and only while an activity exists.
             if (currentTurn == 5 && getActivity2() != null) {
-                getActivity2().showSection(13);
+                getActivity2().showAppDialog(13);
             }
         } catch (Exception e) {
             Log.e("Scala40", "Exception GoogleGameManager checkActionpProfiloUtenteGooglePlayGame");
@@ -2988,10 +2988,10 @@ public class GoogleGameManager {
                             handleConnected((GoogleSignInAccount) task.getResult());
                         } else {
                             // A failed or missing task is treated as signed out: onDisconnected2
-                            // runs before onSignInFailed.
+                            // runs before resetPendingState drops the actions waiting for sign-in.
                             DebugLog.log("GoogleGameManager signInSilently(): failure " + task.getException());
                             GoogleGameManager.this.onDisconnected2();
-                            onSignInFailed();
+                            resetPendingState();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3972,8 +3972,8 @@ public class GoogleGameManager {
                             return;
                         }
 
-                        // A missing or non-integer readyToPlay value leaves availableTablesPoints2
-                        // unchanged.
+                        // A missing or non-integer readyToPlay value is ignored; otherwise the
+                        // new hand is checked against the players still online.
                         if (snapshot != null && (snapshot.getValue(Integer.class)) != null) {
 
                             int availableTable = (snapshot.getValue(Integer.class));
@@ -5668,8 +5668,8 @@ public class GoogleGameManager {
                                     DebugLog.log("GoogleGameManager firebaseAuthWithPlayGames userFirebase getDisplayName: " + firebaseUser.getDisplayName());
                                     DebugLog.log("GoogleGameManager firebaseAuthWithPlayGames userFirebase getPhotoUrl: " + firebaseUser.getPhotoUrl());
                                     if (firebaseUser != null) {
-                                        // The player name is taken from the signed-in user only
-                                        // when no game id is set.
+                                        // The display name is taken from the signed-in user only
+                                        // when none is set yet.
                                         if (displayName2 == null || displayName2.equals("")) {
                                             displayName2 = firebaseUser.getDisplayName();
                                             subscribeToTopic();
@@ -6651,15 +6651,6 @@ public class GoogleGameManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    public void onSignInFailed() {
-        DebugLog.log("GoogleGameManager onSignInFailed autoSignIn: " + autoSignIn);
-        // the sign-in screen is offered once after a failed silent sign-in
-        if (autoSignIn) {
-            autoSignIn = false;
-            startSignIn(false);
         }
     }
 
