@@ -51,7 +51,6 @@ public class MatchInfoHandler implements Transaction.Handler {
                 return;
             }
             manager.addInfoCounter = 0;
-            manager.savePlayerValues();
             manager.addPlayersListeners();
             manager.messageRef = manager.matchRef2.child("message");
             manager.addMessageListener();
