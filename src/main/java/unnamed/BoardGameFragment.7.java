@@ -636,7 +636,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 photo.setVisibility(View.VISIBLE);
                 boardLayout2.bringChildToFront(photo);
                 // In portrait the photo is turned 90 degrees at once, with zero duration.
-                if (!BoardGraphicManager.landscape) {
+                if (BoardGraphicManager.portrait) {
                     ObjectAnimator rotation = ObjectAnimator.ofFloat(photo, "rotation", 90.0F);
                     rotation.setDuration(0L);
                     rotation.start();
