@@ -1906,7 +1906,7 @@ public class StateGameManager {
             return null;
         }
 
-        public List getCards() {
+        public List<Card> getCards() {
             return cards;
         }
 
