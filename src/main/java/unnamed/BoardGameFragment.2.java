@@ -541,7 +541,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // The vibration has its own try, so a failure there still lets the message animation
             // start.
             try {
-                if (SettingsActivity.vibrationEnabled) {
+                if (SettingsActivity.vibration) {
                     MainActivity mainActivity = this.mainActivity;
                     // Vibrates for 500 ms only when vibration is enabled and a context exists. The
                     // activity must also be unset or in the foreground.

@@ -67,8 +67,8 @@ public class DeckRegenerateAnimatorListener implements Animator.AnimatorListener
                 // If the fragment has no activity, the current one is taken from
                 // CustomApplication. Without either, the notice is skipped.
                 if (BoardGameFragment.getMainActivity(parent.fragment) == null) {
-                    if (CustomApplication.getCurrentActivity() != null)
-                        BoardGameFragment.setMainActivity(parent.fragment, CustomApplication.getCurrentActivity());
+                    if (CustomApplication.getCurrentMainActivity() != null)
+                        BoardGameFragment.setMainActivity(parent.fragment, CustomApplication.getCurrentMainActivity());
                     else
                         DebugLog.log("BoardGameFragment rigeneraTalloneAnimazione mainActivity == null");
                 }

@@ -27,8 +27,8 @@ public class StatisticsPagerAdapter extends FragmentPagerAdapterBase{
 	public CharSequence getPageTitle(int position) {
 		switch (position) {
 		// Titles are padded with one space on each side.
-		case 0: return " " + CustomApplication.getInstance().getResources().getString(R.string.statistics_today_title) + " ";
-		case 1: return " " + CustomApplication.getInstance().getResources().getString(R.string.statistics_ever_title) + " ";
+		case 0: return " " + CustomApplication.getAppContext().getResources().getString(R.string.statistics_today_title) + " ";
+		case 1: return " " + CustomApplication.getAppContext().getResources().getString(R.string.statistics_ever_title) + " ";
 		default:
 		}
 		return "No title";
