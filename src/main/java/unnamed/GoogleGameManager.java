@@ -5313,7 +5313,7 @@ public class GoogleGameManager {
             }
             // While the room is closing only the ready listener is attached; names are not
             // published and no play or deal step starts.
-            if (getActivity2() != null && getActivity2().getApplication() != null && ((CustomApplication) getActivity2().getApplication()).isRoomClosing()) {
+            if (getActivity2() != null && getActivity2().getApplication() != null && ((CustomApplication) getActivity2().getApplication()).hasCloseRoomRunning()) {
                 if (getActivity2() != null) {
                     getActivity2().onRoomClosing();
                 }
@@ -5348,8 +5348,7 @@ public class GoogleGameManager {
                     + CardFormatter.playerName(StateGameManager.getInstance().getGameState().getIntegerValue("giocatore_mazziere").byteValue()));
             // Dealer lookup uses the creator's view on the creator's side and during a rematch;
             // the result is local only when it maps to table position 2.
-            boolean iAmDealer = StateGameManager.getInstance().toTablePosition(
-                    StateGameManager.getInstance().getDealerPlayer(isCreator || StateGameManager.getInstance().isRematchMultiplayer())) == 2;
+            boolean iAmDealer = StateGameManager.getInstance().getDealerPlayer(isCreator || StateGameManager.getInstance().isRematchMultiplayer()) == 2;
             // The dealing countdown starts on the creator whose position equals
             // "posizione_master", or on a non-creator who is the dealer; everyone else calls
             // giocaMultiplayer.

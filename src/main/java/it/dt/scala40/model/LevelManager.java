@@ -317,7 +317,7 @@ public class LevelManager {
 			CustomApplication.getCurrentMainActivity().refreshLevel();
 		}
 		if(livelloCambiato){
-			GoogleGameManager.getInstance().publishPlayerNames();
+			GoogleGameManager.getInstance().savePlayerValues();
 		}
 	}
 }
