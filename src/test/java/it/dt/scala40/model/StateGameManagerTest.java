@@ -15,10 +15,12 @@ import java.util.Arrays;
 import it.dt.scala40.model.StateGameManager.Board;
 import it.dt.scala40.model.StateGameManager.Card;
 import it.dt.scala40.model.StateGameManager.GameAction;
+import it.dt.scala40.model.StateGameManager.GroupCard;
 import it.dt.scala40.model.StateGameManager.PlayerGame;
 import it.dt.scala40.model.StateGameManager.Score;
 import it.dt.scala40.model.StateGameManager.StateGame;
 import it.dt.scala40.model.StateGameManager.TurnLog;
+import unnamed.BoardGraphicManager;
 import unnamed.CardRules;
 
 /** A round driven through StateGameManager the way the board screen drives it. */
@@ -103,5 +105,33 @@ public class StateGameManagerTest {
         assertNotNull(TurnLog.getInstance().getActionByType(11));
         assertEquals(ids[8], StateGameManager.DiscardPile.getInstance().getTopCardId());
         assertEquals(3, sgm.getPlayerOnTurn());
+    }
+
+    @Test
+    public void landscapeOpeningWrapsToANewColumnInsideItsArea() {
+        BoardGraphicManager.setGraphicParameters(1280, 720, 200, 300, 1, 1, 1);
+        BoardGraphicManager.setTableOrientation(false);
+        StateGameManager sgm = StateGameManager.getInstance();
+        sgm.newMatch(101, 4);
+        PlayerGame bottom = sgm.getPlayerGame((byte) 2);
+        bottom.reset();
+        bottom.setDrawEnabled(false);
+        int[] numbers = {2, 3, 4, 5, 17, 18, 19, 20, 32, 33, 34, 35, 50};
+        for (int number : numbers)
+            bottom.addCard(StateGame.getInstance().getCardByNumber(number));
+        for (int g = 0; g < 3; g++) {
+            ArrayList<Integer> ids = new ArrayList<>();
+            for (int i = 0; i < 4; i++)
+                ids.add(StateGame.getInstance().getCardByNumber(numbers[g * 4 + i]).getIdCard());
+            sgm.addCardsOnTheTable(ids, null, 0, false);
+        }
+        int top = BoardGraphicManager.getPositionY(6, -1, -1);
+        int left = BoardGraphicManager.getPositionX(6, -1, -1);
+        GroupCard first = (GroupCard) StateGameManager.OpenBoard.getInstance().getGroupCards().get(0);
+        GroupCard wrapped = (GroupCard) StateGameManager.OpenBoard.getInstance().getGroupCards().get(2);
+        assertEquals(left, first.getCards().get(0).getLeftMargin());
+        assertEquals(top, wrapped.getCards().get(0).getTopMargin());
+        assertTrue(wrapped.getCards().get(0).getLeftMargin() < left);
+        assertTrue(wrapped.getCards().get(0).getLeftMargin() - BoardGraphicManager.getDimension(3) >= left - BoardGraphicManager.getDimension(1));
     }
 }
