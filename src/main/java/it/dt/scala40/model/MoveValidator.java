@@ -15,7 +15,7 @@ import unnamed.GroupValidator;
 
 /**
  * Lazily created singleton. Every check reads live state from StateGameManager, Board and
- * TableArea, and any exception makes the check fail (false).
+ * DiscardPile, and any exception makes the check fail (false).
  */
 public class MoveValidator {
 
@@ -91,7 +91,7 @@ public class MoveValidator {
 	}
 
 	/**
-	 * A player is on turn when its id equals StockPile's getFirstCardId(). Negative ids are always
+	 * A player is on turn when its id equals DrawPile's getFirstCardId(). Negative ids are always
 	 * rejected.
 	 */
 	public boolean isTurnOfPlayer(int playerId){
@@ -156,7 +156,7 @@ public class MoveValidator {
 					DebugLog.log("CheckActionMessageManager checkCarteSulTavoloDaCalare card number: "+ card.getNumber());
 
 					
-					// A card is accepted if it is in the hand, or is TableArea's top card, or
+					// A card is accepted if it is in the hand, or is DiscardPile's top card, or
 					// belongs to the selected table group. It is rejected only when all three
 					// fail.
 					if( !StateGameManager.getInstance().isCardInPlayerHand((int) cartePerCalaggio.get(index), idGiocatore) && 
