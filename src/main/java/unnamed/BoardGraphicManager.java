@@ -106,17 +106,17 @@ public abstract class BoardGraphicManager {
             // 227.
             cardHeight = Math.round(cardWidth * cardHeightReal / (float) cardWidthReal);
 
-            Logger.log("BoardGraphicManager widthRealCard: " + cardWidthReal);
-            Logger.log("BoardGraphicManager heightRealCard: " + cardHeightReal);
-            Logger.log("BoardGraphicManager widthScaledCardInPixel: " + cardWidth);
-            Logger.log("BoardGraphicManager heightScaledCardInPixel: " + cardHeight);
-            Logger.log("BoardGraphicManager widthLayoutInPixel: " + layoutWidth);
+            DebugLog.log("BoardGraphicManager widthRealCard: " + cardWidthReal);
+            DebugLog.log("BoardGraphicManager heightRealCard: " + cardHeightReal);
+            DebugLog.log("BoardGraphicManager widthScaledCardInPixel: " + cardWidth);
+            DebugLog.log("BoardGraphicManager heightScaledCardInPixel: " + cardHeight);
+            DebugLog.log("BoardGraphicManager widthLayoutInPixel: " + layoutWidth);
 
             innerHeight = layoutHeight - (cardHeight * 2) - (gap * 2);
             int limitExpandableBottomCard = Math.round(layoutHeight * 0.4f);
 
-            Logger.log("BoardGraphicManager limitExpandableBottomCard: " + limitExpandableBottomCard);
-            Logger.log("BoardGraphicManager diff: " + (layoutHeight - innerHeight));
+            DebugLog.log("BoardGraphicManager limitExpandableBottomCard: " + limitExpandableBottomCard);
+            DebugLog.log("BoardGraphicManager diff: " + (layoutHeight - innerHeight));
 
             // Shrink the cards when the two bottom rows take more than 40% of the height
             if ((layoutHeight - innerHeight) > limitExpandableBottomCard) {
@@ -213,8 +213,8 @@ public abstract class BoardGraphicManager {
             handBottomY=handY+cardWidth+Math.round((larghezzaRimanente-cardWidth*2-(padding*2))/2f);
             spacingOffsetX=hiddenCardWidth-gap;
             spacingOffsetY=hiddenCardWidth-gap;
-            Logger.logDebug("BoardGraphicManager scaleWidthCard: " + scaleWidthCard);
-            Logger.logDebug("BoardGraphicManager scaleHeightCard: " + scaleHeightCard);
+            DebugLog.debug("BoardGraphicManager scaleWidthCard: " + scaleWidthCard);
+            DebugLog.debug("BoardGraphicManager scaleHeightCard: " + scaleHeightCard);
 
         } catch (Exception exception) {
             Log.e("Scala40", "Exception BoardGraphicManager setGraphicParameter: " + exception.getMessage());
@@ -226,7 +226,7 @@ public abstract class BoardGraphicManager {
      * Sets board orientation.
      */
     public static void setTableOrientation(boolean isPortrait) {
-        Logger.log("BoardGraphicManager setOrientamentoTavolo tavoloVerticaleParam: " + isPortrait);
+        DebugLog.log("BoardGraphicManager setOrientamentoTavolo tavoloVerticaleParam: " + isPortrait);
         // Only flips which branch the getters take. Sizes computed by setGraphicParameters stay as
         // they are.
         portrait = isPortrait;
@@ -727,15 +727,15 @@ public abstract class BoardGraphicManager {
                     return expandedCardHeight / 2 + 10;
 
                 case 6:
-                    Logger.log("BoardGraphicManager getTopMarginOrizzontale APERTURA_LAYOUT heightLayoutInPixel: " + layoutHeight);
-                    Logger.log("BoardGraphicManager getTopMarginOrizzontale APERTURA_LAYOUT getHeight(CENTER_TABLE): " + getDimension(0));
+                    DebugLog.log("BoardGraphicManager getTopMarginOrizzontale APERTURA_LAYOUT heightLayoutInPixel: " + layoutHeight);
+                    DebugLog.log("BoardGraphicManager getTopMarginOrizzontale APERTURA_LAYOUT getHeight(CENTER_TABLE): " + getDimension(0));
                     // Logs on every call. Width-based terms are used for a Y offset because this
                     // landscape layout stacks cards along the vertical axis.
                     return getPositionY(7, 4, -1) + (getDimension(0) - cardWidth * 3 - getOffset(1)) / 2;
 
                 case 5:
-                    Logger.log("BoardGraphicManager getTopMarginOrizzontale POZZO value: " + size);
-                    Logger.log("BoardGraphicManager getTopMarginOrizzontale POZZO widthScaledHideCardInPixel: " + hiddenCardWidth);
+                    DebugLog.log("BoardGraphicManager getTopMarginOrizzontale POZZO value: " + size);
+                    DebugLog.log("BoardGraphicManager getTopMarginOrizzontale POZZO widthScaledHideCardInPixel: " + hiddenCardWidth);
                     return getPositionY(14, 4, -1) - cardWidth;
 
                 case 4:

@@ -162,7 +162,7 @@ public class DiscardSelector {
 	         }
 
 	         Collections.sort(hand);
-	         Logger.log("Scarto - 0 carte: " + this.cardsToString(hand));
+	         DebugLog.log("Scarto - 0 carte: " + this.cardsToString(hand));
 	         List duplicates = new ArrayList();
 	         // A value held three times is added to duplicates more than once.
 	         for(int i = 0; i < hand.size() - 1; ++i) {
@@ -191,7 +191,7 @@ public class DiscardSelector {
 	               probe.clear();
 	               probe.addAll(groupCards);
 	               probe.add(card);
-	               if(this.melds.isValidGroup(probe)) {
+	               if(this.melds.isValid(probe)) {
 	                  // card is an Integer, so remove(Object) drops by value, not by index. Up to
 	                  // two copies are dropped.
 	                  candidates.remove(card);
@@ -238,8 +238,8 @@ public class DiscardSelector {
 	            }
 	         }
 
-	         Logger.log("Scarto - 0.5 carteDaScartare: " + this.cardsToString(attachable));
-	         Logger.log("Scarto - 1 carteDaScartare: " + this.cardsToString(candidates));
+	         DebugLog.log("Scarto - 0.5 carteDaScartare: " + this.cardsToString(attachable));
+	         DebugLog.log("Scarto - 1 carteDaScartare: " + this.cardsToString(candidates));
 	         // If every card was kept, or only a non-positive code remains, the whole hand becomes
 	         // the candidates again. A single positive candidate is returned at once.
 	         if(candidates.size() == 0 || candidates.size() == 1 && ((Integer)candidates.get(0)).intValue() <= 0) {
@@ -269,7 +269,7 @@ public class DiscardSelector {
 	         List groups = new ArrayList();
 	         // Groups of three or more are searched only when the hand has more than 3 cards.
 	         if(hand.size() > 3) {
-	            groups.addAll(CombinationFinder.getInstance().findGroups(hand, false));
+	            groups.addAll(CombinationFinder.getInstance().findGroupings(hand, false));
 	         }
 
 	         // The backup restores candidates if removing grouped cards empties them.
@@ -281,7 +281,7 @@ public class DiscardSelector {
 	         for(int i = 0; i < groups.size(); ++i) {
 	            List group = (List)groups.get(i);
 	            if(group != null) {
-	               Logger.log("Scarto - ragg 3 o piu carte: " + this.cardsToString(group));
+	               DebugLog.log("Scarto - ragg 3 o piu carte: " + this.cardsToString(group));
 
 	               for(int k = 0; k < group.size(); ++k) {
 	                  int card = ((Integer)group.get(k)).intValue();
@@ -292,7 +292,7 @@ public class DiscardSelector {
 	            }
 	         }
 
-	         Logger.log("Scarto - 2 carteDaScartare: " + this.cardsToString(candidates));
+	         DebugLog.log("Scarto - 2 carteDaScartare: " + this.cardsToString(candidates));
 	         if(candidates.size() == 0 || candidates.size() == 1 && ((Integer)candidates.get(0)).intValue() <= 0) {
 	            candidates.addAll(candidatesBackup);
 	         } else if(candidates.size() == 1 && ((Integer)candidates.get(0)).intValue() > 0) {
@@ -314,7 +314,7 @@ public class DiscardSelector {
 	         for(int i = 0; i < pairs.size(); ++i) {
 	            List pair = (List)pairs.get(i);
 	            if(pair != null) {
-	               Logger.log("Scarto - ragg 2 carte: " + this.cardsToString(pair));
+	               DebugLog.log("Scarto - ragg 2 carte: " + this.cardsToString(pair));
 
 	               for(int k = 0; k < pair.size(); ++k) {
 	                  if(pair.get(k) != null) {
@@ -343,7 +343,7 @@ public class DiscardSelector {
 	            }
 	         }
 
-	         Logger.log("Scarto - 3 carteDaScartare: " + this.cardsToString(candidates));
+	         DebugLog.log("Scarto - 3 carteDaScartare: " + this.cardsToString(candidates));
 	         if(candidates.size() == 0 || candidates.size() == 1 && ((Integer)candidates.get(0)).intValue() <= 0) {
 	            // When every card is kept, cards around a one-card gap (for example 5 and 7) are
 	            // offered before the backup.
@@ -367,7 +367,7 @@ public class DiscardSelector {
 
 	            // A candidate held twice is discarded before any distance scoring.
 	            if(duplicate > 0) {
-	               Logger.log("Scarto - 4 doppione: " + this.cardsToString(candidates));
+	               DebugLog.log("Scarto - 4 doppione: " + this.cardsToString(candidates));
 	               return duplicate;
 	            }
 	         }
@@ -462,19 +462,19 @@ public class DiscardSelector {
 	         // whatever is first.
 	         if(bestDistance < 0) {
 	            if(duplicate > 0) {
-	               Logger.log("Scarto - 5 random valoreDoppione: " + CardFormatter.valueLabel(duplicate) + CardFormatter.suitLabel(duplicate));
+	               DebugLog.log("Scarto - 5 random valoreDoppione: " + CardFormatter.symbolName(duplicate) + CardFormatter.suitLabel(duplicate));
 	               return duplicate;
 	            }
 	            for(int k = 0; k < candidates.size(); ++k) {
 	               if(((Integer)candidates.get(k)).intValue() > 0) {
-	                  Logger.log("Scarto - 5 prima carta non jolly: " + CardFormatter.valueLabel((Integer)candidates.get(k)) + CardFormatter.suitLabel((Integer)candidates.get(k)));
+	                  DebugLog.log("Scarto - 5 prima carta non jolly: " + CardFormatter.symbolName((Integer)candidates.get(k)) + CardFormatter.suitLabel((Integer)candidates.get(k)));
 	                  return (Integer)candidates.get(k);
 	               }
 	            }
 	            return (Integer)candidates.get(0);
 	         }
 
-	         Logger.log("Scarto - 5 carta da scartare: " + CardFormatter.valueLabel(chosen) + CardFormatter.suitLabel(chosen));
+	         DebugLog.log("Scarto - 5 carta da scartare: " + CardFormatter.symbolName(chosen) + CardFormatter.suitLabel(chosen));
 	         return chosen;
 	      }
 	   } catch (Exception e) {
@@ -495,7 +495,7 @@ public class DiscardSelector {
 	   try {
 	      for(int i = 0; i < cards.size(); ++i) {
 	    	  int card = (Integer)cards.get(i);
-	    	  text = text + " " + CardFormatter.valueLabel(card) + CardFormatter.suitLabel(card);
+	    	  text = text + " " + CardFormatter.symbolName(card) + CardFormatter.suitLabel(card);
 	      }
 
 	   } catch (Exception e) {
