@@ -36,6 +36,8 @@ public class GameLogicTest {
     public void botTakesTheDiscardOnlyWhenItMakesAGroup() {
         StateGameManager sgm = StateGameManager.getInstance();
         sgm.newMatch(101, 4);
+        // no holding back after a round the bottom seat lost
+        StateGame.getInstance().setBooleanValue("persa_ultima_smazzata_giocata_bottom", false);
         PlayerGame bot = sgm.getPlayerGame((byte) 0);
         // already opened (under 13 cards): the 7 makes 5 6 7, the 3 of another suit makes nothing
         deal(bot, 7, 5, 6, 24, 41, 57);
