@@ -276,7 +276,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 						DebugLog.log("BoardGameFragment carte possedute cartaPescataDalloScartoAnimazione nascondiCartaTavolo carta pescata: " + lastRemovedCard.getIdCard());
 						DebugLog.log("BoardGameFragment carte possedute cartaPescataDalloScartoAnimazione nascondiCartaTavolo carta pescata: " + CardFormatter.symbolName(lastRemovedCard.getSymbol()) + " " + CardFormatter.seedName(lastRemovedCard.getSeed()));
 						DebugLog.log("BoardGameFragment carte possedute cartaPescataDalloScartoAnimazione nascondiCartaTavolo carta posizione: " + lastRemovedCard.getPosition());
-						DebugLog.log("BoardGameFragment carte possedute cartaPescataDalloScartoAnimazione nascondiCartaTavolo posizione giocatore: " + CardFormatter.positionName(b));
+						DebugLog.log("BoardGameFragment carte possedute cartaPescataDalloScartoAnimazione nascondiCartaTavolo posizione giocatore: " + CardFormatter.playerName(b));
 						DebugLog.log("BoardGameFragment carte possedute cartaPescataDalloScartoAnimazione nascondiCartaTavolo onAnimationEnd: " + BoardGameFragment.callFormatList(BoardGameFragment.this, callBuildMeldList));
 						if (textView != null && callBuildMeldList != null) {
 							DebugLog.log("BoardGameFragment carte possedute cartaPescataDalloScartoAnimazione onAnimationEnd cardViewPlayer.size(): " + callBuildMeldList.size());

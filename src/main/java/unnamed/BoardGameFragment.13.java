@@ -1816,7 +1816,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       for (int i = 0; i < dealtCards.length; i++) {
         DebugLog.log("BoardGameFragment onCreateView car counter: " + i);
         DebugLog.log("BoardGameFragment onCreateView car symbol: " + (int) dealtCards[i].getSymbol());
-        DebugLog.log("BoardGameFragment onCreateView car seed: " + CardFormatter.seedToString(dealtCards[i].getSeed()));
+        DebugLog.log("BoardGameFragment onCreateView car seed: " + CardFormatter.seedName(dealtCards[i].getSeed()));
         // Bitmaps are taken by array index. The order of BitmapManager.getCardBitmap must match the
         // order returned by getDeckCards, or faces and cards will not match.
         dealtCards[i].setImageBitmap(BitmapManager.getCardBitmap(i));

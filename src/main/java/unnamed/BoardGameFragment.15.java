@@ -67,27 +67,27 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           return true;
         }
 
-        Logger.debug("BoardGameFragment createDragAndDropCardView onTouchOnDrag card: "
-            + CardFormatter.numberToString(view.getNumber()) + " "
-            + CardFormatter.seedToString(view.getSeed()));
-        Logger.debug("BoardGameFragment createDragAndDropCardView onTouchOnDrag pozzoCardOutTableBoardGameLinearLayout.isClickable(): "+cardOutTableLayout.isClickable());
-        Logger.debug("BoardGameFragment createDragAndDropCardView onTouchOnDrag pozzoCardInTableBoardGameLinearLayout.isClickable(): "+cardInTableLayout.isClickable());
+        DebugLog.debug("BoardGameFragment createDragAndDropCardView onTouchOnDrag card: "
+            + CardFormatter.symbolName(view.getNumber()) + " "
+            + CardFormatter.seedName(view.getSeed()));
+        DebugLog.debug("BoardGameFragment createDragAndDropCardView onTouchOnDrag pozzoCardOutTableBoardGameLinearLayout.isClickable(): "+cardOutTableLayout.isClickable());
+        DebugLog.debug("BoardGameFragment createDragAndDropCardView onTouchOnDrag pozzoCardInTableBoardGameLinearLayout.isClickable(): "+cardInTableLayout.isClickable());
 
         // Se viene toccata una carta del mazzo scoperto (posizione 7)
         // applico i click corrispondenti al LinearLayout dei mazzi.
         if( view.getPosition() == 7 ){
 
-          Logger.debug("BoardGameFragment createDragAndDropCardView onTouchOnDrag card: DISCOVERED_DECK_TABLE_POSITION");
+          DebugLog.debug("BoardGameFragment createDragAndDropCardView onTouchOnDrag card: DISCOVERED_DECK_TABLE_POSITION");
 
           // The discard pile wins when both piles are clickable; if neither is, the touch falls
           // through to the card's own click.
           if (cardOutTableLayout.isClickable()) {
-            Logger.debug("BoardGameFragment createDragAndDropCardView onTouchOnDrag card: pozzoCardOutTableBoardGameLinearLayout.isClickable");
+            DebugLog.debug("BoardGameFragment createDragAndDropCardView onTouchOnDrag card: pozzoCardOutTableBoardGameLinearLayout.isClickable");
             onClick(cardOutTableLayout);
             return true;
           }
           if (cardInTableLayout.isClickable()) {
-            Logger.debug("BoardGameFragment createDragAndDropCardView onTouchOnDrag card: pozzoCardInTableBoardGameLinearLayout.isClickable");
+            DebugLog.debug("BoardGameFragment createDragAndDropCardView onTouchOnDrag card: pozzoCardInTableBoardGameLinearLayout.isClickable");
             onClick(cardInTableLayout);
             return true;
           }

@@ -375,7 +375,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             DebugLog.log("BoardGameFragment scartoAnimazione leftMargin: " + card.getLeftMargin());
             DebugLog.log("BoardGameFragment scartoAnimazione topMargin: " + card.getTopMargin());
             DebugLog.log("BoardGameFragment scartoAnimazione progressiveDistribution: " + card.getProgressiveDistribution());
-            DebugLog.log("BoardGameFragment scartoAnimazione position: " + CardFormatter.positionToString(card.getPosition()));
+            DebugLog.log("BoardGameFragment scartoAnimazione position: " + CardFormatter.playerName(card.getPosition()));
             DebugLog.log("BoardGameFragment scartoAnimazione carta tallone è visibile? " + (card.getVisibility() == 0));
             DebugLog.log("BoardGameFragment scartoAnimazione carta tallone è visibile? delayTime: " + i2);
             card.setClickable(false);

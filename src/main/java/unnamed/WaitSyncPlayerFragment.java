@@ -72,7 +72,7 @@ public class WaitSyncPlayerFragment extends Fragment implements View.OnClickList
 							// of its origin by its height. Setting height and leftMargin to
 							// layoutWidth brings it back. A width of 2/3 of layoutHeight with a
 							// topMargin of 1/6 centres it vertically (1/6 + 2/3 + 1/6 = 1).
-							Logger.log("SummaryScoreFragment onCreate widthLayoutInPixel: " + BoardGraphicManager.layoutWidth);
+							DebugLog.log("SummaryScoreFragment onCreate widthLayoutInPixel: " + BoardGraphicManager.layoutWidth);
 							((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).leftMargin = BoardGraphicManager.layoutWidth;
 							((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).topMargin = BoardGraphicManager.layoutHeight/6;
 							((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).width = 2*BoardGraphicManager.layoutHeight/3;
@@ -110,7 +110,7 @@ public class WaitSyncPlayerFragment extends Fragment implements View.OnClickList
 							try {
 								rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 								// Undoes the rotated margins and gives back the full board size.
-								Logger.log("SummaryScoreFragment onCreate widthLayoutInPixel: " + BoardGraphicManager.layoutWidth);
+								DebugLog.log("SummaryScoreFragment onCreate widthLayoutInPixel: " + BoardGraphicManager.layoutWidth);
 								((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).leftMargin = 0;
 								((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).topMargin = 0;
 								((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).width = BoardGraphicManager.layoutWidth;
@@ -152,7 +152,7 @@ public class WaitSyncPlayerFragment extends Fragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		Logger.log("Wait onCreateView");
+		DebugLog.log("Wait onCreateView");
 
 		final View rootView = inflater.inflate(R.layout.fragment_wait_sync_player, container, false);
 
