@@ -133,5 +133,6 @@ public class StateGameManagerTest {
         assertEquals(top, wrapped.getCards().get(0).getTopMargin());
         assertTrue(wrapped.getCards().get(0).getLeftMargin() < left);
         assertTrue(wrapped.getCards().get(0).getLeftMargin() - BoardGraphicManager.getDimension(3) >= left - BoardGraphicManager.getDimension(1));
+        BoardGraphicManager.setTableOrientation(true);
     }
 }
