@@ -161,7 +161,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     public ImageView discardArrow;
     public SquareProgressBar topPlayerPhoto;
     public SquareProgressBar leftPlayerPhoto;
-    public GameController gameController;
+    public BoardListener gameController;
     public SquareProgressBar bottomPlayerPhoto;
     public RelativeLayout rootLayout;
     public SquareProgressBar rightPlayerPhoto;
@@ -196,7 +196,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     /**
      * The list reference is fixed, but its contents can change.
      */
-    public final List<Card> cardsOnTable = new ArrayList<>();
+    public final List cardsOnTable;
     public boolean humanTurn;
     public boolean dealingInProgress;
     public boolean canDiscard;
@@ -330,7 +330,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static void callRemoveCard(BoardGameFragment fragment, StateGameManager.Card card) {
-        fragment.removeCard(card);
+        fragment.createDragAndDropCardView(card);
     }
 
     /**
@@ -352,7 +352,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static void callAnimateMelds(BoardGameFragment fragment, List list, int value1, int value2, int value3) {
-        fragment.showRemainingCards(list, value1, value2, value3);
+        fragment.listRemainingCardsAtGameEnd(list, value1, value2, value3);
     }
 
     public static SquareProgressBar getLeftProgress(BoardGameFragment fragment) {
@@ -383,7 +383,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static void callRefreshScore(BoardGameFragment fragment, int x, int y) {
-        fragment.handleDefaultDrop(x, y);
+        fragment.manageDefaultDragListener(x, y);
     }
 
     public static ObjectAnimator getFlipLeftAnim(BoardGameFragment fragment) {
@@ -395,7 +395,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static void callAnimateCard(BoardGameFragment fragment, StateGameManager.Card card, int x, int y) {
-        fragment.handleCardDrop(card, x, y);
+        fragment.manageDropDragListener(card, x, y);
     }
 
     public static ObjectAnimator getFlipTopAnim(BoardGameFragment fragment) {
@@ -450,7 +450,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static String callFormatList(BoardGameFragment fragment, List list) {
-        return fragment.formatCardList(list);
+        return fragment.joinCardIds(list);
     }
 
     public static ImageButton getMenuButton(BoardGameFragment fragment) {
@@ -462,7 +462,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static void callOnRoundEnd(BoardGameFragment fragment) {
-        fragment.onRoundEnd();
+        fragment.startCloseTimer();
     }
 
     public static ImageButton getBackButton(BoardGameFragment fragment) {
@@ -471,10 +471,6 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
     public static TextView getHandView(BoardGameFragment fragment) {
         return fragment.bottomPlayerCardsView;
-    }
-
-    public static void callStartRound(BoardGameFragment fragment) {
-        fragment.startRound();
     }
 
     public static LinearLayout getBottomMeldLayout(BoardGameFragment fragment) {
@@ -486,7 +482,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static void callSetTimers(BoardGameFragment fragment, boolean flag1, boolean flag2) {
-        fragment.showRoundSummary(flag1, flag2);
+        fragment.showScoreSummary(flag1, flag2);
     }
 
     public static LinearLayout getBottomHandLayout(BoardGameFragment fragment) {
@@ -724,7 +720,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.leftPlayerSlot = value;
     }
 
-    public static GameController getStatsHolder(BoardGameFragment fragment) {
+    public static BoardListener getStatsHolder(BoardGameFragment fragment) {
         return fragment.gameController;
     }
 
@@ -856,7 +852,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
             // When the stock is empty, the draw pile regeneration (delay 0, 1000, false) is
             // started before the bottom player's cards and the table are re-enabled.
-            if (StateGameManager.StockPile.getInstance().getCardCount() == 0) {
+            if (StateGameManager.DrawPile.getInstance().size3() == 0) {
                 this.regenerateDrawPileAnimation(0, 1000, false);
             }
 
@@ -868,7 +864,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // Play hints are refreshed only when the player holds neither an acquired discard card
             // nor a last discard; otherwise the current indication is left as it is.
             if (this.acquiredDiscardCard == null && this.lastDiscard == null) {
-                this.refreshPlayerHints(true, "ilGiocatoreBottomPuoCalareOScartareAnimazione");
+                this.startDiscardArrowAnimation(true, "ilGiocatoreBottomPuoCalareOScartareAnimazione");
             }
         } catch (Exception e) {
             // Failures are logged under the "Scala40" tag and swallowed, so the turn stays in
@@ -894,11 +890,6 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
      * Set to true after a drag reorders the bottom hand.
      */
     public boolean cardsReordered;
-    /**
-     * This is the card last taken from the pile. Dropping it back on the pile while the cancel
-     * button is visible undoes the take.
-     */
-    public StateGameManager.Card lastTakenCard;
     public boolean isStopped;
     public boolean busy;
 
@@ -909,7 +900,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         }
         try {
             DebugLog.log("BoardGameFragment isSpostamentoDellaCartaTraQuelleDelBottom *** cardViewParam: "
-                    + CardNames.symbolToString(card.getSymbol()) + " " + CardNames.seedToString(card.getSeed()));
+                    + CardFormatter.symbolName(card.getSymbol()) + " " + CardFormatter.seedName(card.getSeed()));
             DebugLog.log("BoardGameFragment isSpostamentoDellaCartaTraQuelleDelBottom *** newPositionX: " + newPositionX);
             DebugLog.log("BoardGameFragment isSpostamentoDellaCartaTraQuelleDelBottom *** newPositionY: " + newPositionY);
             List bottomCards = getPlayerCards((byte) 2);
@@ -1075,9 +1066,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // The border shows only while the table accepts clicks and withBorder is true. A
             // non-clickable table always gets the plain shape.
             if (clickable) {
-                tableLayout.setBackground(N().getDrawable(withBorder ? it.dt.scala40.ui.R.drawable.shape_tavolo_scale_con_bordo : plainShape));
+                tableLayout.setBackground(getContext().getDrawable(withBorder ? it.dt.scala40.ui.R.drawable.shape_tavolo_scale_con_bordo : plainShape));
             } else {
-                tableLayout.setBackground(N().getDrawable(it.dt.scala40.ui.R.drawable.shape_tavolo_scale));
+                tableLayout.setBackground(getContext().getDrawable(it.dt.scala40.ui.R.drawable.shape_tavolo_scale));
             }
             // invalidate makes the table redraw with the new background.
             tableLayout.invalidate();
@@ -1116,8 +1107,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 }
             }
             // Visibility 0 is View.VISIBLE, so a hidden or missing discard view gets no highlight.
-            if (cardInTableLayout.isClickable() && StateGameManager.state.getBoard().getDiscardCardView() != null
-                    && StateGameManager.state.getBoard().getDiscardCardView().getVisibility() == 0) {
+            if (cardInTableLayout.isClickable() && StateGameManager.DiscardPile.getInstance().getTopCard() != null
+                    && StateGameManager.DiscardPile.getInstance().getTopCard().getVisibility() == 0) {
                 DebugLog.log("BoardGameFragment managerDefaultOnDragListener pozzoCardInTableBoardGameLinearLayout");
                 int right;
                 int top;
@@ -1133,16 +1124,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     height = BoardGraphicManager.getOffset(2);
                 }
                 if (x >= left && x <= right && y >= top && y <= height + top) {
-                    if (StateGameManager.state.getBoard().getDiscardCardView().getDrawable() != null) {
+                    if (StateGameManager.DiscardPile.getInstance().getTopCard().getDrawable() != null) {
                         DebugLog.log("BoardGameFragment managerDefaultOnDragListener setColorFilter color_giallo_carta_selezionata 2");
                         // MULTIPLY tints the pile card with the selection yellow. Leaving the box
                         // clears the filter again.
-                        StateGameManager.state.getBoard().getDiscardCardView().getDrawable()
-                                .setColorFilter(N().getColor(it.dt.scala40.ui.R.color.color_giallo_carta_selezionata),
+                        StateGameManager.DiscardPile.getInstance().getTopCard().getDrawable()
+                                .setColorFilter(getContext().getColor(it.dt.scala40.ui.R.color.color_giallo_carta_selezionata),
                                 PorterDuff.Mode.MULTIPLY);
                     }
-                } else if (StateGameManager.state.getBoard().getDiscardCardView().getDrawable() != null) {
-                    StateGameManager.state.getBoard().getDiscardCardView().getDrawable().setColorFilter(null);
+                } else if (StateGameManager.DiscardPile.getInstance().getTopCard().getDrawable() != null) {
+                    StateGameManager.DiscardPile.getInstance().getTopCard().getDrawable().setColorFilter(null);
                 }
             }
         } catch (Exception ex) {
@@ -1157,7 +1148,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // card so it compares with getX and getY, which give the top-left corner of a view.
             if (card.getPosition() == 2 && isCardMovedWithinBottomCards(card, x - BoardGraphicManager.cardWidth / 2, y - BoardGraphicManager.cardHeight / 2)) {
                 cardsReordered = true;
-                refreshBottomCards();
+                reorderBottomCardsDragAndDrop();
             } else {
                 int tableLeft = BoardGraphicManager.getPositionX(7, 4, -1);
                 int tableRight = BoardGraphicManager.getOffset(0) + tableLeft;
@@ -1169,7 +1160,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     DebugLog.log("BoardGameFragment managerDropOnDragListener centerTableBoardGameRelativeLayout default X: "
                             + x + " Y: " + y);
                     // The card is selected before the group lookup in onAnimationEnd runs.
-                    if (!card.isCardSelected()) {
+                    if (!card.getSelect()) {
                         onClick(card);
                     }
                     float cardX = x;
@@ -1191,18 +1182,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 StateGameManager.GroupCard groupCard = BoardGameFragment.accessMainActivity(BoardGameFragment.this).getGroupAt(x, y, "managerDropOnDragListener");
                                 BoardGameFragment.accessMainActivity(BoardGameFragment.this).highlightTableAt(0, 0, "managerDropOnDragListener");
                                 StateGameManager.Card firstCard;
-                                if (groupCard != null && groupCard.getCardList() != null) {
-                                    DebugLog.log("BoardGameFragment managerDropOnDragListener animationSet.addListener onAnimationEnd groupCard.getCardList().size(): "
-                                            + groupCard.getCardList().size());
-                                    firstCard = (StateGameManager.Card) groupCard.getCardList().get(0);
+                                if (groupCard != null && groupCard.getCards() != null) {
+                                    DebugLog.log("BoardGameFragment managerDropOnDragListener animationSet.addListener onAnimationEnd groupCard.getCards().size(): "
+                                            + groupCard.getCards().size());
+                                    firstCard = (StateGameManager.Card) groupCard.getCards().get(0);
                                     // A group of two gets its first card selected, and a
                                     // single-card group gets its first card deselected. Groups of
                                     // three or more are left as they are.
-                                    if (groupCard.getCardList().size() < 3 && groupCard.getCardList().size() != 1) {
-                                        if (firstCard != null && !firstCard.isCardSelected()) {
+                                    if (groupCard.getCards().size() < 3 && groupCard.getCards().size() != 1) {
+                                        if (firstCard != null && !firstCard.getSelect()) {
                                             firstCard.setSelect(true);
                                         }
-                                    } else if (groupCard.getCardList().size() == 1 && firstCard != null && firstCard.isCardSelected()) {
+                                    } else if (groupCard.getCards().size() == 1 && firstCard != null && firstCard.getSelect()) {
                                         firstCard.setSelect(false);
                                     }
                                 } else {
@@ -1243,7 +1234,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         pileLeft = 0;
                     }
                     // The card just taken from the pile dropped back on it undoes the take
-                    if (cancelButton.getVisibility() == 0 && lastTakenCard != null && card.getIdCard() == lastTakenCard.getIdCard() && x >= pileLeft
+                    if (discardButton.getVisibility() == 0 && acquiredDiscardCard != null && card.getIdCard() == acquiredDiscardCard.getIdCard() && x >= pileLeft
                             && x <= pileRight && y >= pileTop && y <= pileBottom) {
                         DebugLog.log("BoardGameFragment managerDropOnDragListener pozzoCardInTableBoardGameLinearLayout");
                         ObjectAnimator animatorX = ObjectAnimator.ofFloat(card, "X", new float[]{x});
@@ -1258,9 +1249,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             @Override
                             public void onAnimationEnd(Animator animator) {
                                 BoardGameFragment fragment = BoardGameFragment.this;
-                                // Clicking the cancel button performs the undo once the card sits
+                                // Clicking the undo button performs the undo once the card sits
                                 // on the pile.
-                                fragment.onClick(BoardGameFragment.accessCancelButton(fragment));
+                                fragment.onClick(BoardGameFragment.getUndoButton(fragment));
                             }
 
                             @Override
@@ -1273,7 +1264,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     } else if (cardInTableLayout.isClickable() && card.getPosition() == 2 && x >= pileLeft && x <= pileRight && y >= pileTop && y <= pileBottom) {
                         DebugLog.log("BoardGameFragment managerDropOnDragListener pozzoCardInTableBoardGameLinearLayout");
                         // The card must be selected before the pile click can discard it.
-                        if (!card.isCardSelected()) {
+                        if (!card.getSelect()) {
                             onClick(card);
                         }
                         float cardX = x;
@@ -1328,12 +1319,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         // The try wraps the whole loop, so an exception on one action skips all later actions.
         try {
             for (; actionIndex < actions.size(); actionIndex++) {
-                StateGameManager.Action action = (StateGameManager.Action) actions.get(actionIndex);
-                if (action != null && action.getType() == 18 && action.getGroupCard() != null && action.getGroupCard().getCardList() != null) {
-                    DebugLog.log("BoardGameFragment managerOmbreggiaGruppiDiCarteSulTavolo action.getGroupCard().getCardList().size(): "
-                            + action.getGroupCard().getCardList().size());
-                    for (int cardIndex = 0; cardIndex < action.getGroupCard().getCardList().size(); cardIndex++) {
-                        StateGameManager.Card card = (StateGameManager.Card) action.getGroupCard().getCardList().get(cardIndex);
+                StateGameManager.GameAction action = (StateGameManager.GameAction) actions.get(actionIndex);
+                if (action != null && action.getActionType() == 18 && action.getGroupCard() != null && action.getGroupCard().getCards() != null) {
+                    DebugLog.log("BoardGameFragment managerOmbreggiaGruppiDiCarteSulTavolo action.getGroupCard().getCards().size(): "
+                            + action.getGroupCard().getCards().size());
+                    for (int cardIndex = 0; cardIndex < action.getGroupCard().getCards().size(); cardIndex++) {
+                        StateGameManager.Card card = (StateGameManager.Card) action.getGroupCard().getCards().get(cardIndex);
                         StringBuilder builder = new StringBuilder()
                                 .append("BoardGameFragment managerOmbreggiaGruppiDiCarteSulTavolo card == null: ");
                         boolean hasDrawable = true;
@@ -1341,18 +1332,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         if (card != null) {
                             DebugLog.log("BoardGameFragment managerOmbreggiaGruppiDiCarteSulTavolo card.getNumber(): "
                                     + card.getNumber());
-                            DebugLog.log("BoardGameFragment managerOmbreggiaGruppiDiCarteSulTavolo action.isOmbreggia(): "
-                                    + action.isOmbreggia());
+                            DebugLog.log("BoardGameFragment managerOmbreggiaGruppiDiCarteSulTavolo action.isFlagged(): "
+                                    + action.isFlagged());
                             StringBuilder drawableBuilder = new StringBuilder()
                                     .append("BoardGameFragment managerOmbreggiaGruppiDiCarteSulTavolo getDrawable() != null: ");
                             if (card.getDrawable() == null) {
                                 hasDrawable = false;
                             }
                             DebugLog.log(drawableBuilder.append(hasDrawable).toString());
-                            if (action.isOmbreggia()) {
+                            if (action.isFlagged()) {
                                 if (card.getDrawable() != null) {
                                     card.getDrawable()
-                                            .setColorFilter(N()
+                                            .setColorFilter(getContext()
                                             .getColor(it.dt.scala40.ui.R.color.color_giallo_carta_selezionata),
                                             PorterDuff.Mode.MULTIPLY);
                                 }
@@ -1374,7 +1365,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if (isStopped) {
                 return;
             }
-            stopArrowAnimation();
+            stopDeckArrowAnimation();
             stopDiscardArrowAnimation();
             resetProgress();
             setIndicationMessage(true, false, false, true);
@@ -1385,7 +1376,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     MainActivity mainActivity = this.mainActivity;
                     // Vibrates for 500 ms only when vibration is enabled and a context exists. The
                     // activity must also be unset or in the foreground.
-                    if ((mainActivity == null || mainActivity.isInForeground()) && getContext() != null) {
+                    if ((mainActivity == null || mainActivity.isActivityResume()) && getContext() != null) {
                         Context context = getContext();
                         getContext();
                         if (context.getSystemService("vibrator") != null) {
@@ -1398,7 +1389,6 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            startMessageAnimation();
         } catch (Exception e) {
             Log.e("Scala40", "Exception BoardGameFragment partitaNullaAnimazione");
             e.printStackTrace();
@@ -1512,17 +1502,17 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				}
 				// Positions are 0 top, 1 left, 3 right and 2 bottom; a player is skipped when its
 				// count is 0.
-				if (action.getRoundTally().getTopCount() > 0) {
-					showRemainingCards(action.getRoundTally().getTopCards(), action.getRoundTally().getTopCount(), 0, delay);
+				if (action.getRoundTally().getTopValue() > 0) {
+					listRemainingCardsAtGameEnd(action.getRoundTally().getTopCards(), action.getRoundTally().getTopValue(), 0, delay);
 				}
-				if (action.getRoundTally().getLeftCount() > 0) {
-					showRemainingCards(action.getRoundTally().getLeftCards(), action.getRoundTally().getLeftCount(), 1, delay);
+				if (action.getRoundTally().getLeftValue() > 0) {
+					listRemainingCardsAtGameEnd(action.getRoundTally().getLeftCards(), action.getRoundTally().getLeftValue(), 1, delay);
 				}
-				if (action.getRoundTally().getRightCount() > 0) {
-					showRemainingCards(action.getRoundTally().getRightCards(), action.getRoundTally().getRightCount(), 3, delay);
+				if (action.getRoundTally().getRightValue() > 0) {
+					listRemainingCardsAtGameEnd(action.getRoundTally().getRightCards(), action.getRoundTally().getRightValue(), 3, delay);
 				}
-				if (action.getRoundTally().getBottomCount() > 0) {
-					showRemainingCards(action.getRoundTally().getBottomCards(), action.getRoundTally().getBottomCount(), 2, delay);
+				if (action.getRoundTally().getBottomValue() > 0) {
+					listRemainingCardsAtGameEnd(action.getRoundTally().getBottomCards(), action.getRoundTally().getBottomValue(), 2, delay);
 				}
 
 				// Alpha goes to 0 before the fade is built, so the hand fades in from hidden.
@@ -1577,7 +1567,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 							getRootLayout(BoardGameFragment.this).bringChildToFront(getTopHandLayout(BoardGameFragment.this));
 							// Event 29 is sent only when the match has ended, the bottom player
 							// won and the view is not stopped.
-							if (StateGameManager.Score.getInstance().isMatchEnded() && StateGameManager.Score.getInstance().isBottomWon() && (getStatsHolder(BoardGameFragment.this) != null) && !isStopped) {
+							if (StateGameManager.Score.getInstance().isPartitaFinita() && StateGameManager.Score.getInstance().isBottomWon() && (getStatsHolder(BoardGameFragment.this) != null) && !isStopped) {
 								getStatsHolder(BoardGameFragment.this).notifyEvent(29, null);
 							}
 						}
@@ -1662,16 +1652,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				}
 				// Visibility 0 is VISIBLE; scores animate only for seats whose photo is shown.
 				if (topPlayerPhoto.getVisibility() == 0) {
-					updateScoreAnimation(0, action.getScores().getTopScore());
+					updateScoreAnimation(0, action.getScores().getTopPoints());
 				}
 				if (leftPlayerPhoto.getVisibility() == 0) {
-					updateScoreAnimation(1, action.getScores().getLeftScore());
+					updateScoreAnimation(1, action.getScores().getLeftPoints());
 				}
 				if (rightPlayerPhoto.getVisibility() == 0) {
-					updateScoreAnimation(3, action.getScores().getRightScore());
+					updateScoreAnimation(3, action.getScores().getRightPoints());
 				}
 				if (bottomPlayerPhoto.getVisibility() == 0) {
-					updateScoreAnimation(2, action.getScores().getBottomScore());
+					updateScoreAnimation(2, action.getScores().getBottomPoints());
 				}
 				DebugLog.log("BoardGameFragment raccogliereLeRimanentiCarteNelloScarto delay: " + delay);
 				int timerLength;
@@ -1680,7 +1670,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				// scaled. With 4 cards delay is 400, giving 1900 ms before scaling.
 				timerLength = delay + 1500;
 	
-				if (!StateGameManager.getInstance().isMultiplayer2()) {
+				if (!StateGameManager.getInstance().isMultiplayer()) {
 					timerLength = TimingConfig.getInstance().scaleDuration(delay + 1500);
 				}
 				// Interval equals length and onTick is empty, so only onFinish matters.
@@ -1696,10 +1686,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 							if (isStopped) {
 								return;
 							}
-							DebugLog.log("BoardGameFragment raccogliereLeRimanentiCarteNelloScarto fineSmazzataPartitaCountDownTimer isFinePartita: " + action.getScores().isGameOver());
-							DebugLog.log("BoardGameFragment raccogliereLeRimanentiCarteNelloScarto fineSmazzataPartitaCountDownTimer stateGame isFinePartita: " + StateGameManager.getInstance().getGameState().hasFlag("FINE_PARTITA"));
-							if (action.getScores().isGameOver()) {
-								callSetTimers(BoardGameFragment.this, action.getScores().isWinner(), action.getScores().isDraw());
+							DebugLog.log("BoardGameFragment raccogliereLeRimanentiCarteNelloScarto fineSmazzataPartitaCountDownTimer isFinePartita: " + action.getScores().isPartitaFinita());
+							DebugLog.log("BoardGameFragment raccogliereLeRimanentiCarteNelloScarto fineSmazzataPartitaCountDownTimer stateGame isFinePartita: " + StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA"));
+							if (action.getScores().isPartitaFinita()) {
+								callSetTimers(BoardGameFragment.this, action.getScores().isBottomWon(), action.getScores().isPartitaNulla());
 							}
 							else {
 								callShowMessage(BoardGameFragment.this, 0, 1000, true);
@@ -1763,12 +1753,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if (!canRegenerate) {
                 return;
             }
-            DebugLog.log("BoardGameFragment rigeneraTalloneAnimazione Pozzo.size(): " + StateGameManager.DiscardPile.getInstance().size());
-            DebugLog.log("BoardGameFragment rigeneraTalloneAnimazione Tallone.size(): " + StateGameManager.DrawPile.getInstance().size());
+            DebugLog.log("BoardGameFragment rigeneraTalloneAnimazione Pozzo.size(): " + StateGameManager.DiscardPile.getInstance().size2());
+            DebugLog.log("BoardGameFragment rigeneraTalloneAnimazione Tallone.size(): " + StateGameManager.DrawPile.getInstance().size3());
             // An empty draw pile ends the call, and the activity hears of it only when dealing.
-            if (StateGameManager.DrawPile.getInstance().size() == 0) {
+            if (StateGameManager.DrawPile.getInstance().size3() == 0) {
                 if (fromDealing && (mainActivity != null)) {
-                    mainActivity.onDeckExhausted("BoardGameFragment rigeneraTallone");
+                    mainActivity.onDeckRegenerated("BoardGameFragment rigeneraTallone");
                 }
                 return;
             }
@@ -1785,8 +1775,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if (StateGameManager.DrawPile.getInstance().getFirstCard() != null) {
                 cardNN = StateGameManager.DrawPile.getInstance().getFirstCard();
             }
-            else if (StateGameManager.DiscardPile.getInstance().getFirstCard() != null) {
-                cardNN = StateGameManager.DiscardPile.getInstance().getFirstCard();
+            else if (StateGameManager.DiscardPile.getInstance().getTopCard() != null) {
+                cardNN = StateGameManager.DiscardPile.getInstance().getTopCard();
             }
 
 			if (cardNN == null) {
@@ -1914,7 +1904,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				aperturaLayout.setClickable(enable);
 			}
 			setBottomCardsClickable(enable);
-			updateTableBorder(false);
+			manageTableBorder(false);
 		}
 		catch (Exception e) {
 			Log.e("Scala40", "Exception BoardGameFragment abilitaIlTavoloDaGioco");
@@ -2027,14 +2017,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				// Zero is shown as an empty label.
 				countDownLabel.setText(param1 != 0 ? "" + param1 : "");
 				DebugLog.log("BoardGameFragment Google aggiornaFineSmazzataCountDownTimer secondi: " + param1);
-				DebugLog.log("BoardGameFragment Google aggiornaFineSmazzataCountDownTimer FINE_PARTITA: " + StateGameManager.getInstance().getGameState().hasFlag("FINE_PARTITA"));
+				DebugLog.log("BoardGameFragment Google aggiornaFineSmazzataCountDownTimer FINE_PARTITA: " + StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA"));
 				// This check comes before the zero-second branches, so at zero with FINE_PARTITA
 				// set and continueButton visible, the countdown resumes and the actionButton
 				// branch is skipped.
-				if (param1 < 12 && StateGameManager.getInstance().getGameState().hasFlag("FINE_PARTITA") && continueButton.getVisibility() == View.VISIBLE) {
-					resumeCountDown();
+				if (param1 < 12 && StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") && continueButton.getVisibility() == View.VISIBLE) {
+					runContinueCountDown();
 				}
-				else if (param1 == 0 && StateGameManager.getInstance().getGameState().hasFlag("FINE_PARTITA") && actionButton.getVisibility() == View.VISIBLE) {
+				else if (param1 == 0 && StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") && actionButton.getVisibility() == View.VISIBLE) {
 					// At zero after the match ends, the action button and label hide and
 					// buttonLeft shows.
 					actionButton.setVisibility(8);
@@ -2042,10 +2032,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 					buttonLeft.setVisibility(0);
 					GoogleGameManager.getInstance().deleteMe(true);
 				}
-				else if (param1 == 0 && !StateGameManager.getInstance().getGameState().hasFlag("FINE_PARTITA")) {
+				else if (param1 == 0 && !StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA")) {
 					DebugLog.log("BoardGameFragment Google aggiornaFineSmazzataCountDownTimer eseguiContinuaCountDownTimer");
 					countDownLabel.setVisibility(4);
-					resumeCountDown();
+					runContinueCountDown();
 				}
 			}
 
@@ -2056,7 +2046,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 	public RelativeLayout boardLayout;
-  public BoardHelper boardHelper;
+  public GameDialog boardHelper;
     /**
      * Animates the exchange of a jolly on the table for a card of the bottom player. Returns
      * quietly when the action, its card list, the first listed card or the action card is missing.
@@ -2122,7 +2112,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         // Bottom actions are turned back on at the end only when the player is not
                         // already allowed to discard.
                         if (!BoardGameFragment.isCanDiscard(BoardGameFragment.this)) {
-                            enableBottomActions(true, "rilascioJollySulTavoloBottomAnimazione");
+                            startDiscardArrowAnimation(true, "rilascioJollySulTavoloBottomAnimazione");
                         }
                         if (cardViewNotJolly != null) {
                             cardViewNotJolly.setTouchMode(false);
@@ -2244,7 +2234,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     }
                     cardViewBottom.setTouchMode(false);
                     cardViewBottom.setDragAndDrop(false);
-                    addCardToHand(cardViewBottom);
+                    createDragAndDropCardView(cardViewBottom);
                 }
                 ++i;
             }
@@ -2255,7 +2245,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             }
             // The hand is reordered once after all cards are added rather than once per card.
             animateReorderBottomCards(false, cardsVisibleToPlayer, -1, 0, 0, false, "ritornoCarteDallAperturaAlGiocatoreBottom");
-            if (StateGameManager.getInstance().isMultiplayer2()) {
+            if (StateGameManager.getInstance().isMultiplayer()) {
 
                 // Interval and duration are equal, so onTick does nothing useful and only onFinish
                 // matters; it tells the activity once the cards are back, after 500 ms scaled by
@@ -2287,8 +2277,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     public final void addBottomCardsToTable(StateGameManager.Card card) {
         try {
             List<Integer> list = new ArrayList<>();
-            List bottomCards = getCardsAtPosition((byte) 2);
-            DebugLog.log("BoardGameFragment aggiungiCarteDelBottomSulTavolo aggiungiCarteSulTavolo stampa id carte bottom: " + formatCardIds(bottomCards));
+            List bottomCards = getPlayerCards((byte) 2);
+            DebugLog.log("BoardGameFragment aggiungiCarteDelBottomSulTavolo aggiungiCarteSulTavolo stampa id carte bottom: " + joinCardIds(bottomCards));
             for (int i = 0; i < bottomCards.size(); i++) {
                 StateGameManager.Card card1 = (StateGameManager.Card) bottomCards.get(i);
                 if (card1 != null && card1.getSelect()) {
@@ -2308,7 +2298,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // Nothing is sent when no card is selected; the table border is turned on just before
             // the selection goes to the activity.
             if (mainActivity != null && list.size() > 0) {
-                updateTableBorder(true);
+                manageTableBorder(true);
                 // A null card sends a null target id.
                 mainActivity.addCardsToTable(list, card != null ? Integer.valueOf(card.getIdCard()) : null, 0, false, "BoardGameFragment");
             }
@@ -2325,8 +2315,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         final AnimatorSet animatorSet = new AnimatorSet();
         try {
             DebugLog.log("BoardGameFragment scartoAnimazione sorgente: " + str);
-            DebugLog.log("BoardGameFragment scartoanimazione Pozzo size: " + StateGameManager.tableArea.getInstance().size2());
-            updateTableBorder(false);
+            DebugLog.log("BoardGameFragment scartoanimazione Pozzo size: " + StateGameManager.DiscardPile.getInstance().size2());
+            manageTableBorder(false);
             if (jollyButton.getVisibility() == 0) {
                 jollyButton.setVisibility(4);
             }
@@ -2334,9 +2324,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 discardButton.setVisibility(4);
             }
             if (i == 2) {
-                resetBottomSelection();
+                deselectCards();
                 setBottomCardsClickable(false);
-                stopArrowAnimation();
+                stopDeckArrowAnimation();
                 stopDiscardArrowAnimation();
                 enableTable(false);
             }
@@ -2408,11 +2398,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         // The previous top card of the table and the card just discarded both
                         // become unclickable and take position 7, so only one layer of the discard
                         // pile reacts to touch.
-                        if (StateGameManager.tableArea.getInstance().getTopCard() != null) {
-                            StateGameManager.tableArea.getInstance().getTopCard().setClickable(false);
-                            StateGameManager.tableArea.getInstance().getTopCard().setLongClickable(false);
-                            StateGameManager.tableArea.getInstance().getTopCard().setSelect(false);
-                            StateGameManager.tableArea.getInstance().getTopCard().setPosition((byte) 7);
+                        if (StateGameManager.DiscardPile.getInstance().getTopCard() != null) {
+                            StateGameManager.DiscardPile.getInstance().getTopCard().setClickable(false);
+                            StateGameManager.DiscardPile.getInstance().getTopCard().setLongClickable(false);
+                            StateGameManager.DiscardPile.getInstance().getTopCard().setSelect(false);
+                            StateGameManager.DiscardPile.getInstance().getTopCard().setPosition((byte) 7);
                         }
                         if (card != null) {
                             card.setClickable(false);
@@ -2439,7 +2429,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             // Outside a null match the activity takes over through onDiscardEnd.
                             // Otherwise the round ends here: the counter and image are hidden,
                             // flags and buttons reset, and the phone may vibrate.
-                            if (!StateGameManager.getInstance().getGameState().isNullMatch()) {
+                            if (!StateGameManager.getInstance().getGameState().isRoundEnded()) {
                                 if (getMainActivity(BoardGameFragment.this) != null) {
                                     getMainActivity(BoardGameFragment.this).onDiscardEnd("scartoAnimazione");
                                 } else {
@@ -2468,7 +2458,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                     // settings and the activity is either absent or in the
                                     // foreground, so a backgrounded game stays silent.
                                     if (SettingsActivity.vibration && (BoardGameFragment.getMainActivity(BoardGameFragment.this) == null
-                                            || BoardGameFragment.getMainActivity(BoardGameFragment.this).isInForeground()) && BoardGameFragment.this.getContext() != null && BoardGameFragment.this.getContext().getSystemService("vibrator") != null) {
+                                            || BoardGameFragment.getMainActivity(BoardGameFragment.this).isActivityResume()) && BoardGameFragment.this.getContext() != null && BoardGameFragment.this.getContext().getSystemService("vibrator") != null) {
                                         ((Vibrator) BoardGameFragment.this.getContext().getSystemService("vibrator"))
                                                 .vibrate(500);
                                     }
@@ -2509,7 +2499,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         }
                         if (getStatsHolder(BoardGameFragment.this) != null
                                 && i != 4) {
-                            getStatsHolder(BoardGameFragment.this).onEvent(25, null);
+                            getStatsHolder(BoardGameFragment.this).notifyEvent(25, null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2575,12 +2565,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
      */
     public final void hideCardOnTable() {
         try {
-            if (StateGameManager.tableArea.getInstance().getTopCard() != null && StateGameManager.tableArea.getInstance().getTopCard().getVisibility() == View.VISIBLE && StateGameManager.tableArea.getInstance().getTopCard().getDrawable() != null) {
+            if (StateGameManager.DiscardPile.getInstance().getTopCard() != null && StateGameManager.DiscardPile.getInstance().getTopCard().getVisibility() == View.VISIBLE && StateGameManager.DiscardPile.getInstance().getTopCard().getDrawable() != null) {
                 // The top card of the table loses its color filter before the selection is
                 // checked.
-                StateGameManager.tableArea.getInstance().getTopCard().getDrawable().setColorFilter(null);
+                StateGameManager.DiscardPile.getInstance().getTopCard().getDrawable().setColorFilter(null);
             }
-            List<StateGameManager.Card> bottomCards = getCardsAtPosition((byte) 2);
+            List<StateGameManager.Card> bottomCards = getPlayerCards((byte) 2);
             StateGameManager.Card cardViewSelect = null;
             // Only a single selected card can be discarded; more than one selected counts as none
             for (byte b = 0; b < bottomCards.size(); ++b) {
@@ -2621,12 +2611,6 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             e.printStackTrace();
         }
     }
-    public CountDownTimer timer;
-    public CountDownTimer timerDistribuizione;
-    public CountDownTimer timerChiusura;
-    public CountDownTimer timerRallenta;
-    public CountDownTimer timerEffettoLampeggio;
-    public CountDownTimer timerRimuoviMessaggio;
     public LinearLayout buttonLayout;
     public StateGameManager.Card[] tableCards;
     public CustomTextView titleText;
@@ -2639,11 +2623,6 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     public ImageView iconImage;
     public SquareProgressBar progressBar;
     public CustomTextView playerNameView;
-    public final Hand rankComparator;
-    public final Meld suitComparator;
-    public Toast mToast;
-    public Toast mToast2;
-    public Toast mToast3;
     public int indexOfSelectedCard;
 
     /**
@@ -2665,7 +2644,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             i = 0;
             if (discardButton.getVisibility() == View.VISIBLE) {
                 i = 1;
-                hidePickDiscardButton();
+                disableDiscardPickup();
             }
 
             if (jollyButton.getVisibility() == View.VISIBLE) {
@@ -2674,7 +2653,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             }
 
             if (i != 0) {
-                updateCardsState(true, "aggiungiModificaCarteSulTavolo");
+                startDiscardArrowAnimation(true, "aggiungiModificaCarteSulTavolo");
             }
             cancelQuery.setEnabled(false);
 
@@ -2809,7 +2788,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                                getBackButton(BoardGameFragment.this).setEnabled(true);
                                            }
                                            getMenuButton(BoardGameFragment.this).setEnabled(true);
-                                           updateTableBorder(false);
+                                           manageTableBorder(false);
 
                                            // Input comes back only for this combination of
                                            // position 2, action type 2 and source index 3, and the
@@ -2844,7 +2823,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                            // is sent only when the first card of the sequence
                                            // starts, while the count is still zero.
                                            if (callGetStatsHolder(BoardGameFragment.this) != null && getDrawCount(BoardGameFragment.this) == 0) {
-                                               callGetStatsHolder(BoardGameFragment.this).onEvent(25, null);
+                                               callGetStatsHolder(BoardGameFragment.this).notifyEvent(25, null);
                                            }
 
                                            setDrawCount(BoardGameFragment.this, getDrawCount(BoardGameFragment.this) + 1);
@@ -2908,7 +2887,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     public final void animateReorderBottomCards(final boolean animation , final boolean riordinaPerSemes, final int idCardDaEscludere, final int timeAnimation, final int nPause, final boolean riguardaIlJollyBool,final String chiamataSorgente) {
         try {
             if(!BoardGraphicManager.tablet) {
-                animateReorderBottomCardsCompact(animation, riordinaPerSemes, idCardDaEscludere, timeAnimation, nPause, riguardaIlJollyBool, chiamataSorgente);
+                animateBottomCardsReorder(animation, riordinaPerSemes, idCardDaEscludere, timeAnimation, nPause, riguardaIlJollyBool, chiamataSorgente);
                 return;
             }
             DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom distribuizoneCarteInCorsoBool: " + dealInProgress);
@@ -2919,7 +2898,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 return;
             }
 
-            DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom carte bottom: " + describeCards(cartaCaricataBottom));
+            DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom carte bottom: " + joinCardIds(cartaCaricataBottom));
             int size = 0;
             // During the deal, only visible cards count, because cards not yet dealt are hidden.
             if ((dealInProgress)) {
@@ -2951,8 +2930,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // The comparators sort the list returned by getPlayerCards in place. prepare runs on
             // the suit comparator even when sorting by rank.
             if (!sortLocked) {
-                suitComparator.prepare(cartaCaricataBottom);
-                Collections.sort(cartaCaricataBottom, riordinaPerSemes ? suitComparator : rankComparator);
+                meld.prepare(cartaCaricataBottom);
+                Collections.sort(cartaCaricataBottom, riordinaPerSemes ? meld : hand);
                 sortQuery.setImageResource(riordinaPerSemes ? 2131230892 : 2131230893);
                 sortQuery.requestLayout();
             }
@@ -3041,7 +3020,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     int appoggio = 0 ;
                     // Raised cards, the acquired discard card and the last discard sit a quarter
                     // card higher, e.g. 50 px for a card height of 200.
-                    if (cartaCorrente.isRaised() || (acquiredDiscardCard != null && cartaCorrente.getIdCard() == acquiredDiscardCard.getIdCard()) ||
+                    if (cartaCorrente.getSelect() || (acquiredDiscardCard != null && cartaCorrente.getIdCard() == acquiredDiscardCard.getIdCard()) ||
                             (lastDiscard != null && cartaCorrente.getIdCard() == lastDiscard.getIdCard())) {
                         appoggio = (int) (BoardGraphicManager.cardHeight * -0.25F);
                     } else {
@@ -3106,7 +3085,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             }
             // A pending draw is reported to the controller once and then cleared.
             if (drawAnimationActive && gameController!= null) {
-                gameController.onEvent(25, null);
+                gameController.notifyEvent(25, null);
             }
             drawAnimationActive = false;
 
@@ -3127,34 +3106,34 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             isStopped= value;
 
             if ((isStopped)) {
-                if (mToast != null) {
-                    mToast.cancel();
+                if (firstToast != null) {
+                    firstToast.cancel();
                 }
-                if (mToast2 != null) {
-                    mToast2.cancel();
+                if (secondToast != null) {
+                    secondToast.cancel();
                 }
-                if (mToast3 != null) {
-                    mToast3.cancel();
+                if (thirdToast != null) {
+                    thirdToast.cancel();
                 }
-                hideTurnTimer();
-                hideInfoViews();
-                if (timer != null) {
-                    timer.cancel();
+                stopDealTimer();
+                hideReadyButton();
+                if (turnTimer != null) {
+                    turnTimer.cancel();
                 }
-                if (timerDistribuizione != null) {
-                    timerDistribuizione.cancel();
+                if (dealTimer != null) {
+                    dealTimer.cancel();
                 }
-                if (timerChiusura != null) {
-                    timerChiusura.cancel();
+                if (closeTimer != null) {
+                    closeTimer.cancel();
                 }
-                if (timerRallenta != null) {
-                    timerRallenta.cancel();
+                if (pauseTimer != null) {
+                    pauseTimer.cancel();
                 }
-                if (timerEffettoLampeggio != null) {
-                    timerEffettoLampeggio.cancel();
+                if (blinkTimer != null) {
+                    blinkTimer.cancel();
                 }
-                if (timerRimuoviMessaggio != null) {
-                    timerRimuoviMessaggio.cancel();
+                if (actionTimer != null) {
+                    actionTimer.cancel();
                 }
                 if (animationSets != null) {
                     for (int i = 0; i < animationSets.size(); i++) {
@@ -3176,7 +3155,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 }
             }
             // Both arrow animations are stopped on pause and on resume alike.
-            stopArrowAnimation();
+            stopDeckArrowAnimation();
             stopDiscardArrowAnimation();
         }
         catch(Exception e){
@@ -3313,7 +3292,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 }
 
                 // Marked cards and the ones just taken from the discard pile are raised
-                topMargin += (!carta.isHidden() && (acquiredDiscardCard == null || carta.getIdCard() != acquiredDiscardCard.getIdCard())
+                topMargin += (!carta.getSelect() && (acquiredDiscardCard == null || carta.getIdCard() != acquiredDiscardCard.getIdCard())
                         && (lastDiscard == null || carta.getIdCard() != lastDiscard.getIdCard()) ? 0 : (int) (BoardGraphicManager.cardHeight * -0.25f));
 
                 DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom leftMargin: " + leftMargin);
@@ -3369,7 +3348,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // skipped if an exception was thrown earlier, and skipped when no controller is set.
             if (drawAnimationActive) {
                 if (gameController != null) {
-                    gameController.onBoardEvent(25, null);
+                    gameController.notifyEvent(25, null);
                 }
                 drawAnimationActive = false;
             }
@@ -3391,16 +3370,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if( mostraMessaggio ) {
 
                 if( fineRound ) {
-                    statusText.setText( N().getString(R.string.closing_summary_score) );
+                    statusText.setText( getContext().getString(R.string.closing_summary_score) );
                 }
                 else
                 if( nullMatch )
-                    statusText.setText( N().getString(R.string.partita_nulla_bottom_giocatore) );
+                    statusText.setText( getContext().getString(R.string.partita_nulla_bottom_giocatore) );
                 else
                 if( pesca )
-                    statusText.setText( N().getString(R.string.prendi_carta_bottom_giocatore) );
+                    statusText.setText( getContext().getString(R.string.prendi_carta_bottom_giocatore) );
                 else
-                    statusText.setText( N().getString(R.string.cala_o_scarta_bottom_giocatore) );
+                    statusText.setText( getContext().getString(R.string.cala_o_scarta_bottom_giocatore) );
 
                 statusText.setVisibility( View.VISIBLE );
 
@@ -3542,7 +3521,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 // Raised cards move right by a quarter of the card height instead of up. For
                 // example, cardHeight 160 gives 40 px.
                 float marginLeft = BoardGraphicManager.getPositionX(16, 2, -1 )
-                        + (!card.isHidden() && (acquiredDiscardCard == null || card.getIdCard() != acquiredDiscardCard.getIdCard())
+                        + (!card.getSelect() && (acquiredDiscardCard == null || card.getIdCard() != acquiredDiscardCard.getIdCard())
                         && (lastDiscard == null || card.getIdCard() != lastDiscard.getIdCard()) ? 0 : (int) (BoardGraphicManager.cardHeight * 0.25f));
 
                 ObjectAnimator horizontalMoveAnimation = ObjectAnimator.ofFloat(card, "X", marginLeft);
@@ -3594,7 +3573,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
             if (drawAnimationActive) {
                 if (gameController != null) {
-                    gameController.onBoardEvent(25, null);
+                    gameController.notifyEvent(25, null);
                 }
                 drawAnimationActive = false;
             }
@@ -3646,7 +3625,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // isMultiplayer2. In every other case the frame is hidden.
             if(
                     ( livello > 0 ) && levelCustomTextView != null &&
-                            ( positionPlayer == 2 || StateGameManager.getInstance().isMultiplayer2())
+                            ( positionPlayer == 2 || StateGameManager.getInstance().isMultiplayer())
             ) {
 
                 // If the text view exists but the frame does not, the level is not shown at all.
@@ -3697,7 +3676,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 return;
             }
 
-            DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom carte bottom: " + cardsToString(cardViewBottomPlayer));
+            DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom carte bottom: " + joinCardIds(cardViewBottomPlayer));
 
 
             int size = 0;
@@ -3740,9 +3719,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // With sortLocked the hand keeps its current order and the sort icon is left
             // unchanged. prepare runs on the list before it is sorted.
             if (!sortLocked) {
-                suitComparator.prepare(cardViewBottomPlayer);
+                meld.prepare(cardViewBottomPlayer);
                 // sort delle carte
-                Collections.sort(cardViewBottomPlayer, sort ? suitComparator : rankComparator);
+                Collections.sort(cardViewBottomPlayer, sort ? meld : hand);
                 // The icon follows the mode just applied.
                 sortButton.setImageResource(sort ? 2131230892 : 2131230893);
                 sortButton.requestLayout();
@@ -3834,7 +3813,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     // X target is the base left margin, plus a quarter of cardShiftUnitInPixel
                     // when the card is selected, is the picked-up discard, or is the last discard.
                     // With a shift unit of 40 px those cards sit 10 px further over.
-                    float xAnimationTarget = BoardGraphicManager.getPositionX(16, 2, -1) + (!cardViewBottomPlayer.get(i).isSelect()
+                    float xAnimationTarget = BoardGraphicManager.getPositionX(16, 2, -1) + (!cardViewBottomPlayer.get(i).getSelect()
                             && (cartaScartoAcquisitaDalGiocatoreBottom == null || cardViewBottomPlayer.get(i).getIdCard() != cartaScartoAcquisitaDalGiocatoreBottom.getIdCard())
                             && (cartaUltimoScarto == null || cardViewBottomPlayer.get(i).getIdCard() != cartaUltimoScarto.getIdCard())
                             ? 0 : (int) (BoardGraphicManager.cardShiftUnitInPixel * 0.25F));
@@ -3893,7 +3872,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // on every normal exit, including the early returns. On an exception only
             // animationRunning is reset.
             if (drawAnimationActive && gameController != null) {
-                gameController.onBoardEvent(25, null);
+                gameController.notifyEvent(25, null);
             }
 
             drawAnimationActive = false;
@@ -3946,7 +3925,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // A null uri puts the default image on the photo. A position outside 0-3 changes
             // nothing.
             if (uri != null && photo != null) {
-                ImageManager.create(t()).loadImage(photo.getImageView(), uri);
+                ImageManager.create(getContext()).loadImage(photo.getImageView(), uri);
                 photo.setVisibility(View.VISIBLE);
 
                 // The listener removes itself on the first layout pass, so the photo is resized to
@@ -4056,21 +4035,21 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         // arrow and any drag in progress.
         if (currentTurn != null) {
             try {
-                highlightTurnPlayer((byte) currentTurn.getPlayerPosition());
+                setTurnIndicator((byte) currentTurn.getPlayerPosition());
                 List cards = getPlayerCards((byte) 2);
                 if (currentTurn.getPlayerPosition() == 2) {
                     // Cleared before updateBoard so the board is redrawn as no longer changing
                     // turn.
                     turnChangeInProgress = false;
-                    updateBoard();
+                    setClickableCardViewsBottomPlayer();
                     for (byte i = 0; i < cards.size(); i++) {
                         if (cards.get(i) != null) {
                             ((StateGameManager.Card) cards.get(i)).setSelect(false);
                         }
                     }
-                    discardArrow.setVisibility(currentTurn.isDiscardArrowVisible() ? View.VISIBLE : View.INVISIBLE);
-                    if (currentTurn.isDiscardArrowVisible()) {
-                        updateDiscardIndicator(false, "animazioniGiocatoreDiTurno");
+                    discardArrow.setVisibility(currentTurn.isDrawAllowed() ? View.VISIBLE : View.INVISIBLE);
+                    if (currentTurn.isDrawAllowed()) {
+                        startDiscardArrowAnimation(false, "animazioniGiocatoreDiTurno");
                     }
                     // A card still being dragged when the turn arrives is taken out of touch and
                     // drag mode and put back in place.
@@ -4140,7 +4119,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // The discard indicator is refreshed only for a user click and only if no discard card
             // was picked up.
             if (cartaScartoAcquisitaDalGiocatoreBottom == null && fromClick) {
-                updateDiscardIndicator(true, "onclick aperturaCancelImageButton");
+                startDiscardArrowAnimation(true, "onclick aperturaCancelImageButton");
             }
             // Falls back to the activity held by CustomApplication. If neither exists, the cancel
             // is not forwarded.
@@ -4211,11 +4190,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 }
                 StateGameManager.Card card = (StateGameManager.Card) cards.get(i);
                 if (searchJollyOnly) {
-                    if (card != null && card.isSelect() && card.getSymbol() <= 0) {
+                    if (card != null && card.getSelect() && card.getSymbol() <= 0) {
                         cardViewSelect = card;
                         break;
                     }
-                } else if (card != null && card.isSelect()) {
+                } else if (card != null && card.getSelect()) {
                     if (firstSelected != null) {
                         break;
                     }
@@ -4225,10 +4204,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             }
             DebugLog.log("BoardGameFragment onClick annullaJollyButton cardViewSelect != null: " + (cardViewSelect != null));
             if (cardViewSelect != null) {
-                DebugLog.log("BoardGameFragment onClick annullaJollyButton cardViewSelect: " + CardNames.symbolName(cardViewSelect.getSymbol()) + " "
-                        + CardNames.seedName(cardViewSelect.getSeed()));
+                DebugLog.log("BoardGameFragment onClick annullaJollyButton cardViewSelect: " + CardFormatter.symbolName(cardViewSelect.getSymbol()) + " "
+                        + CardFormatter.seedName(cardViewSelect.getSeed()));
                 DebugLog.log("BoardGameFragment onClick annullaJollyButton cardViewSelect symbol: " + (int) cardViewSelect.getSymbol());
-                DebugLog.log("BoardGameFragment onClick annullaJollyButton cardViewSelect isSelect? " + cardViewSelect.isSelect());
+                DebugLog.log("BoardGameFragment onClick annullaJollyButton cardViewSelect isSelect? " + cardViewSelect.getSelect());
             }
             if (cardViewSelect != null) {
                 if (this.mainActivity == null) {
@@ -4246,7 +4225,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             }
             // When nothing was chosen and it is the bottom player's turn, dialog 8 is shown
             // instead.
-            if (StateGameManager.getInstance().getGameState().getInteger("giocatore_di_turno").intValue() == 2) {
+            if (StateGameManager.getInstance().getGameState().getIntegerValue("giocatore_di_turno").intValue() == 2) {
                 boardHelper.show(8);
             }
         } catch (Exception e) {
@@ -4267,7 +4246,6 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             boardLayout2.bringChildToFront(aperturaCancelButton);
             deckCountText.setVisibility(View.VISIBLE);
             boardLayout2.bringChildToFront(deckCountText);
-            refreshAperturaPoints();
         } catch (Exception e) {
             Log.e("Scala40", "Exception BoardGameFragment aperturaCarteSulTavolo");
             e.printStackTrace();
@@ -4338,17 +4316,17 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     // All end steps share one try, so a throw at any step, including the log line,
                     // skips the steps after it, the unlock among them.
                     try {
-                        DebugLog.log("BoardGameFragment " + logTag + " onAnimationEnd isSelect? " + BoardGameFragment.getSelectedCard(BoardGameFragment.this).isSelect());
+                        DebugLog.log("BoardGameFragment " + logTag + " onAnimationEnd isSelect? " + BoardGameFragment.getSelectedCard(BoardGameFragment.this).getSelect());
                         BoardGameFragment.setSelectedCard(BoardGameFragment.this, null);
                         // INVISIBLE (4) hides the table's second card but keeps its layout slot.
-                        if (StateGameManager.TableArea.getInstance().getSecondCard() != null) {
-                            StateGameManager.TableArea.getInstance().getSecondCard().setVisibility(4);
+                        if (StateGameManager.DiscardPile.getInstance().getSecondCard() != null) {
+                            StateGameManager.DiscardPile.getInstance().getSecondCard().setVisibility(4);
                         }
                         // With the timer expired, the return is not finished and the table is left
                         // disabled here.
                         if (!timerExpired) {
-                            BoardGameFragment.this.finishCardReturn();
-                            BoardGameFragment.this.unlockTableAfterAnimation(false, logTag);
+                            BoardGameFragment.this.enableTable(true);
+                            BoardGameFragment.this.startDiscardArrowAnimation(false, logTag);
                         }
                         DebugLog.log("BoardGameFragment " + logTag + " onAnimationEnd cartaPescata: " + BoardGameFragment.isCardDrawn(BoardGameFragment.this));
                     } catch (Exception e) {
@@ -4424,7 +4402,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
      */
     public synchronized void animateDrawnCard(final byte posizioneGiocatore, boolean isFirstDealCard, final int ritardoAnimazione, int durataAnimazione, final boolean perDistribuzioneCarteIniziale) {
         try {
-            stopArrowAnimation();
+            stopDeckArrowAnimation();
             stopDiscardArrowAnimation();
             DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione posizioneGiocatore: " + CardFormatter.playerName(posizioneGiocatore));
             DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione talloneCartaNascostaInMovimentoImageView isVisible: " + (this.deckImage.getVisibility() == 0));
@@ -4471,7 +4449,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 }
                 rotation = BoardGraphicManager.portrait ? 90 : 180;
             } else if (posizioneGiocatore == (byte) 2) {
-                animateDrawFromDeck(durataAnimazione, perDistribuzioneCarteIniziale);
+                animateDeckDrawBottom(durataAnimazione, perDistribuzioneCarteIniziale);
                 return;
             } else if (posizioneGiocatore == (byte) 3) {
                 if (BoardGraphicManager.portrait) {
@@ -4519,7 +4497,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 // 1, the 1 being the card now in flight. With 20 deck cards and 5
                                 // dealt it shows 14. Outside dealing it is the stock pile's own
                                 // count.
-                                int numeroCarteRimasteSulTavolo = BoardGameFragment.isDealingInProgress(BoardGameFragment.this) ? (BoardGameFragment.getDeckCards(BoardGameFragment.this).length - BoardGameFragment.getCardsDealtCount(BoardGameFragment.this)) - 1 : StateGameManager.StockPile.getInstance().getCardCount();
+                                int numeroCarteRimasteSulTavolo = BoardGameFragment.isDealingInProgress(BoardGameFragment.this) ? (BoardGameFragment.getDeckCards(BoardGameFragment.this).length - BoardGameFragment.getCardsDealtCount(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size3();
                                 // One-digit numbers get a space on each side, so 7 is shown as " 7
                                 // ". Two-digit numbers are shown bare.
                                 BoardGameFragment.getDeckCountView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
@@ -4561,7 +4539,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                             if (BoardGameFragment.getStatsHolder(BoardGameFragment.this) != null) {
                                                 BoardGameFragment.getStatsHolder(BoardGameFragment.this).notifyEvent(24, null);
                                             }
-                                            int numeroCarteRimasteSulTavolo = BoardGameFragment.isDealingInProgress(BoardGameFragment.this) ? (BoardGameFragment.getDeckCards(BoardGameFragment.this).length - BoardGameFragment.getCardsDealtCount(BoardGameFragment.this)) - 1 : StateGameManager.StockPile.getInstance().getCardCount();
+                                            int numeroCarteRimasteSulTavolo = BoardGameFragment.isDealingInProgress(BoardGameFragment.this) ? (BoardGameFragment.getDeckCards(BoardGameFragment.this).length - BoardGameFragment.getCardsDealtCount(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size3();
                                             BoardGameFragment.getDeckCountView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
                                             if (numeroCarteRimasteSulTavolo == 0) {
                                                 BoardGameFragment.getDeckCountView(BoardGameFragment.this).setVisibility(4);
@@ -4609,7 +4587,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 }
                             }
                         } else {
-                            card2 = StateGameManager.StockPile.getInstance().getLastDrawnCard();
+                            card2 = StateGameManager.DrawPile.getInstance().getLastDrawnCard();
                         }
                         DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione onAnimationStart cardView != null: " + (card2 != null));
                         if (card2 != null) {
@@ -4674,7 +4652,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         }
                         // Same remaining-count formula as at the start. It is recomputed because
                         // the dealt count or stock may have changed during the animation.
-                        int numeroCarteRimasteSulTavolo = BoardGameFragment.isDealingInProgress(BoardGameFragment.this) ? (BoardGameFragment.getDeckCards(BoardGameFragment.this).length - BoardGameFragment.getCardsDealtCount(BoardGameFragment.this)) - 1 : StateGameManager.StockPile.getInstance().getCardCount();
+                        int numeroCarteRimasteSulTavolo = BoardGameFragment.isDealingInProgress(BoardGameFragment.this) ? (BoardGameFragment.getDeckCards(BoardGameFragment.this).length - BoardGameFragment.getCardsDealtCount(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size3();
                         BoardGameFragment.getDeckCountView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
                         ViewTreeObserver vto = BoardGameFragment.getDeckCountView(BoardGameFragment.this).getViewTreeObserver();
                         if (vto.isAlive()) {
@@ -4772,7 +4750,6 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             e.printStackTrace();
         }
     }
-    public final CardOrderComparator cardComparator2;
 
     public final void updatePlayerPoints() {
         try {
@@ -4832,7 +4809,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Animates the card the bottom player takes from the stock, both during the initial deal and
-     * on a normal draw. dealIndex and startClickable are handed to DeckDrawListener, which runs
+     * on a normal draw. dealIndex and startClickable are handed to CardDealAnimationListener, which runs
      * when the card flip ends.
      */
     public final void animateDeckDrawBottom(int dealIndex, boolean startClickable) {
@@ -4848,7 +4825,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 // still-hidden one in comparator order.
                 List cartePlayerBottom = getPlayerCards((byte) 2);
                 if (cartePlayerBottom != null && cartePlayerBottom.size() > 1) {
-                    Collections.sort(cartePlayerBottom, cardComparator2);
+                    Collections.sort(cartePlayerBottom, cardOrderComparator);
                 }
 
                 // the first bottom card that is still hidden is the one being dealt
@@ -4861,11 +4838,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 // On a normal draw all input is switched off first: the discard-top card's
                 // listeners, the bottom hand and the table. This stops the player acting while the
                 // card flies in.
-                if (StateGameManager.TableArea.getInstance().getTopCard() != null) {
-                    StateGameManager.TableArea.getInstance().getTopCard().setOnTouchListener(null);
-                    StateGameManager.TableArea.getInstance().getTopCard().setOnClickListener(null);
-                    StateGameManager.TableArea.getInstance().getTopCard().setTouchMode(false);
-                    StateGameManager.TableArea.getInstance().getTopCard().setDragAndDrop(false);
+                if (StateGameManager.DiscardPile.getInstance().getTopCard() != null) {
+                    StateGameManager.DiscardPile.getInstance().getTopCard().setOnTouchListener(null);
+                    StateGameManager.DiscardPile.getInstance().getTopCard().setOnClickListener(null);
+                    StateGameManager.DiscardPile.getInstance().getTopCard().setTouchMode(false);
+                    StateGameManager.DiscardPile.getInstance().getTopCard().setDragAndDrop(false);
                 }
 
                 setBottomCardsClickable(false);
@@ -4876,7 +4853,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 }
 
                 // Outside the deal the animated card is the one the stock pile last handed out.
-                cardView = StateGameManager.StockPile.getInstance().getLastDrawnCard();
+                cardView = StateGameManager.DrawPile.getInstance().getLastDrawnCard();
             }
 
             DebugLog.log("BoardGameFragment cartaPescataDalMazzoPerIlGiocatoreBottomAnimazione cardView == null: " + (cardView == null));
@@ -4909,7 +4886,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // sequence.
             AnimatorSet deckFlipAnimSet = createFlipAnimator(deckImage);
             AnimatorSet cardFlipAnimSet = createFlipAnimation(cardView);
-            cardFlipAnimSet.addListener(new DeckDrawListener(this, cardView, dealIndex, startClickable));
+            cardFlipAnimSet.addListener(new CardDealAnimationListener(this, cardView, dealIndex, startClickable));
 
             deckFlipAnimSet.start();
             cardFlipAnimSet.start();
@@ -5015,10 +4992,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
      */
     public final void animateDeckDrawToDiscard(final int duration, final int dealStep) {
         try {
-            stopArrowAnimation();
+            stopDeckArrowAnimation();
             stopDiscardArrowAnimation();
-            this.boardLayout2.bringChildToFront(StateGameManager.TableArea.getInstance().getTopCard());
-            StateGameManager.TableArea.getInstance().getTopCard().setVisibility(View.VISIBLE);
+            this.boardLayout2.bringChildToFront(StateGameManager.DiscardPile.getInstance().getTopCard());
+            StateGameManager.DiscardPile.getInstance().getTopCard().setVisibility(View.VISIBLE);
             deckImage.setVisibility(View.VISIBLE);
 
             if (this.mainActivity == null) {
@@ -5030,7 +5007,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             }
 
             AnimatorSet deckFlipAnimSet = createFlipAnimator(deckImage);
-            AnimatorSet cardFlipAnimSet = createFlipAnimation(StateGameManager.TableArea.getInstance().getTopCard());
+            AnimatorSet cardFlipAnimSet = createFlipAnimation(StateGameManager.DiscardPile.getInstance().getTopCard());
             cardFlipAnimSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationCancel(Animator animator) {
@@ -5039,7 +5016,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     try {
-                        BoardGameFragment.getBoardLayout(BoardGameFragment.this).bringChildToFront(StateGameManager.TableArea.getInstance().getTopCard());
+                        BoardGameFragment.getBoardLayout(BoardGameFragment.this).bringChildToFront(StateGameManager.DiscardPile.getInstance().getTopCard());
                         BoardGameFragment.getDiscardImage(BoardGameFragment.this).setVisibility(View.VISIBLE);
                         // A zero-duration set with the pivot at the corner makes the discard image
                         // opaque and face-up at once. Portrait flips around Y, landscape around X.
@@ -5054,8 +5031,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         flipSet.playTogether(alphaAnim, rotationAnim);
                         flipSet.start();
 
-                        ObjectAnimator xAnim = ObjectAnimator.ofFloat(StateGameManager.TableArea.getInstance().getTopCard(), "X", BoardGraphicManager.getPositionX(5, 4, -1));
-                        ObjectAnimator yAnim = ObjectAnimator.ofFloat(StateGameManager.TableArea.getInstance().getTopCard(), "Y", BoardGraphicManager.getPositionY(5, 4, -1));
+                        ObjectAnimator xAnim = ObjectAnimator.ofFloat(StateGameManager.DiscardPile.getInstance().getTopCard(), "X", BoardGraphicManager.getPositionX(5, 4, -1));
+                        ObjectAnimator yAnim = ObjectAnimator.ofFloat(StateGameManager.DiscardPile.getInstance().getTopCard(), "Y", BoardGraphicManager.getPositionY(5, 4, -1));
                         AnimatorSet moveSet = new AnimatorSet();
                         // The move is started but not awaited. The deal carries on below while the
                         // card is still travelling.
@@ -5088,7 +5065,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         // Order matters: the deal step is reset to 0 and the bottom hand refreshed
                         // before the deal resumes from dealStep.
                         BoardGameFragment.setDealStep(BoardGameFragment.this, 0);
-                        BoardGameFragment.this.updateBottomHand(false);
+                        BoardGameFragment.this.setBottomCardsClickable(false);
                         BoardGameFragment.continueDeal(BoardGameFragment.this, dealStep);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -5128,9 +5105,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void j0(Bundle savedInstance) {
-        super.j0(savedInstance);
-        this.C1(false);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        this.setRetainInstance(false);
     }
 
     /**
@@ -5138,11 +5115,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
      * animateTableDrawBottom. The group's meld must have a non-empty card list, and the group a
      * non-empty card list.
      */
-    public final void animateTableDraw(StateGameManager.GroupCard list, int delay, int duration) {
+    public final void animateTableDraw(StateGameManager.GameAction list, int delay, int duration) {
         try {
-            if (StateGameManager.getInstance().isMultiplayer2()) {
+            if (StateGameManager.getInstance().isMultiplayer()) {
                 if (list != null && list.getPlayerPosition() != 2) {
-                    if (list.getMeld() != null && list.getMeld().getCardList() != null && list.getMeld().getCardList().size() != 0 && list.getCards() != null && list.getCards().size() != 0) {
+                    if (list.getGroupCard() != null && list.getGroupCard().getCards() != null && list.getGroupCard().getCards().size() != 0 && list.getCards() != null && list.getCards().size() != 0) {
                         if (list.getCard() != null) {
                             StateGameManager.Card cardView = list.getCard();
                             DebugLog.log("BoardGameFragment cartaPescataDalTavoloAnimazione cardView != null: " + (cardView != null));
@@ -5204,7 +5181,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 if (players.get(i) != null) {
                     ((StateGameManager.Card) players.get(i)).setTouchMode(false);
                     ((StateGameManager.Card) players.get(i)).setDragAndDrop(false);
-                    registerCardListeners((StateGameManager.Card) players.get(i));
+                    createDragAndDropCardView((StateGameManager.Card) players.get(i));
                 }
             }
         } catch (Exception e) {
@@ -5217,9 +5194,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
      * Animates a card the bottom player takes from a group on the table. The same meld and
      * card-list checks as animateTableDraw apply, without the multiplayer or seat checks.
      */
-    public final void animateTableDrawBottom(StateGameManager.GroupCard list, int delay, int duration) {
+    public final void animateTableDrawBottom(StateGameManager.GameAction list, int delay, int duration) {
         try {
-            if (list != null && list.getMeld() != null && list.getMeld().getCardList() != null && list.getMeld().getCardList().size() != 0 && list.getCards() != null && list.getCards().size() != 0) {
+            if (list != null && list.getGroupCard() != null && list.getGroupCard().getCards() != null && list.getGroupCard().getCards().size() != 0 && list.getCards() != null && list.getCards().size() != 0) {
                 if (list.getCard() != null) {
                     final StateGameManager.Card cardView = list.getCard();
                     DebugLog.log("BoardGameFragment cartaPescataDalTavoloBottomAnimazione cardView != null: " + (cardView != null));
@@ -5297,7 +5274,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 }
 
                                 BoardGameFragment.callSetFlagAlt(BoardGameFragment.this, true);
-                                BoardGameFragment.this.setPlayerInteractive(true, "onAnimationEnd cartaPescataDalTavoloBottomAnimazione");
+                                BoardGameFragment.this.startDiscardArrowAnimation(true, "onAnimationEnd cartaPescataDalTavoloBottomAnimazione");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -5341,7 +5318,6 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 	public ImageView discardArrowImage;
 	public SquareProgressBar player0PhotoBar;
 	public SquareProgressBar player1PhotoBar;
-	public GameCallback gameCallback;
 	public SquareProgressBar player2PhotoBar;
 	public SquareProgressBar player3PhotoBar;
 	public CustomTextView player0NameText;
@@ -5369,18 +5345,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 			// seat 2 turns them back on below.
 			this.setIndicationMessage(false, false, false, false);
 			this.bottomTimerText.setVisibility(View.INVISIBLE);
-			if (StateGameManager.TableArea.getInstance().getTopCard() != null) {
+			if (StateGameManager.DiscardPile.getInstance().getTopCard() != null) {
 				// The top discard card loses touch mode on every turn change, so it can no longer
 				// be dragged until a discard arrow animation re-arms it.
-				this.setCardTouchMode(false, StateGameManager.TableArea.getInstance().getTopCard());
+				this.setCardTouchMode(false, StateGameManager.DiscardPile.getInstance().getTopCard());
 			}
 			switch (b) {
 				// Bottom seat: besides the highlight it notifies the host (event 27), re-lays out
 				// the hand and clears any selection. There is no card-count view for this seat, so
 				// only the other three counters are reset.
 				case 2: {
-					if (this.gameCallback != null) {
-						this.gameCallback.onGameEvent(27, null);
+					if (this.gameController != null) {
+						this.gameController.notifyEvent(27, null);
 					}
 					this.player2PhotoBar.setBackgroundResource(R.drawable.rectangle_photo_user_di_turno_player);
 					this.player2PhotoBar.setProgress(0);
@@ -5488,8 +5464,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onAttach(final Activity activity) {
 		super.onAttach(activity);
-		// Throws ClassCastException if the host activity does not implement GameCallback.
-		this.gameCallback = (GameCallback) activity;
+		// Throws ClassCastException if the host activity does not implement BoardListener.
+		this.gameController = (BoardListener) activity;
 	}
 
 	/**
@@ -5498,7 +5474,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 	 */
 	public void animateDrawFromDiscard(final byte b, final int n, final int n2) {
 		try {
-			if (StateGameManager.TableArea.getInstance().getLastRemovedCard() == null) {
+			if (StateGameManager.DiscardPile.getInstance().getLastRemovedCard() == null) {
 				return;
 			}
 			if (b == 2) {
@@ -5507,17 +5483,17 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				return;
 			}
 
-			this.stopArrowAnimation();
+			this.stopDeckArrowAnimation();
 			this.stopDiscardArrowAnimation();
-			this.updateTableBorder(false);
-			if (StateGameManager.TableArea.getInstance().getTopCard() != null) {
-				StateGameManager.TableArea.getInstance().getTopCard().setVisibility(View.VISIBLE);
+			this.manageTableBorder(false);
+			if (StateGameManager.DiscardPile.getInstance().getTopCard() != null) {
+				StateGameManager.DiscardPile.getInstance().getTopCard().setVisibility(View.VISIBLE);
 			}
 
 			// Slot 16 is the target both axes animate to for seat b; X and Y run together in one
 			// set.
-			final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(StateGameManager.TableArea.getInstance().getLastRemovedCard(), "X", new float[]{BoardGraphicManager.getPositionX(16, b, -1)});
-			final ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(StateGameManager.TableArea.getInstance().getLastRemovedCard(), "Y", new float[]{BoardGraphicManager.getPositionY(16, b, -1)});
+			final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(StateGameManager.DiscardPile.getInstance().getLastRemovedCard(), "X", new float[]{BoardGraphicManager.getPositionX(16, b, -1)});
+			final ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(StateGameManager.DiscardPile.getInstance().getLastRemovedCard(), "Y", new float[]{BoardGraphicManager.getPositionY(16, b, -1)});
 			final AnimatorSet set = new AnimatorSet();
 			set.setStartDelay(TimingConfig.getInstance().scaleDuration(n));
 			set.setDuration(TimingConfig.getInstance().scaleDuration(n2));
@@ -5550,7 +5526,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 							}
 						}
 						final List callBuildMeldList = BoardGameFragment.callBuildMeldList(BoardGameFragment.this, b);
-						final StateGameManager.Card lastRemovedCard = StateGameManager.TableArea.getInstance().getLastRemovedCard();
+						final StateGameManager.Card lastRemovedCard = StateGameManager.DiscardPile.getInstance().getLastRemovedCard();
 						lastRemovedCard.setSelect(false);
 						lastRemovedCard.setClickable(false);
 						lastRemovedCard.setLongClickable(false);
@@ -5594,7 +5570,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				public void onAnimationStart(final Animator animator) {
 					try {
 						DebugLog.log("BoardGameFragment cartaPescataDalloScartoAnimazione nascondiCartaTavolo onAnimationStart");
-						BoardGameFragment.getStatsHolder(BoardGameFragment.this).onGameEvent(25, null);
+						BoardGameFragment.getStatsHolder(BoardGameFragment.this).notifyEvent(25, null);
 					}
 					catch (Exception ex) {
 						ex.printStackTrace();
@@ -5635,22 +5611,22 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 	 */
 	public void animateDrawToBottomPlayer() {
 		try {
-			if (StateGameManager.TableArea.getInstance().getLastRemovedCard() == null) {
+			if (StateGameManager.DiscardPile.getInstance().getLastRemovedCard() == null) {
 				return;
 			}
 
 			cardsPlaced = true;
-			if (StateGameManager.TableArea.getInstance().size2() > 0) {
-				if (StateGameManager.TableArea.getInstance().getTopCard() != null) {
-					StateGameManager.TableArea.getInstance().getTopCard().setVisibility(View.VISIBLE);
+			if (StateGameManager.DiscardPile.getInstance().size2() > 0) {
+				if (StateGameManager.DiscardPile.getInstance().getTopCard() != null) {
+					StateGameManager.DiscardPile.getInstance().getTopCard().setVisibility(View.VISIBLE);
 				}
 			}
-			this.stopArrowAnimation();
+			this.stopDeckArrowAnimation();
 			this.stopDiscardArrowAnimation();
 			DebugLog.log("BoardGameFragment cartaPescataDalloScartoPerIlGiocatoreBottomAnimazione pozzoCardOutTableBoardGameLinearLayout.setClickable: " + this.discardOutTableLayout.isClickable());
 			// Keeps the undo button drawn above the card being moved.
 			this.boardLayout.bringChildToFront(this.undoButton);
-			this.acquiredDiscardCard = StateGameManager.TableArea.getInstance().getLastRemovedCard();
+			this.acquiredDiscardCard = StateGameManager.DiscardPile.getInstance().getLastRemovedCard();
 			// Only one axis moves. In portrait the card goes to slot 16's Y minus a quarter card
 			// height, in landscape to its X plus a quarter card height, so it stands out from the
 			// hand: with cardHeight 200 the offset is 50.
@@ -5686,7 +5662,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 						BoardGameFragment.getSelectedCard(BoardGameFragment.this).setSelect(true);
 						BoardGameFragment.getSelectedCard(BoardGameFragment.this).setClickable(false);
 						BoardGameFragment.getSelectedCard(BoardGameFragment.this).setLongClickable(false);
-						BoardGameFragment.getStatsHolder(BoardGameFragment.this).onGameEvent(24, null);
+						BoardGameFragment.getStatsHolder(BoardGameFragment.this).notifyEvent(24, null);
 					}
 					catch (Exception ex) {
 						ex.printStackTrace();
@@ -5771,24 +5747,24 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 			DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto pozzoCardOutTableBoardGameLinearLayout.setClickable: " + this.discardOutTableLayout.isClickable());
 			DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto pozzoCardInTableBoardGameLinearLayout.isClickable(): " + this.discardInTableLayout.isClickable());
 			DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto pozzoCardOutTableBoardGameLinearLayout.isClickable(): " + this.discardOutTableLayout.isClickable());
-			DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto StateGameManager.Pozzo.getInstance().getCartaVisibile() != null: " + (StateGameManager.TableArea.getInstance().getTopCard() != null));
-			if (StateGameManager.TableArea.getInstance().getTopCard() != null) {
-				DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto carta pozzo visibile: " + CardFormatter.symbolName(StateGameManager.TableArea.getInstance().getTopCard().getSymbol()) + " " + CardFormatter.seedName(StateGameManager.TableArea.getInstance().getTopCard().getSeed()));
+			DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto StateGameManager.Pozzo.getInstance().getCartaVisibile() != null: " + (StateGameManager.DiscardPile.getInstance().getTopCard() != null));
+			if (StateGameManager.DiscardPile.getInstance().getTopCard() != null) {
+				DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto carta pozzo visibile: " + CardFormatter.symbolName(StateGameManager.DiscardPile.getInstance().getTopCard().getSymbol()) + " " + CardFormatter.seedName(StateGameManager.DiscardPile.getInstance().getTopCard().getSeed()));
 			}
 			if (b) {
-				if (StateGameManager.TableArea.getInstance().getTopCard() != null) {
+				if (StateGameManager.DiscardPile.getInstance().getTopCard() != null) {
 					// With b true the top discard card is picked by a click that this fragment
 					// handles.
-					StateGameManager.TableArea.getInstance().getTopCard().setOnClickListener((View.OnClickListener)this);
-					StateGameManager.TableArea.getInstance().getTopCard().setClickable(true);
+					StateGameManager.DiscardPile.getInstance().getTopCard().setOnClickListener((View.OnClickListener)this);
+					StateGameManager.DiscardPile.getInstance().getTopCard().setClickable(true);
 				}
 			}
-			else if (StateGameManager.TableArea.getInstance().getTopCard() != null) {
+			else if (StateGameManager.DiscardPile.getInstance().getTopCard() != null) {
 				// Both flags are cleared first; otherwise createDragAndDropCardView would return
 				// early and no drag listener would be installed.
-				StateGameManager.TableArea.getInstance().getTopCard().setTouchMode(false);
-				StateGameManager.TableArea.getInstance().getTopCard().setDragAndDrop(false);
-				this.createDragAndDropCardView(StateGameManager.TableArea.getInstance().getTopCard());
+				StateGameManager.DiscardPile.getInstance().getTopCard().setTouchMode(false);
+				StateGameManager.DiscardPile.getInstance().getTopCard().setDragAndDrop(false);
+				this.createDragAndDropCardView(StateGameManager.DiscardPile.getInstance().getTopCard());
 			}
 		}
 		catch (Exception ex) {
@@ -5920,11 +5896,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     // On deselection the activity is asked to search for a group at (0, 0).
                     if (card.getSelect() == false) {
                         if (mainActivity != null) {
-                            mainActivity.findGroupCardAtPoint(0, 0, "BoardGameFragment onClick");
+                            mainActivity.highlightTableAt(0, 0, "BoardGameFragment onClick");
                         }
                     }
                     if (gameController != null) {
-                        gameController.handleEvent(30, null);
+                        gameController.notifyEvent(30, null);
                     }
                 } else if (card.getPosition() == 7) {
                     DebugLog.log("BoardGameFragment onClick(View) cardView.getPosition() == DataType.DISCOVERED_DECK_TABLE_POSITION presaCartaDalloScarto");
@@ -5944,12 +5920,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     // The yellow highlight is applied only when findMeld returns null or a player
                     // who has opened. addBottomCardsToTable is called in every case.
                     StateGameManager.PlayerGame player = findMeld((byte) 2);
-                    if (player == null || player.hasOpened() == true) {
+                    if (player == null || player.isOpened() == true) {
                         if (gameController != null) {
-                            gameController.handleEvent(30, null);
+                            gameController.notifyEvent(30, null);
                         }
                         if (card.getDrawable() != null) {
-                            card.getDrawable().setColorFilter(N().getColor(R.color.color_giallo_carta_selezionata), PorterDuff.Mode.MULTIPLY);
+                            card.getDrawable().setColorFilter(getContext().getColor(R.color.color_giallo_carta_selezionata), PorterDuff.Mode.MULTIPLY);
                         }
                         // Interval and total both equal the scaled 1000 ms, so onTick has no work.
                         // onFinish removes the highlight once.
@@ -5985,7 +5961,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 // draws nothing more.
                 if (cardsPlaced == false) {
                     if (gameController != null) {
-                        gameController.handleEvent(30, null);
+                        gameController.notifyEvent(30, null);
                     }
                     cardsPlaced = true;
                     // If the field is empty, the activity currently tracked by CustomApplication
@@ -5998,7 +5974,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         }
                     }
                     if (mainActivity != null) {
-                        mainActivity.drawFromDeck(1);
+                        mainActivity.onCardDrawn(1);
                     }
                 }
 
@@ -6010,7 +5986,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 hideCardOnTable();
             } else if (view.getId() == R.id.ordinamentoCarteBottomImageButton) {
                 // Sorting is ignored during a null match.
-                if (StateGameManager.getInstance().getGameState().isNullMatch()) {
+                if (StateGameManager.getInstance().getGameState().isRoundEnded()) {
                     return;
                 }
                 drawAnimationActive = true;
@@ -6027,9 +6003,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 }
                 infoDialog.show();
             } else if (view.getId() == R.id.pozzoCancelImageButton) {
-                returnDiscardCardAnimated(false);
+                animateDiscardCardReturn(false);
             } else if (view.getId() == R.id.aperturaCancelImageButton) {
-                resetOpeningButtons(true);
+                onAperturaCancel(true);
             } else if (view.getId() == R.id.aperturaOkImageButton) {
                 // Confirming the opening hides every opening control and resets the counter text
                 // to " 0 " before the cards are passed to the table.
@@ -6041,7 +6017,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 aperturaLayout.setVisibility(View.INVISIBLE);
                 aperturaLayout.setClickable(false);
                 disableDiscardPickup();
-                refreshActionButtons(true, "onClick aperturaOkImageButton");
+                startDiscardArrowAnimation(true, "onClick aperturaOkImageButton");
                 if (mainActivity == null) {
                     if (CustomApplication.getCurrentMainActivity() != null) {
                         mainActivity = CustomApplication.getCurrentMainActivity();
@@ -6056,19 +6032,19 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             } else if (view.getId() == R.id.centerTableBoardGame || view.getId() == R.id.aperturaTableBoardGame) {
                 DebugLog.log("BoardGameFragment onclick centerTableBoardGame");
                 if (gameController != null) {
-                    gameController.handleEvent(30, null);
+                    gameController.notifyEvent(30, null);
                 }
                 addBottomCardsToTable(null);
             } else if (view.getId() == R.id.annullaJollyButton) {
-                onCancelJollyClick(false);
+                onAnnullaJolly(false);
             } else if (view.getId() == R.id.continuaPartitaButton) {
                 setIndicationMessage(false, false, false, false);
-                hideTurnTimer();
+                stopDealTimer();
                 // In multiplayer, before the final state, continuing means going to the rematch
                 // wait room. If mainActivity is null, execution falls through to collecting the
                 // remaining cards.
-                if (StateGameManager.getInstance().isMultiplayer2()
-                        && !StateGameManager.getInstance().getGameState().isState("FINE_PARTITA")) {
+                if (StateGameManager.getInstance().isMultiplayer()
+                        && !StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA")) {
                     if (mainActivity != null) {
                         mainActivity.handleWaitRoomRivincita();
                         return;
@@ -6086,10 +6062,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 }
             } else if (view.getId() == R.id.nuovaPartitaButton) {
                 setIndicationMessage(false, false, false, false);
-                hideInfoViews();
-                DebugLog.log("BoardGameFragment onclick nuovaPartitaButton isMultiplayer? " + StateGameManager.getInstance().isMultiplayer2());
+                hideReadyButton();
+                DebugLog.log("BoardGameFragment onclick nuovaPartitaButton isMultiplayer? " + StateGameManager.getInstance().isMultiplayer());
 
-                if (StateGameManager.getInstance().isMultiplayer2()) {
+                if (StateGameManager.getInstance().isMultiplayer()) {
                     if (mainActivity != null) {
                         mainActivity.handleWaitRoomRivincita();
                         return;
@@ -6097,18 +6073,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 }
                 // At the start of a multiplayer game, status 9 is shown for two players and 10
                 // otherwise.
-                if (StateGameManager.getInstance().getGameState().isState("inizio_partita_multiplayer")) {
+                if (StateGameManager.getInstance().getGameState().getBooleanValue("inizio_partita_multiplayer")) {
 
                     jollyButton.setVisibility(View.INVISIBLE);
 
                     if (CustomApplication.getCurrentMainActivity() != null) {
                         CustomApplication.getCurrentMainActivity().refreshApplication();
                     }
-                    hideInfoViews();
+                    hideReadyButton();
                     if (gameDialog == null) {
                         gameDialog = new GameDialog(mainActivity);
                     }
-                    gameDialog.showStatus((GoogleGameManager.getInstance().getPlayerCount() == 2) ? 9 : 10);
+                    gameDialog.showStatus((GoogleGameManager.getInstance().dimensioneGiocatori() == 2) ? 9 : 10);
                     return;
                 }
 
@@ -6200,7 +6176,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         // in every case.
         try {
             if (discardButton.getVisibility() == View.VISIBLE) {
-                refreshActionButtons(true, "disabilitaPresaCartaDalloscarto");
+                startDiscardArrowAnimation(true, "disabilitaPresaCartaDalloscarto");
             }
             discardButton.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
@@ -6332,7 +6308,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
             // The remaining stock count stays on screen only when the match has ended. Otherwise
             // it is overwritten just before the deal starts.
-            this.deckCountText.setText("" + StateGameManager.StockPile.getInstance().size3());
+            this.deckCountText.setText("" + StateGameManager.DrawPile.getInstance().size3());
 
             this.cardCountTopText.setVisibility(View.INVISIBLE);
             this.cardCountLeftText.setVisibility(View.INVISIBLE);
@@ -6367,27 +6343,27 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // Must be reset before the four additions below. With all four seats in play it ends
             // at 4 * 13 = 52, and with one seat out at 39.
             this.drawCountA = 0;
-            DebugLog.log("BoardGameFragment disposizioneCarteSulTavolo isTopPlayerInGame: " + StateGameManager.ScoreSummary.getInstance().isTopUnderLimit());
-            DebugLog.log("BoardGameFragment disposizioneCarteSulTavolo isLeftPlayerInGame: " + StateGameManager.ScoreSummary.getInstance().isLeftUnderLimit());
-            DebugLog.log("BoardGameFragment disposizioneCarteSulTavolo isBottomPlayerInGame: " + StateGameManager.ScoreSummary.getInstance().isBottomUnderLimit());
-            DebugLog.log("BoardGameFragment disposizioneCarteSulTavolo isRightPlayerInGame: " + StateGameManager.ScoreSummary.getInstance().isRightUnderLimit());
+            DebugLog.log("BoardGameFragment disposizioneCarteSulTavolo isTopPlayerInGame: " + StateGameManager.Score.getInstance().isTopUnderLimit());
+            DebugLog.log("BoardGameFragment disposizioneCarteSulTavolo isLeftPlayerInGame: " + StateGameManager.Score.getInstance().isLeftUnderLimit());
+            DebugLog.log("BoardGameFragment disposizioneCarteSulTavolo isBottomPlayerInGame: " + StateGameManager.Score.getInstance().isBottomUnderLimit());
+            DebugLog.log("BoardGameFragment disposizioneCarteSulTavolo isRightPlayerInGame: " + StateGameManager.Score.getInstance().isRightUnderLimit());
 
             // Every seat still in the game is dealt 13 cards
-            this.topPlayerPhoto.setVisibility((StateGameManager.ScoreSummary.getInstance().isTopUnderLimit()) ? View.VISIBLE : View.INVISIBLE);
-            this.drawCountA += (StateGameManager.ScoreSummary.getInstance().isTopUnderLimit()) ? 13 : 0;
-            this.leftPlayerPhoto.setVisibility((StateGameManager.ScoreSummary.getInstance().isLeftUnderLimit()) ? View.VISIBLE : View.INVISIBLE);
-            this.drawCountA += (StateGameManager.ScoreSummary.getInstance().isLeftUnderLimit()) ? 13 : 0;
-            this.bottomPlayerPhoto.setVisibility((StateGameManager.ScoreSummary.getInstance().isBottomUnderLimit()) ? View.VISIBLE : View.INVISIBLE);
-            this.drawCountA += (StateGameManager.ScoreSummary.getInstance().isBottomUnderLimit()) ? 13 : 0;
-            this.rightPlayerPhoto.setVisibility((StateGameManager.ScoreSummary.getInstance().isRightUnderLimit()) ? View.VISIBLE : View.INVISIBLE);
-            this.drawCountA += (StateGameManager.ScoreSummary.getInstance().isRightUnderLimit()) ? 13 : 0;
+            this.topPlayerPhoto.setVisibility((StateGameManager.Score.getInstance().isTopUnderLimit()) ? View.VISIBLE : View.INVISIBLE);
+            this.drawCountA += (StateGameManager.Score.getInstance().isTopUnderLimit()) ? 13 : 0;
+            this.leftPlayerPhoto.setVisibility((StateGameManager.Score.getInstance().isLeftUnderLimit()) ? View.VISIBLE : View.INVISIBLE);
+            this.drawCountA += (StateGameManager.Score.getInstance().isLeftUnderLimit()) ? 13 : 0;
+            this.bottomPlayerPhoto.setVisibility((StateGameManager.Score.getInstance().isBottomUnderLimit()) ? View.VISIBLE : View.INVISIBLE);
+            this.drawCountA += (StateGameManager.Score.getInstance().isBottomUnderLimit()) ? 13 : 0;
+            this.rightPlayerPhoto.setVisibility((StateGameManager.Score.getInstance().isRightUnderLimit()) ? View.VISIBLE : View.INVISIBLE);
+            this.drawCountA += (StateGameManager.Score.getInstance().isRightUnderLimit()) ? 13 : 0;
 
             this.bottomScoreLabel.setAlpha(0.0f);
             this.boardLayout.setAlpha(0.0f);
             this.chiusuraValueRightText.setAlpha(0.0f);
             this.chiusuraValueLeftText.setAlpha(0.0f);
 
-            updateScores();
+            updatePlayerPoints();
 
             // A view's size is only known after layout, so each label is placed from inside a
             // global layout callback. The callback removes itself on its first run, so the margins
@@ -6505,39 +6481,39 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
             // Opponent names and levels are shown only in this multiplayer mode. Otherwise all of
             // them are hidden with GONE.
-            if (StateGameManager.getInstance().isMultiplayer2()) {
+            if (StateGameManager.getInstance().isMultiplayer()) {
 
                 // A name is shown only when it is non-null and non-empty, the seat is still under
                 // the score limit, and that player is active. Any failing condition hides the
                 // name.
-                if (Multiplayer2GameManager.getInstance().getPlayerName(0) != null && !Multiplayer2GameManager.getInstance().getPlayerName(0).equals("") && StateGameManager.ScoreSummary.getInstance().isTopUnderLimit() && Multiplayer2GameManager.getInstance().isPlayerActiveAt((byte) 0)) {
-                    setPlayerNameInBoard(0, Multiplayer2GameManager.getInstance().getPlayerName(0));
+                if (GoogleGameManager.getInstance().getPlayerName(0) != null && !GoogleGameManager.getInstance().getPlayerName(0).equals("") && StateGameManager.Score.getInstance().isTopUnderLimit() && GoogleGameManager.getInstance().isPlayerActiveAt((byte) 0)) {
+                    setPlayerNameInBoard(0, GoogleGameManager.getInstance().getPlayerName(0));
                 } else {
                     this.topPlayerName.setVisibility(View.GONE);
                 }
-                if (Multiplayer2GameManager.getInstance().getPlayerName(1) != null && !Multiplayer2GameManager.getInstance().getPlayerName(1).equals("") && StateGameManager.ScoreSummary.getInstance().isLeftUnderLimit() && Multiplayer2GameManager.getInstance().isPlayerActiveAt((byte) 1)) {
-                    setPlayerNameInBoard(1, Multiplayer2GameManager.getInstance().getPlayerName(1));
+                if (GoogleGameManager.getInstance().getPlayerName(1) != null && !GoogleGameManager.getInstance().getPlayerName(1).equals("") && StateGameManager.Score.getInstance().isLeftUnderLimit() && GoogleGameManager.getInstance().isPlayerActiveAt((byte) 1)) {
+                    setPlayerNameInBoard(1, GoogleGameManager.getInstance().getPlayerName(1));
                 } else {
                     this.leftPlayerName.setVisibility(View.GONE);
                 }
-                if (Multiplayer2GameManager.getInstance().getPlayerName(3) != null && !Multiplayer2GameManager.getInstance().getPlayerName(3).equals("") && StateGameManager.ScoreSummary.getInstance().isRightUnderLimit() && Multiplayer2GameManager.getInstance().isPlayerActiveAt((byte) 3)) {
-                    setPlayerNameInBoard(3, Multiplayer2GameManager.getInstance().getPlayerName(3));
+                if (GoogleGameManager.getInstance().getPlayerName(3) != null && !GoogleGameManager.getInstance().getPlayerName(3).equals("") && StateGameManager.Score.getInstance().isRightUnderLimit() && GoogleGameManager.getInstance().isPlayerActiveAt((byte) 3)) {
+                    setPlayerNameInBoard(3, GoogleGameManager.getInstance().getPlayerName(3));
                 } else {
                     this.rightPlayerName.setVisibility(View.GONE);
                 }
 
                 // A negative level means the level frame is not shown.
-                if (Multiplayer2GameManager.getInstance().getPlayerLevel(0) >= 0 && StateGameManager.ScoreSummary.getInstance().isTopUnderLimit() && Multiplayer2GameManager.getInstance().isPlayerActiveAt((byte) 0)) {
+                if (GoogleGameManager.getInstance().getPlayerLevel(0) >= 0 && StateGameManager.Score.getInstance().isTopUnderLimit() && GoogleGameManager.getInstance().isPlayerActiveAt((byte) 0)) {
                     setPlayerLevelInBoard(0);
                 } else {
                     this.levelFramePlayer0.setVisibility(View.GONE);
                 }
-                if (Multiplayer2GameManager.getInstance().getPlayerLevel(1) >= 0 && StateGameManager.ScoreSummary.getInstance().isLeftUnderLimit() && Multiplayer2GameManager.getInstance().isPlayerActiveAt((byte) 1)) {
+                if (GoogleGameManager.getInstance().getPlayerLevel(1) >= 0 && StateGameManager.Score.getInstance().isLeftUnderLimit() && GoogleGameManager.getInstance().isPlayerActiveAt((byte) 1)) {
                     setPlayerLevelInBoard(1);
                 } else {
                     this.bottomFrame.setVisibility(View.GONE);
                 }
-                if (Multiplayer2GameManager.getInstance().getPlayerLevel(3) >= 0 && StateGameManager.ScoreSummary.getInstance().isRightUnderLimit() && Multiplayer2GameManager.getInstance().isPlayerActiveAt((byte) 3)) {
+                if (GoogleGameManager.getInstance().getPlayerLevel(3) >= 0 && StateGameManager.Score.getInstance().isRightUnderLimit() && GoogleGameManager.getInstance().isPlayerActiveAt((byte) 3)) {
                     setPlayerLevelInBoard(3);
                 } else {
                     this.leftFrame.setVisibility(View.GONE);
@@ -6553,14 +6529,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
             // The user's own name, photo and level for seat 2 are set in every mode, after the
             // opponents.
-            setUserPlayerProfileName(Multiplayer2GameManager.getInstance().getUserName());
-            setPlayerProfilePhotoUri(Multiplayer2GameManager.getInstance().getPhotoUri(), (byte) 2);
+            setNameUserPlayerProfileView(GoogleGameManager.getInstance().getUserName());
+            setPlayerProfilePhotoUri(GoogleGameManager.getInstance().getPhotoUri(), (byte) 2);
             setPlayerLevelInBoard(2);
 
             // An ended match returns here, before dealInProgress is set and before the table is
             // disabled.
             if (StateGameManager.getInstance().getGameState().isMatchEnded()) {
-                showRoundSummary(StateGameManager.ScoreSummary.getInstance().isBottomWon(), StateGameManager.ScoreSummary.getInstance().isNullMatch());
+                showScoreSummary(StateGameManager.Score.getInstance().isBottomWon(), StateGameManager.Score.getInstance().isPartitaNulla());
                 return;
             }
             // The table and the cards are locked for the whole deal. They are unlocked only after
@@ -6570,12 +6546,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             enableTable(false);
             setCardsEnabled(false);
 
-            this.setDealer((byte) n);
+            this.setTurnIndicator((byte) n);
 
             this.deckCountText.setText("108");
 
             // Kicks off the chain of per-card deal animations, starting from seat n.
-            scheduleCardDistribution(200, n);
+            animateDeckDrawToDiscard(200, n);
         } catch (Exception exception) {
             Log.e("Scala40", "Exception BoardGameFragment disposizioneCarteSulTavoloDaGioco: " + exception.getMessage());
             exception.printStackTrace();
@@ -6595,9 +6571,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             }
             this.cardInTableLayout.setClickable(false);
             this.cardOutTableLayout.setClickable(false);
-            if (StateGameManager.TableArea.getInstance().getTopCard() != null) {
-                StateGameManager.TableArea.getInstance().getTopCard().setClickable(false);
-                StateGameManager.TableArea.getInstance().getTopCard().setOnClickListener(null);
+            if (StateGameManager.DiscardPile.getInstance().getTopCard() != null) {
+                StateGameManager.DiscardPile.getInstance().getTopCard().setClickable(false);
+                StateGameManager.DiscardPile.getInstance().getTopCard().setOnClickListener(null);
             }
             DebugLog.log("BoardGameFragment stopAnimazioneFrecciaScarto pozzoCardOutTableBoardGameLinearLayout.setClickable: " + cardOutTableLayout.isClickable());
         } catch (Exception exception) {
@@ -6630,13 +6606,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     // Seat numbers map as 0 top, 1 left, 2 bottom; any other value is treated as
                     // right.
                     if (n == 0) {
-                        b = StateGameManager.ScoreSummary.getInstance().isTopUnderLimit();
+                        b = StateGameManager.Score.getInstance().isTopUnderLimit();
                     } else if (n == 1) {
-                        b = StateGameManager.ScoreSummary.getInstance().isLeftUnderLimit();
+                        b = StateGameManager.Score.getInstance().isLeftUnderLimit();
                     } else if (n == 2) {
-                        b = StateGameManager.ScoreSummary.getInstance().isBottomUnderLimit();
+                        b = StateGameManager.Score.getInstance().isBottomUnderLimit();
                     } else {
-                        b = StateGameManager.ScoreSummary.getInstance().isRightUnderLimit();
+                        b = StateGameManager.Score.getInstance().isRightUnderLimit();
                     }
                     if (b) {
                         break;
@@ -6653,7 +6629,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 // A value above 1 for OPZIONE_PUNTEGGIO_FINE_PARTITA selects the points-match
                 // label followed by the value, for example ", 101". A value of 1 or less selects
                 // the quick-game label with no number.
-                gameModeText.setText(T(it.dt.scala40.ui.R.string.app_name) + ":  " + T((StateGameManager.StateGame.getInstance().getIntegerValue("OPZIONE_PUNTEGGIO_FINE_PARTITA").intValue() > 1) ? it.dt.scala40.ui.R.string.partita_a_punti_button_menu : it.dt.scala40.ui.R.string.partita_veloce_button_menu) + ((StateGameManager.StateGame.getInstance().getIntegerValue("OPZIONE_PUNTEGGIO_FINE_PARTITA").intValue() > 1) ? ", " + StateGameManager.StateGame.getInstance().getIntegerValue("OPZIONE_PUNTEGGIO_FINE_PARTITA") : ""));
+                gameModeText.setText(getString(it.dt.scala40.ui.R.string.app_name) + ":  " + getString((StateGameManager.StateGame.getInstance().getIntegerValue("OPZIONE_PUNTEGGIO_FINE_PARTITA").intValue() > 1) ? it.dt.scala40.ui.R.string.partita_a_punti_button_menu : it.dt.scala40.ui.R.string.partita_veloce_button_menu) + ((StateGameManager.StateGame.getInstance().getIntegerValue("OPZIONE_PUNTEGGIO_FINE_PARTITA").intValue() > 1) ? ", " + StateGameManager.StateGame.getInstance().getIntegerValue("OPZIONE_PUNTEGGIO_FINE_PARTITA") : ""));
                 ViewTreeObserver gameModeObserver = gameModeText.getViewTreeObserver();
                 if (gameModeObserver.isAlive()) {
                     gameModeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -6693,7 +6669,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // All bottom cards are made untappable first, and then only the bottom player's own
             // cards are made tappable, so the order of these two calls matters.
             this.setBottomCardsClickable(false);
-            this.setBottomPlayerCardsClickable();
+            this.setClickableCardViewsBottomPlayer();
 
             this.cardsPlaced = false;
             if (this.mainActivity == null) {
@@ -8151,10 +8127,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       rootLayout = v.findViewById(R.id.boardGameRelativeLayout);
       // Seats are prepared in the order 2, 0, 3, 1, using the same byte seat indexes that the
       // photo listeners pass to showPlayerInfo.
-      preparePlayer((byte) 2);
-      preparePlayer((byte) 0);
-      preparePlayer((byte) 3);
-      preparePlayer((byte) 1);
+      showPlayerProfilePhoto((byte) 2);
+      showPlayerProfilePhoto((byte) 0);
+      showPlayerProfilePhoto((byte) 3);
+      showPlayerProfilePhoto((byte) 1);
       // Both dialogs and the AI player share the activity assigned just above.
       gameDialog = new GameDialog(mainActivity);
       infoDialog = new InfoDialog(mainActivity);
@@ -8426,7 +8402,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         }
       });
 
-      dealtCards = StateGameManager.getInstance().getGameState().getDeckCards();
+      dealtCards = StateGameManager.getInstance().getGameState().getAllCards();
       for (int i = 0; i < dealtCards.length; i++) {
         DebugLog.log("BoardGameFragment onCreateView car counter: " + i);
         DebugLog.log("BoardGameFragment onCreateView car symbol: " + (int) dealtCards[i].getSymbol());
@@ -8610,9 +8586,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       onlineCountdownText.setVisibility(View.INVISIBLE);
       // semiNumericSorting is always the negation of the stored numeric sorting setting.
       semiNumericSorting = !StateGameManager.getInstance().isNumericCardSorting();
-      boardHelper = new BoardHelper(getActivity(), mainActivity);
+      boardHelper = new GameDialog(getActivity(), mainActivity);
       // The turn is set last, after boardHelper and every view field has been assigned.
-      setPlayerTurn(StateGameManager.instance.getGameState().getInt("giocatore_di_turno"));
+      setTurnIndicator(StateGameManager.getInstance().getGameState().getIntegerValue("giocatore_di_turno").byteValue());
 
     }catch(Exception e){
       // A failure anywhere in setup ends up here. The fragment then shows whatever part of the
@@ -8625,7 +8601,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
   }
     public CountDownTimer animationTimer;
     public CountDownTimer continueTimer;
-    public ErrorHandler errorHandler;
+    public ErrorHandler errorHandler = new ErrorHandler(this);
     public ImageView playerImage0;
     public ImageView playerImage1;
     public ImageView playerImage3;
@@ -8692,27 +8668,27 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 animatorSets.add(set);
                 // In horizontal layout seats 1 and 3 slide along X and seat 0 along Y. In vertical
                 // layout the axes swap.
-                if (TableGeometry.isHorizontal) {
+                if (BoardGraphicManager.portrait) {
                     if (position != 1 && position != 3) {
                         if (position == 0) {
                             set.playTogether(ObjectAnimator.ofFloat(playerImage, "Y",
-                                    new float[]{TableGeometry.getLeft(1, 0, -1) * -2}), animator);
+                                    new float[]{BoardGraphicManager.getPositionX(1, 0, -1) * -2}), animator);
                         }
                     } else {
                         set.playTogether(ObjectAnimator.ofFloat(playerImage, "X",
-                                new float[]{position == 1 ? (float) (TableGeometry.getLeft(1, 1, -1) * 2)
-                                        : TableGeometry.getLeft(1, 3, -1) * 2}), animator);
+                                new float[]{position == 1 ? (float) (BoardGraphicManager.getPositionX(1, 1, -1) * 2)
+                                        : BoardGraphicManager.getPositionX(1, 3, -1) * 2}), animator);
                     }
                 } else if (position != 1 && position != 3) {
                     if (position == 0) {
                         set.playTogether(ObjectAnimator.ofFloat(playerImage, "X",
-                                new float[]{TableGeometry.getLeft(1, 0, -1) + TableGeometry.getHeight(2) * 2}),
+                                new float[]{BoardGraphicManager.getPositionX(1, 0, -1) + BoardGraphicManager.getDimension(2) * 2}),
                                 animator);
                     }
                 } else {
                     set.playTogether(ObjectAnimator.ofFloat(playerImage, "Y",
-                            new float[]{position == 1 ? (float) (TableGeometry.getHeight(2) * -2)
-                                    : TableGeometry.getTop(1, 3, -1) + TableGeometry.getHeight(2) * 2}), animator);
+                            new float[]{position == 1 ? (float) (BoardGraphicManager.getDimension(2) * -2)
+                                    : BoardGraphicManager.getPositionY(1, 3, -1) + BoardGraphicManager.getDimension(2) * 2}), animator);
                 }
                 set.start();
             }
@@ -8729,7 +8705,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     if (firstCard == null) {
                         firstCard = cardInfo;
                     }
-                    StateGameManager.Card cardView = findCardView(cardInfo.getIdCard());
+                    StateGameManager.Card cardView = getCardAt(cardInfo.getIdCard());
                     // lastCard moves forward even when no view is found. firstCard and lastCard
                     // follow the card infos, not the views on the board.
                     if (cardView == null) {
@@ -8774,19 +8750,19 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 if (position != 1) {
                     if (position == 2) {
                         pointsText = pointsText2;
-                        if (TableGeometry.isHorizontal) {
+                        if (BoardGraphicManager.portrait) {
                             // Horizontal centring across the screen. Example: width 1080 and label
                             // width 80 give x = 500.
-                            labelX = (TableGeometry.screenWidth - pointsTextWidth) / 2;
-                            labelY = TableGeometry.getTop(0, 2, -1);
+                            labelX = (BoardGraphicManager.layoutWidth - pointsTextWidth) / 2;
+                            labelY = BoardGraphicManager.getPositionY(0, 2, -1);
                         } else {
-                            int left = TableGeometry.getLeft(0, 2, -1);
-                            labelX = TableGeometry.offsetLeft + left;
-                            topOffset = TableGeometry.getTop(7, 4, -1);
+                            int left = BoardGraphicManager.getPositionX(0, 2, -1);
+                            labelX = BoardGraphicManager.margin + left;
+                            topOffset = BoardGraphicManager.getPositionY(7, 4, -1);
                             // Centres the label in the table height left after three card gaps.
                             // Example: height 600, gap 10, label width 40 gives (600 - 30 - 40) /
                             // 2 = 265 below the top offset.
-                            extra = (TableGeometry.getHeight(0) - TableGeometry.cardGap * 3 - pointsTextWidth) / 2;
+                            extra = (BoardGraphicManager.getDimension(0) - BoardGraphicManager.gap * 3 - pointsTextWidth) / 2;
                             labelY = extra + topOffset;
                         }
                     } else if (position != 3) {
@@ -8800,12 +8776,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         if (firstCard == null) {
                             labelX = 0;
                             labelY = 0;
-                        } else if (TableGeometry.isHorizontal) {
+                        } else if (BoardGraphicManager.portrait) {
                             labelX = firstCard.getLeftMargin() - pointsTextWidth;
                             labelY = firstCard.getTopMargin();
                         } else {
-                            labelX = firstCard.getLeftMargin() - TableGeometry.labelMargin;
-                            labelY = firstCard.getTopMargin() - pointsTextWidth - TableGeometry.labelMargin;
+                            labelX = firstCard.getLeftMargin() - BoardGraphicManager.margin;
+                            labelY = firstCard.getTopMargin() - pointsTextWidth - BoardGraphicManager.margin;
                         }
                     }
                 } else {
@@ -8813,12 +8789,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     if (firstCard == null) {
                         labelX = 0;
                         labelY = 0;
-                    } else if (TableGeometry.isHorizontal) {
-                        labelX = firstCard.getLeftMargin() + TableGeometry.getWidth(3);
+                    } else if (BoardGraphicManager.portrait) {
+                        labelX = firstCard.getLeftMargin() + BoardGraphicManager.getOffset(3);
                         labelY = firstCard.getTopMargin();
                     } else {
-                        labelX = firstCard.getLeftMargin() - TableGeometry.labelMargin;
-                        labelY = firstCard.getTopMargin() + TableGeometry.getWidth(3) + TableGeometry.labelMargin;
+                        labelX = firstCard.getLeftMargin() - BoardGraphicManager.margin;
+                        labelY = firstCard.getTopMargin() + BoardGraphicManager.getOffset(3) + BoardGraphicManager.margin;
                     }
                 }
             } else {
@@ -8826,16 +8802,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 if (lastCard == null) {
                     labelX = 0;
                     labelY = 0;
-                } else if (!TableGeometry.isHorizontal) {
-                    labelX = lastCard.getLeftMargin() - TableGeometry.labelMargin;
-                    topOffset = lastCard.getTopMargin() + TableGeometry.getWidth(3);
-                    extra = TableGeometry.labelMargin;
+                } else if (!BoardGraphicManager.portrait) {
+                    labelX = lastCard.getLeftMargin() - BoardGraphicManager.margin;
+                    topOffset = lastCard.getTopMargin() + BoardGraphicManager.getOffset(3);
+                    extra = BoardGraphicManager.margin;
                     labelY = extra + topOffset;
                 } else {
-                    labelX = lastCard.getLeftMargin() + TableGeometry.getWidth(3) + TableGeometry.labelMargin;
+                    labelX = lastCard.getLeftMargin() + BoardGraphicManager.getOffset(3) + BoardGraphicManager.margin;
                     // Centres the label vertically on the card. Example: card height 120 and label
                     // height 40 give a 40 offset.
-                    labelY = lastCard.getTopMargin() + (TableGeometry.getHeight(3) - pointsTextHeight) / 2;
+                    labelY = lastCard.getTopMargin() + (BoardGraphicManager.getDimension(3) - pointsTextHeight) / 2;
                 }
             }
             if (pointsText != null && !isStopping) {
@@ -8886,11 +8862,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
     /** Stops timers, animations, dialogs and toasts before the view goes away. */
     @Override
-    public void u0() {
+    public void onDestroyView() {
         // Animations are stopped before the board views are removed, so no running animator
         // targets a detached view.
         try {
-            stopAnimations(true);
+            setPaused(true);
             CountDownTimer turnTimer = this.turnTimer;
             if (turnTimer != null) {
                 turnTimer.cancel();
@@ -8900,7 +8876,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 timer.cancel();
             }
             hideReadyButton();
-            cancelPendingTasks();
+            stopDealTimer();
             CountDownTimer timer1 = animationTimer;
             if (timer1 != null) {
                 timer1.cancel();
@@ -8909,7 +8885,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if (timer2 != null) {
                 timer2.cancel();
             }
-            JollyOptionsDialog dialog = jollyOptionsDialog;
+            JollyCardOptionsDialog dialog = jollyOptionsDialog;
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -8934,7 +8910,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         }
         // This call sits outside the try, so the superclass teardown runs even when a cleanup step
         // throws.
-        super.u0();
+        super.onDestroyView();
     }
 
     /** Plays, one after the other, the pending actions of the main activity (melds, draws, discards, errors). */
@@ -8965,46 +8941,46 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // most 127 actions; past that the index turns negative and get throws into the catch
             // below.
             for (int index = 0; index < actions.size(); index++, index = (byte) index) {
-                StateGameManager.Action action = (StateGameManager.Action) actions.get(index);
+                StateGameManager.GameAction action = (StateGameManager.GameAction) actions.get(index);
                 // An action for seat 2 resets the running delay, so it starts at once rather than
                 // queuing behind earlier opponent animations.
                 if (action.getPlayerPosition() == 2) {
                     delay = 0;
                 }
-                DebugLog.log("BoardGameFragment eseguiCalateEScartoAnimazioni azione idAction: " + action.getIdAction()
-                        + " tipo: " + action.getType());
-                int firstType = action.getType();
+                DebugLog.log("BoardGameFragment eseguiCalateEScartoAnimazioni azione idAction: " + action.getActionId()
+                        + " tipo: " + action.getActionType());
+                int firstType = action.getActionType();
                 boolean found = true;
                 // Type 1 is handed to animateAction without any delay.
                 if (firstType == 1) {
-                    animateAction(action);
+                    animateCurrentTurnPlayer(action);
                 } else {
-                    int secondType = action.getType();
+                    int secondType = action.getActionType();
                     int duration = 1000;
                     if (secondType == 2) {
                         if (action.getPlayerPosition() == 2) {
-                            updateButtons(true, false, false, false);
+                            setIndicationMessage(true, false, false, false);
                         }
-                        if (action.getSubtype() == 1) {
-                            animateDrawFromDeck((byte) action.getPlayerPosition(), action.getVariant() == 0, delay, 1000,
+                        if (action.getSourceIndex() == 1) {
+                            animateDrawnCard((byte) action.getPlayerPosition(), action.getSubType() == 0, delay, 1000,
                                     false);
                             // Only an opponent's deck draw with variant 0 pushes later actions
                             // back by 1000. Seat 2 draws and variant draws do not shift the queue.
-                            if (action.getPlayerPosition() != 2 && action.getVariant() == 0) {
+                            if (action.getPlayerPosition() != 2 && action.getSubType() == 0) {
                                 delay += 1000;
                             }
-                        } else if (action.getSubtype() == 2) {
+                        } else if (action.getSourceIndex() == 2) {
                             animateDrawFromDiscard((byte) action.getPlayerPosition(), delay, 1000);
-                        } else if (action.getSubtype() == 3) {
+                        } else if (action.getSourceIndex() == 3) {
                             if (action.getPlayerPosition() == 2) {
-                                animatePlayerJollySwap(action, delay, 1000);
-                                animateTableMelds(action, delay, 1000);
+                                animateTableDrawBottom(action, delay, 1000);
+                                addCardsToTable(action, delay, 1000);
                             } else {
-                                animateJollySwap(action, delay, 1000);
-                                animateTableMelds(action, delay, 1000);
+                                animateTableDraw(action, delay, 1000);
+                                addCardsToTable(action, delay, 1000);
                             }
                         }
-                    } else if (action.getType() == 11) {
+                    } else if (action.getActionType() == 11) {
                         DebugLog.log("BoardGameFragment eseguiCalateEScartoAnimazioni id carta: "
                                 + action.getCard().getIdCard());
                         StateGameManager.Card card = action.getCard();
@@ -9017,27 +8993,27 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         if (card != null) {
                             card.setPosition((byte) action.getPlayerPosition());
                             if (action.getPlayerPosition() == 2) {
-                                updateButtons(false, false, false, false);
+                                setIndicationMessage(false, false, false, false);
                             }
                             DebugLog.log("BoardGameFragment eseguiCalateEScartoAnimazioni scarto carta giocatore: "
-                                    + PlayerPosition.describe((byte) action.getPlayerPosition()));
+                                    + CardFormatter.playerName((byte) action.getPlayerPosition()));
                             int playerPosition = action.getPlayerPosition();
                             if (action.getPlayerPosition() == 2) {
                                 // For seat 2's own discard, the third argument drops from 1000 to
                                 // 0.
                                 duration = 0;
                             }
-                            animateDiscard(card, playerPosition, duration, 1000, "MainActivity eseguiCalateEScartoAnimazioni");
+                            discardAnimation(card, playerPosition, duration, 1000, "MainActivity eseguiCalateEScartoAnimazioni");
                             // A discard always resets the delay, whether the seat-2 duration of 0
                             // or 1000 was used.
                             delay = 0;
                         }
-                    } else if (action.getType() != 10 && action.getType() != 9) {
-                        if (action.getType() == 8) {
+                    } else if (action.getActionType() != 10 && action.getActionType() != 9) {
+                        if (action.getActionType() == 8) {
                             DebugLog.log("BoardGameFragment eseguiCalateEScartoAnimazioni AGGIUNGI_CS_SUL_TAVOLO delayTimeEseguiAzioniInGrafica: "
                                     + delay);
-                            animateTableMelds(action, delay, 1500);
-                        } else if (action.getType() == 0) {
+                            addCardsToTable(action, delay, 1500);
+                        } else if (action.getActionType() == 0) {
                             if (this.mainActivity != null) {
                                 StateGameManager.ErrorInfo errorInfo = action.getErrorInfo();
                                 if (errorInfo == null) {
@@ -9049,23 +9025,23 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             }
                             // On an error, input is disabled and the controls are refreshed before
                             // errorHandler receives the error type.
-                            setInteractionEnabled(false);
+                            setCardsEnabled(false);
                             DebugLog.log("BoardGameFragment eseguiCalateEScartoAnimazioni TIPO_AZIONE_ERRORE azione.getTypeError(): "
-                                    + action.getTypeError());
-                            updateControls(false, isPlayerTurn, -1, 0, 0, false, "TIPO_AZIONE_ERRORE");
-                            errorHandler.handleError(action.getTypeError());
-                        } else if (action.getType() == 3) {
-                            animateMeld(action, delay, 1000);
-                            animateTableMelds(action, delay, 1000);
-                        } else if (action.getType() == 4) {
+                                    + action.getSubType());
+                            animateReorderBottomCards(false, isPlayerTurn, -1, 0, 0, false, "TIPO_AZIONE_ERRORE");
+                            errorHandler.handleError(action.getSubType());
+                        } else if (action.getActionType() == 3) {
+                            releaseJollyAnimation(action, delay, 1000);
+                            addCardsToTable(action, delay, 1000);
+                        } else if (action.getActionType() == 4) {
                             // The dialog is built once and reused for later type 4 actions.
                             if (jollyOptionsDialog == null) {
-                                jollyOptionsDialog = new JollyOptionsDialog(l(), this.mainActivity);
+                                jollyOptionsDialog = new JollyCardOptionsDialog(getContext(), this.mainActivity);
                             }
                             List firstCards = new ArrayList<>();
-                            for (int cardIndex = 0; cardIndex < action.getJollyOptions().getFirstCardIds().size(); cardIndex++) {
-                                StateGameManager.Card card = findCardView(
-                                        (Integer) action.getJollyOptions().getFirstCardIds().get(cardIndex));
+                            for (int cardIndex = 0; cardIndex < action.getValueHistory().getNumbers().size(); cardIndex++) {
+                                StateGameManager.Card card = getCardAt(
+                                        (Integer) action.getValueHistory().getNumbers().get(cardIndex));
                                 // Card ids with no view on the board are dropped from the option
                                 // lists without notice.
                                 if (card != null) {
@@ -9073,43 +9049,43 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 }
                             }
                             List secondCards = new ArrayList<>();
-                            for (int cardIndex = 0; cardIndex < action.getJollyOptions().getSecondCardIds().size(); cardIndex++) {
-                                StateGameManager.Card card = findCardView(
-                                        (Integer) action.getJollyOptions().getSecondCardIds().get(cardIndex));
+                            for (int cardIndex = 0; cardIndex < action.getValueHistory().getScores().size(); cardIndex++) {
+                                StateGameManager.Card card = getCardAt(
+                                        (Integer) action.getValueHistory().getScores().get(cardIndex));
                                 if (card != null) {
                                     secondCards.add(card);
                                 }
                             }
                             // Both jolly ids must resolve to views, because their seeds are read
                             // below without a null check.
-                            StateGameManager.Card firstJolly = findCardView(action.getJollyOptions().getFirstJollyId());
-                            StateGameManager.Card secondJolly = findCardView(action.getJollyOptions().getSecondJollyId());
-                            jollyOptionsDialog.showOptions(action, firstCards, secondCards,
-                                    action.getJollyOptions().getFirstJollyId(), action.getJollyOptions().getSecondJollyId(),
+                            StateGameManager.Card firstJolly = getCardAt(action.getValueHistory().getFirstIndex());
+                            StateGameManager.Card secondJolly = getCardAt(action.getValueHistory().getLastIndex());
+                            jollyOptionsDialog.showCards(action, firstCards, secondCards,
+                                    action.getValueHistory().getFirstIndex(), action.getValueHistory().getLastIndex(),
                                     firstJolly.getSeed(), secondJolly.getSeed());
-                            updateControls(false, isPlayerTurn, -1, 0, 0, false, "TIPO_AZIONE_OPZIONI_JOLLY_CARTA");
-                        } else if (action.getType() == 6) {
+                            animateReorderBottomCards(false, isPlayerTurn, -1, 0, 0, false, "TIPO_AZIONE_OPZIONI_JOLLY_CARTA");
+                        } else if (action.getActionType() == 6) {
                             DebugLog.log("BoardGameFragment eseguiCalateEScartoAnimazioni AGGIUNGI_CS_CS_IN_APERTURA delayTimeEseguiAzioniInGrafica: "
                                     + delay);
-                            animateOpeningMelds(action, delay, 1000);
-                            animateTableMelds(action, delay, 1000);
-                        } else if (action.getType() == 7) {
-                            showActionMessage(action);
-                        } else if (action.getType() == 13) {
-                            applySpecialAction(action);
-                        } else if (action.getType() == 14) {
-                            applyFollowUpAction(action);
-                        } else if (action.getType() == 5) {
+                            showAperturaControls(action, delay, 1000);
+                            addCardsToTable(action, delay, 1000);
+                        } else if (action.getActionType() == 7) {
+                            returnCardsToBottomPlayer(action);
+                        } else if (action.getActionType() == 13) {
+                            prepareTable(action);
+                        } else if (action.getActionType() == 14) {
+                            collectRemainingCards(action);
+                        } else if (action.getActionType() == 5) {
                             // Dealing pushes every later action in this pass back by 1400.
-                            animateDeal(delay, 1000, false);
+                            regenerateDrawPileAnimation(delay, 1000, false);
                             delay += 1400;
-                        } else if (action.getType() == 17) {
-                            finishActions();
+                        } else if (action.getActionType() == 17) {
+                            playNullGameAnimation();
                         }
                     } else {
                         DebugLog.log("BoardGameFragment eseguiCalateEScartoAnimazioni AGGIUNGI_CS_SUL_TAVOLO delayTimeEseguiAzioniInGrafica: "
                                 + delay);
-                        animateTableMelds(action, delay, 1500);
+                        addCardsToTable(action, delay, 1500);
                     }
                 }
             }
@@ -9138,21 +9114,21 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         try {
                             BoardGameFragment.resultTextOf(BoardGameFragment.this).getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
-                            if (TableGeometry.isHorizontal) {
+                            if (BoardGraphicManager.portrait) {
                                 ((RelativeLayout.LayoutParams) BoardGameFragment.resultLayoutOf(BoardGameFragment.this)
-                                        .getLayoutParams()).leftMargin = TableGeometry.getLeft(7, 4, -1)
-                                        + (TableGeometry.getWidth(0)
+                                        .getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1)
+                                        + (BoardGraphicManager.getOffset(0)
                                         - BoardGameFragment.resultTextOf(BoardGameFragment.this).getWidth()) / 2;
                                 ((RelativeLayout.LayoutParams) BoardGameFragment.resultLayoutOf(BoardGameFragment.this)
-                                        .getLayoutParams()).topMargin = TableGeometry.getTop(7, 4, -1)
-                                        + TableGeometry.offsetTop;
+                                        .getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1)
+                                        + BoardGraphicManager.marginForCardHeightInPixel;
                             } else {
                                 ((RelativeLayout.LayoutParams) BoardGameFragment.resultLayoutOf(BoardGameFragment.this)
-                                        .getLayoutParams()).leftMargin = TableGeometry.getLeft(7, 4, -1)
-                                        + TableGeometry.getWidth(0);
+                                        .getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1)
+                                        + BoardGraphicManager.getOffset(0);
                                 ((RelativeLayout.LayoutParams) BoardGameFragment.resultLayoutOf(BoardGameFragment.this)
-                                        .getLayoutParams()).topMargin = TableGeometry.getTop(7, 4, -1)
-                                        + (TableGeometry.getHeight(0)
+                                        .getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1)
+                                        + (BoardGraphicManager.getDimension(0)
                                         - BoardGameFragment.resultTextOf(BoardGameFragment.this).getWidth()) / 2;
                                 BoardGameFragment.resultLayoutOf(BoardGameFragment.this).setPivotX(0.0F);
                                 BoardGameFragment.resultLayoutOf(BoardGameFragment.this).setPivotY(0.0F);
@@ -9177,20 +9153,20 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         try {
                             BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
-                            if (TableGeometry.isHorizontal) {
+                            if (BoardGraphicManager.portrait) {
                                 ((RelativeLayout.LayoutParams) BoardGameFragment.summaryLayoutOf(BoardGameFragment.this)
-                                        .getLayoutParams()).leftMargin = TableGeometry.getLeft(20, 4,
+                                        .getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(20, 4,
                                         BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).getWidth());
                                 ((RelativeLayout.LayoutParams) BoardGameFragment.summaryLayoutOf(BoardGameFragment.this)
-                                        .getLayoutParams()).topMargin = TableGeometry.getTop(20, 4,
+                                        .getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(20, 4,
                                         BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).getHeight());
                             } else {
                                 ((RelativeLayout.LayoutParams) BoardGameFragment.summaryLayoutOf(BoardGameFragment.this)
-                                        .getLayoutParams()).leftMargin = TableGeometry.getLeft(7, 4, -1)
+                                        .getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1)
                                         + BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).getHeight();
                                 ((RelativeLayout.LayoutParams) BoardGameFragment.summaryLayoutOf(BoardGameFragment.this)
-                                        .getLayoutParams()).topMargin = TableGeometry.getTop(7, 4, -1)
-                                        + (TableGeometry.getHeight(0)
+                                        .getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1)
+                                        + (BoardGraphicManager.getDimension(0)
                                         - BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).getWidth()) / 2;
                                 BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).setPivotX(0.0F);
                                 BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).setPivotY(0.0F);
@@ -9235,13 +9211,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 + StateGameManager.getInstance().isMultiplayer());
                         DebugLog.log("BoardGameFragment raccogliereLeRimanentiCarteNelloScarto isFineMultiplayerVolontarioBooblean: "
                                 + MultiplayerSession.getInstance().isVoluntaryEnd());
-                        if (StateGameManager.instance.getFlags().isActive()) {
+                        if (StateGameManager.getInstance().isMultiplayer()) {
                             // getFlag yields a Boolean that is unboxed here, so the flag must be
                             // present when flags are active.
-                            if (StateGameManager.instance.getFlags().getFlag("inizio_partita_multiplayer")
+                            if (StateGameManager.getInstance().getGameState().getBooleanValue("inizio_partita_multiplayer")
                                     && !StateGameManager.getInstance().isMultiplayer()) {
                                 BoardGameFragment.this.hideReadyButton();
-                            } else if (!StateGameManager.instance.getFlags().getFlag("inizio_partita_multiplayer")
+                            } else if (!StateGameManager.getInstance().getGameState().getBooleanValue("inizio_partita_multiplayer")
                                     || MultiplayerSession.getInstance().getStatus() != 12) {
                                 BoardGameFragment.handleMultiplayerEnd(BoardGameFragment.this);
                             }
@@ -9277,7 +9253,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // The new-game button is shown only when the FINE_PARTITA flag is set. That flag must
             // be present, or booleanValue throws into the catch.
             newGameButton.setVisibility(
-                    StateGameManager.getInstance().getFlags().getFlag("FINE_PARTITA").booleanValue() ? 0 : 8);
+                    StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA").booleanValue() ? 0 : 8);
             // Goes through the same click path as a user tap on continue.
             onClick(continueButton);
         } catch (Exception e) {
@@ -9301,7 +9277,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         }
 
         // Solo le carte in mano proseguono.
-        if(!view.isInHand()){
+        if(!view.getDragAndDrop()){
           return true;
         }
 
@@ -9374,12 +9350,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
      * @param hidden
      */
     @Override
-    public void z0 (boolean hidden){
+    public void onHiddenChanged(boolean hidden){
       // Toasts are cancelled before the superclass call so none stays on screen.
       if (firstToast!=null) firstToast.cancel();
       if (secondToast!=null) secondToast.cancel();
       if (thirdToast!=null) thirdToast.cancel();
-      super.z0(hidden);
+      super.onHiddenChanged(hidden);
     }
 
     /** Crea la doppia animazione per simulare

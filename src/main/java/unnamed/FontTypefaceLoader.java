@@ -5,6 +5,10 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.CancellationSignal;
 
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat;
+
 import java.io.File;
 import java.io.InputStream;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,19 +44,19 @@ public abstract class FontTypefaceLoader {
         return best;
     }
 
-    public abstract Typeface createFromFontFamily(Context context, FontRequest.FontFamilyRequest font, Resources resources, int style);
+    public abstract Typeface createFromFontFamily(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry font, Resources resources, int style);
 
-    public abstract Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontProviderResult.FontInfo[] fontInfo, int style);
+    public abstract Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fontInfo, int style);
 
-    public FontProviderResult.FontInfo selectBestFontInfo(FontProviderResult.FontInfo[] fonts, int style) {
-        FontAttributes<FontProviderResult.FontInfo> fontInfoFontAttributes = new FontAttributes<FontProviderResult.FontInfo>() {
+    public FontsContractCompat.FontInfo selectBestFontInfo(FontsContractCompat.FontInfo[] fonts, int style) {
+        FontAttributes<FontsContractCompat.FontInfo> fontInfoFontAttributes = new FontAttributes<FontsContractCompat.FontInfo>() {
             @Override
-            public int getWeight(FontProviderResult.FontInfo arg) {
+            public int getWeight(FontsContractCompat.FontInfo arg) {
                 return arg.getWeight();
             }
 
             @Override
-            public boolean isItalic(FontProviderResult.FontInfo arg) {
+            public boolean isItalic(FontsContractCompat.FontInfo arg) {
                 return arg.isItalic();
             }
 
@@ -72,13 +76,13 @@ public abstract class FontTypefaceLoader {
      * if there is no temp file, the copy fails, or a runtime exception is thrown.
      */
     public Typeface createFromStream(Context context, InputStream inputStream) {
-        File file = FontFileUtils.getTempFile(context);
+        File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         } else {
             Typeface typeface;
             try {
-                if (FontFileUtils.copyStreamToFile(file, inputStream)) {
+                if (TypefaceCompatUtil.copyToFile(file, inputStream)) {
                     typeface = Typeface.createFromFile(file.getPath());
                     return typeface;
                 }
@@ -99,13 +103,13 @@ public abstract class FontTypefaceLoader {
      * Follows the same temp-file steps as createFromStream, with the resource id as the source.
      */
     public Typeface createFromResource(Context context, Resources res, int id, String path, int style) {
-        File file = FontFileUtils.getTempFile(context);
+        File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         } else {
             Typeface typeface;
             try {
-                if (FontFileUtils.copyResourceToFile(file, res, id)) {
+                if (TypefaceCompatUtil.copyToFile(file, res, id)) {
                     typeface = Typeface.createFromFile(file.getPath());
                     return typeface;
                 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LogResponse extends BaseResponse {
+public final class LogResponse extends com.google.android.datatransport.cct.internal.LogResponse {
 
    public final long nextRequestWaitMillis;
 
@@ -15,11 +15,11 @@ public final class LogResponse extends BaseResponse {
 
    @Override
    public boolean equals(Object other) {
-      // Any BaseResponse with the same wait time is equal, not only a LogResponse.
+      // Any datatransport LogResponse with the same wait time is equal, not only this subclass.
       if(other == this) {
          return true;
-      } else if(other instanceof BaseResponse) {
-         BaseResponse response = (BaseResponse)other;
+      } else if(other instanceof com.google.android.datatransport.cct.internal.LogResponse) {
+         com.google.android.datatransport.cct.internal.LogResponse response = (com.google.android.datatransport.cct.internal.LogResponse)other;
          return this.nextRequestWaitMillis != response.getNextRequestWaitMillis() ?  false : true;
       } else {
          return false;

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Collections;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class SetsKt {
     /**
      * Returns an immutable one-element set. The result is checked as non-null.
