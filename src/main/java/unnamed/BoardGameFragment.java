@@ -91,49 +91,47 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public CountDownTimer drawTimer;
-    public TextView levelBottomPlayerText;
     public CountDownTimer actionTimer;
-    public TextView levelLeftPlayerText;
     public CountDownTimer pauseTimer;
-    public TextView levelTopPlayerText;
+    public TextView player0BadgeText;
     public CountDownTimer autoPlayTimer;
-    public TextView levelRightPlayerText;
+    public TextView player3BadgeText;
     public CountDownTimer turnTimer;
     public FrameLayout bottomFrame;
     public CountDownTimer dealTimer;
     public FrameLayout leftFrame;
     public CountDownTimer blinkTimer;
-    public FrameLayout topFrame;
+    public FrameLayout levelFramePlayer0;
     public InfoDialog infoDialog;
-    public FrameLayout rightFrame;
+    public FrameLayout levelBottomPlayerFrame;
     public JollyCardOptionsDialog jollyOptionsDialog;
     public CustomTextView gameModeText;
     public AiPlayer aiPlayer;
-    public ObjectAnimator flipBottomAnim;
-    public ImageView boardImageA;
-    public ObjectAnimator flipLeftAnim;
-    public ImageView boardImageB;
-    public ObjectAnimator flipTopAnim;
-    public ImageView boardImageC;
-    public ObjectAnimator arrowAnimator;
-    public ImageView bottomCardImage;
+    public ObjectAnimator deckArrowShowAnimator;
+    public ImageView topHandImage;
+    public ObjectAnimator deckArrowHideAnimator;
+    public ImageView leftHandImage;
+    public ObjectAnimator pozzoArrowShowAnimator;
+    public ImageView rightHandImage;
+    public ObjectAnimator pozzoArrowHideAnimator;
+    public ImageView endOfGameImage;
     public RelativeLayout tableLayout;
-    public TextView cardCountTopText;
+    public TextView player0CardCountText;
     public LinearLayout aperturaLayout;
-    public TextView cardCountLeftText;
+    public TextView player1CardCountText;
     public LinearLayout cardInTableLayout;
-    public TextView bottomPlayerLabel;
+    public TextView player3CardCountText;
     public LinearLayout cardOutTableLayout;
     public TextView cardCountTalloneText;
-    public LinearLayout boardHandLayout;
+    public LinearLayout talloneLayout;
     public TextView deckCountText;
-    public LinearLayout bottomPlayerLayout;
-    public TextView bottomScoreLabel;
+    public LinearLayout buttonLayout;
+    public TextView topClosingValue;
     public LinearLayout endOfGameLayout;
-    public TextView bottomNameText;
-    public LinearLayout actionLayout;
-    public TextView chiusuraValueLeftText;
-    public TextView chiusuraValueRightText;
+    public TextView bottomClosingValue;
+    public LinearLayout aperturaButtonLayout;
+    public TextView leftClosingValue;
+    public TextView rightClosingValue;
     public TextView bottomScoreValue;
     public TextView leftPlayerCardsView;
     public GameDialog gameDialog;
@@ -141,10 +139,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     public TextView bottomPlayerCardsView;
     public StateGameManager.Card[] cards;
     public TextView endOfGameText;
-    public ImageView cardBackImage;
+    public ImageView deckBackImage;
     public MainActivity mainActivity;
     public ImageView deckImage;
-    public ImageView deckImage2;
+    public ImageView pozzoCardImage;
     public ImageButton cancelButton;
     public ImageButton aperturaCancelButton;
     public ImageButton discardButton;
@@ -215,8 +213,6 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     public boolean discardArrowStopped;
     public StateGameManager.Card acquiredDiscardCard;
     public StateGameManager.Card lastDiscard;
-    public int cardWidth;
-    public int cardHeight;
     public int bottomScore;
     public int leftScore;
     public int cardsDealt;
@@ -276,8 +272,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         discardArrowStopped = true;
         acquiredDiscardCard = null;
         lastDiscard = null;
-        cardWidth = 0;
-        cardHeight = 0;
+        pointsTextWidth = 0;
+        pointsTextHeight = 0;
         bottomScore = 0;
         leftScore = 0;
         cardsDealt = 0;
@@ -375,7 +371,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static ObjectAnimator getFlipBottomAnim(BoardGameFragment fragment) {
-        return fragment.flipBottomAnim;
+        return fragment.deckArrowShowAnimator;
     }
 
     public static SquareProgressBar getBottomProgress(BoardGameFragment fragment) {
@@ -387,7 +383,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static ObjectAnimator getFlipLeftAnim(BoardGameFragment fragment) {
-        return fragment.flipLeftAnim;
+        return fragment.deckArrowHideAnimator;
+    }
+
+    public static void handleMultiplayerEnd(BoardGameFragment fragment) {
+        fragment.continueButton.setVisibility(View.VISIBLE);
+        fragment.countDownLabel.setVisibility(View.VISIBLE);
     }
 
     public static ImageButton getUndoButton(BoardGameFragment fragment) {
@@ -399,7 +400,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static ObjectAnimator getFlipTopAnim(BoardGameFragment fragment) {
-        return fragment.flipTopAnim;
+        return fragment.pozzoArrowShowAnimator;
     }
 
     public static LinearLayout getLeftMeldLayout(BoardGameFragment fragment) {
@@ -415,10 +416,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Returns arrowAnimator. There is no separate right flip animator field.
+     * Returns pozzoArrowHideAnimator, the fade-out half of the discard arrow blink.
      */
     public static ObjectAnimator getFlipRightAnim(BoardGameFragment fragment) {
-        return fragment.arrowAnimator;
+        return fragment.pozzoArrowHideAnimator;
     }
 
     public static LinearLayout getTopMeldLayout(BoardGameFragment fragment) {
@@ -434,7 +435,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static ImageView getDiscardPileImage(BoardGameFragment fragment) {
-        return fragment.deckImage2;
+        return fragment.pozzoCardImage;
     }
 
     public static void callSetButtons(BoardGameFragment fragment, boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
@@ -486,7 +487,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static LinearLayout getBottomHandLayout(BoardGameFragment fragment) {
-        return fragment.bottomPlayerLayout;
+        return fragment.aperturaButtonLayout;
     }
 
     public static boolean isAnimationsEnabled(BoardGameFragment fragment) {
@@ -510,23 +511,23 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static LinearLayout getTopHandLayout(BoardGameFragment fragment) {
-        return fragment.actionLayout;
+        return fragment.buttonLayout;
     }
 
     public static ImageView getCardBackImage(BoardGameFragment fragment) {
-        return fragment.cardBackImage;
+        return fragment.deckBackImage;
     }
 
     public static ImageView getDiscardImage(BoardGameFragment fragment) {
-        return fragment.boardImageB;
+        return fragment.leftHandImage;
     }
 
     public static LinearLayout getRightMeldLayout(BoardGameFragment fragment) {
-        return fragment.boardHandLayout;
+        return fragment.talloneLayout;
     }
 
     public static ImageView getMeldImage(BoardGameFragment fragment) {
-        return fragment.boardImageC;
+        return fragment.rightHandImage;
     }
 
     public static TextView getTopScoreView(BoardGameFragment fragment) {
@@ -534,11 +535,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static ImageView getDeckImage(BoardGameFragment fragment) {
-        return fragment.boardImageA;
+        return fragment.topHandImage;
     }
 
     public static TextView getBottomNameView(BoardGameFragment fragment) {
-        return fragment.bottomNameText;
+        return fragment.bottomClosingValue;
     }
 
     public static boolean isDiscardHighlighted(BoardGameFragment fragment) {
@@ -546,7 +547,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static TextView getLeftNameView(BoardGameFragment fragment) {
-        return fragment.chiusuraValueLeftText;
+        return fragment.leftClosingValue;
     }
 
     public static StateGameManager.Card getSelectedCard(BoardGameFragment fragment) {
@@ -554,7 +555,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static TextView getTopNameView(BoardGameFragment fragment) {
-        return fragment.chiusuraValueRightText;
+        return fragment.rightClosingValue;
     }
 
     public static RelativeLayout getTableLayout(BoardGameFragment fragment) {
@@ -562,11 +563,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static TextView getRightScoreView(BoardGameFragment fragment) {
-        return fragment.bottomScoreLabel;
+        return fragment.topClosingValue;
     }
 
     public static TextView getDiscardCountView(BoardGameFragment fragment) {
-        return fragment.cardCountLeftText;
+        return fragment.player1CardCountText;
     }
 
     /**
@@ -577,7 +578,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static TextView getBottomScoreView(BoardGameFragment fragment) {
-        return fragment.bottomPlayerLabel;
+        return fragment.player3CardCountText;
     }
 
     /**
@@ -599,7 +600,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static TextView getDeckCountView(BoardGameFragment fragment) {
-        return fragment.cardCountTopText;
+        return fragment.player0CardCountText;
     }
 
     /**
@@ -673,6 +674,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.buttonLeft;
     }
 
+    public static CustomButton getActionButton(BoardGameFragment fragment) {
+        return fragment.actionButton;
+    }
+
     public static void setCurrentPlayer(BoardGameFragment fragment, int value) {
         fragment.currentPlayer = value;
     }
@@ -690,10 +695,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Writes cardHeight.
+     * Writes pointsTextHeight.
      */
     public static void setDealerIndex(BoardGameFragment fragment, int value) {
-        fragment.cardHeight = value;
+        fragment.pointsTextHeight = value;
     }
 
     public static ImageView getHelpImage(BoardGameFragment fragment) {
@@ -729,7 +734,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static FrameLayout getRightFrame(BoardGameFragment fragment) {
-        return fragment.rightFrame;
+        return fragment.levelBottomPlayerFrame;
     }
 
     public static void setTurnCount(BoardGameFragment fragment, int value) {
@@ -753,7 +758,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     public static FrameLayout getTopFrame(BoardGameFragment fragment) {
-        return fragment.topFrame;
+        return fragment.levelFramePlayer0;
     }
 
     public static void setLeftScore(BoardGameFragment fragment, int value) {
@@ -781,10 +786,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Writes cardWidth.
+     * Writes pointsTextWidth.
      */
     public static void setRoundIndex(BoardGameFragment fragment, int value) {
-        fragment.cardWidth = value;
+        fragment.pointsTextWidth = value;
     }
 
     public static CustomTextView getRightCardText(BoardGameFragment fragment) {
@@ -1178,9 +1183,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             DebugLog.log("BoardGameFragment managerDropOnDragListener animationSet.addListener onAnimationEnd");
-                            if (BoardGameFragment.accessMainActivity(BoardGameFragment.this) != null) {
-                                StateGameManager.GroupCard groupCard = BoardGameFragment.accessMainActivity(BoardGameFragment.this).getGroupAt(x, y, "managerDropOnDragListener");
-                                BoardGameFragment.accessMainActivity(BoardGameFragment.this).highlightTableAt(0, 0, "managerDropOnDragListener");
+                            if (BoardGameFragment.getMainActivity(BoardGameFragment.this) != null) {
+                                StateGameManager.GroupCard groupCard = BoardGameFragment.getMainActivity(BoardGameFragment.this).getGroupAt(x, y, "managerDropOnDragListener");
+                                BoardGameFragment.getMainActivity(BoardGameFragment.this).highlightTableAt(0, 0, "managerDropOnDragListener");
                                 StateGameManager.Card firstCard;
                                 if (groupCard != null && groupCard.getCards() != null) {
                                     DebugLog.log("BoardGameFragment managerDropOnDragListener animationSet.addListener onAnimationEnd groupCard.getCards().size(): "
@@ -1201,7 +1206,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                     // null.
                                     firstCard = null;
                                 }
-                                BoardGameFragment.handleCardDroppedOnTable(BoardGameFragment.this, firstCard);
+                                BoardGameFragment.callShowCard(BoardGameFragment.this, firstCard);
                             }
                         }
 
@@ -1281,7 +1286,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             public void onAnimationEnd(Animator animator) {
                                 BoardGameFragment fragment = BoardGameFragment.this;
                                 // Clicking the pile layout discards the selected card.
-                                fragment.onClick(BoardGameFragment.accessCardInTableLayout(fragment));
+                                fragment.onClick(BoardGameFragment.getLeftMeldLayout(fragment));
                             }
 
                             @Override
@@ -1291,7 +1296,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             public void onAnimationStart(Animator animator) {}
                         });
                         set.start();
-                    } else if (boardHandLayout.isClickable() || tableLayout.isClickable()) {
+                    } else if (talloneLayout.isClickable() || tableLayout.isClickable()) {
                         DebugLog.log("BoardGameFragment managerDropOnDragListener onClick(cardSelected) is clickable? "
                                 + card.isClickable());
                         onClick(card);
@@ -1448,7 +1453,6 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         }
     }
 	public boolean isHumanTurn;
-	public RelativeLayout boardLayout2;
 	public int lastDiscardIndex;
 
 	public void prepareTable(StateGameManager.GameAction action) {
@@ -1516,9 +1520,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				}
 
 				// Alpha goes to 0 before the fade is built, so the hand fades in from hidden.
-				bottomPlayerLayout.setAlpha(0.0F);
+				buttonLayout.setAlpha(0.0F);
 				actionButton.setVisibility(View.GONE);
-				ObjectAnimator fade = ObjectAnimator.ofFloat(bottomPlayerLayout, "alpha", new float[] { 0.0F, 1.0F });
+				ObjectAnimator fade = ObjectAnimator.ofFloat(buttonLayout, "alpha", new float[] { 0.0F, 1.0F });
 				fade.setStartDelay(TimingConfig.getInstance().scaleDuration(delay + 1000));
 				fade.setDuration(TimingConfig.getInstance().scaleDuration(500));
 				animators.add(fade);
@@ -1626,7 +1630,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 			try {
 				continueButton.setVisibility(View.INVISIBLE);
 				buttonLeft.setVisibility(View.INVISIBLE);
-				bottomPlayerLayout.setAlpha(0.0F);
+				buttonLayout.setAlpha(0.0F);
 				int delay;
 				if (animationSets == null)
 					animationSets = new ArrayList();
@@ -1805,12 +1809,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if ((list == null) || (list.size() == 0)) {
                 return;
             }
-            boardLayout2.bringChildToFront(finalCard);
-            deckImage2.setVisibility(View.VISIBLE);
+            rootLayout.bringChildToFront(finalCard);
+            pozzoCardImage.setVisibility(View.VISIBLE);
             // When dealing the card back and deck image keep their state; otherwise the deck image
             // hides at once for zero delay or after the scaled delay.
             if (!fromDealing) {
-                cardBackImage.setVisibility(View.INVISIBLE);
+                deckBackImage.setVisibility(View.INVISIBLE);
 
 				if (delay == 0) {
                     deckImage.setVisibility(View.INVISIBLE);
@@ -1873,7 +1877,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 @Override public void onAnimationRepeat(Animator animation) {}
             });
 			
-			AnimatorSet set2 = createFlipAnimation(deckImage2);
+			AnimatorSet set2 = createFlipAnimation(pozzoCardImage);
             set2.setStartDelay(TimingConfig.getInstance().scaleDuration(delay));
             set2.addListener(new DeckRefillAnimation(this, fromDealing, finalCard, list, duration));
 
@@ -2045,7 +2049,6 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 			e.printStackTrace();
 		}
 	}
-	public RelativeLayout boardLayout;
   public GameDialog boardHelper;
     /**
      * Animates the exchange of a jolly on the table for a card of the bottom player. Returns
@@ -2155,25 +2158,25 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             switch (i) {
                 case 0:
                     scoreTextView = bottomScoreValue;
-                    scoreLabelTextView = bottomScoreLabel;
+                    scoreLabelTextView = topClosingValue;
                     i3 = bottomScore;
                     i4 = bottomScoreY;
                     break;
                 case 1:
                     scoreTextView = leftPlayerCardsView;
-                    scoreLabelTextView = chiusuraValueLeftText;
+                    scoreLabelTextView = leftClosingValue;
                     i3 = leftScore;
                     i4 = leftScoreY;
                     break;
                 case 2:
                     scoreTextView = rightPlayerCardsView;
-                    scoreLabelTextView = boardLayout;
+                    scoreLabelTextView = bottomClosingValue;
                     i3 = cardsDealt;
                     i4 = leftPlayerSlot;
                     break;
                 case 3:
                     scoreTextView = bottomPlayerCardsView;
-                    scoreLabelTextView = chiusuraValueRightText;
+                    scoreLabelTextView = rightClosingValue;
                     i3 = bottomPosition;
                     i4 = rightPlayerSlot;
                     break;
@@ -2605,19 +2608,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 if (boardHelper == null) {
                     boardHelper = new GameDialog(mainActivity);
                 }
-                boardHelper.show(1);
+                boardHelper.showStatus(1);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    public LinearLayout buttonLayout;
     public StateGameManager.Card[] tableCards;
     public CustomTextView titleText;
     public ImageView backgroundImage;
     public ImageView overlayImage;
-    public ImageButton cancelQuery;
-    public ImageButton sortQuery;
     public Animation marker;
     public TextView messageText;
     public ImageView iconImage;
@@ -2655,7 +2655,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if (i != 0) {
                 startDiscardArrowAnimation(true, "aggiungiModificaCarteSulTavolo");
             }
-            cancelQuery.setEnabled(false);
+            cancelButton.setEnabled(false);
 
             for (i = 0; i < prosMossa.getGroupCard().getCards().size(); i++) {
                 StateGameManager.Card currentCard = (StateGameManager.Card) prosMossa.getGroupCard().getCards().get(i);
@@ -2708,7 +2708,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
                 // Raising the view keeps the card drawn above the cards already on the board while
                 // it moves.
-                boardLayout2.bringChildToFront(currentCard);
+                rootLayout.bringChildToFront(currentCard);
 
                 DebugLog.log("aggiungiModificaCarteSulTavolo problemaCartaProvienteDalloScarto carta: " + CardFormatter.symbolName(currentCard.getSymbol()) + " " + CardFormatter.seedName(currentCard.getSeed()));
                 DebugLog.log("aggiungiModificaCarteSulTavolo problemaCartaProvienteDalloScarto carta pozione: " + (int) currentCard.getPosition());
@@ -2822,8 +2822,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                            // The count is incremented once per card, so event 25
                                            // is sent only when the first card of the sequence
                                            // starts, while the count is still zero.
-                                           if (callGetStatsHolder(BoardGameFragment.this) != null && getDrawCount(BoardGameFragment.this) == 0) {
-                                               callGetStatsHolder(BoardGameFragment.this).notifyEvent(25, null);
+                                           if (getStatsHolder(BoardGameFragment.this) != null && getDrawCount(BoardGameFragment.this) == 0) {
+                                               getStatsHolder(BoardGameFragment.this).notifyEvent(25, null);
                                            }
 
                                            setDrawCount(BoardGameFragment.this, getDrawCount(BoardGameFragment.this) + 1);
@@ -2832,7 +2832,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                                // Only position 2 refreshes the state. The flag
                                                // passed is true when the source index is 3 or the
                                                // action type is 3.
-                                               callUpdateState(BoardGameFragment.this, true, callIsHumanTurn(BoardGameFragment.this), -1, timeAnimation, nPause, (prosMossa.getSourceIndex() == 3 || prosMossa.getActionType() == 3), "aggiungiModificaCarteSulTavolo");
+                                               callUpdateState(BoardGameFragment.this, true, isHumanTurn(BoardGameFragment.this), -1, timeAnimation, nPause, (prosMossa.getSourceIndex() == 3 || prosMossa.getActionType() == 3), "aggiungiModificaCarteSulTavolo");
                                            }
                                        } catch (Exception ex) {
                                            ex.printStackTrace();
@@ -2932,8 +2932,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if (!sortLocked) {
                 meld.prepare(cartaCaricataBottom);
                 Collections.sort(cartaCaricataBottom, riordinaPerSemes ? meld : hand);
-                sortQuery.setImageResource(riordinaPerSemes ? 2131230892 : 2131230893);
-                sortQuery.requestLayout();
+                sortButton.setImageResource(riordinaPerSemes ? 2131230892 : 2131230893);
+                sortButton.requestLayout();
             }
 
             int initU = BoardGraphicManager.margin;
@@ -3080,7 +3080,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         cartaCorrente.setLongClickable(false);
                     }
 
-                    boardLayout2.bringChildToFront(cartaCorrente);
+                    rootLayout.bringChildToFront(cartaCorrente);
                 }
             }
             // A pending draw is reported to the controller once and then cleared.
@@ -3163,12 +3163,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public FrameLayout levelFramePlayer0;
-    public FrameLayout levelBottomPlayerFrame;
 
-    public TextView levelTextPlayer0;
-    public TextView fourthPlayerLabel;
-    public TextView cardCountText;
+    public TextView player2BadgeText;
+    public TextView player1BadgeText;
     public int drawnCardIndex = 0;
 
     /**
@@ -3341,7 +3338,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
                 // Cards are brought to the front in list order, so each card overlaps the one
                 // before it.
-                boardLayout2.bringChildToFront(carta);
+                rootLayout.bringChildToFront(carta);
             }
 
             // Event 25 goes out at most once per draw, because the flag is cleared here. It is
@@ -3568,7 +3565,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     card.setLongClickable(false);
                 }
 
-                boardLayout2.bringChildToFront(card);
+                rootLayout.bringChildToFront(card);
             }
 
             if (drawAnimationActive) {
@@ -3594,22 +3591,22 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // Positions outside 0-3 leave both views null, so nothing is shown or hidden.
             switch( positionPlayer ) {
                 case 0:
-                    levelCustomTextView = levelTextPlayer0;
+                    levelCustomTextView = player0BadgeText;
                     levelFrame = levelFramePlayer0;
                     break;
 
                 case 1:
-                    levelCustomTextView = cardCountText;
+                    levelCustomTextView = player1BadgeText;
                     levelFrame = bottomFrame;
                     break;
 
                 case 2:
-                    levelCustomTextView = fourthPlayerLabel;
+                    levelCustomTextView = player2BadgeText;
                     levelFrame = levelBottomPlayerFrame;
                     break;
 
                 case 3:
-                    levelCustomTextView = levelRightPlayerText;
+                    levelCustomTextView = player3BadgeText;
                     levelFrame = leftFrame;
 
                     break;
@@ -3652,7 +3649,6 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
     }
 
-    public ImageButton apriButton;
     public boolean turnChangeInProgress;
     public boolean searchJollyOnly;
 
@@ -3814,8 +3810,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     // when the card is selected, is the picked-up discard, or is the last discard.
                     // With a shift unit of 40 px those cards sit 10 px further over.
                     float xAnimationTarget = BoardGraphicManager.getPositionX(16, 2, -1) + (!cardViewBottomPlayer.get(i).getSelect()
-                            && (cartaScartoAcquisitaDalGiocatoreBottom == null || cardViewBottomPlayer.get(i).getIdCard() != cartaScartoAcquisitaDalGiocatoreBottom.getIdCard())
-                            && (cartaUltimoScarto == null || cardViewBottomPlayer.get(i).getIdCard() != cartaUltimoScarto.getIdCard())
+                            && (acquiredDiscardCard == null || cardViewBottomPlayer.get(i).getIdCard() != acquiredDiscardCard.getIdCard())
+                            && (lastDiscard == null || cardViewBottomPlayer.get(i).getIdCard() != lastDiscard.getIdCard())
                             ? 0 : (int) (BoardGraphicManager.cardShiftUnitInPixel * 0.25F));
                     Xanimation = ObjectAnimator.ofFloat(cardViewBottomPlayer.get(i), "X", xAnimationTarget);
 
@@ -3853,7 +3849,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
                     // Runs after the long-click setting above, so the picked-up or last discard
                     // card ends up neither clickable nor long-clickable, even outside a deal.
-                    if ((cartaScartoAcquisitaDalGiocatoreBottom != null && cardViewBottomPlayer.get(i).getIdCard() == cartaScartoAcquisitaDalGiocatoreBottom.getIdCard()) || (cartaUltimoScarto != null && cardViewBottomPlayer.get(i).getIdCard() == cartaUltimoScarto.getIdCard())) {
+                    if ((acquiredDiscardCard != null && cardViewBottomPlayer.get(i).getIdCard() == acquiredDiscardCard.getIdCard()) || (lastDiscard != null && cardViewBottomPlayer.get(i).getIdCard() == lastDiscard.getIdCard())) {
                         DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom card.getIdCard() == cartaScartoAcquisitaDalGiocatoreBottom.getIdCard()");
                         //carta già presa e non posso scartarla
                         cardViewBottomPlayer.get(i).setClickable(false);
@@ -3862,7 +3858,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     }
 
                     //metto la carta in primo piano in modo che le carte non si sovrappongono
-                    boardLayout2.bringChildToFront(cardViewBottomPlayer.get(i));
+                    rootLayout.bringChildToFront(cardViewBottomPlayer.get(i));
                 }
 
 
@@ -4056,7 +4052,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     if (StateGameManager.DragState.getInstance().getDraggedCard() != null) {
                         StateGameManager.DragState.getInstance().getDraggedCard().setTouchMode(false);
                         StateGameManager.DragState.getInstance().getDraggedCard().setDragAndDrop(false);
-                        restoreCardPosition(StateGameManager.DragState.getInstance().getDraggedCard());
+                        animateReorderBottomCards(false, cardsVisibleToPlayer, -1, 0, 0, false, "animazioniGiocatoreDiTurno");
                     }
                     turnChangeInProgress = false;
                 }
@@ -4110,15 +4106,15 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     public void onAperturaCancel(boolean fromClick) {
         try {
             aperturaLayout.setVisibility(View.INVISIBLE);
-            apriButton.setVisibility(View.INVISIBLE);
+            cancelButton.setVisibility(View.INVISIBLE);
             aperturaCancelButton.setVisibility(View.INVISIBLE);
             deckCountText.setVisibility(View.INVISIBLE);
             deckCountText.setText(" 0 ");
-            actionLayout.setVisibility(View.VISIBLE);
-            actionLayout.setClickable(true);
+            aperturaButtonLayout.setVisibility(View.VISIBLE);
+            aperturaButtonLayout.setClickable(true);
             // The discard indicator is refreshed only for a user click and only if no discard card
             // was picked up.
-            if (cartaScartoAcquisitaDalGiocatoreBottom == null && fromClick) {
+            if (acquiredDiscardCard == null && fromClick) {
                 startDiscardArrowAnimation(true, "onclick aperturaCancelImageButton");
             }
             // Falls back to the activity held by CustomApplication. If neither exists, the cancel
@@ -4154,12 +4150,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 photo = null;
 
             // Without the board layout the photo is hidden instead of placed.
-            if (photo != null && boardLayout2 != null) {
+            if (photo != null && rootLayout != null) {
                 ((RelativeLayout.LayoutParams) photo.getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(0, positionPlayer, -1);
                 ((RelativeLayout.LayoutParams) photo.getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(0, positionPlayer, -1);
                 photo.requestLayout();
                 photo.setVisibility(View.VISIBLE);
-                boardLayout2.bringChildToFront(photo);
+                rootLayout.bringChildToFront(photo);
                 // In portrait the photo is turned 90 degrees at once, with zero duration.
                 if (BoardGraphicManager.portrait) {
                     ObjectAnimator rotation = ObjectAnimator.ofFloat(photo, "rotation", 90.0F);
@@ -4226,7 +4222,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // When nothing was chosen and it is the bottom player's turn, dialog 8 is shown
             // instead.
             if (StateGameManager.getInstance().getGameState().getIntegerValue("giocatore_di_turno").intValue() == 2) {
-                boardHelper.show(8);
+                boardHelper.showStatus(8);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4237,28 +4233,21 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         try {
             aperturaLayout.setVisibility(View.VISIBLE);
             // Each raise goes above the previous one, so deckCountText ends up topmost.
-            boardLayout2.bringChildToFront(aperturaLayout);
-            apriButton.setVisibility(View.VISIBLE);
+            rootLayout.bringChildToFront(aperturaLayout);
+            cancelButton.setVisibility(View.VISIBLE);
             // The open button starts disabled.
-            apriButton.setEnabled(false);
-            boardLayout2.bringChildToFront(apriButton);
+            cancelButton.setEnabled(false);
+            rootLayout.bringChildToFront(cancelButton);
             aperturaCancelButton.setVisibility(View.VISIBLE);
-            boardLayout2.bringChildToFront(aperturaCancelButton);
+            rootLayout.bringChildToFront(aperturaCancelButton);
             deckCountText.setVisibility(View.VISIBLE);
-            boardLayout2.bringChildToFront(deckCountText);
+            rootLayout.bringChildToFront(deckCountText);
         } catch (Exception e) {
             Log.e("Scala40", "Exception BoardGameFragment aperturaCarteSulTavolo");
             e.printStackTrace();
         }
     }
 
-    // carta dello scarto o acquisita prima che arrivi il messaggio dal server
-    public StateGameManager.Card cartaUltimoScarto;
-    public StateGameManager.Card cartaScartoAcquisitaDalGiocatoreBottom;
-
-    public FrameLayout levelFramePlayer1;
-    public FrameLayout levelFramePlayer3;
-    public JollyCardOptionsDialog bottomCardsDialog;
 
 
     /**
@@ -4328,7 +4317,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             BoardGameFragment.this.enableTable(true);
                             BoardGameFragment.this.startDiscardArrowAnimation(false, logTag);
                         }
-                        DebugLog.log("BoardGameFragment " + logTag + " onAnimationEnd cartaPescata: " + BoardGameFragment.isCardDrawn(BoardGameFragment.this));
+                        DebugLog.log("BoardGameFragment " + logTag + " onAnimationEnd cartaPescata: " + BoardGameFragment.isDiscardHighlighted(BoardGameFragment.this));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -4377,10 +4366,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 levelFrame = this.levelFramePlayer0;
             } else if (playerIndex == 1) {
                 nameView = this.leftPlayerName;
-                levelFrame = this.levelFramePlayer1;
+                levelFrame = this.bottomFrame;
             } else if (playerIndex == 3) {
                 nameView = this.rightPlayerName;
-                levelFrame = this.levelFramePlayer3;
+                levelFrame = this.leftFrame;
             }
             setPlayerProfileBitmap(null, (byte) playerIndex);
             if (nameView != null) {
@@ -4409,12 +4398,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // The deck image is shown and raised, then the count text is raised above it, so the
             // moving card never covers the number.
             this.deckImage.setVisibility(0);
-            this.boardLayout2.bringChildToFront(this.deckImage);
-            this.boardLayout2.bringChildToFront(this.cardCountTalloneText);
+            this.rootLayout.bringChildToFront(this.deckImage);
+            this.rootLayout.bringChildToFront(this.cardCountTalloneText);
             // On the first card of a deal, the card-back image is hidden.
             if (isFirstDealCard) {
-                this.cardBackImage.setVisibility(4);
-                this.cardBackImage.requestLayout();
+                this.deckBackImage.setVisibility(4);
+                this.deckBackImage.requestLayout();
             }
             DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione talloneCartaNascostaInMovimentoImageView isVisible: " + this.deckImage.getAlpha());
             int moveX;
@@ -4497,28 +4486,28 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 // 1, the 1 being the card now in flight. With 20 deck cards and 5
                                 // dealt it shows 14. Outside dealing it is the stock pile's own
                                 // count.
-                                int numeroCarteRimasteSulTavolo = BoardGameFragment.isDealingInProgress(BoardGameFragment.this) ? (BoardGameFragment.getDeckCards(BoardGameFragment.this).length - BoardGameFragment.getCardsDealtCount(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size3();
+                                int numeroCarteRimasteSulTavolo = BoardGameFragment.isLocked(BoardGameFragment.this) ? (BoardGameFragment.getDealtCards(BoardGameFragment.this).length - BoardGameFragment.getCurrentPlayer(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size3();
                                 // One-digit numbers get a space on each side, so 7 is shown as " 7
                                 // ". Two-digit numbers are shown bare.
-                                BoardGameFragment.getDeckCountView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
+                                BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
                                 // The count view is hidden at zero and nothing in this method
                                 // shows it again.
                                 if (numeroCarteRimasteSulTavolo == 0) {
-                                    BoardGameFragment.getDeckCountView(BoardGameFragment.this).setVisibility(4);
+                                    BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setVisibility(4);
                                 }
                                 // The label's width and height change with its text, so it is
                                 // recentred at position (8, 4) only after the next layout pass.
                                 // The listener removes itself first, so it runs once per update.
-                                ViewTreeObserver vto = BoardGameFragment.getDeckCountView(BoardGameFragment.this).getViewTreeObserver();
+                                ViewTreeObserver vto = BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver();
                                 if (vto.isAlive()) {
                                     vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                         @Override
                                         public void onGlobalLayout() {
                                             try {
-                                                BoardGameFragment.getDeckCountView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                                                ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckCountView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getDeckCountView(BoardGameFragment.this).getWidth());
-                                                ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckCountView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getDeckCountView(BoardGameFragment.this).getHeight());
-                                                BoardGameFragment.getDeckCountView(BoardGameFragment.this).requestLayout();
+                                                BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getWidth());
+                                                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getHeight());
+                                                BoardGameFragment.getLeftScoreView(BoardGameFragment.this).requestLayout();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -4539,21 +4528,21 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                             if (BoardGameFragment.getStatsHolder(BoardGameFragment.this) != null) {
                                                 BoardGameFragment.getStatsHolder(BoardGameFragment.this).notifyEvent(24, null);
                                             }
-                                            int numeroCarteRimasteSulTavolo = BoardGameFragment.isDealingInProgress(BoardGameFragment.this) ? (BoardGameFragment.getDeckCards(BoardGameFragment.this).length - BoardGameFragment.getCardsDealtCount(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size3();
-                                            BoardGameFragment.getDeckCountView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
+                                            int numeroCarteRimasteSulTavolo = BoardGameFragment.isLocked(BoardGameFragment.this) ? (BoardGameFragment.getDealtCards(BoardGameFragment.this).length - BoardGameFragment.getCurrentPlayer(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size3();
+                                            BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
                                             if (numeroCarteRimasteSulTavolo == 0) {
-                                                BoardGameFragment.getDeckCountView(BoardGameFragment.this).setVisibility(4);
+                                                BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setVisibility(4);
                                             }
-                                            ViewTreeObserver vto = BoardGameFragment.getDeckCountView(BoardGameFragment.this).getViewTreeObserver();
+                                            ViewTreeObserver vto = BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver();
                                             if (vto.isAlive()) {
                                                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                                     @Override
                                                     public void onGlobalLayout() {
                                                         try {
-                                                            BoardGameFragment.getDeckCountView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                                                            ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckCountView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getDeckCountView(BoardGameFragment.this).getWidth());
-                                                            ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckCountView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getDeckCountView(BoardGameFragment.this).getHeight());
-                                                            BoardGameFragment.getDeckCountView(BoardGameFragment.this).requestLayout();
+                                                            BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                                            ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getWidth());
+                                                            ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getHeight());
+                                                            BoardGameFragment.getLeftScoreView(BoardGameFragment.this).requestLayout();
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -4571,13 +4560,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         // set here is the outer AnimatorSet. The inner one is declared later in a
                         // nested block.
                         DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione onAnimationStart istante: " + System.currentTimeMillis() + " delayTime: " + set.getStartDelay());
-                        DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione onAnimationStart distribuizoneCarteInCorsoBool: " + BoardGameFragment.isDealingInProgress(BoardGameFragment.this));
+                        DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione onAnimationStart distribuizoneCarteInCorsoBool: " + BoardGameFragment.isLocked(BoardGameFragment.this));
                         DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione onAnimationStart perDistribuzioneCarteIniziale: " + perDistribuzioneCarteIniziale);
                         // While dealing, the card shown is the first hidden card in that player's
                         // hand, i.e. the next one being dealt. Otherwise it is the stock pile's
                         // last drawn card. Null entries are skipped. If no card is found, nothing
                         // is shown.
-                        if (BoardGameFragment.isDealingInProgress(BoardGameFragment.this)) {
+                        if (BoardGameFragment.isLocked(BoardGameFragment.this)) {
                             List cartePossedute = StateGameManager.getInstance().getPlayerGame(posizioneGiocatore).getCards();
                             if (cartePossedute != null) {
                                 for (int counter = 0; card2 == null && counter < cartePossedute.size(); counter++) {
@@ -4621,22 +4610,22 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         ImageView cardContainerImage = null;
                         TextView labelView = null;
                         BoardGameFragment.getDrawPileImage(BoardGameFragment.this).setVisibility(4);
-                        List cardViewPlayer = BoardGameFragment.callGetPlayerCardViews(BoardGameFragment.this, posizioneGiocatore);
+                        List cardViewPlayer = BoardGameFragment.callBuildMeldList(BoardGameFragment.this, posizioneGiocatore);
                         // Position 2 returned before the animation, and any other unlisted
                         // position leaves both views null, so the label and hand-image steps are
                         // skipped.
                         switch (posizioneGiocatore) {
                             case 0:
-                                cardContainerImage = BoardGameFragment.getPlayer0HandImage(BoardGameFragment.this);
-                                labelView = BoardGameFragment.getPlayer0CardCountView(BoardGameFragment.this);
+                                cardContainerImage = BoardGameFragment.getDeckImage(BoardGameFragment.this);
+                                labelView = BoardGameFragment.getDeckCountView(BoardGameFragment.this);
                                 break;
                             case 1:
-                                cardContainerImage = BoardGameFragment.getPlayer1HandImage(BoardGameFragment.this);
-                                labelView = BoardGameFragment.getPlayer1CardCountView(BoardGameFragment.this);
+                                cardContainerImage = BoardGameFragment.getDiscardImage(BoardGameFragment.this);
+                                labelView = BoardGameFragment.getDiscardCountView(BoardGameFragment.this);
                                 break;
                             case 3:
-                                cardContainerImage = BoardGameFragment.getPlayer3HandImage(BoardGameFragment.this);
-                                labelView = BoardGameFragment.getPlayer3CardCountView(BoardGameFragment.this);
+                                cardContainerImage = BoardGameFragment.getMeldImage(BoardGameFragment.this);
+                                labelView = BoardGameFragment.getBottomScoreView(BoardGameFragment.this);
                                 break;
                         }
                         // The hand image is shown and snapped to slot 1 only during the initial
@@ -4652,18 +4641,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         }
                         // Same remaining-count formula as at the start. It is recomputed because
                         // the dealt count or stock may have changed during the animation.
-                        int numeroCarteRimasteSulTavolo = BoardGameFragment.isDealingInProgress(BoardGameFragment.this) ? (BoardGameFragment.getDeckCards(BoardGameFragment.this).length - BoardGameFragment.getCardsDealtCount(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size3();
-                        BoardGameFragment.getDeckCountView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
-                        ViewTreeObserver vto = BoardGameFragment.getDeckCountView(BoardGameFragment.this).getViewTreeObserver();
+                        int numeroCarteRimasteSulTavolo = BoardGameFragment.isLocked(BoardGameFragment.this) ? (BoardGameFragment.getDealtCards(BoardGameFragment.this).length - BoardGameFragment.getCurrentPlayer(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size3();
+                        BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
+                        ViewTreeObserver vto = BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver();
                         if (vto.isAlive()) {
                             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
                                     try {
-                                        BoardGameFragment.getDeckCountView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                                        ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckCountView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getDeckCountView(BoardGameFragment.this).getWidth());
-                                        ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckCountView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getDeckCountView(BoardGameFragment.this).getHeight());
-                                        BoardGameFragment.getDeckCountView(BoardGameFragment.this).requestLayout();
+                                        BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                        ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getWidth());
+                                        ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getHeight());
+                                        BoardGameFragment.getLeftScoreView(BoardGameFragment.this).requestLayout();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -4675,7 +4664,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         if (!(labelView == null || cardViewPlayer == null)) {
                             // While dealing, the label shows how many cards are visible so far
                             // rather than the full hand size.
-                            if (BoardGameFragment.isDealingInProgress(BoardGameFragment.this)) {
+                            if (BoardGameFragment.isLocked(BoardGameFragment.this)) {
                                 // Count the leading visible cards; stop at the first one not yet shown.
                                 int size2 = 0;
                                 for (int counter2 = 0; counter2 < cardViewPlayer.size(); counter2++) {
@@ -4864,7 +4853,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
             // During the deal the card keeps its place in the z-order.
             if (!dealInProgress) {
-                this.boardLayout2.bringChildToFront(cardView);
+                this.rootLayout.bringChildToFront(cardView);
             }
 
             cardView.setVisibility(View.VISIBLE);
@@ -4957,7 +4946,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         // ", to keep the label width close to two digits.
                         bottomTimerText.setText((seconds >= 10 ? "" : " ") + seconds + (seconds >= 10 ? "" : " "));
                         bottomTimerText.setVisibility(View.VISIBLE);
-                        this.boardLayout2.bringChildToFront(bottomTimerText);
+                        this.rootLayout.bringChildToFront(bottomTimerText);
                     } else {
                         // Resetting to "0" makes the next countdown start silently, as explained
                         // above.
@@ -4994,7 +4983,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         try {
             stopDeckArrowAnimation();
             stopDiscardArrowAnimation();
-            this.boardLayout2.bringChildToFront(StateGameManager.DiscardPile.getInstance().getTopCard());
+            this.rootLayout.bringChildToFront(StateGameManager.DiscardPile.getInstance().getTopCard());
             StateGameManager.DiscardPile.getInstance().getTopCard().setVisibility(View.VISIBLE);
             deckImage.setVisibility(View.VISIBLE);
 
@@ -5016,16 +5005,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     try {
-                        BoardGameFragment.getBoardLayout(BoardGameFragment.this).bringChildToFront(StateGameManager.DiscardPile.getInstance().getTopCard());
-                        BoardGameFragment.getDiscardImage(BoardGameFragment.this).setVisibility(View.VISIBLE);
-                        // A zero-duration set with the pivot at the corner makes the discard image
+                        BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(StateGameManager.DiscardPile.getInstance().getTopCard());
+                        BoardGameFragment.getDrawPileImage(BoardGameFragment.this).setVisibility(View.VISIBLE);
+                        // A zero-duration set with the pivot at the corner makes the draw pile image
                         // opaque and face-up at once. Portrait flips around Y, landscape around X.
-                        BoardGameFragment.getDiscardImage(BoardGameFragment.this).setPivotX(0.0f);
-                        BoardGameFragment.getDiscardImage(BoardGameFragment.this).setPivotY(0.0f);
-                        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(BoardGameFragment.getDiscardImage(BoardGameFragment.this), "alpha", 0.0f, 1.0f);
+                        BoardGameFragment.getDrawPileImage(BoardGameFragment.this).setPivotX(0.0f);
+                        BoardGameFragment.getDrawPileImage(BoardGameFragment.this).setPivotY(0.0f);
+                        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(BoardGameFragment.getDrawPileImage(BoardGameFragment.this), "alpha", 0.0f, 1.0f);
                         ObjectAnimator rotationAnim = BoardGraphicManager.portrait
-                                ? ObjectAnimator.ofFloat(BoardGameFragment.getDiscardImage(BoardGameFragment.this), "rotationY", 180.0f, 0.0f)
-                                : ObjectAnimator.ofFloat(BoardGameFragment.getDiscardImage(BoardGameFragment.this), "rotationX", 180.0f, 0.0f);
+                                ? ObjectAnimator.ofFloat(BoardGameFragment.getDrawPileImage(BoardGameFragment.this), "rotationY", 180.0f, 0.0f)
+                                : ObjectAnimator.ofFloat(BoardGameFragment.getDrawPileImage(BoardGameFragment.this), "rotationX", 180.0f, 0.0f);
                         AnimatorSet flipSet = new AnimatorSet();
                         flipSet.setDuration(0L);
                         flipSet.playTogether(alphaAnim, rotationAnim);
@@ -5040,18 +5029,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         moveSet.playTogether(xAnim, yAnim);
                         moveSet.start();
 
-                        BoardGameFragment.getDeckCountText(BoardGameFragment.this).setText("107");
-                        DebugLog.log("BoardGameFragment disposizioneCarteSulTavolo cardViewTallone CP1 size: " + BoardGameFragment.getDeckCountText(BoardGameFragment.this).getText());
+                        BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setText("107");
+                        DebugLog.log("BoardGameFragment disposizioneCarteSulTavolo cardViewTallone CP1 size: " + BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getText());
                         // The counter's final margins depend on its measured width and height,
                         // known only after layout. The listener removes itself, so it runs once
                         // per call.
-                        ViewTreeObserver viewTreeObserver = BoardGameFragment.getDeckCountText(BoardGameFragment.this).getViewTreeObserver();
+                        ViewTreeObserver viewTreeObserver = BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver();
                         if (viewTreeObserver.isAlive()) {
                             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
                                     try {
-                                        TextView deckCountText = BoardGameFragment.getDeckCountText(BoardGameFragment.this);
+                                        TextView deckCountText = BoardGameFragment.getLeftScoreView(BoardGameFragment.this);
                                         deckCountText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                         ((RelativeLayout.LayoutParams) deckCountText.getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, deckCountText.getWidth());
                                         ((RelativeLayout.LayoutParams) deckCountText.getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, deckCountText.getHeight());
@@ -5064,9 +5053,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         }
                         // Order matters: the deal step is reset to 0 and the bottom hand refreshed
                         // before the deal resumes from dealStep.
-                        BoardGameFragment.setDealStep(BoardGameFragment.this, 0);
+                        BoardGameFragment.setCurrentPlayer(BoardGameFragment.this, 0);
                         BoardGameFragment.this.setBottomCardsClickable(false);
-                        BoardGameFragment.continueDeal(BoardGameFragment.this, dealStep);
+                        BoardGameFragment.callSetDealer(BoardGameFragment.this, dealStep);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -5265,12 +5254,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             try {
-                                BoardGameFragment.getActionButton(BoardGameFragment.this).setVisibility(View.VISIBLE);
-                                BoardGameFragment.getBoardLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getActionButton(BoardGameFragment.this));
+                                BoardGameFragment.getDrawButton(BoardGameFragment.this).setVisibility(View.VISIBLE);
+                                BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getDrawButton(BoardGameFragment.this));
                                 if (cardView != null) {
                                     cardView.setTouchMode(false);
                                     cardView.setDragAndDrop(false);
-                                    BoardGameFragment.removeCard(BoardGameFragment.this, cardView);
+                                    BoardGameFragment.callRemoveCard(BoardGameFragment.this, cardView);
                                 }
 
                                 BoardGameFragment.callSetFlagAlt(BoardGameFragment.this, true);
@@ -5296,38 +5285,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             e.printStackTrace();
         }
     }
-	public ObjectAnimator deckArrowAnimator;
-	public ObjectAnimator deckArrowSecondAnimator;
-	public ObjectAnimator discardArrowAnimator;
-	public ObjectAnimator discardArrowSecondAnimator;
-	public TextView player0CardCountText;
-	public TextView player1CardCountText;
-	public LinearLayout discardInTableLayout;
-	public TextView player3CardCountText;
-	public LinearLayout discardOutTableLayout;
-	public LinearLayout deckLayout;
-	public TextView player0BadgeText;
-	public TextView player1BadgeText;
 	public JollyCardOptionsDialog jollyCardOptionsDialog;
-	public TextView player2BadgeText;
-	public TextView player3BadgeText;
 	public TextView labelText;
 	public ImageView tableImage;
-	public ImageButton undoButton;
-	public ImageView deckArrowImage;
-	public ImageView discardArrowImage;
-	public SquareProgressBar player0PhotoBar;
-	public SquareProgressBar player1PhotoBar;
-	public SquareProgressBar player2PhotoBar;
-	public SquareProgressBar player3PhotoBar;
-	public CustomTextView player0NameText;
-	public CustomTextView player1NameText;
-	public CustomTextView player3NameText;
-	public CustomTextView player2NameText;
-	public final int boardMode;
-	public final List cardViews;
 	public boolean refreshPending;
-	public boolean deckArrowStopped;
 	public StateGameManager.Card lastSelectedCard;
 	public int currentIndex;
 	public boolean boardLocked;
@@ -5358,14 +5319,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 					if (this.gameController != null) {
 						this.gameController.notifyEvent(27, null);
 					}
-					this.player2PhotoBar.setBackgroundResource(R.drawable.rectangle_photo_user_di_turno_player);
-					this.player2PhotoBar.setProgress(0);
-					this.player1PhotoBar.setBackgroundResource(R.drawable.rectangle_score_player);
-					this.player1PhotoBar.setProgress(0);
-					this.player3PhotoBar.setBackgroundResource(R.drawable.rectangle_score_player);
-					this.player3PhotoBar.setProgress(0);
-					this.player0PhotoBar.setBackgroundResource(R.drawable.rectangle_score_player);
-					this.player0PhotoBar.setProgress(0);
+					this.bottomPlayerPhoto.setBackgroundResource(R.drawable.rectangle_photo_user_di_turno_player);
+					this.bottomPlayerPhoto.setProgress(0);
+					this.leftPlayerPhoto.setBackgroundResource(R.drawable.rectangle_score_player);
+					this.leftPlayerPhoto.setProgress(0);
+					this.rightPlayerPhoto.setBackgroundResource(R.drawable.rectangle_score_player);
+					this.rightPlayerPhoto.setProgress(0);
+					this.topPlayerPhoto.setBackgroundResource(R.drawable.rectangle_score_player);
+					this.topPlayerPhoto.setProgress(0);
 					this.player0CardCountText.setBackgroundResource(R.drawable.circular_counter_card);
 					this.player3CardCountText.setBackgroundResource(R.drawable.circular_counter_card);
 					this.player1CardCountText.setBackgroundResource(R.drawable.circular_counter_card);
@@ -5373,10 +5334,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 					this.player3BadgeText.setBackgroundResource(R.drawable.circular_counter_card);
 					this.player1BadgeText.setBackgroundResource(R.drawable.circular_counter_card);
 					this.player0BadgeText.setBackgroundResource(R.drawable.circular_counter_card);
-					this.player0NameText.setBackgroundResource(R.drawable.rect_background_name_player);
-					this.player1NameText.setBackgroundResource(R.drawable.rect_background_name_player);
-					this.player3NameText.setBackgroundResource(R.drawable.rect_background_name_player);
-					this.player2NameText.setBackgroundResource(R.drawable.rect_background_turno_di_gioco_name_player);
+					this.topPlayerName.setBackgroundResource(R.drawable.rect_background_name_player);
+					this.leftPlayerName.setBackgroundResource(R.drawable.rect_background_name_player);
+					this.rightPlayerName.setBackgroundResource(R.drawable.rect_background_name_player);
+					this.bottomPlayerName.setBackgroundResource(R.drawable.rect_background_turno_di_gioco_name_player);
 					// While cards are still being dealt the bottom player's indication stays off.
 					if(!dealInProgress){
 						this.setIndicationMessage(true, true, false, false);
@@ -5388,14 +5349,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				// Each case makes exactly one photo bar, badge, name and counter use the turn
 				// drawables, resets the others and sets every bar's progress to 0.
 				case 0: {
-					this.player0PhotoBar.setBackgroundResource(R.drawable.rectangle_photo_user_di_turno_player);
-					this.player0PhotoBar.setProgress(0);
-					this.player1PhotoBar.setBackgroundResource(R.drawable.rectangle_score_player);
-					this.player1PhotoBar.setProgress(0);
-					this.player3PhotoBar.setBackgroundResource(R.drawable.rectangle_score_player);
-					this.player3PhotoBar.setProgress(0);
-					this.player2PhotoBar.setBackgroundResource(R.drawable.rectangle_score_player);
-					this.player2PhotoBar.setProgress(0);
+					this.topPlayerPhoto.setBackgroundResource(R.drawable.rectangle_photo_user_di_turno_player);
+					this.topPlayerPhoto.setProgress(0);
+					this.leftPlayerPhoto.setBackgroundResource(R.drawable.rectangle_score_player);
+					this.leftPlayerPhoto.setProgress(0);
+					this.rightPlayerPhoto.setBackgroundResource(R.drawable.rectangle_score_player);
+					this.rightPlayerPhoto.setProgress(0);
+					this.bottomPlayerPhoto.setBackgroundResource(R.drawable.rectangle_score_player);
+					this.bottomPlayerPhoto.setProgress(0);
 					this.player0CardCountText.setBackgroundResource(R.drawable.circular_turno_di_gioco_counter_card);
 					this.player3CardCountText.setBackgroundResource(R.drawable.circular_counter_card);
 					this.player1CardCountText.setBackgroundResource(R.drawable.circular_counter_card);
@@ -5403,21 +5364,21 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 					this.player3BadgeText.setBackgroundResource(R.drawable.circular_counter_card);
 					this.player1BadgeText.setBackgroundResource(R.drawable.circular_counter_card);
 					this.player2BadgeText.setBackgroundResource(R.drawable.circular_counter_card);
-					this.player0NameText.setBackgroundResource(R.drawable.rect_background_turno_di_gioco_name_player);
-					this.player1NameText.setBackgroundResource(R.drawable.rect_background_name_player);
-					this.player3NameText.setBackgroundResource(R.drawable.rect_background_name_player);
-					this.player2NameText.setBackgroundResource(R.drawable.rect_background_name_player);
+					this.topPlayerName.setBackgroundResource(R.drawable.rect_background_turno_di_gioco_name_player);
+					this.leftPlayerName.setBackgroundResource(R.drawable.rect_background_name_player);
+					this.rightPlayerName.setBackgroundResource(R.drawable.rect_background_name_player);
+					this.bottomPlayerName.setBackgroundResource(R.drawable.rect_background_name_player);
 					break;
 				}
 				case 1: {
-					this.player1PhotoBar.setBackgroundResource(R.drawable.rectangle_photo_user_di_turno_player);
-					this.player1PhotoBar.setProgress(0);
-					this.player3PhotoBar.setBackgroundResource(R.drawable.rectangle_score_player);
-					this.player3PhotoBar.setProgress(0);
-					this.player0PhotoBar.setBackgroundResource(R.drawable.rectangle_score_player);
-					this.player0PhotoBar.setProgress(0);
-					this.player2PhotoBar.setBackgroundResource(R.drawable.rectangle_score_player);
-					this.player2PhotoBar.setProgress(0);
+					this.leftPlayerPhoto.setBackgroundResource(R.drawable.rectangle_photo_user_di_turno_player);
+					this.leftPlayerPhoto.setProgress(0);
+					this.rightPlayerPhoto.setBackgroundResource(R.drawable.rectangle_score_player);
+					this.rightPlayerPhoto.setProgress(0);
+					this.topPlayerPhoto.setBackgroundResource(R.drawable.rectangle_score_player);
+					this.topPlayerPhoto.setProgress(0);
+					this.bottomPlayerPhoto.setBackgroundResource(R.drawable.rectangle_score_player);
+					this.bottomPlayerPhoto.setProgress(0);
 					this.player1CardCountText.setBackgroundResource(R.drawable.circular_turno_di_gioco_counter_card);
 					this.player0CardCountText.setBackgroundResource(R.drawable.circular_counter_card);
 					this.player3CardCountText.setBackgroundResource(R.drawable.circular_counter_card);
@@ -5425,21 +5386,21 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 					this.player0BadgeText.setBackgroundResource(R.drawable.circular_counter_card);
 					this.player3BadgeText.setBackgroundResource(R.drawable.circular_counter_card);
 					this.player2BadgeText.setBackgroundResource(R.drawable.circular_counter_card);
-					this.player0NameText.setBackgroundResource(R.drawable.rect_background_name_player);
-					this.player1NameText.setBackgroundResource(R.drawable.rect_background_turno_di_gioco_name_player);
-					this.player3NameText.setBackgroundResource(R.drawable.rect_background_name_player);
-					this.player2NameText.setBackgroundResource(R.drawable.rect_background_name_player);
+					this.topPlayerName.setBackgroundResource(R.drawable.rect_background_name_player);
+					this.leftPlayerName.setBackgroundResource(R.drawable.rect_background_turno_di_gioco_name_player);
+					this.rightPlayerName.setBackgroundResource(R.drawable.rect_background_name_player);
+					this.bottomPlayerName.setBackgroundResource(R.drawable.rect_background_name_player);
 					break;
 				}
 				case 3: {
-					this.player3PhotoBar.setBackgroundResource(R.drawable.rectangle_photo_user_di_turno_player);
-					this.player3PhotoBar.setProgress(0);
-					this.player1PhotoBar.setBackgroundResource(R.drawable.rectangle_score_player);
-					this.player1PhotoBar.setProgress(0);
-					this.player0PhotoBar.setBackgroundResource(R.drawable.rectangle_score_player);
-					this.player0PhotoBar.setProgress(0);
-					this.player2PhotoBar.setBackgroundResource(R.drawable.rectangle_score_player);
-					this.player2PhotoBar.setProgress(0);
+					this.rightPlayerPhoto.setBackgroundResource(R.drawable.rectangle_photo_user_di_turno_player);
+					this.rightPlayerPhoto.setProgress(0);
+					this.leftPlayerPhoto.setBackgroundResource(R.drawable.rectangle_score_player);
+					this.leftPlayerPhoto.setProgress(0);
+					this.topPlayerPhoto.setBackgroundResource(R.drawable.rectangle_score_player);
+					this.topPlayerPhoto.setProgress(0);
+					this.bottomPlayerPhoto.setBackgroundResource(R.drawable.rectangle_score_player);
+					this.bottomPlayerPhoto.setProgress(0);
 					this.player3CardCountText.setBackgroundResource(R.drawable.circular_turno_di_gioco_counter_card);
 					this.player0CardCountText.setBackgroundResource(R.drawable.circular_counter_card);
 					this.player1CardCountText.setBackgroundResource(R.drawable.circular_counter_card);
@@ -5447,10 +5408,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 					this.player0BadgeText.setBackgroundResource(R.drawable.circular_counter_card);
 					this.player1BadgeText.setBackgroundResource(R.drawable.circular_counter_card);
 					this.player2BadgeText.setBackgroundResource(R.drawable.circular_counter_card);
-					this.player0NameText.setBackgroundResource(R.drawable.rect_background_name_player);
-					this.player1NameText.setBackgroundResource(R.drawable.rect_background_name_player);
-					this.player3NameText.setBackgroundResource(R.drawable.rect_background_turno_di_gioco_name_player);
-					this.player2NameText.setBackgroundResource(R.drawable.rect_background_name_player);
+					this.topPlayerName.setBackgroundResource(R.drawable.rect_background_name_player);
+					this.leftPlayerName.setBackgroundResource(R.drawable.rect_background_name_player);
+					this.rightPlayerName.setBackgroundResource(R.drawable.rect_background_turno_di_gioco_name_player);
+					this.bottomPlayerName.setBackgroundResource(R.drawable.rect_background_name_player);
 					break;
 				}
 			}
@@ -5623,9 +5584,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 			}
 			this.stopDeckArrowAnimation();
 			this.stopDiscardArrowAnimation();
-			DebugLog.log("BoardGameFragment cartaPescataDalloScartoPerIlGiocatoreBottomAnimazione pozzoCardOutTableBoardGameLinearLayout.setClickable: " + this.discardOutTableLayout.isClickable());
+			DebugLog.log("BoardGameFragment cartaPescataDalloScartoPerIlGiocatoreBottomAnimazione pozzoCardOutTableBoardGameLinearLayout.setClickable: " + this.cardOutTableLayout.isClickable());
 			// Keeps the undo button drawn above the card being moved.
-			this.boardLayout.bringChildToFront(this.undoButton);
+			this.rootLayout.bringChildToFront(this.discardButton);
 			this.acquiredDiscardCard = StateGameManager.DiscardPile.getInstance().getLastRemovedCard();
 			// Only one axis moves. In portrait the card goes to slot 16's Y minus a quarter card
 			// height, in landscape to its X plus a quarter card height, so it stands out from the
@@ -5686,18 +5647,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 	 */
 	public void startDrawPileArrowAnimation() {
 		try {
-			this.deckArrowStopped = false;
+			this.animationsEnabled = false;
 			this.cardsPlaced = false;
-			if (this.deckArrowImage != null) {
-				this.deckArrowImage.setVisibility(View.VISIBLE);
+			if (this.arrowImage != null) {
+				this.arrowImage.setVisibility(View.VISIBLE);
 			}
-			if (this.deckArrowAnimator != null) {
-				this.deckArrowAnimator.start();
+			if (this.deckArrowShowAnimator != null) {
+				this.deckArrowShowAnimator.start();
 			}
-			if (this.deckArrowSecondAnimator != null) {
-				this.deckArrowSecondAnimator.start();
+			if (this.deckArrowHideAnimator != null) {
+				this.deckArrowHideAnimator.start();
 			}
-			this.deckLayout.setClickable(true);
+			this.talloneLayout.setClickable(true);
 			this.setBottomCardsClickable(true);
 		}
 		catch (Exception ex) {
@@ -5733,20 +5694,20 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 			DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto in: " +(boolean)b);
 			DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto sorgente: " + s);
 			this.discardArrowStopped = false;
-			if (this.discardArrowImage != null) {
-				this.discardArrowImage.setVisibility(View.VISIBLE);
+			if (this.discardArrow != null) {
+				this.discardArrow.setVisibility(View.VISIBLE);
 			}
-			if (this.discardArrowAnimator != null) {
-				this.discardArrowAnimator.start();
+			if (this.pozzoArrowShowAnimator != null) {
+				this.pozzoArrowShowAnimator.start();
 			}
-			if (this.discardArrowSecondAnimator != null) {
-				this.discardArrowSecondAnimator.start();
+			if (this.pozzoArrowHideAnimator != null) {
+				this.pozzoArrowHideAnimator.start();
 			}
-			this.discardInTableLayout.setClickable(b);
-			this.discardOutTableLayout.setClickable(!b);
-			DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto pozzoCardOutTableBoardGameLinearLayout.setClickable: " + this.discardOutTableLayout.isClickable());
-			DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto pozzoCardInTableBoardGameLinearLayout.isClickable(): " + this.discardInTableLayout.isClickable());
-			DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto pozzoCardOutTableBoardGameLinearLayout.isClickable(): " + this.discardOutTableLayout.isClickable());
+			this.cardInTableLayout.setClickable(b);
+			this.cardOutTableLayout.setClickable(!b);
+			DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto pozzoCardOutTableBoardGameLinearLayout.setClickable: " + this.cardOutTableLayout.isClickable());
+			DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto pozzoCardInTableBoardGameLinearLayout.isClickable(): " + this.cardInTableLayout.isClickable());
+			DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto pozzoCardOutTableBoardGameLinearLayout.isClickable(): " + this.cardOutTableLayout.isClickable());
 			DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto StateGameManager.Pozzo.getInstance().getCartaVisibile() != null: " + (StateGameManager.DiscardPile.getInstance().getTopCard() != null));
 			if (StateGameManager.DiscardPile.getInstance().getTopCard() != null) {
 				DebugLog.log("BoardGameFragment startAnimazioneFrecciaScarto carta pozzo visibile: " + CardFormatter.symbolName(StateGameManager.DiscardPile.getInstance().getTopCard().getSymbol()) + " " + CardFormatter.seedName(StateGameManager.DiscardPile.getInstance().getTopCard().getSeed()));
@@ -6009,7 +5970,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             } else if (view.getId() == R.id.aperturaOkImageButton) {
                 // Confirming the opening hides every opening control and resets the counter text
                 // to " 0 " before the cards are passed to the table.
-                actionLayout.setVisibility(View.INVISIBLE);
+                aperturaButtonLayout.setVisibility(View.INVISIBLE);
                 cancelButton.setVisibility(View.INVISIBLE);
                 aperturaCancelButton.setVisibility(View.INVISIBLE);
                 deckCountText.setVisibility(View.INVISIBLE);
@@ -6097,7 +6058,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
                 jollyButton.setVisibility(View.INVISIBLE);
                 buttonLeft.setVisibility(View.INVISIBLE);
-                bottomPlayerLayout.setAlpha(0.0f);
+                buttonLayout.setAlpha(0.0f);
                 endOfGameLayout.setAlpha(0.0f);
 
                 regenerateDrawPileAnimation(0, 1000, true);
@@ -6147,8 +6108,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         // The jolly options dialog is dismissed before the bottom cards are reordered in their
         // deselected layout.
         try {
-            if (bottomCardsDialog != null) {
-                bottomCardsDialog.dismiss();
+            if (jollyOptionsDialog != null) {
+                jollyOptionsDialog.dismiss();
             }
             animateReorderBottomCards(false, cardsVisibleToPlayer, -1, 0, 0, false, "deselezionaLeCarteDelBottom");
         } catch (Exception e) {
@@ -6194,14 +6155,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if (arrowImage != null) {
                 arrowImage.setVisibility(View.INVISIBLE);
             }
-            boardHandLayout.setClickable(false);
+            talloneLayout.setClickable(false);
         } catch (Exception e) {
             Log.e("Scala40", "Exception " + "BoardGameFragment" + " stopAnimazioneFrecciaMazzo");
             e.printStackTrace();
         }
     }
     public TextView roundText;
-    public TextView aperturaCountText;
     public TextView seatText;
     public int seatCount;
     public int drawCountA;
@@ -6220,9 +6180,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             DebugLog.log("BoardGameFragment disposizioneCarteSulTavoloDaGioco heightLayoutInPixel: " + BoardGraphicManager.layoutHeight);
             DebugLog.log("BoardGameFragment disposizioneCarteSulTavoloDaGioco widthScaledHideCardInPixel: " + BoardGraphicManager.hiddenCardWidth);
             DebugLog.log("BoardGameFragment disposizioneCarteSulTavoloDaGioco heightScaledHideCardInPixel: " + BoardGraphicManager.layoutWidth);
-            ((FrameLayout.LayoutParams) boardLayout2.getLayoutParams()).width = BoardGraphicManager.layoutWidth + (BoardGraphicManager.expandedCardHeight + boardPadding) * 2;
-            ((FrameLayout.LayoutParams) boardLayout2.getLayoutParams()).height = BoardGraphicManager.layoutHeight + BoardGraphicManager.expandedCardHeight;
-            boardLayout2.requestLayout();
+            ((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).width = BoardGraphicManager.layoutWidth + (BoardGraphicManager.expandedCardHeight + boardPadding) * 2;
+            ((FrameLayout.LayoutParams) rootLayout.getLayoutParams()).height = BoardGraphicManager.layoutHeight + BoardGraphicManager.expandedCardHeight;
+            rootLayout.requestLayout();
             this.animating = false;
             this.cardsPlaced = false;
             this.lastDiscardIndex = -10;
@@ -6300,7 +6260,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             actionButton.setVisibility(View.INVISIBLE);
             continueButton.setVisibility(View.INVISIBLE);
             buttonLeft.setVisibility(View.INVISIBLE);
-            this.bottomPlayerLayout.setAlpha(0.0f);
+            this.buttonLayout.setAlpha(0.0f);
             this.endOfGameLayout.setAlpha(0.0f);
 
             this.arrowImage.setVisibility(View.INVISIBLE);
@@ -6308,11 +6268,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
             // The remaining stock count stays on screen only when the match has ended. Otherwise
             // it is overwritten just before the deal starts.
-            this.deckCountText.setText("" + StateGameManager.DrawPile.getInstance().size3());
+            this.cardCountTalloneText.setText("" + StateGameManager.DrawPile.getInstance().size3());
 
-            this.cardCountTopText.setVisibility(View.INVISIBLE);
-            this.cardCountLeftText.setVisibility(View.INVISIBLE);
-            this.bottomPlayerLabel.setVisibility(View.INVISIBLE);
+            this.player0CardCountText.setVisibility(View.INVISIBLE);
+            this.player1CardCountText.setVisibility(View.INVISIBLE);
+            this.player3CardCountText.setVisibility(View.INVISIBLE);
 
             // Photos for all four seats are set here. Seat 2 is set again further down with the
             // user's own photo, so that later call decides what the bottom seat shows.
@@ -6324,21 +6284,21 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // Cleared before the deal so no turn progress from the previous hand stays visible.
             resetProgress();
 
-            this.aperturaCountText.setText("0");
-            this.aperturaCountText.setVisibility(View.INVISIBLE);
+            this.deckCountText.setText("0");
+            this.deckCountText.setVisibility(View.INVISIBLE);
 
             this.aperturaCancelButton.setVisibility(View.INVISIBLE);
             this.cancelButton.setVisibility(View.INVISIBLE);
-            this.actionLayout.setVisibility(View.INVISIBLE);
+            this.aperturaButtonLayout.setVisibility(View.INVISIBLE);
             this.aperturaLayout.setVisibility(View.VISIBLE);
             this.aperturaLayout.setClickable(true);
-            this.boardHandLayout.setClickable(false);
+            this.talloneLayout.setClickable(false);
             this.cardInTableLayout.setClickable(false);
             this.cardOutTableLayout.setClickable(false);
             DebugLog.log("BoardGameFragment disposizioneCarteSulTavolo pozzoCardOutTableBoardGameLinearLayout.setClickable: " + cardOutTableLayout.isClickable());
-            this.boardImageA.setVisibility(View.INVISIBLE);
-            this.boardImageB.setVisibility(View.INVISIBLE);
-            this.boardImageC.setVisibility(View.INVISIBLE);
+            this.topHandImage.setVisibility(View.INVISIBLE);
+            this.leftHandImage.setVisibility(View.INVISIBLE);
+            this.rightHandImage.setVisibility(View.INVISIBLE);
 
             // Must be reset before the four additions below. With all four seats in play it ends
             // at 4 * 13 = 52, and with one seat out at 39.
@@ -6358,10 +6318,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             this.rightPlayerPhoto.setVisibility((StateGameManager.Score.getInstance().isRightUnderLimit()) ? View.VISIBLE : View.INVISIBLE);
             this.drawCountA += (StateGameManager.Score.getInstance().isRightUnderLimit()) ? 13 : 0;
 
-            this.bottomScoreLabel.setAlpha(0.0f);
-            this.boardLayout.setAlpha(0.0f);
-            this.chiusuraValueRightText.setAlpha(0.0f);
-            this.chiusuraValueLeftText.setAlpha(0.0f);
+            this.topClosingValue.setAlpha(0.0f);
+            this.bottomClosingValue.setAlpha(0.0f);
+            this.rightClosingValue.setAlpha(0.0f);
+            this.leftClosingValue.setAlpha(0.0f);
 
             updatePlayerPoints();
 
@@ -6548,7 +6508,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
             this.setTurnIndicator((byte) n);
 
-            this.deckCountText.setText("108");
+            this.cardCountTalloneText.setText("108");
 
             // Kicks off the chain of per-card deal animations, starting from seat n.
             animateDeckDrawToDiscard(200, n);
@@ -6713,57 +6673,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             exception.printStackTrace();
         }
     }
-  public FrameLayout levelTopPlayerFrame;
-  public ObjectAnimator deckArrowShowAnimator;
-  public ImageView topHandImage;
-  public ObjectAnimator deckArrowHideAnimator;
-  public ImageView leftHandImage;
-  public ObjectAnimator pozzoArrowShowAnimator;
-  public ImageView rightHandImage;
-  public ObjectAnimator pozzoArrowHideAnimator;
-  public ImageView endOfGameImage;
-  public RelativeLayout centerTableLayout;
-  public TextView topCardCounter;
-  public TextView leftCardCounter;
-  public LinearLayout pozzoInLayout;
-  public TextView rightCardCounter;
-  public LinearLayout pozzoOutLayout;
-  public TextView talloneCardCounter;
-  public LinearLayout talloneLayout;
-  public TextView aperturaValueText;
-  public LinearLayout aperturaButtonLayout;
-  public TextView topClosingValue;
-  public TextView bottomClosingValue;
-  public TextView leftClosingValue;
-  public TextView rightClosingValue;
-  public TextView topScoreText;
-  public TextView leftScoreText;
-  public TextView bottomScoreText;
-  public TextView rightScoreText;
-  public StateGameManager.Card[] dealtCards;
-  public ImageView deckBackImage;
-  public ImageView deckTopImage;
-  public ImageView pozzoCardImage;
-  public ImageButton aperturaOkButton;
-  public ImageButton pozzoCancelButton;
   public Animation showPhotoAnimation;
   public Animation hidePhotoAnimation;
-  public TextView endOfRoundCountdownText;
-  public TextView onlineCountdownText;
-  public CustomButton cancelJollyButton;
-  public CustomButton newGameButton;
-  public CustomButton exitGameButton;
-  public ImageView talloneArrow;
-  public ImageView pozzoArrow;
-  public BoardController boardController;
-  public boolean semiNumericSorting;
   public boolean waitingForAnimation;
-  public boolean talloneArrowActive;
-  public boolean pozzoArrowActive;
   public StateGameManager.Card selectedCard;
   public int turnPlayer;
-  public int closingValueWidth;
-  public int closingValueHeight;
   public boolean dragInProgress;
   public boolean endOfRound;
   public boolean endOfGame;
@@ -7141,7 +7055,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       }
 
       levelBottomPlayerFrame = v.findViewById(R.id.livelloBottomPlayerBoardGameFrameLayout);
-      fourthPlayerLabel = v.findViewById(R.id.livelloBottomPlayerBoardGameTextView);
+      player2BadgeText = v.findViewById(R.id.livelloBottomPlayerBoardGameTextView);
       // Read before layout, so normally 0. It is the baseline the listener uses to tell when the
       // frame has been measured.
       final int widthlivelloBottomPlayerBoardGameFrameLayout = levelBottomPlayerFrame. getWidth();
@@ -7200,7 +7114,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         }else
                           ((RelativeLayout.LayoutParams) ordinamentoCarteBottomLinearLayout.getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(12, 4, height);
                         ordinamentoCarteBottomLinearLayout.requestLayout();
-                        // The icon follows the same sorting flag that sets semiNumericSorting at
+                        // The icon follows the same sorting flag that sets cardsVisibleToPlayer at
                         // the end of onCreateView. The listener on sortButton makes the same
                         // choice.
                         BoardGameFragment.getHelpButton(BoardGameFragment.this).setImageResource(((StateGameManager.getInstance().isNumericCardSorting()) ? R.drawable.ic_order_numeric_white_48px : R.drawable.ic_order_semi_numeric_white_48px));
@@ -7223,10 +7137,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         });
       }
 
-      levelFramePlayer0= v.findViewById(R.id.livelloLeftPlayerBoardGameFrameLayout);
-      levelTextPlayer0 = v.findViewById(R.id.livelloLeftPlayerBoardGameTextView);
-      final int widthLivelloLeftPlayerBoardGameFrameLayout = levelFramePlayer0.getWidth();
-      viewTreeObserver = levelFramePlayer0.getViewTreeObserver();
+      bottomFrame = v.findViewById(R.id.livelloLeftPlayerBoardGameFrameLayout);
+      player1BadgeText = v.findViewById(R.id.livelloLeftPlayerBoardGameTextView);
+      final int widthLivelloLeftPlayerBoardGameFrameLayout = bottomFrame.getWidth();
+      viewTreeObserver = bottomFrame.getViewTreeObserver();
       if (viewTreeObserver.isAlive()) {
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
@@ -7267,7 +7181,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       }
 
       leftFrame = v.findViewById(R.id.livelloRightPlayerBoardGameFrameLayout);
-      levelRightPlayerText = v.findViewById(R.id.livelloRightPlayerBoardGameTextView);
+      player3BadgeText = v.findViewById(R.id.livelloRightPlayerBoardGameTextView);
       final int widthLivelloRightPlayerBoardGameFrameLayout = leftFrame.getWidth();
       viewTreeObserver = leftFrame.getViewTreeObserver();
       if (viewTreeObserver.isAlive()) {
@@ -7308,27 +7222,27 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         });
       }
 
-      levelTopPlayerFrame = v.findViewById(R.id.livelloTopPlayerBoardGameFrameLayout);
-      levelTopPlayerText = v.findViewById(R.id.livelloTopPlayerBoardGameTextView);
-      final int widthLivelloTopPlayerBoardGameFrameLayout = levelTopPlayerFrame.getWidth();
-      viewTreeObserver = levelTopPlayerFrame.getViewTreeObserver();
+      levelFramePlayer0 = v.findViewById(R.id.livelloTopPlayerBoardGameFrameLayout);
+      player0BadgeText = v.findViewById(R.id.livelloTopPlayerBoardGameTextView);
+      final int widthLivelloTopPlayerBoardGameFrameLayout = levelFramePlayer0.getWidth();
+      viewTreeObserver = levelFramePlayer0.getViewTreeObserver();
       if (viewTreeObserver.isAlive()) {
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
             try{
-              if( BoardGameFragment.getTopLevelFrame(BoardGameFragment.this).getWidth() != widthLivelloTopPlayerBoardGameFrameLayout){
-                BoardGameFragment.getTopLevelFrame(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                BoardGraphicManager.cardAspectHeight = BoardGameFragment.getTopLevelFrame(BoardGameFragment.this).getWidth();
-                BoardGraphicManager.cardAspectWidth = BoardGameFragment.getTopLevelFrame(BoardGameFragment.this).getHeight();
+              if( BoardGameFragment.getTopFrame(BoardGameFragment.this).getWidth() != widthLivelloTopPlayerBoardGameFrameLayout){
+                BoardGameFragment.getTopFrame(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                BoardGraphicManager.cardAspectHeight = BoardGameFragment.getTopFrame(BoardGameFragment.this).getWidth();
+                BoardGraphicManager.cardAspectWidth = BoardGameFragment.getTopFrame(BoardGameFragment.this).getHeight();
 
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopLevelFrame(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(25, 0,(BoardGraphicManager.portrait ? BoardGameFragment.getTopLevelFrame(BoardGameFragment.this).getWidth() : BoardGameFragment.getTopLevelFrame(BoardGameFragment.this).getHeight()));
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopLevelFrame(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(25, 0, (BoardGraphicManager.portrait ? BoardGameFragment.getTopLevelFrame(BoardGameFragment.this).getHeight() : BoardGameFragment.getTopLevelFrame(BoardGameFragment.this).getWidth()));
-                BoardGameFragment.getTopLevelFrame(BoardGameFragment.this).requestLayout();
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopFrame(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(25, 0,(BoardGraphicManager.portrait ? BoardGameFragment.getTopFrame(BoardGameFragment.this).getWidth() : BoardGameFragment.getTopFrame(BoardGameFragment.this).getHeight()));
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopFrame(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(25, 0, (BoardGraphicManager.portrait ? BoardGameFragment.getTopFrame(BoardGameFragment.this).getHeight() : BoardGameFragment.getTopFrame(BoardGameFragment.this).getWidth()));
+                BoardGameFragment.getTopFrame(BoardGameFragment.this).requestLayout();
                 if( !BoardGraphicManager.portrait){
-                  BoardGameFragment.getTopLevelFrame(BoardGameFragment.this).setPivotX(0);
-                  BoardGameFragment.getTopLevelFrame(BoardGameFragment.this).setPivotY(0);
-                  ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTopLevelFrame(BoardGameFragment.this), "rotation", 90f);
+                  BoardGameFragment.getTopFrame(BoardGameFragment.this).setPivotX(0);
+                  BoardGameFragment.getTopFrame(BoardGameFragment.this).setPivotY(0);
+                  ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTopFrame(BoardGameFragment.this), "rotation", 90f);
                   objectAnimator.setDuration(0);
                   objectAnimator.start();
                 }
@@ -7352,28 +7266,28 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       showPhotoAnimation = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.visualizza_on_foto_giocatore_animazione);
       hidePhotoAnimation = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.visualizza_off_foto_giocatore_animazione);
 
-      centerTableLayout = v.findViewById(R.id.centerTableBoardGame);
-      vto = centerTableLayout.getViewTreeObserver();
+      tableLayout = v.findViewById(R.id.centerTableBoardGame);
+      vto = tableLayout.getViewTreeObserver();
       if (vto.isAlive()) {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getCenterTable(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              BoardGameFragment.getTableLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT left " + BoardGraphicManager.getPositionX(7, 4, -1));
               DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT top " + BoardGraphicManager.getPositionY(7, 4, -1));
               DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT BoardGraphicManager.getPositionY(BoardGraphicManager.TALLONE, DataType.BOARD_TABLE_POSITION, -1) " + BoardGraphicManager.getPositionY(4, 4, -1));
               DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT heightScaledHideCardInPixel " + BoardGraphicManager.heightScaledHideCardInPixel);
               DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT BoardGraphicManager.marginForCardWidthInPixel / 2  " + BoardGraphicManager.marginForCardWidthInPixel / 2);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getCenterTable(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getCenterTable(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTableLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTableLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1);
               DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT width " + BoardGraphicManager.getOffset(0));
               DebugLog.log("BoardGameFragment onCreateView TAVOLO_LAYOUT height " + BoardGraphicManager.getDimension(0));
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getCenterTable(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.getOffset(0);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getCenterTable(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.getDimension(0);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTableLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.getOffset(0);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTableLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.getDimension(0);
               // The table is sized from getOffset(0) and getLayoutHeight(0). The button row and
               // end-of-game layout use the same values to place themselves against it.
-              BoardGameFragment.getCenterTable(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getTableLayout(BoardGameFragment.this).requestLayout();
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -7382,7 +7296,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       }
       // The center table, apertura area, deck and both discard layouts all send their clicks to
       // this fragment's onClick.
-      centerTableLayout.setOnClickListener(this);
+      tableLayout.setOnClickListener(this);
 
       aperturaLayout = v.findViewById(R.id.aperturaTableBoardGame);
       vto = aperturaLayout.getViewTreeObserver();
@@ -7391,18 +7305,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getAperturaLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.getOffset(1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.getDimension(1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(6, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(6, 4, -1);
-              BoardGameFragment.getAperturaLayout(BoardGameFragment.this).requestLayout();
-              DebugLog.log("BoardGameFragment aperturaTableBoardGameLinearLayout width: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaLayout(BoardGameFragment.this).getLayoutParams()).width);
-              DebugLog.log("BoardGameFragment aperturaTableBoardGameLinearLayout height: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaLayout(BoardGameFragment.this).getLayoutParams()).height);
+              BoardGameFragment.getBottomMeldLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomMeldLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.getOffset(1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomMeldLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.getDimension(1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomMeldLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(6, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomMeldLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(6, 4, -1);
+              BoardGameFragment.getBottomMeldLayout(BoardGameFragment.this).requestLayout();
+              DebugLog.log("BoardGameFragment aperturaTableBoardGameLinearLayout width: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomMeldLayout(BoardGameFragment.this).getLayoutParams()).width);
+              DebugLog.log("BoardGameFragment aperturaTableBoardGameLinearLayout height: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomMeldLayout(BoardGameFragment.this).getLayoutParams()).height);
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getAperturaLayout(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getAperturaLayout(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getAperturaLayout(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getBottomMeldLayout(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getBottomMeldLayout(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getBottomMeldLayout(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7421,16 +7335,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(4, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(4, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
-              BoardGameFragment.getTalloneLayout(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(4, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(4, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
+              BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getTalloneLayout(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getTalloneLayout(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTalloneLayout(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRightMeldLayout(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7448,9 +7362,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       talloneLayout.setOnTouchListener(new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-          DebugLog.log("BoardGameFragment talloneTableBoardGameLinearLayout onTouch clickable: " + BoardGameFragment.getTalloneLayout(BoardGameFragment.this).isClickable());
-          if (BoardGameFragment.getTalloneLayout(BoardGameFragment.this).isClickable()) {
-            BoardGameFragment.this.onClick(BoardGameFragment.getTalloneLayout(BoardGameFragment.this));
+          DebugLog.log("BoardGameFragment talloneTableBoardGameLinearLayout onTouch clickable: " + BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).isClickable());
+          if (BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).isClickable()) {
+            BoardGameFragment.this.onClick(BoardGameFragment.getRightMeldLayout(BoardGameFragment.this));
           }
           return true;
         }
@@ -7463,14 +7377,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(21, 4, BoardGraphicManager.portrait ? BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).getWidth() : BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).getHeight());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(21, 4, BoardGraphicManager.portrait ? BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).getHeight() : BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).getWidth());
-              BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(21, 4, BoardGraphicManager.portrait ? BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).getWidth() : BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).getHeight());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(21, 4, BoardGraphicManager.portrait ? BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).getHeight() : BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).getWidth());
+              BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getBottomHandLayout(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7481,23 +7395,23 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         });
       }
 
-      pozzoOutLayout = v.findViewById(R.id.pozzoCardOutTableBoardGameLL);
-      vto = pozzoOutLayout.getViewTreeObserver();
+      cardOutTableLayout = v.findViewById(R.id.pozzoCardOutTableBoardGameLL);
+      vto = cardOutTableLayout.getViewTreeObserver();
       if (vto.isAlive()) {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(5, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(5, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
-              BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(5, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(5, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
+              BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getPozzoOutLayout(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTopMeldLayout(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7508,32 +7422,32 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           }
         });
       }
-      pozzoOutLayout.setOnClickListener(this);
+      cardOutTableLayout.setOnClickListener(this);
 
-      pozzoInLayout = v.findViewById(R.id.pozzoCardInTableBoardGameLL);
-      vto = pozzoInLayout.getViewTreeObserver();
+      cardInTableLayout = v.findViewById(R.id.pozzoCardInTableBoardGameLL);
+      vto = cardInTableLayout.getViewTreeObserver();
       if (vto.isAlive()) {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 1 width: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).width);
-              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 1 height: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).height);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(5, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(5, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
-              BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 1 width: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).width);
+              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 1 height: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).height);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(5, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(5, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
+              BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getPozzoInLayout(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
-              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 2 width: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).width);
-              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 2 height: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoInLayout(BoardGameFragment.this).getLayoutParams()).height);
+              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 2 width: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).width);
+              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 2 height: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).height);
               DebugLog.log("viewTreeObserverPozzoCardInTableBoardGameRelativeLayout");
             }catch(Exception ex){
               ex.printStackTrace();
@@ -7541,23 +7455,23 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           }
         });
       }
-      pozzoInLayout.setOnClickListener(this);
+      cardInTableLayout.setOnClickListener(this);
 
-      cancelJollyButton = v.findViewById(R.id.annullaJollyButton);
-      vto = cancelJollyButton.getViewTreeObserver();
+      jollyButton = v.findViewById(R.id.annullaJollyButton);
+      vto = jollyButton.getViewTreeObserver();
       if (vto.isAlive()) {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getCancelJollyButton(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getCancelJollyButton(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(17, 4, BoardGraphicManager.portrait ? BoardGameFragment.getCancelJollyButton(BoardGameFragment.this).getWidth() : BoardGameFragment.getCancelJollyButton(BoardGameFragment.this).getHeight());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getCancelJollyButton(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(17, 4, BoardGraphicManager.portrait ? BoardGameFragment.getCancelJollyButton(BoardGameFragment.this).getHeight() : BoardGameFragment.getCancelJollyButton(BoardGameFragment.this).getWidth());
-              BoardGameFragment.getCancelJollyButton(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getDrawButton(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDrawButton(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(17, 4, BoardGraphicManager.portrait ? BoardGameFragment.getDrawButton(BoardGameFragment.this).getWidth() : BoardGameFragment.getDrawButton(BoardGameFragment.this).getHeight());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDrawButton(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(17, 4, BoardGraphicManager.portrait ? BoardGameFragment.getDrawButton(BoardGameFragment.this).getHeight() : BoardGameFragment.getDrawButton(BoardGameFragment.this).getWidth());
+              BoardGameFragment.getDrawButton(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getCancelJollyButton(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getCancelJollyButton(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getCancelJollyButton(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getDrawButton(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getDrawButton(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getDrawButton(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7567,7 +7481,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           }
         });
       }
-      cancelJollyButton.setOnClickListener(this);
+      jollyButton.setOnClickListener(this);
 
       buttonLayout = v.findViewById(R.id.buttonLinearLayout);
       vto = buttonLayout.getViewTreeObserver();
@@ -7576,29 +7490,29 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getButtonLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               if(BoardGraphicManager.portrait){
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(20, 4, BoardGameFragment.getButtonLayout(BoardGameFragment.this).getWidth());
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(20, 4, BoardGameFragment.getButtonLayout(BoardGameFragment.this).getHeight());
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(20, 4, BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getWidth());
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(20, 4, BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getHeight());
               }else{
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + BoardGameFragment.getButtonLayout(BoardGameFragment.this).getHeight();
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + (BoardGraphicManager.getDimension(0) - BoardGameFragment.getButtonLayout(BoardGameFragment.this).getWidth()) / 2;
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getHeight();
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + (BoardGraphicManager.getDimension(0) - BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getWidth()) / 2;
                 // In landscape the button row is rotated about its top-left corner, so it is drawn
                 // to the left of its margin by its own height. Adding that height puts its visible
                 // edge on the table's left edge. With the table at x 100 and a row 60 px high, the
                 // margin is 160 and the row fills 100 to 160. The top centers the row's width,
                 // which is now vertical, in the table height: (600 - 200) / 2 = 200 below the
                 // table top.
-                BoardGameFragment.getButtonLayout(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getButtonLayout(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getButtonLayout(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getTopHandLayout(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getTopHandLayout(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTopHandLayout(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
-              BoardGameFragment.getButtonLayout(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getTopHandLayout(BoardGameFragment.this).requestLayout();
               // Alpha 0 hides the row but leaves it laid out and still able to receive clicks.
               // Showing it later only needs an alpha change.
-              BoardGameFragment.getButtonLayout(BoardGameFragment.this).setAlpha(0f);
+              BoardGameFragment.getTopHandLayout(BoardGameFragment.this).setAlpha(0f);
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -7606,29 +7520,29 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         });
       }
 
-      aperturaOkButton = v.findViewById(R.id.aperturaOkImageButton);
-      aperturaOkButton.setOnClickListener(this);
+      cancelButton = v.findViewById(R.id.aperturaOkImageButton);
+      cancelButton.setOnClickListener(this);
       aperturaCancelButton = v.findViewById(R.id.aperturaCancelImageButton);
       aperturaCancelButton.setOnClickListener(this);
 
-      pozzoCancelButton = v.findViewById(R.id.pozzoCancelImageButton);
-      vto = pozzoCancelButton.getViewTreeObserver();
+      discardButton = v.findViewById(R.id.pozzoCancelImageButton);
+      vto = discardButton.getViewTreeObserver();
       if (vto.isAlive()) {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getPozzoCancelButton(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoCancelButton(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(9, 4, BoardGameFragment.getPozzoCancelButton(BoardGameFragment.this).getWidth());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoCancelButton(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(9, 4, BoardGameFragment.getPozzoCancelButton(BoardGameFragment.this).getHeight());
-              BoardGameFragment.getPozzoCancelButton(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getUndoButton(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getUndoButton(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(9, 4, BoardGameFragment.getUndoButton(BoardGameFragment.this).getWidth());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getUndoButton(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(9, 4, BoardGameFragment.getUndoButton(BoardGameFragment.this).getHeight());
+              BoardGameFragment.getUndoButton(BoardGameFragment.this).requestLayout();
               // bringChildToFront reorders the root's children and asks for a new layout. The
               // listener has already removed itself, so this does not bring it back.
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getPozzoCancelButton(BoardGameFragment.this));
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getUndoButton(BoardGameFragment.this));
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getPozzoCancelButton(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getPozzoCancelButton(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getPozzoCancelButton(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getUndoButton(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getUndoButton(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getUndoButton(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7640,8 +7554,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       }
       // INVISIBLE still takes part in measure and layout, so the placement listener above still
       // runs and gets a real size. GONE would leave it 0 by 0.
-      pozzoCancelButton.setVisibility(View.INVISIBLE);
-      pozzoCancelButton.setOnClickListener(this);
+      discardButton.setVisibility(View.INVISIBLE);
+      discardButton.setOnClickListener(this);
 
       LinearLayout sortLayout = v.findViewById(R.id.ordinamentoCarteBottomLinearLayout);
       sortButton = v.findViewById(R.id.ordinamentoCarteBottomImageButton);
@@ -7803,20 +7717,20 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getTopClosingValueText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              BoardGameFragment.getRightScoreView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               // Only the top player's closing text has its measured size stored on the fragment.
               // The other three are centered but their sizes are not recorded.
-              BoardGameFragment.setClosingValueTextWidth(BoardGameFragment.this, BoardGameFragment.getTopClosingValueText(BoardGameFragment.this).getWidth());
-              BoardGameFragment.setClosingValueTextHeight(BoardGameFragment.this, BoardGameFragment.getTopClosingValueText(BoardGameFragment.this).getHeight());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopClosingValueText(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getTopClosingValueText(BoardGameFragment.this).getWidth()) / 2;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopClosingValueText(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getTopClosingValueText(BoardGameFragment.this).getHeight()) / 2;
+              BoardGameFragment.setRoundIndex(BoardGameFragment.this, BoardGameFragment.getRightScoreView(BoardGameFragment.this).getWidth());
+              BoardGameFragment.setDealerIndex(BoardGameFragment.this, BoardGameFragment.getRightScoreView(BoardGameFragment.this).getHeight());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightScoreView(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getRightScoreView(BoardGameFragment.this).getWidth()) / 2;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightScoreView(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getRightScoreView(BoardGameFragment.this).getHeight()) / 2;
               // The margins above center the text in the closing-value area. An area 120 wide with
               // text 40 wide gives a left margin of 40. Text wider than the area gives a negative
               // margin.
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getTopClosingValueText(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getTopClosingValueText(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTopClosingValueText(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getRightScoreView(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getRightScoreView(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRightScoreView(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7834,13 +7748,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getLeftClosingValueText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftClosingValueText(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getLeftClosingValueText(BoardGameFragment.this).getWidth()) / 2;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftClosingValueText(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getLeftClosingValueText(BoardGameFragment.this).getHeight()) / 2;
+              BoardGameFragment.getLeftNameView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftNameView(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getLeftNameView(BoardGameFragment.this).getWidth()) / 2;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftNameView(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getLeftNameView(BoardGameFragment.this).getHeight()) / 2;
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getLeftClosingValueText(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getLeftClosingValueText(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLeftClosingValueText(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getLeftNameView(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getLeftNameView(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLeftNameView(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7858,13 +7772,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getRightClosingValueText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightClosingValueText(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getRightClosingValueText(BoardGameFragment.this).getWidth()) / 2;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightClosingValueText(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getRightClosingValueText(BoardGameFragment.this).getHeight()) / 2;
+              BoardGameFragment.getTopNameView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopNameView(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getTopNameView(BoardGameFragment.this).getWidth()) / 2;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopNameView(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getTopNameView(BoardGameFragment.this).getHeight()) / 2;
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getRightClosingValueText(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getRightClosingValueText(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRightClosingValueText(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getTopNameView(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getTopNameView(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTopNameView(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7882,13 +7796,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getBottomClosingValueText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomClosingValueText(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getBottomClosingValueText(BoardGameFragment.this).getWidth()) / 2;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomClosingValueText(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getBottomClosingValueText(BoardGameFragment.this).getHeight()) / 2;
+              BoardGameFragment.getBottomNameView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomNameView(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getBottomNameView(BoardGameFragment.this).getWidth()) / 2;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomNameView(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getBottomNameView(BoardGameFragment.this).getHeight()) / 2;
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getBottomClosingValueText(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getBottomClosingValueText(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getBottomClosingValueText(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getBottomNameView(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getBottomNameView(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getBottomNameView(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7899,10 +7813,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         });
       }
 
-      topScoreText = v.findViewById(R.id.punteggioTopPlayerTextView);
-      bottomScoreText = v.findViewById(R.id.punteggioBottomPlayerTextView);
-      leftScoreText = v.findViewById(R.id.punteggioLeftPlayerTextView);
-      rightScoreText = v.findViewById(R.id.punteggioRightPlayerTextView);
+      bottomScoreValue = v.findViewById(R.id.punteggioTopPlayerTextView);
+      rightPlayerCardsView = v.findViewById(R.id.punteggioBottomPlayerTextView);
+      leftPlayerCardsView = v.findViewById(R.id.punteggioLeftPlayerTextView);
+      bottomPlayerCardsView = v.findViewById(R.id.punteggioRightPlayerTextView);
       endOfGameLayout = v.findViewById(R.id.esitoFinePartitaLinearLayout);
 
       endOfGameText = v.findViewById(R.id.esitoFinePartitaTextView);
@@ -7912,30 +7826,30 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getEndOfGameText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              BoardGameFragment.getScoreView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               // In portrait the result is centered across the table: table 600 wide and text 200
               // wide gives 200 px from the table's left edge. It is placed
               // marginForCardHeightInPixel below the table top.
               if(BoardGraphicManager.portrait){
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + (BoardGraphicManager.getOffset(0) - BoardGameFragment.getEndOfGameText(BoardGameFragment.this).getWidth()) / 2;
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + BoardGraphicManager.marginForCardHeightInPixel;
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + (BoardGraphicManager.getOffset(0) - BoardGameFragment.getScoreView(BoardGameFragment.this).getWidth()) / 2;
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + BoardGraphicManager.marginForCardHeightInPixel;
               }else{
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + BoardGraphicManager.getOffset(0);
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + (BoardGraphicManager.getDimension(0) - BoardGameFragment.getEndOfGameText(BoardGameFragment.this).getWidth()) / 2;
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + BoardGraphicManager.getOffset(0);
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + (BoardGraphicManager.getDimension(0) - BoardGameFragment.getScoreView(BoardGameFragment.this).getWidth()) / 2;
                 // In landscape the margin sits at the table's right edge, and the clockwise turn
                 // about the top-left corner pulls the text back inside. With the table at x 100,
                 // 600 wide, and text 40 high, the margin is 700 and the text fills 660 to 700. The
                 // vertical centering uses the text width, which runs vertically after the turn.
-                BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLeftHandLayout(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
-              BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).requestLayout();
               // Alpha 0 keeps the layout measured and placed but not drawn. Unlike INVISIBLE, a
               // view at alpha 0 still receives touches.
-              BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).setAlpha(0f);
+              BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).setAlpha(0f);
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -7944,30 +7858,30 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       }
       endOfGameImage = v.findViewById(R.id.esitoFinePartitaImageView);
 
-      talloneArrow = v.findViewById(R.id.frecciaTalloneImageView);
-      vto = talloneArrow.getViewTreeObserver();
+      arrowImage = v.findViewById(R.id.frecciaTalloneImageView);
+      vto = arrowImage.getViewTreeObserver();
       if (vto.isAlive()) {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getTalloneArrow(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               // Both arrows are square, half a card wide: a 90 px card gives a 45 px arrow. The
               // same size is passed to the position lookup so it can offset by the arrow's extent.
               int arrowSize = BoardGraphicManager.cardWidth / 2;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneArrow(BoardGameFragment.this).getLayoutParams()).width = arrowSize;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneArrow(BoardGameFragment.this).getLayoutParams()).height = arrowSize;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneArrow(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(13, 4, arrowSize);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneArrow(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(13, 4, arrowSize);
-              BoardGameFragment.getTalloneArrow(BoardGameFragment.this).requestLayout();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).getLayoutParams()).width = arrowSize;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).getLayoutParams()).height = arrowSize;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(13, 4, arrowSize);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(13, 4, arrowSize);
+              BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getTalloneArrow(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getTalloneArrow(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTalloneArrow(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getTalloneArrow(BoardGameFragment.this));
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this));
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -7975,28 +7889,28 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         });
       }
 
-      pozzoArrow = v.findViewById(R.id.frecciaPozzoImageView);
-      vto = pozzoArrow.getViewTreeObserver();
+      discardArrow = v.findViewById(R.id.frecciaPozzoImageView);
+      vto = discardArrow.getViewTreeObserver();
       if (vto.isAlive()) {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getPozzoArrow(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              BoardGameFragment.getHelpImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               int arrowSize = BoardGraphicManager.cardWidth / 2;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoArrow(BoardGameFragment.this).getLayoutParams()).width = arrowSize;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoArrow(BoardGameFragment.this).getLayoutParams()).height = arrowSize;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoArrow(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(14, 4, arrowSize);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoArrow(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(14, 4, arrowSize);
-              BoardGameFragment.getPozzoArrow(BoardGameFragment.this).requestLayout();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getHelpImage(BoardGameFragment.this).getLayoutParams()).width = arrowSize;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getHelpImage(BoardGameFragment.this).getLayoutParams()).height = arrowSize;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getHelpImage(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(14, 4, arrowSize);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getHelpImage(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(14, 4, arrowSize);
+              BoardGameFragment.getHelpImage(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getPozzoArrow(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getPozzoArrow(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getPozzoArrow(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getHelpImage(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getHelpImage(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getHelpImage(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getPozzoArrow(BoardGameFragment.this));
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getHelpImage(BoardGameFragment.this));
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -8005,10 +7919,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       }
 
       // blinking arrow over the deck: hide and show animators restart each other
-      talloneArrowActive = true;
+      animationsEnabled = true;
       // Durations go through TimingConfig, which is initialised at the top of this method. These
       // animators must be built after that call.
-      deckArrowHideAnimator = ObjectAnimator.ofFloat(talloneArrow, "alpha", 0f);
+      deckArrowHideAnimator = ObjectAnimator.ofFloat(arrowImage, "alpha", 0f);
       deckArrowHideAnimator.setDuration(TimingConfig.getInstance().scaleDuration(500));
       // The hide and show animators restart each other from onAnimationEnd, making an endless
       // blink with no repeat count. Cancelling an Animator still calls onAnimationEnd after
@@ -8023,8 +7937,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           try{
             // The show animator must exist and the arrow must not be stopped. Otherwise the
             // fade-out ends with the arrow left at alpha 0.
-            if (BoardGameFragment.getDeckArrowShowAnimator(BoardGameFragment.this) != null && !BoardGameFragment.isDeckArrowStopped(BoardGameFragment.this)) {
-              BoardGameFragment.getDeckArrowShowAnimator(BoardGameFragment.this).start();
+            if (BoardGameFragment.getFlipBottomAnim(BoardGameFragment.this) != null && !BoardGameFragment.isAnimationsEnabled(BoardGameFragment.this)) {
+              BoardGameFragment.getFlipBottomAnim(BoardGameFragment.this).start();
             }
           }catch(Exception ex){
             ex.printStackTrace();
@@ -8039,7 +7953,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           DebugLog.log("BoardGameFragment animazioneFrecciaMazzoScompareObjectAnimator Start");
         }
       });
-      deckArrowShowAnimator = ObjectAnimator.ofFloat(talloneArrow, "alpha", 1f);
+      deckArrowShowAnimator = ObjectAnimator.ofFloat(arrowImage, "alpha", 1f);
       deckArrowShowAnimator.setDuration(TimingConfig.getInstance().scaleDuration(500));
       deckArrowShowAnimator.addListener(new Animator.AnimatorListener() {
         @Override
@@ -8050,8 +7964,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           try{
             // Same rule on the other half of the loop: while the deck arrow is not stopped, the
             // end of the fade-in starts the fade-out.
-            if (BoardGameFragment.getDeckArrowHideAnimator(BoardGameFragment.this) != null && !BoardGameFragment.isDeckArrowStopped(BoardGameFragment.this)) {
-              BoardGameFragment.getDeckArrowHideAnimator(BoardGameFragment.this).start();
+            if (BoardGameFragment.getFlipLeftAnim(BoardGameFragment.this) != null && !BoardGameFragment.isAnimationsEnabled(BoardGameFragment.this)) {
+              BoardGameFragment.getFlipLeftAnim(BoardGameFragment.this).start();
             }
           }catch(Exception ex){
             ex.printStackTrace();
@@ -8068,8 +7982,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       });
 
       // blinking arrow over the discard pile
-      pozzoArrowActive = true;
-      pozzoArrowHideAnimator = ObjectAnimator.ofFloat(pozzoArrow, "alpha", 0f);
+      discardArrowStopped = true;
+      pozzoArrowHideAnimator = ObjectAnimator.ofFloat(discardArrow, "alpha", 0f);
       pozzoArrowHideAnimator.setDuration(TimingConfig.getInstance().scaleDuration(500));
       // The discard arrow blinks by the same pair of chained animators. The stopped check is what
       // ends the loop, since onAnimationEnd also runs after a cancel.
@@ -8081,8 +7995,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         public void onAnimationEnd(Animator animator) {
           try{
             // While the pozzo arrow is not stopped, the end of this fade-out starts the fade-in.
-            if (BoardGameFragment.getPozzoArrowHideAnimator(BoardGameFragment.this) != null && !BoardGameFragment.isPozzoArrowStopped(BoardGameFragment.this)) {
-              BoardGameFragment.getPozzoArrowShowAnimator(BoardGameFragment.this).start();
+            if (BoardGameFragment.getFlipRightAnim(BoardGameFragment.this) != null && !BoardGameFragment.isShowHints(BoardGameFragment.this)) {
+              BoardGameFragment.getFlipTopAnim(BoardGameFragment.this).start();
             }
           }catch(Exception ex){
             ex.printStackTrace();
@@ -8095,7 +8009,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onAnimationStart(Animator animator) {}
       });
-      pozzoArrowShowAnimator = ObjectAnimator.ofFloat(pozzoArrow, "alpha", 1f);
+      pozzoArrowShowAnimator = ObjectAnimator.ofFloat(discardArrow, "alpha", 1f);
       pozzoArrowShowAnimator.setDuration(TimingConfig.getInstance().scaleDuration(500));
       pozzoArrowShowAnimator.addListener(new Animator.AnimatorListener() {
         @Override
@@ -8104,10 +8018,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onAnimationEnd(Animator animator) {
           try{
-            if (BoardGameFragment.getPozzoArrowShowAnimator(BoardGameFragment.this) != null && !BoardGameFragment.isPozzoArrowStopped(BoardGameFragment.this)) {
+            if (BoardGameFragment.getFlipTopAnim(BoardGameFragment.this) != null && !BoardGameFragment.isShowHints(BoardGameFragment.this)) {
               // While the pozzo arrow is not stopped, the end of this fade-in starts the fade-out
               // again.
-              BoardGameFragment.getPozzoArrowHideAnimator(BoardGameFragment.this).start();
+              BoardGameFragment.getFlipRightAnim(BoardGameFragment.this).start();
             }
           }catch(Exception ex){
             ex.printStackTrace();
@@ -8151,10 +8065,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getTopHandImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverTopBitmap : BitmapManager.coverRightBitmap).getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverTopBitmap : BitmapManager.coverRightBitmap).getHeight();
-              BoardGameFragment.getTopHandImage(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getDeckImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverTopBitmap : BitmapManager.coverRightBitmap).getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverTopBitmap : BitmapManager.coverRightBitmap).getHeight();
+              BoardGameFragment.getDeckImage(BoardGameFragment.this).requestLayout();
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -8172,10 +8086,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getLeftHandImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverLeftBitmap : BitmapManager.coverTopBitmap).getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverLeftBitmap : BitmapManager.coverTopBitmap).getHeight();
-              BoardGameFragment.getLeftHandImage(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getDiscardImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDiscardImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverLeftBitmap : BitmapManager.coverTopBitmap).getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDiscardImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverLeftBitmap : BitmapManager.coverTopBitmap).getHeight();
+              BoardGameFragment.getDiscardImage(BoardGameFragment.this).requestLayout();
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -8193,10 +8107,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getRightHandImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightHandImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverRightBitmap : BitmapManager.coverBottomBitmap).getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightHandImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverRightBitmap : BitmapManager.coverBottomBitmap).getHeight();
-              BoardGameFragment.getRightHandImage(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getMeldImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getMeldImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverRightBitmap : BitmapManager.coverBottomBitmap).getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getMeldImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverRightBitmap : BitmapManager.coverBottomBitmap).getHeight();
+              BoardGameFragment.getMeldImage(BoardGameFragment.this).requestLayout();
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -8214,14 +8128,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getDeckBackImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckBackImage(BoardGameFragment.this).getLayoutParams()).width = BitmapManager.coverBottomBitmap.getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckBackImage(BoardGameFragment.this).getLayoutParams()).height = BitmapManager.coverBottomBitmap.getHeight();
-              BoardGameFragment.getDeckBackImage(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getCardBackImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getCardBackImage(BoardGameFragment.this).getLayoutParams()).width = BitmapManager.coverBottomBitmap.getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getCardBackImage(BoardGameFragment.this).getLayoutParams()).height = BitmapManager.coverBottomBitmap.getHeight();
+              BoardGameFragment.getCardBackImage(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getDeckBackImage(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getDeckBackImage(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getDeckBackImage(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getCardBackImage(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getCardBackImage(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getCardBackImage(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -8232,27 +8146,27 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         });
       }
 
-      deckTopImage = new ImageView(getActivity().getApplicationContext());
-      deckTopImage.setImageBitmap(BitmapManager.coverBottomBitmap);
-      rootLayout.addView(deckTopImage);
-      deckTopImage.setVisibility(View.VISIBLE);
+      deckImage = new ImageView(getActivity().getApplicationContext());
+      deckImage.setImageBitmap(BitmapManager.coverBottomBitmap);
+      rootLayout.addView(deckImage);
+      deckImage.setVisibility(View.VISIBLE);
       // The deck top image is brought forward here and again after the cards are added, so it
       // stays above them.
-      rootLayout.bringChildToFront(deckTopImage);
-      vto = deckTopImage.getViewTreeObserver();
+      rootLayout.bringChildToFront(deckImage);
+      vto = deckImage.getViewTreeObserver();
       if (vto.isAlive()) {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getDeckTopImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckTopImage(BoardGameFragment.this).getLayoutParams()).width = BitmapManager.coverBottomBitmap.getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckTopImage(BoardGameFragment.this).getLayoutParams()).height = BitmapManager.coverBottomBitmap.getHeight();
-              BoardGameFragment.getDeckTopImage(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getDrawPileImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDrawPileImage(BoardGameFragment.this).getLayoutParams()).width = BitmapManager.coverBottomBitmap.getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDrawPileImage(BoardGameFragment.this).getLayoutParams()).height = BitmapManager.coverBottomBitmap.getHeight();
+              BoardGameFragment.getDrawPileImage(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getDeckTopImage(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getDeckTopImage(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getDeckTopImage(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getDrawPileImage(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getDrawPileImage(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getDrawPileImage(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -8274,14 +8188,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getPozzoCardImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoCardImage(BoardGameFragment.this).getLayoutParams()).width = BitmapManager.coverBottomBitmap.getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getPozzoCardImage(BoardGameFragment.this).getLayoutParams()).height = BitmapManager.coverBottomBitmap.getHeight();
-              BoardGameFragment.getPozzoCardImage(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getDiscardPileImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDiscardPileImage(BoardGameFragment.this).getLayoutParams()).width = BitmapManager.coverBottomBitmap.getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDiscardPileImage(BoardGameFragment.this).getLayoutParams()).height = BitmapManager.coverBottomBitmap.getHeight();
+              BoardGameFragment.getDiscardPileImage(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getPozzoCardImage(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getPozzoCardImage(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getPozzoCardImage(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getDiscardPileImage(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getDiscardPileImage(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getDiscardPileImage(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -8292,11 +8206,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         });
       }
 
-      topCardCounter = v.findViewById(R.id.contatoreCarteTopPlayerTextView);
-      leftCardCounter = v.findViewById(R.id.contatoreCarteLeftPlayerTextView);
-      rightCardCounter = v.findViewById(R.id.contatoreCarteRightPlayerTextView);
-      talloneCardCounter = v.findViewById(R.id.contatoreCarteTalloneTextView);
-      aperturaValueText = v.findViewById(R.id.valoreCarteAperturaTextView);
+      player0CardCountText = v.findViewById(R.id.contatoreCarteTopPlayerTextView);
+      player1CardCountText = v.findViewById(R.id.contatoreCarteLeftPlayerTextView);
+      player3CardCountText = v.findViewById(R.id.contatoreCarteRightPlayerTextView);
+      cardCountTalloneText = v.findViewById(R.id.contatoreCarteTalloneTextView);
+      deckCountText = v.findViewById(R.id.valoreCarteAperturaTextView);
       topClosingValue = v.findViewById(R.id.valoreCarteDaPagareInChiusuraTopPlayerTextView);
       bottomClosingValue = v.findViewById(R.id.valoreCarteDaPagareInChiusuraBottomPlayerTextView);
       leftClosingValue = v.findViewById(R.id.valoreCarteDaPagareInChiusuraLeftPlayerTextView);
@@ -8307,19 +8221,19 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       bottomClosingValue.setAlpha(0f);
       leftClosingValue.setAlpha(0f);
       rightClosingValue.setAlpha(0f);
-      centerTableLayout = v.findViewById(R.id.centerTableBoardGame);
+      tableLayout = v.findViewById(R.id.centerTableBoardGame);
       aperturaLayout = v.findViewById(R.id.aperturaTableBoardGame);
-      pozzoInLayout = v.findViewById(R.id.pozzoCardInTableBoardGameLL);
-      pozzoOutLayout = v.findViewById(R.id.pozzoCardOutTableBoardGameLL);
+      cardInTableLayout = v.findViewById(R.id.pozzoCardInTableBoardGameLL);
+      cardOutTableLayout = v.findViewById(R.id.pozzoCardOutTableBoardGameLL);
       talloneLayout = v.findViewById(R.id.talloneTableBoardGameLL);
       continueButton = v.findViewById(R.id.continuaPartitaButton);
       continueButton.setOnClickListener(this);
-      newGameButton = v.findViewById(R.id.nuovaPartitaButton);
-      newGameButton.setOnClickListener(this);
-      exitGameButton = v.findViewById(R.id.esciPartitaButton);
-      exitGameButton.setOnClickListener(this);
-      endOfRoundCountdownText = v.findViewById(R.id.countdownTimerFineSmazzataTextView);
-      onlineCountdownText = v.findViewById(R.id.countDownTimerOnlineDialogBottomPlayerTextView);
+      actionButton = v.findViewById(R.id.nuovaPartitaButton);
+      actionButton.setOnClickListener(this);
+      buttonLeft = v.findViewById(R.id.esciPartitaButton);
+      buttonLeft.setOnClickListener(this);
+      countDownLabel = v.findViewById(R.id.countdownTimerFineSmazzataTextView);
+      bottomTimerText = v.findViewById(R.id.countDownTimerOnlineDialogBottomPlayerTextView);
 
       rootLayout.setOnDragListener(new View.OnDragListener() {
         @Override
@@ -8338,7 +8252,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                       // Position updates move a card only when the drag carries a local state.
                       // Drags started without one are logged and otherwise ignored.
                       if ((View) event.getLocalState() != null) {
-                        BoardGameFragment.dragCardTo(BoardGameFragment.this, (int) event.getX(), (int) event.getY());
+                        BoardGameFragment.callRefreshScore(BoardGameFragment.this, (int) event.getX(), (int) event.getY());
                       }
                     } else {
                       DebugLog.log("BoardGameFragment onDrag onTouchOnDrag ACTION_DRAG_EXITED X: " + event.getX() + " Y: " + event.getY());
@@ -8378,7 +8292,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                   localState.setVisibility(View.VISIBLE);
                   ((StateGameManager.Card) localState).dropped = true;
                 }
-                BoardGameFragment.dropCard(BoardGameFragment.this, (StateGameManager.Card) localState, (int) event.getX(), (int) event.getY());
+                BoardGameFragment.callAnimateCard(BoardGameFragment.this, (StateGameManager.Card) localState, (int) event.getX(), (int) event.getY());
               }
             } else {
               DebugLog.log("BoardGameFragment onDrag onTouchOnDrag ACTION_DRAG_STARTED X: " + event.getX() + " Y: " + event.getY());
@@ -8402,18 +8316,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         }
       });
 
-      dealtCards = StateGameManager.getInstance().getGameState().getAllCards();
-      for (int i = 0; i < dealtCards.length; i++) {
+      cards = StateGameManager.getInstance().getGameState().getAllCards();
+      for (int i = 0; i < cards.length; i++) {
         DebugLog.log("BoardGameFragment onCreateView car counter: " + i);
-        DebugLog.log("BoardGameFragment onCreateView car symbol: " + (int) dealtCards[i].getSymbol());
-        DebugLog.log("BoardGameFragment onCreateView car seed: " + CardFormatter.seedName(dealtCards[i].getSeed()));
+        DebugLog.log("BoardGameFragment onCreateView car symbol: " + (int) cards[i].getSymbol());
+        DebugLog.log("BoardGameFragment onCreateView car seed: " + CardFormatter.seedName(cards[i].getSeed()));
         // Bitmaps are taken by array index. The order of BitmapManager.getCardBitmap must match the
         // order returned by getDeckCards, or faces and cards will not match.
-        dealtCards[i].setImageBitmap(BitmapManager.getCardBitmap(i));
-        rootLayout.addView(dealtCards[i]);
+        cards[i].setImageBitmap(BitmapManager.getCardBitmap(i));
+        rootLayout.addView(cards[i]);
         // Cards are added hidden, and the layout listener sizes each one to its own bitmap.
-        dealtCards[i].setVisibility(View.INVISIBLE);
-        ViewTreeObserver cardObserver = dealtCards[i].getViewTreeObserver();
+        cards[i].setVisibility(View.INVISIBLE);
+        ViewTreeObserver cardObserver = cards[i].getViewTreeObserver();
         if (cardObserver.isAlive()) {
           final int index = i;
           cardObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -8433,14 +8347,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           });
         }
         // place every card on the deck position
-        ObjectAnimator moveX = ObjectAnimator.ofFloat(dealtCards[i], "X", BoardGraphicManager.getPositionX(4, 4, -1));
-        ObjectAnimator moveY = ObjectAnimator.ofFloat(dealtCards[i], "Y", BoardGraphicManager.getPositionY(4, 4, -1));
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(dealtCards[i], "scaleX", 1f);
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(dealtCards[i], "scaleY", 1f);
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(cards[i], "X", BoardGraphicManager.getPositionX(4, 4, -1));
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(cards[i], "Y", BoardGraphicManager.getPositionY(4, 4, -1));
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(cards[i], "scaleX", 1f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(cards[i], "scaleY", 1f);
         // Pivot 0,0 keeps scaling anchored at the card's top-left corner, the same corner the X
         // and Y values refer to.
-        dealtCards[i].setPivotX(0);
-        dealtCards[i].setPivotY(0);
+        cards[i].setPivotX(0);
+        cards[i].setPivotY(0);
         AnimatorSet animatorSet = new AnimatorSet();
         // A zero duration set moves all cards onto the deck position with no visible motion. X and
         // Y act through translation, while the deck images below are placed with margins.
@@ -8456,28 +8370,28 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       // Bringing the deck back, the deck top and the discard card to the front in this order
       // leaves the discard card topmost. All three sit above the dealt cards added in the loop.
       rootLayout.bringChildToFront(deckBackImage);
-      ((RelativeLayout.LayoutParams) deckTopImage.getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(4, 4, -1);
-      ((RelativeLayout.LayoutParams) deckTopImage.getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(4, 4, -1);
-      deckTopImage.requestLayout();
-      rootLayout.bringChildToFront(deckTopImage);
+      ((RelativeLayout.LayoutParams) deckImage.getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(4, 4, -1);
+      ((RelativeLayout.LayoutParams) deckImage.getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(4, 4, -1);
+      deckImage.requestLayout();
+      rootLayout.bringChildToFront(deckImage);
       ((RelativeLayout.LayoutParams) pozzoCardImage.getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(5, 4, -1);
       ((RelativeLayout.LayoutParams) pozzoCardImage.getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(5, 4, -1);
       pozzoCardImage.requestLayout();
       rootLayout.bringChildToFront(pozzoCardImage);
 
-      vto = topCardCounter.getViewTreeObserver();
+      vto = player0CardCountText.getViewTreeObserver();
       if (vto.isAlive()) {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getTopCardCounter(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopCardCounter(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(3, 0, BoardGameFragment.getTopCardCounter(BoardGameFragment.this).getWidth());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopCardCounter(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(3, 0, BoardGameFragment.getTopCardCounter(BoardGameFragment.this).getHeight());
-              BoardGameFragment.getTopCardCounter(BoardGameFragment.this).requestLayout();
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getTopCardCounter(BoardGameFragment.this));
+              BoardGameFragment.getDeckCountView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckCountView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(3, 0, BoardGameFragment.getDeckCountView(BoardGameFragment.this).getWidth());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckCountView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(3, 0, BoardGameFragment.getDeckCountView(BoardGameFragment.this).getHeight());
+              BoardGameFragment.getDeckCountView(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getDeckCountView(BoardGameFragment.this));
               if( !BoardGraphicManager.portrait){
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTopCardCounter(BoardGameFragment.this), "rotation", 90f);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getDeckCountView(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -8488,19 +8402,19 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         });
       }
 
-      vto = leftCardCounter.getViewTreeObserver();
+      vto = player1CardCountText.getViewTreeObserver();
       if (vto.isAlive()) {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getLeftCardCounter(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftCardCounter(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(3, 1, BoardGameFragment.getLeftCardCounter(BoardGameFragment.this).getWidth());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftCardCounter(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(3, 1, BoardGameFragment.getLeftCardCounter(BoardGameFragment.this).getHeight());
-              BoardGameFragment.getLeftCardCounter(BoardGameFragment.this).requestLayout();
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getLeftCardCounter(BoardGameFragment.this));
+              BoardGameFragment.getDiscardCountView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDiscardCountView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(3, 1, BoardGameFragment.getDiscardCountView(BoardGameFragment.this).getWidth());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDiscardCountView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(3, 1, BoardGameFragment.getDiscardCountView(BoardGameFragment.this).getHeight());
+              BoardGameFragment.getDiscardCountView(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getDiscardCountView(BoardGameFragment.this));
               if( !BoardGraphicManager.portrait){
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLeftCardCounter(BoardGameFragment.this), "rotation", 90f);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getDiscardCountView(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -8511,19 +8425,19 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         });
       }
 
-      vto = rightCardCounter.getViewTreeObserver();
+      vto = player3CardCountText.getViewTreeObserver();
       if (vto.isAlive()) {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getRightCardCounter(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightCardCounter(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(3, 3, BoardGameFragment.getRightCardCounter(BoardGameFragment.this).getWidth());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightCardCounter(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(3, 3, BoardGameFragment.getRightCardCounter(BoardGameFragment.this).getHeight());
-              BoardGameFragment.getRightCardCounter(BoardGameFragment.this).requestLayout();
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getRightCardCounter(BoardGameFragment.this));
+              BoardGameFragment.getBottomScoreView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomScoreView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(3, 3, BoardGameFragment.getBottomScoreView(BoardGameFragment.this).getWidth());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomScoreView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(3, 3, BoardGameFragment.getBottomScoreView(BoardGameFragment.this).getHeight());
+              BoardGameFragment.getBottomScoreView(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getBottomScoreView(BoardGameFragment.this));
               if( !BoardGraphicManager.portrait){
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRightCardCounter(BoardGameFragment.this), "rotation", 90f);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getBottomScoreView(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -8534,19 +8448,19 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         });
       }
 
-      vto = talloneCardCounter.getViewTreeObserver();
+      vto = cardCountTalloneText.getViewTreeObserver();
       if (vto.isAlive()) {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getTalloneCounterText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneCounterText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getTalloneCounterText(BoardGameFragment.this).getWidth());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneCounterText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getTalloneCounterText(BoardGameFragment.this).getHeight());
-              BoardGameFragment.getTalloneCounterText(BoardGameFragment.this).requestLayout();
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getTalloneCounterText(BoardGameFragment.this));
+              BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getWidth());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getHeight());
+              BoardGameFragment.getLeftScoreView(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getLeftScoreView(BoardGameFragment.this));
               if( !BoardGraphicManager.portrait){
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTalloneCounterText(BoardGameFragment.this), "rotation", 90f);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLeftScoreView(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -8557,21 +8471,21 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         });
       }
 
-      vto = onlineCountdownText.getViewTreeObserver();
+      vto = bottomTimerText.getViewTreeObserver();
       if (vto.isAlive()) {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getOnlineCountdownText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              DebugLog.log("BoardGameFragment countDownTimerOnlineDialogBottomPlayerTextViewTreeObserver width: " + BoardGameFragment.getOnlineCountdownText(BoardGameFragment.this).getWidth());
-              DebugLog.log("BoardGameFragment countDownTimerOnlineDialogBottomPlayerTextViewTreeObserver height: " + BoardGameFragment.getOnlineCountdownText(BoardGameFragment.this).getHeight());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getOnlineCountdownText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(26, 2, BoardGameFragment.getOnlineCountdownText(BoardGameFragment.this).getWidth());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getOnlineCountdownText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(26, 2, BoardGameFragment.getOnlineCountdownText(BoardGameFragment.this).getHeight());
-              BoardGameFragment.getOnlineCountdownText(BoardGameFragment.this).requestLayout();
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getOnlineCountdownText(BoardGameFragment.this));
+              BoardGameFragment.getMessageView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              DebugLog.log("BoardGameFragment countDownTimerOnlineDialogBottomPlayerTextViewTreeObserver width: " + BoardGameFragment.getMessageView(BoardGameFragment.this).getWidth());
+              DebugLog.log("BoardGameFragment countDownTimerOnlineDialogBottomPlayerTextViewTreeObserver height: " + BoardGameFragment.getMessageView(BoardGameFragment.this).getHeight());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getMessageView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(26, 2, BoardGameFragment.getMessageView(BoardGameFragment.this).getWidth());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getMessageView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(26, 2, BoardGameFragment.getMessageView(BoardGameFragment.this).getHeight());
+              BoardGameFragment.getMessageView(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getMessageView(BoardGameFragment.this));
               if( !BoardGraphicManager.portrait){
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getOnlineCountdownText(BoardGameFragment.this), "rotation", 90f);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getMessageView(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -8583,10 +8497,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       }
       // INVISIBLE, like the cancel button, so the countdown is measured and placed by its listener
       // before it is first shown.
-      onlineCountdownText.setVisibility(View.INVISIBLE);
-      // semiNumericSorting is always the negation of the stored numeric sorting setting.
-      semiNumericSorting = !StateGameManager.getInstance().isNumericCardSorting();
-      boardHelper = new GameDialog(getActivity(), mainActivity);
+      bottomTimerText.setVisibility(View.INVISIBLE);
+      // cardsVisibleToPlayer is always the negation of the stored numeric sorting setting.
+      cardsVisibleToPlayer = !StateGameManager.getInstance().isNumericCardSorting();
+      boardHelper = new GameDialog(mainActivity);
       // The turn is set last, after boardHelper and every view field has been assigned.
       setTurnIndicator(StateGameManager.getInstance().getGameState().getIntegerValue("giocatore_di_turno").byteValue());
 
@@ -8602,36 +8516,17 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     public CountDownTimer animationTimer;
     public CountDownTimer continueTimer;
     public ErrorHandler errorHandler = new ErrorHandler(this);
-    public ImageView playerImage0;
-    public ImageView playerImage1;
-    public ImageView playerImage3;
-    public ImageView resultFaceImage;
-    public TextView playerLabel0;
-    public TextView playerLabel1;
-    public TextView playerLabel3;
-    public TextView pointsText0;
-    public LinearLayout summaryLayout;
-    public TextView pointsText2;
-    public LinearLayout summaryPanel;
-    public TextView pointsText1;
-    public TextView pointsText3;
     public TextView scoreText;
-    public TextView resultText;
     public ImageButton firstImageButton;
     public ImageButton secondImageButton;
     public Animation animation;
-    public TextView readyText;
-    public CustomButton readyButton;
     public boolean isStarted;
     public boolean isEnded;
-    public boolean isPlayerTurn;
     public boolean isWaiting;
     public int pointsTextWidth;
     public int pointsTextHeight;
     public int turnCount;
-    public boolean isStopping;
     public boolean canContinue;
-    public List animatorSets;
 
     /**
      * Moves the remaining cards of a player to their final positions at the end of the game
@@ -8647,25 +8542,25 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         playerImage = null;
                         playerLabel = null;
                     } else {
-                        playerImage = playerImage3;
-                        playerLabel = playerLabel3;
+                        playerImage = rightHandImage;
+                        playerLabel = player3CardCountText;
                     }
                 } else {
-                    playerImage = playerImage1;
-                    playerLabel = playerLabel1;
+                    playerImage = leftHandImage;
+                    playerLabel = player1CardCountText;
                 }
             } else {
-                playerImage = playerImage0;
-                playerLabel = playerLabel0;
+                playerImage = topHandImage;
+                playerLabel = player0CardCountText;
             }
             // Seat 2 has no avatar branch, so only seats 0, 1 and 3 slide their image out and fade
             // their name over 400.
-            if (playerImage != null && playerLabel != null && !isStopping) {
+            if (playerImage != null && playerLabel != null && !isStopped) {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(playerLabel, "alpha", new float[]{1.0F, 0.0F});
                 AnimatorSet set = new AnimatorSet();
                 set.setStartDelay(TimingConfig.getInstance().scaleDuration(delay));
                 set.setDuration(TimingConfig.getInstance().scaleDuration(400));
-                animatorSets.add(set);
+                animationSets.add(set);
                 // In horizontal layout seats 1 and 3 slide along X and seat 0 along Y. In vertical
                 // layout the axes swap.
                 if (BoardGraphicManager.portrait) {
@@ -8699,7 +8594,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 if (cardInfo != null) {
                     // Stopping mid-list leaves the remaining cards where they are and skips the
                     // points label entirely.
-                    if (isStopping) {
+                    if (isStopped) {
                         return;
                     }
                     if (firstCard == null) {
@@ -8711,7 +8606,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     if (cardView == null) {
                         lastCard = cardInfo;
                     } else {
-                        boardLayout.bringChildToFront(cardView);
+                        rootLayout.bringChildToFront(cardView);
                         cardView.setVisibility(0);
                         cardView.setPosition((byte) 4);
                         cardView.setSelect(false);
@@ -8734,7 +8629,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         set.setStartDelay(TimingConfig.getInstance().scaleDuration(delay));
                         set.setDuration(TimingConfig.getInstance().scaleDuration(1000));
                         set.playTogether(animator, animator1, animator2, animator3);
-                        animatorSets.add(set);
+                        animationSets.add(set);
                         set.start();
                         lastCard = cardInfo;
                     }
@@ -8749,7 +8644,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if (position != 0) {
                 if (position != 1) {
                     if (position == 2) {
-                        pointsText = pointsText2;
+                        pointsText = bottomClosingValue;
                         if (BoardGraphicManager.portrait) {
                             // Horizontal centring across the screen. Example: width 1080 and label
                             // width 80 give x = 500.
@@ -8770,7 +8665,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         labelY = 0;
                         pointsText = null;
                     } else {
-                        pointsText = pointsText3;
+                        pointsText = rightClosingValue;
                         // Seats 1 and 3 anchor the label on the first card. Seat 0 anchors it on
                         // the last card.
                         if (firstCard == null) {
@@ -8785,7 +8680,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         }
                     }
                 } else {
-                    pointsText = pointsText1;
+                    pointsText = leftClosingValue;
                     if (firstCard == null) {
                         labelX = 0;
                         labelY = 0;
@@ -8798,7 +8693,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     }
                 }
             } else {
-                pointsText = pointsText0;
+                pointsText = topClosingValue;
                 if (lastCard == null) {
                     labelX = 0;
                     labelY = 0;
@@ -8814,7 +8709,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     labelY = lastCard.getTopMargin() + (BoardGraphicManager.getDimension(3) - pointsTextHeight) / 2;
                 }
             }
-            if (pointsText != null && !isStopping) {
+            if (pointsText != null && !isStopped) {
                 // This reads as (lastCard == null && position != 2) || points <= 0. The label is
                 // cleared when there are no points, or when a seat other than 2 had no card info.
                 // Seat 2 is placed from table geometry, so it needs no card.
@@ -8822,7 +8717,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     pointsText.setText("");
                 } else {
                     pointsText.setText("+" + points);
-                    boardLayout.bringChildToFront(pointsText);
+                    rootLayout.bringChildToFront(pointsText);
                     ObjectAnimator animator = ObjectAnimator.ofFloat(pointsText, "X", new float[]{labelX});
                     ObjectAnimator animator1 = ObjectAnimator.ofFloat(pointsText, "Y", new float[]{labelY});
                     ObjectAnimator animator2 = ObjectAnimator.ofFloat(pointsText, "alpha", new float[]{0.0F, 1.0F});
@@ -8836,7 +8731,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     // step instead of sliding.
                     set.setDuration(0L);
                     set.playTogether(animator, animator1, animator2);
-                    animatorSets.add(set);
+                    animationSets.add(set);
                     set.start();
                 }
             }
@@ -8848,12 +8743,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
     public void hideReadyButton() {
         try {
-            // readyButton is not null-checked. If it is null, the exception also skips hiding
-            // readyText.
-            readyButton.setVisibility(8);
-            View readyText = this.readyText;
-            if (readyText != null) {
-                readyText.setVisibility(8);
+            // continueButton is not null-checked. If it is null, the exception also skips hiding
+            // countDownLabel.
+            continueButton.setVisibility(8);
+            View countDownLabel = this.countDownLabel;
+            if (countDownLabel != null) {
+                countDownLabel.setVisibility(8);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -8889,9 +8784,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if (dialog != null) {
                 dialog.dismiss();
             }
-            ViewGroup boardLayout = this.boardLayout;
-            if (boardLayout != null) {
-                boardLayout.removeAllViews();
+            ViewGroup rootLayout = this.rootLayout;
+            if (rootLayout != null) {
+                rootLayout.removeAllViews();
             }
             Toast toast = firstToast;
             if (toast != null) {
@@ -9028,7 +8923,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             setCardsEnabled(false);
                             DebugLog.log("BoardGameFragment eseguiCalateEScartoAnimazioni TIPO_AZIONE_ERRORE azione.getTypeError(): "
                                     + action.getSubType());
-                            animateReorderBottomCards(false, isPlayerTurn, -1, 0, 0, false, "TIPO_AZIONE_ERRORE");
+                            animateReorderBottomCards(false, cardsVisibleToPlayer, -1, 0, 0, false, "TIPO_AZIONE_ERRORE");
                             errorHandler.handleError(action.getSubType());
                         } else if (action.getActionType() == 3) {
                             releaseJollyAnimation(action, delay, 1000);
@@ -9063,7 +8958,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             jollyOptionsDialog.showCards(action, firstCards, secondCards,
                                     action.getValueHistory().getFirstIndex(), action.getValueHistory().getLastIndex(),
                                     firstJolly.getSeed(), secondJolly.getSeed());
-                            animateReorderBottomCards(false, isPlayerTurn, -1, 0, 0, false, "TIPO_AZIONE_OPZIONI_JOLLY_CARTA");
+                            animateReorderBottomCards(false, cardsVisibleToPlayer, -1, 0, 0, false, "TIPO_AZIONE_OPZIONI_JOLLY_CARTA");
                         } else if (action.getActionType() == 6) {
                             DebugLog.log("BoardGameFragment eseguiCalateEScartoAnimazioni AGGIUNGI_CS_CS_IN_APERTURA delayTimeEseguiAzioniInGrafica: "
                                     + delay);
@@ -9099,12 +8994,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     public final void showScoreSummary(boolean isWinner, boolean isDraw) {
         try {
             // A draw takes precedence over a win when choosing the text and face.
-            resultText.setText(isDraw ? it.dt.scala40.ui.R.string.null_summary_score
+            endOfGameText.setText(isDraw ? it.dt.scala40.ui.R.string.null_summary_score
                     : isWinner ? it.dt.scala40.ui.R.string.winner_summary_score
                     : it.dt.scala40.ui.R.string.lose_summary_score);
-            resultFaceImage.setImageResource(isDraw ? it.dt.scala40.ui.R.drawable.plain_face_48
+            endOfGameImage.setImageResource(isDraw ? it.dt.scala40.ui.R.drawable.plain_face_48
                     : isWinner ? it.dt.scala40.ui.R.drawable.smile_face_48 : it.dt.scala40.ui.R.drawable.sad_face_48);
-            ViewTreeObserver viewTreeObserver = resultText.getViewTreeObserver();
+            ViewTreeObserver viewTreeObserver = endOfGameText.getViewTreeObserver();
             if (viewTreeObserver.isAlive()) {
                 // Margins depend on measured sizes, so they are set in a layout listener. The
                 // listener removes itself on the first call, so the margins are set once.
@@ -9112,89 +9007,89 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onGlobalLayout() {
                         try {
-                            BoardGameFragment.resultTextOf(BoardGameFragment.this).getViewTreeObserver()
+                            BoardGameFragment.getScoreView(BoardGameFragment.this).getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                             if (BoardGraphicManager.portrait) {
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.resultLayoutOf(BoardGameFragment.this)
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this)
                                         .getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1)
                                         + (BoardGraphicManager.getOffset(0)
-                                        - BoardGameFragment.resultTextOf(BoardGameFragment.this).getWidth()) / 2;
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.resultLayoutOf(BoardGameFragment.this)
+                                        - BoardGameFragment.getScoreView(BoardGameFragment.this).getWidth()) / 2;
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this)
                                         .getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1)
                                         + BoardGraphicManager.marginForCardHeightInPixel;
                             } else {
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.resultLayoutOf(BoardGameFragment.this)
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this)
                                         .getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1)
                                         + BoardGraphicManager.getOffset(0);
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.resultLayoutOf(BoardGameFragment.this)
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this)
                                         .getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1)
                                         + (BoardGraphicManager.getDimension(0)
-                                        - BoardGameFragment.resultTextOf(BoardGameFragment.this).getWidth()) / 2;
-                                BoardGameFragment.resultLayoutOf(BoardGameFragment.this).setPivotX(0.0F);
-                                BoardGameFragment.resultLayoutOf(BoardGameFragment.this).setPivotY(0.0F);
+                                        - BoardGameFragment.getScoreView(BoardGameFragment.this).getWidth()) / 2;
+                                BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).setPivotX(0.0F);
+                                BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).setPivotY(0.0F);
                                 ObjectAnimator animator = ObjectAnimator.ofFloat(
-                                        BoardGameFragment.resultLayoutOf(BoardGameFragment.this), "rotation",
+                                        BoardGameFragment.getLeftHandLayout(BoardGameFragment.this), "rotation",
                                         new float[]{90.0F});
                                 animator.setDuration(0L);
                                 animator.start();
                             }
-                            BoardGameFragment.resultLayoutOf(BoardGameFragment.this).requestLayout();
+                            BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).requestLayout();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
             }
-            ViewTreeObserver viewTreeObserver1 = summaryPanel.getViewTreeObserver();
+            ViewTreeObserver viewTreeObserver1 = buttonLayout.getViewTreeObserver();
             if (viewTreeObserver1.isAlive()) {
                 viewTreeObserver1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         try {
-                            BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).getViewTreeObserver()
+                            BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                             if (BoardGraphicManager.portrait) {
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.summaryLayoutOf(BoardGameFragment.this)
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this)
                                         .getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(20, 4,
-                                        BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).getWidth());
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.summaryLayoutOf(BoardGameFragment.this)
+                                        BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getWidth());
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this)
                                         .getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(20, 4,
-                                        BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).getHeight());
+                                        BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getHeight());
                             } else {
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.summaryLayoutOf(BoardGameFragment.this)
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this)
                                         .getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1)
-                                        + BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).getHeight();
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.summaryLayoutOf(BoardGameFragment.this)
+                                        + BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getHeight();
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this)
                                         .getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1)
                                         + (BoardGraphicManager.getDimension(0)
-                                        - BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).getWidth()) / 2;
-                                BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).setPivotX(0.0F);
-                                BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).setPivotY(0.0F);
+                                        - BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getWidth()) / 2;
+                                BoardGameFragment.getTopHandLayout(BoardGameFragment.this).setPivotX(0.0F);
+                                BoardGameFragment.getTopHandLayout(BoardGameFragment.this).setPivotY(0.0F);
                                 ObjectAnimator animator = ObjectAnimator.ofFloat(
-                                        BoardGameFragment.summaryLayoutOf(BoardGameFragment.this), "rotation",
+                                        BoardGameFragment.getTopHandLayout(BoardGameFragment.this), "rotation",
                                         new float[]{90.0F});
                                 animator.setDuration(0L);
                                 animator.start();
                             }
-                            BoardGameFragment.summaryLayoutOf(BoardGameFragment.this).requestLayout();
+                            BoardGameFragment.getTopHandLayout(BoardGameFragment.this).requestLayout();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
             }
-            ObjectAnimator animator = ObjectAnimator.ofFloat(summaryLayout, "alpha", new float[]{0.0F, 1.0F});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(endOfGameLayout, "alpha", new float[]{0.0F, 1.0F});
             // Set to transparent before the fade starts, so the panel does not flash at full
             // opacity for one frame.
-            summaryPanel.setAlpha(0.0F);
+            buttonLayout.setAlpha(0.0F);
             // Continue stays hidden during the fade. The action button is shown only when the fade
             // ends.
             continueButton.setVisibility(8);
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(summaryPanel, "alpha", new float[]{0.0F, 1.0F});
+            ObjectAnimator animator1 = ObjectAnimator.ofFloat(buttonLayout, "alpha", new float[]{0.0F, 1.0F});
             AnimatorSet set = new AnimatorSet();
             set.setDuration(TimingConfig.getInstance().scaleDuration(500));
             set.playTogether(animator, animator1);
-            animatorSets.add(set);
+            animationSets.add(set);
             set.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationCancel(Animator animator) {}
@@ -9204,13 +9099,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     try {
                         // An AnimatorSet also reports end after being cancelled. This check keeps
                         // a teardown cancel from showing buttons or starting the multiplayer end.
-                        if (BoardGameFragment.this.isStopping) {
+                        if (BoardGameFragment.this.isStopped) {
                             return;
                         }
                         DebugLog.log("BoardGameFragment raccogliereLeRimanentiCarteNelloScarto isMultiplayer: "
                                 + StateGameManager.getInstance().isMultiplayer());
                         DebugLog.log("BoardGameFragment raccogliereLeRimanentiCarteNelloScarto isFineMultiplayerVolontarioBooblean: "
-                                + MultiplayerSession.getInstance().isVoluntaryEnd());
+                                + GoogleGameManager.getInstance().removeGame);
                         if (StateGameManager.getInstance().isMultiplayer()) {
                             // getFlag yields a Boolean that is unboxed here, so the flag must be
                             // present when flags are active.
@@ -9218,13 +9113,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                     && !StateGameManager.getInstance().isMultiplayer()) {
                                 BoardGameFragment.this.hideReadyButton();
                             } else if (!StateGameManager.getInstance().getGameState().getBooleanValue("inizio_partita_multiplayer")
-                                    || MultiplayerSession.getInstance().getStatus() != 12) {
+                                    || GoogleGameManager.getInstance().getGameVariant() != 12) {
                                 BoardGameFragment.handleMultiplayerEnd(BoardGameFragment.this);
                             }
                         } else {
                             BoardGameFragment.this.hideReadyButton();
                         }
-                        BoardGameFragment.actionButtonOf(BoardGameFragment.this).setVisibility(0);
+                        BoardGameFragment.getActionButton(BoardGameFragment.this).setVisibility(0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -9252,7 +9147,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             continueButton.setVisibility(8);
             // The new-game button is shown only when the FINE_PARTITA flag is set. That flag must
             // be present, or booleanValue throws into the catch.
-            newGameButton.setVisibility(
+            actionButton.setVisibility(
                     StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA").booleanValue() ? 0 : 8);
             // Goes through the same click path as a user tap on continue.
             onClick(continueButton);

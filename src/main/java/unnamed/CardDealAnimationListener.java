@@ -31,7 +31,7 @@ public class CardDealAnimationListener implements Animator.AnimatorListener {
             DebugLog.log("BooiardGameFragment cartaPescataDalMazzoPerIlGiocatoreBottomAnimazione onAnimationStart mSetLeftIn");
             // The stats holder may be absent; event 24 is sent only when it exists.
             if (BoardGameFragment.getStatsHolder(fragment) != null) {
-                BoardGameFragment.getStatsHolder(fragment).handleEvent(24, null);
+                BoardGameFragment.getStatsHolder(fragment).notifyEvent(24, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,12 +90,12 @@ public class CardDealAnimationListener implements Animator.AnimatorListener {
                     + CardFormatter.symbolName(card.getSymbol())
                     + CardFormatter.seedName(card.getSeed()));
             int leftScore;
-            if (BoardGameFragment.isHumanTurn(fragment)) {
-                // On the human turn: dealt cards minus current player minus 1. With 13 dealt cards
+            if (BoardGameFragment.isLocked(fragment)) {
+                // While dealing: dealt cards minus current player minus 1. With 13 dealt cards
                 // and player 2 that is 10. Otherwise it is the stock's remaining count.
                 leftScore = (BoardGameFragment.getDealtCards(fragment).length - BoardGameFragment.getCurrentPlayer(fragment) - 1);
             } else {
-                leftScore = StateGameManager.StockPile.getInstance().getRemainingCount();
+                leftScore = StateGameManager.DrawPile.getInstance().size3();
             }
             // Same padding as the counters: values below 10 get a space on each side.
             BoardGameFragment.getLeftScoreView(fragment).setText(new StringBuilder().append((leftScore < 10) ? " " : "").append(leftScore).append((leftScore < 10) ? " " : "").toString());
@@ -104,7 +104,7 @@ public class CardDealAnimationListener implements Animator.AnimatorListener {
             if (vto.isAlive()) vto.addOnGlobalLayoutListener(new TextMarginLayoutListener(this));
             DebugLog.log("BoardGameFragment cartaPescataDalMazzoPerIlGiocatoreBottomAnimazione cardView.isClickable()? prima del riordino "
                     + card.isClickable());
-            BoardGameFragment.callUpdateState(fragment, true, BoardGameFragment.getSortOrder(fragment), card.getIdCard(), 0,
+            BoardGameFragment.callUpdateState(fragment, true, BoardGameFragment.isHumanTurn(fragment), card.getIdCard(), 0,
                     speed, false, "cartaPescataDalMazzoPerIlGiocatoreBottomAnimazione");
             DebugLog.log("BoardGameFragment cartaPescataDalMazzoPerIlGiocatoreBottomAnimazione cardView.isClickable()? dopo il riordino "
                     + card.isClickable());

@@ -109,10 +109,11 @@ public class CardDragTouchListener implements View.OnTouchListener {
                 ClipData dragData = ClipData.newPlainText("", "");
                 // In portrait the default shadow is used and the drag starts at once.
                 View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(view);
+                // The card counts as dragged until the board's drag listener sees the drag end.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    view.startDragAndDrop(dragData, shadowBuilder, view, 0);
+                    card.dragged = view.startDragAndDrop(dragData, shadowBuilder, view, 0);
                 } else {
-                    view.startDrag(dragData, shadowBuilder, view, 0);
+                    card.dragged = view.startDrag(dragData, shadowBuilder, view, 0);
                 }
                 view.setVisibility(View.VISIBLE);
             }

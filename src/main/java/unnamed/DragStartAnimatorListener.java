@@ -6,9 +6,11 @@ import android.os.Build;
 import android.view.View;
 
 public class DragStartAnimatorListener implements Animator.AnimatorListener {
+    public final CardDragTouchListener parent;
     public final View view;
 
     public DragStartAnimatorListener(CardDragTouchListener parent, View view) {
+        this.parent = parent;
         this.view = view;
     }
 
@@ -32,11 +34,12 @@ public class DragStartAnimatorListener implements Animator.AnimatorListener {
         ClipData dragData = ClipData.newPlainText("", "");
         ScaledDragShadowBuilder shadowBuilder = new ScaledDragShadowBuilder(this, view,
                 shadowWidth, shadowHeight);
+        // The card counts as dragged until the board's drag listener sees the drag end.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The view is passed as local state, so drop handlers receive it.
-            view.startDragAndDrop(dragData, shadowBuilder, view, 0);
+            parent.card.dragged = view.startDragAndDrop(dragData, shadowBuilder, view, 0);
         } else {
-            view.startDrag(dragData, shadowBuilder, view, 0);
+            parent.card.dragged = view.startDrag(dragData, shadowBuilder, view, 0);
         }
         view.setVisibility(View.VISIBLE);
     }

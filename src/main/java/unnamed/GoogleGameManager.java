@@ -1748,9 +1748,12 @@ public class GoogleGameManager {
 
     public final void checkProfileAction() {
         try {
-            // Opens section 13 only for code 5 and only while an activity exists.
+            // Opens the profile (dialog 13) only for code 5 and only while an activity exists;
+            // like the other codes, it runs once.
             if (currentTurn == 5 && getActivity2() != null) {
                 getActivity2().showAppDialog(13);
+
+                currentTurn = -1;
             }
         } catch (Exception e) {
             Log.e("Scala40", "Exception GoogleGameManager checkActionpProfiloUtenteGooglePlayGame");
@@ -5818,6 +5821,9 @@ public class GoogleGameManager {
             try {
                 GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
                 if (signInResult != null && signInResult.isSuccess()) {
+                    // Signing in again turns the silent sign-in at the start back on (signOutUser
+                    // turns it off).
+                    Preferences.getInstance().setAutoSignIn(true);
                     this.handleConnected(signInResult.getSignInAccount());
                 } else {
                     DebugLog.log("GoogleGameManager onActivityResult RC_SIGN_IN not success");

@@ -108,19 +108,19 @@ public class InfoMenuFragment extends Fragment implements View.OnClickListener {
 	    	// argument; the listener decides what each code means.
 	    	switch (v.getId()) {
 			case R.id.altriGiochiButton:
-            	listener.onAction(31, null);
+            	listener.notifyEvent(31, null);
             	break;
 	        case R.id.privacyButton:
-            	listener.onAction(9, null);
+            	listener.notifyEvent(9, null);
             	break;
 	        case R.id.emailInfoButton:
-            	listener.onAction(20, null);
+            	listener.notifyEvent(20, null);
             	break;
 		    case R.id.starInfoButton:
-            	listener.onAction(21, null);
+            	listener.notifyEvent(21, null);
             	break;
 		    case R.id.tutorialButton:
-            	listener.onAction(22, null);
+            	listener.notifyEvent(22, null);
             	break;
 	        }
     	} catch(Exception e) {

@@ -67,7 +67,7 @@ public class JollyCardOptionsDialog extends Dialog implements View.OnClickListen
 			    	try {
 			    		// Only in multiplayer does the 7000 ms timeout send option 0; in single
 			    		// player the dialog waits for the user.
-			    		if (StateGameManager.getInstance().isMultiplayer2()) {
+			    		if (StateGameManager.getInstance().isMultiplayer()) {
 			    			chooseOnTimeout(JollyCardOptionsDialog.this, 0);
 			    		}
 			    	} catch (Exception e) {
@@ -148,7 +148,7 @@ public class JollyCardOptionsDialog extends Dialog implements View.OnClickListen
 	    	
 	        // Restarted on every call in multiplayer. dismiss cancels it, so a closed dialog never
 	        // fires a timeout.
-	        if (StateGameManager.getInstance().isMultiplayer2()) {
+	        if (StateGameManager.getInstance().isMultiplayer()) {
 	            if (timer != null) timer.start();
 	        }
 	        if (listView != null) listView.requestLayout();
@@ -206,9 +206,9 @@ public class JollyCardOptionsDialog extends Dialog implements View.OnClickListen
 		try {
     		// The second argument is the id of the group's first card, or null when the group, its
     		// card list, or the list's contents are missing or empty.
-    		activity.sendMove(choice == 0 ? gameState.getValueHistory().getFirstOption() : gameState.getValueHistory().getSecondOption(),
+    		activity.addCardsToTable(choice == 0 ? gameState.getValueHistory().getNumbers() : gameState.getValueHistory().getScores(),
 	        		gameState.getGroupCard() != null && gameState.getGroupCard().getCards() != null && gameState.getGroupCard().getCards().size() > 0 ? ((StateGameManager.Card) gameState.getGroupCard().getCards().get(0)).getIdCard() : null,
-	        		choice == 0 ? gameState.getValueHistory().getFirstOptionTarget() : gameState.getValueHistory().getSecondOptionTarget(), true, "OpzioniJollyCarteDialog");
+	        		choice == 0 ? gameState.getValueHistory().getStartValue() : gameState.getValueHistory().getEndValue(), true, "OpzioniJollyCarteDialog");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

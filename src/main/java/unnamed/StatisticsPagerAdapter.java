@@ -4,12 +4,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import it.dt.scala40.ui.CustomApplication;
 import it.dt.scala40.ui.R;
 
 @SuppressWarnings("deprecation")
-public class StatisticsPagerAdapter extends FragmentPagerAdapterBase{
+public class StatisticsPagerAdapter extends FragmentPagerAdapter{
 	public final int pageCount = 2;
 	public final StatisticsFragment todayFragment = new StatisticsFragment(); 
 	public final StatisticsFragment everFragment = new StatisticsFragment(); ;
@@ -61,10 +62,10 @@ public class StatisticsPagerAdapter extends FragmentPagerAdapterBase{
 	
 	public void destroyFragments() {
 		if (todayFragment != null)
-			todayFragment.H1();
+			todayFragment.destroy();
 
 		if (everFragment != null)
-			everFragment.H1();
+			everFragment.destroy();
 	}
 
 }

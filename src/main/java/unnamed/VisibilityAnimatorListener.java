@@ -17,8 +17,8 @@ public class VisibilityAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // After the flip the draw pile image stays visible only on the human turn.
-        BoardGameFragment.getDrawPileImage(parent.fragment).setVisibility(BoardGameFragment.isHumanTurn(parent.fragment) ? View.VISIBLE : View.INVISIBLE);
+        // After the flip the draw pile image stays visible only while the deal is in progress.
+        BoardGameFragment.getDrawPileImage(parent.fragment).setVisibility(BoardGameFragment.isLocked(parent.fragment) ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -3661,6 +3661,13 @@ public class StateGameManager {
             return cards != null && cards.size() > 0 && cards.get(0) != null ? ((Card) cards.get(0)).getIdCard() : -1;
         }
 
+        /**
+         * The card that drawCard would take next, or null when the pile is empty.
+         */
+        public Card getFirstCard() {
+            return cards != null && cards.size() > 0 ? (Card) cards.get(0) : null;
+        }
+
         public Card getLastDrawnCard() {
             return lastDrawnCard;
         }
@@ -3848,6 +3855,10 @@ public class StateGameManager {
         public int leftMargin;
         public int topMargin;
         public int idGroupCard;
+        /** True while the card is being dragged (set when its drag starts, cleared when it ends). */
+        public boolean dragged;
+        /** True when the drag of this card ended with a drop on the board. */
+        public boolean dropped;
 
         public int getIdCard() {
             return idCard;
@@ -4076,6 +4087,14 @@ public class StateGameManager {
             return flagged;
         }
 
+        /**
+         * For a refused move (action type 0): the subtype as the code and, when the refusal names
+         * a table group (a refused discard), that group's id as the detail, -1 otherwise.
+         */
+        public ErrorInfo getErrorInfo() {
+            return new ErrorInfo(subType, groupCard != null ? groupCard.getGroupId() : -1);
+        }
+
         public void setDrawAllowed(boolean drawAllowed) {
             this.drawAllowed = drawAllowed;
         }
@@ -4114,6 +4133,54 @@ public class StateGameManager {
 
         public void setValueHistory(ValueHistory valueHistory) {
             this.valueHistory = valueHistory;
+        }
+    }
+
+    /**
+     * What a refused move reports to the player: the error code (the action's subtype) and a detail.
+     */
+    public static class ErrorInfo {
+        public final int code;
+        public final int detail;
+
+        public ErrorInfo(int code, int detail) {
+            this.code = code;
+            this.detail = detail;
+        }
+
+        public int getCode() {
+            return code;
+        }
+
+        public int getDetail() {
+            return detail;
+        }
+    }
+
+    /**
+     * The drag in progress on the board: the card whose dragged flag is set.
+     */
+    public static class DragState {
+        public static DragState instance;
+
+        public static synchronized DragState getInstance() {
+            if (instance == null) {
+                instance = new DragState();
+            }
+            return instance;
+        }
+
+        /**
+         * The card being dragged now, or null when no drag is in progress.
+         */
+        public Card getDraggedCard() {
+            Card[] cards = StateGame.getInstance().getAllCards();
+            for (int i = 0; cards != null && i < cards.length; i++) {
+                if (cards[i] != null && cards[i].dragged) {
+                    return cards[i];
+                }
+            }
+            return null;
         }
     }
 

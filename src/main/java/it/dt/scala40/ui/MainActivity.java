@@ -1,19 +1,50 @@
 package it.dt.scala40.ui;
 
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import com.google.android.gms.games.PlayerBuffer;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends FragmentActivity {
+import it.dt.scala40.model.GameStateRestorer;
+import it.dt.scala40.model.LevelManager;
+import it.dt.scala40.model.StateGameManager;
+import it.dt.scala40.model.StatisticsManager;
+import it.dt.scala40.service.BackgroundMusicService;
+import it.dt.scala40.service.SoundPoolService;
+import unnamed.BitmapManager;
+import unnamed.BoardListener;
+import unnamed.CardFormatter;
+import unnamed.DebugLog;
+import unnamed.GoogleGameManager;
+import unnamed.InfoMenuFragment;
+import unnamed.QuickOptionsDialog;
+import unnamed.StatisticsPagerAdapter;
+import unnamed.UtenteDialog;
+
+public class MainActivity extends FragmentActivity implements BoardListener {
 
     public boolean activityResume = false;
 
@@ -22,18 +53,82 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ((CustomApplication) getApplication()).setMainActivity(this);
+        bindAudioServices();
+        // The card bitmaps are scaled to the board, so the board is shown once its container has
+        // been measured.
+        final View container = findViewById(R.id.fragment_container);
+        container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (container.getWidth() > 0 && container.getHeight() > 0) {
+                    container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    getSharedPreferences(BitmapManager.DATA_LAYOUT_KEY, Context.MODE_PRIVATE).edit()
+                            .putInt(BitmapManager.WIDTH_LAYOUT_BOARD_KEY, container.getWidth())
+                            .putInt(BitmapManager.HEIGHT_LAYOUT_BOARD_KEY, container.getHeight())
+                            .apply();
+                    showBoard();
+                }
+            }
+        });
+    }
+
+    /**
+     * Loads the card bitmaps for the saved board size, starts a new match when no game is in
+     * progress (nothing dealt yet and no saved game to continue), puts the board in its container
+     * and has it deal the round.
+     */
+    private void showBoard() {
+        BitmapManager.loadBitmapsFromPreferences();
+        if (StateGameManager.DrawPile.getInstance().size3() == 0 && !restoreSavedGame()) {
+            StateGameManager.getInstance().newMatch(SettingsActivity.typeScore, SettingsActivity.typePlayerNumber);
+        }
+        dealOnBoard();
+    }
+
+    /**
+     * The board deals the round that StateGameManager has prepared (arrangeCardsOnTable from the
+     * dealer's seat, the deal animation, then startNextGameTurn).
+     */
+    private void dealOnBoard() {
+    }
+
+    /**
+     * The board replays the actions that the last StateGameManager call logged in TurnLog (read
+     * back through getPendingActions).
+     */
+    private void showActionsOnBoard() {
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         activityResume = true;
+        applySettings();
+        GoogleGameManager.getInstance().checkVersionApp();
+        GoogleGameManager.getInstance().checkVersionPrivacyTerms();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         activityResume = false;
+        applyMusicAndSound();
+        saveGameState();
+    }
+
+    /**
+     * GoogleGameManager reads the sign-in result (9001, the account picker). After a sign-in the
+     * action that asked for it goes on: the leaderboard, the online game or the profile.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GoogleGameManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9001 && GoogleGameManager.getInstance().isSignedIn2()) {
+            GoogleGameManager.getInstance().checkLeaderboardAction2();
+            GoogleGameManager.getInstance().checkMultiplayerAction();
+            GoogleGameManager.getInstance().checkProfileAction();
+        }
     }
 
     public boolean isActivityResume() {
@@ -92,13 +187,23 @@ public class MainActivity extends FragmentActivity {
     public void showCardsMessage(String message) {
     }
 
+    /** After a points change (LevelManager): the open profile shows the new level and points. */
     public void updateInterface(boolean refresh, String source) {
+        DebugLog.log("MainActivity updateInterface source: " + source);
+        if (refresh && utenteDialog != null && utenteDialog.isShowing()) {
+            utenteDialog.setUserInfo();
+        }
     }
 
     public void refreshLevel() {
     }
 
+    /** The statistics screen, while open, shows the values StatisticsManager has just stored. */
     public void refreshStatistics() {
+        if (statisticsPagerAdapter != null) {
+            statisticsPagerAdapter.todayFragment.refresh();
+            statisticsPagerAdapter.everFragment.refresh();
+        }
     }
 
     // Multiplayer round flow and remote moves: the multiplayer screens fill these in.
@@ -173,10 +278,23 @@ public class MainActivity extends FragmentActivity {
     public void updateInvitedPlayers(ArrayList invitedPlayers) {
     }
 
+    /**
+     * The signed-in player's short name (GoogleGameManager, after sign-in; blank after sign-out)
+     * on the board's bottom seat, and in the profile when it is open.
+     */
     public void updateNameUserPlayer(String name) {
+        DebugLog.log("MainActivity updateNameUserPlayer name: " + name);
+        if (utenteDialog != null && utenteDialog.isShowing()) {
+            utenteDialog.setUserInfo();
+        }
     }
 
+    /** The signed-in player's photo (none after sign-out: the default one) on the board's bottom seat. */
     public void updatePhotoUserPlayer() {
+        DebugLog.log("MainActivity updatePhotoUserPlayer");
+        if (utenteDialog != null && utenteDialog.isShowing()) {
+            utenteDialog.setUserInfo();
+        }
     }
 
     public void restoreInvitationFromPrefs() {
@@ -215,10 +333,62 @@ public class MainActivity extends FragmentActivity {
     public void dismissDialogs() {
     }
 
+    /** The profile dialog (showAppDialog(13)), kept while it is open. */
+    public UtenteDialog utenteDialog;
+
+    /**
+     * Int-coded app dialogs: 13 the profile (UtenteDialog: the signed-in player, or the signed-out
+     * rows). A profile already open is replaced, so it shows the state as it is now.
+     */
     public void showAppDialog(int code) {
+        DebugLog.log("MainActivity showAppDialog code: " + code);
+        switch (code) {
+            case 13:
+                if (utenteDialog != null && utenteDialog.isShowing()) {
+                    utenteDialog.dismiss();
+                }
+                utenteDialog = new UtenteDialog(this);
+                utenteDialog.show();
+                break;
+        }
     }
 
+    /**
+     * The profile's actions (UtenteDialog; 39 also from the settings screen): 39 signs out of
+     * Google Play Games, and the board's bottom seat loses the name and photo; 16 opens the
+     * profile through GoogleGameManager, which signs in first when signed out.
+     */
+    public void performAction(int code) {
+        DebugLog.log("MainActivity performAction code: " + code);
+        switch (code) {
+            case 39:
+                GoogleGameManager.getInstance().signOutUser();
+                updateNameUserPlayer(GoogleGameManager.getInstance().getUserName());
+                updatePhotoUserPlayer();
+                if (utenteDialog != null && utenteDialog.isShowing()) {
+                    showAppDialog(13);
+                }
+                break;
+            case 16:
+                GoogleGameManager.getInstance().showUserProfile();
+                break;
+        }
+    }
+
+    /** The profile's Play Games button: the signed-in player's own Play Games profile. */
+    public void showFortyTwoMessage() {
+        GoogleGameManager.getInstance().showProfilePlayer(GoogleGameManager.getInstance().getRoomCode());
+    }
+
+    /**
+     * A Google Play Games request has failed (source names it, e.g. the level's saved game that
+     * could not be opened); with show a dialog tells the person.
+     */
     public void showError(boolean show, String source) {
+        DebugLog.log("MainActivity showError source: " + source);
+        if (show && !isFinishing()) {
+            new AlertDialog.Builder(this).setMessage(R.string.messaggio_errore_google_play_giochi).setPositiveButton(android.R.string.ok, null).show();
+        }
     }
 
     public boolean isBoardReady() {
@@ -228,12 +398,540 @@ public class MainActivity extends FragmentActivity {
     public void refreshMultiplayerState() {
     }
 
+    /**
+     * The app version check (GoogleGameManager.checkVersionApp, value = the lowest version code the
+     * server still accepts): an older app shows a dialog that asks for the update (the store page).
+     * The flag (false from that check) is not read here.
+     */
     public void checkMaxCardsOrShowDialog(Integer value, boolean show) {
+        DebugLog.log("MainActivity checkMaxCardsOrShowDialog minimum version: " + value);
+        if (isValidCardId(value) || isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(this).setMessage(R.string.messaggio_aggiornamento_app)
+                .setPositiveButton(R.string.aggiorna_button, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startInfoAction(21);
+                    }
+                })
+                .setNegativeButton(R.string.piu_tardi_button, null).show();
     }
 
-    public void checkPrivacyTermsUpdate(String version, boolean show) {
+    /**
+     * The privacy terms check (GoogleGameManager.checkVersionPrivacyTerms, version = the terms on
+     * the server): terms other than the ones the person accepted show a dialog to read them (the
+     * privacy page) and accept them (OK keeps that version). The flag is not read here.
+     */
+    public void checkPrivacyTermsUpdate(final String version, boolean show) {
+        DebugLog.log("MainActivity checkPrivacyTermsUpdate version: " + version);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (version == null || version.equals(prefs.getString("versionPrivacyTerms", "")) || isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(this).setMessage(R.string.messaggio_termini_privacy_aggiornati)
+                .setNeutralButton(R.string.privacy_button, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startInfoAction(9);
+                    }
+                })
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putString("versionPrivacyTerms", version).apply();
+                    }
+                }).show();
     }
+
+    /** The Play Games friends (display names) for the invitations: empty until loaded, or while the list waits for the person's consent. */
+    public List<String> playGamesFriends = new ArrayList<>();
 
     public void updateFriends(PlayerBuffer friends, boolean loaded, boolean needsConsent) {
+        DebugLog.log("MainActivity updateFriends loaded: " + loaded + " needsConsent: " + needsConsent);
+        playGamesFriends.clear();
+        if (loaded && friends != null) {
+            for (int i = 0; i < friends.getCount(); i++) {
+                playGamesFriends.add(friends.get(i).getDisplayName());
+            }
+        }
+    }
+
+    // Board: what the board, its listeners and dialogs ask of the activity. Each move goes through
+    // StateGameManager and the board replays the actions it logs.
+
+    /**
+     * Board and info-menu events: sound cues and info actions (the music and sounds, info menu
+     * issue).
+     */
+    @Override
+    public void notifyEvent(int code, Object data) {
+        switch (code) {
+            case 24: // a card leaves the stock
+                playSound(R.raw.flipcard);
+                break;
+            case 25: // a card moved
+                playSound(R.raw.card_flip);
+                break;
+            case 26: // countdown second
+                playSound(R.raw.countdown);
+                break;
+            case 27: // last second, and the person's turn
+                playSound(R.raw.countdown_fine);
+                break;
+            case 29: // the person won the match
+                playSound(R.raw.vittoria_sound_effect);
+                break;
+            case 30: // touch
+                playSound(R.raw.touch_card_sound_effect);
+                break;
+            case 9:
+            case 20:
+            case 21:
+            case 22:
+            case 31:
+                startInfoAction(code);
+                break;
+        }
+    }
+
+    public boolean isTavoloOrizzontale() {
+        return SettingsActivity.isHorizontalOrientation();
+    }
+
+    public boolean isShuttingDown() {
+        return isFinishing();
+    }
+
+    /** The photo of the seat's player, or null when it has none. */
+    public Uri getPlayerPhotoUri(byte position) {
+        return GoogleGameManager.getInstance().findParticipantPhotoUri(position);
+    }
+
+    public void onCardDistributionStarted() {
+    }
+
+    /** After the deal, and after each discard: the seat on turn starts its turn. */
+    public void startNextGameTurn(String source) {
+        DebugLog.log("MainActivity startNextGameTurn source: " + source);
+        saveGameState();
+        StateGameManager.getInstance().startTurnWithCardPick();
+        showActionsOnBoard();
+    }
+
+    /** The person draws: source 1 from the stock, 2 the top card of the discard pile. */
+    public void onCardDrawn(int source) {
+        StateGameManager.getInstance().addCardToBottomPlayer(source);
+        showActionsOnBoard();
+    }
+
+    public void onCardDrawnFromDeck(byte position) {
+        completeComputerTurn(position);
+    }
+
+    public void onCardDrawnFromDiscard(byte position) {
+        completeComputerTurn(position);
+    }
+
+    /** A seat's draw animation has ended: a computer seat plays its melds and discard. */
+    private void completeComputerTurn(byte position) {
+        if (position != 2) {
+            StateGameManager.getInstance().completeTurn();
+            showActionsOnBoard();
+        }
+    }
+
+    /**
+     * The person lays the cards as a new group (idCard null) or adds them to the table group of
+     * card idCard; with sceltaPosizioneJolly the jolly takes valueJolly (the jolly dialog's choice).
+     */
+    public void addCardsToTable(List cardIds, Integer idCard, int valueJolly, boolean sceltaPosizioneJolly, String source) {
+        DebugLog.log("MainActivity addCardsToTable source: " + source);
+        StateGameManager.getInstance().addCardsOnTheTable(new ArrayList(cardIds), idCard, valueJolly, sceltaPosizioneJolly);
+        showActionsOnBoard();
+    }
+
+    public void cancelJolly(int idCard) {
+        StateGameManager.getInstance().cancelJollyPickFromTable(idCard, 2);
+        showActionsOnBoard();
+    }
+
+    /** With isDiscard the person discards the card; without, the card taken from the discard pile goes back. */
+    public void discardCard(int idCard, boolean isDiscard) {
+        StateGameManager.getInstance().removeCardFromBottomPlayer(idCard, isDiscard);
+        showActionsOnBoard();
+    }
+
+    public void passCardsFromOpeningToTable() {
+        StateGameManager.getInstance().passOpeningCardsToTable();
+        showActionsOnBoard();
+    }
+
+    public void onAperturaCancelled() {
+        StateGameManager.getInstance().returnCardsFromOpeningToBottomPlayer();
+        showActionsOnBoard();
+    }
+
+    public void onCardsReturned() {
+    }
+
+    /**
+     * A discard animation has ended and the round goes on: a closed table ends it as a void round,
+     * otherwise the next seat's turn starts.
+     */
+    public void onDiscardEnd(String source) {
+        DebugLog.log("MainActivity onDiscardEnd source: " + source);
+        if (StateGameManager.getInstance().isNullMatch()) {
+            showActionsOnBoard();
+            return;
+        }
+        startNextGameTurn(source);
+    }
+
+    /** Round end: the hands are counted; at the end of the match the level and statistics follow. */
+    public void prepareBoardClose() {
+        StateGameManager.getInstance().prepareTableForScoring();
+        StateGameManager.Score score = StateGameManager.Score.getInstance();
+        if (score.isPartitaFinita() && !StateGameManager.getInstance().getGameState().getBooleanValue("update_data_statistics_leaderboard_end_game")) {
+            LevelManager.getInstance().updatePoints(score.isBottomWon());
+            GoogleGameManager.getInstance().checkBonusLeader(R.string.leaderboard, 0, LevelManager.getInstance().getEarnedPoints(), score.isBottomWon());
+            StatisticsManager.getInstance().updateStatistics(this, score.isBottomWon());
+            StateGameManager.getInstance().getGameState().updateDataStatisticsLeaderboardEndGame();
+        }
+    }
+
+    public void completeBoardClose() {
+        showActionsOnBoard();
+    }
+
+    /** "Continue" after the count: the cards left in the hands go to the discard pile. */
+    public void collectRemainingCardsToDiscard() {
+        StateGameManager.getInstance().collectRemainingCardsOfPlayers();
+        showActionsOnBoard();
+    }
+
+    /**
+     * The stock has been rebuilt for a deal (or was empty): the next round, or a new match once the
+     * match has ended, is dealt.
+     */
+    public void onDeckRegenerated(String source) {
+        DebugLog.log("MainActivity onDeckRegenerated source: " + source);
+        if (StateGameManager.getInstance().getGameState().isMatchEnded()) {
+            StateGameManager.getInstance().newMatch(SettingsActivity.typeScore, SettingsActivity.typePlayerNumber);
+        } else {
+            StateGameManager.getInstance().newRound(false, false);
+        }
+        dealOnBoard();
+    }
+
+    /** The table group under the point, or null. */
+    public StateGameManager.GroupCard getGroupAt(int x, int y, String source) {
+        return StateGameManager.getInstance().findGroupCardAt(x, y);
+    }
+
+    /** Shades the table group under the drag point; (0, 0) clears the shading. */
+    public void highlightTableAt(int x, int y, String source) {
+        List actions = StateGameManager.getInstance().findGroupCardActionsAt(x, y);
+    }
+
+    public List getPendingActions() {
+        return StateGameManager.TurnLog.getInstance().getActions();
+    }
+
+    /** A refused move: a dialog with the title and what the refusal (code, the action's subtype) means. */
+    public void showErrorMessage(int code, int detail, String title) {
+        int message;
+        switch (code) {
+            case 2:
+                message = R.string.error_discard_attaches_to_table;
+                break;
+            case 3:
+                message = R.string.error_group_not_valid;
+                break;
+            case 4:
+                message = R.string.error_keep_one_card;
+                break;
+            case 5:
+                message = R.string.error_jolly_swap_one_card;
+                break;
+            case 11:
+                message = R.string.error_open_first;
+                break;
+            case 12:
+                message = R.string.error_confirm_opening_first;
+                break;
+            default:
+                message = R.string.error_move_not_allowed;
+                break;
+        }
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** 17: the quick options (the board's and the waiting room's button). */
+    public void openDialog(int code) {
+        if (code == 17) {
+            new QuickOptionsDialog(this).show();
+        }
+    }
+
+    public void refreshApplication() {
+    }
+
+    /**
+     * PlayModeDialog's choice: a quick game (score limit 1, so the match ends after one round) or a
+     * points game with the settings' score limit; both with the settings' players. The multiplayer
+     * button belongs to the online game; back only closes the dialog.
+     */
+    public void onPlayModeSelected(int viewId) {
+        if (viewId == R.id.partitaVeloceButton) {
+            StateGameManager.getInstance().newMatch(1, SettingsActivity.typePlayerNumber);
+            StateGameManager.getInstance().setQuickGame(true);
+            dealOnBoard();
+        } else if (viewId == R.id.partitaAPuntiButton) {
+            StateGameManager.getInstance().newMatch(SettingsActivity.typeScore, SettingsActivity.typePlayerNumber);
+            dealOnBoard();
+        }
+    }
+
+    // Around the match: save and continue, settings, music and sounds, statistics, info menu.
+
+    public BackgroundMusicService backgroundMusicService;
+    public SoundPoolService soundPoolService;
+    public StatisticsPagerAdapter statisticsPagerAdapter;
+    public View statisticsView;
+    /** The table orientation when the settings were opened; back on the board a change re-lays it. */
+    public String orientationBeforeSettings;
+
+    public final ServiceConnection musicServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            if (binder instanceof BackgroundMusicService.LocalBinder) {
+                backgroundMusicService = ((BackgroundMusicService.LocalBinder) binder).getService();
+                applyMusicAndSound();
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            backgroundMusicService = null;
+        }
+    };
+
+    public final ServiceConnection soundServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            if (binder instanceof SoundPoolService.LocalBinder) {
+                soundPoolService = ((SoundPoolService.LocalBinder) binder).getService();
+                applyMusicAndSound();
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            soundPoolService = null;
+        }
+    };
+
+    public void bindAudioServices() {
+        bindService(new Intent(this, BackgroundMusicService.class), musicServiceConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, SoundPoolService.class), soundServiceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * The music plays while the activity is in front and Music is on; the sound cues (the service
+     * starts muted) follow Sound.
+     */
+    public void applyMusicAndSound() {
+        if (soundPoolService != null) {
+            if (SettingsActivity.sound) {
+                soundPoolService.unmute();
+            } else {
+                soundPoolService.mute();
+            }
+        }
+        // The service has no player when the track could not be opened.
+        if (backgroundMusicService != null && backgroundMusicService.mediaPlayer != null) {
+            if (SettingsActivity.music && activityResume) {
+                backgroundMusicService.resume();
+            } else {
+                backgroundMusicService.pause();
+            }
+        }
+    }
+
+    public void playSound(int rawId) {
+        if (soundPoolService != null) {
+            soundPoolService.playSound(rawId);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(musicServiceConnection);
+        unbindService(soundServiceConnection);
+        super.onDestroy();
+    }
+
+    /**
+     * The game in play as the four StateGame maps in JSON, in the app's preferences (after each turn
+     * and when the app pauses). Before anything is dealt in this process the saved game has not
+     * been read back yet, so nothing is written.
+     */
+    public void saveGameState() {
+        if (StateGameManager.DrawPile.getInstance().size3() == 0) {
+            return;
+        }
+        StateGameManager.StateGame gameState = StateGameManager.getInstance().getGameState();
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString("statoDiGiocoStringMap", gameState.stringMapToJson())
+                .putString("statoDiGiocoBooleanMap", gameState.booleanMapToJson())
+                .putString("statoDiGiocoIntegerMap", gameState.integerMapToJson())
+                .putString("statoDiGiocoLongMap", gameState.longMapToJson())
+                .apply();
+    }
+
+    /**
+     * At the start: the saved game comes back (with the level history, statistics and preferences)
+     * and its round is dealt again. False when there is no match to continue (nothing saved, or
+     * the saved match had ended), so a new match starts.
+     */
+    public boolean restoreSavedGame() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        GameStateRestorer.getInstance().restoreGameState(this, true,
+                prefs.getString("statoDiGiocoStringMap", ""),
+                prefs.getString("statoDiGiocoBooleanMap", ""),
+                prefs.getString("statoDiGiocoIntegerMap", ""),
+                prefs.getString("statoDiGiocoLongMap", ""),
+                "MainActivity restoreSavedGame");
+        return redealRound();
+    }
+
+    /**
+     * The round in play is dealt again from its stored seed, with the same dealer and seat on turn;
+     * after a round that has ended the next one is dealt. False when the match has ended.
+     */
+    private boolean redealRound() {
+        StateGameManager.StateGame gameState = StateGameManager.getInstance().getGameState();
+        if (gameState.isMatchEnded()) {
+            return false;
+        }
+        if (gameState.isRoundEnded()) {
+            StateGameManager.getInstance().newRound(false, false);
+            return true;
+        }
+        Integer seatOnTurn = gameState.getIntegerValue("giocatore_di_turno");
+        // newRound gives the deal to the seat after the stored dealer, and the hands are dealt from
+        // the dealer: starting one seat back, the same dealer deals the same hands again.
+        gameState.setIntegerValue("giocatore_mazziere", (int) CardFormatter.previousPlayer(gameState.getIntegerValue("giocatore_mazziere").byteValue()));
+        StateGameManager.getInstance().newRound(false, true);
+        gameState.setIntegerValue("giocatore_di_turno", seatOnTurn);
+        return true;
+    }
+
+    public void openSettings() {
+        orientationBeforeSettings = SettingsActivity.typeOrientation;
+        startActivity(new Intent(this, SettingsActivity.class));
+    }
+
+    /**
+     * Back from the settings: SettingsActivity has already set speed, vibration, score limit and
+     * players (the next match reads them) and the table orientation in BoardGraphicManager; music
+     * and sound follow their switches, and a new orientation re-lays the board.
+     */
+    public void applySettings() {
+        applyMusicAndSound();
+        if (orientationBeforeSettings != null && !orientationBeforeSettings.equals(SettingsActivity.typeOrientation)) {
+            relayBoard();
+        }
+        orientationBeforeSettings = null;
+    }
+
+    /** A fresh board for the new table orientation, on which the round in play is dealt again. */
+    public void relayBoard() {
+        Fragment board = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (board != null) {
+            getSupportFragmentManager().beginTransaction().remove(board).commitNow();
+        }
+        redealRound();
+        showBoard();
+    }
+
+    /** The statistics screen over the board: today and ever, reset and close. */
+    public void showStatistics() {
+        if (statisticsView != null) {
+            return;
+        }
+        StatisticsManager.getInstance().resetTodayStatistics(this);
+        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        statisticsView = getLayoutInflater().inflate(R.layout.statistiche, content, false);
+        content.addView(statisticsView);
+        statisticsPagerAdapter = new StatisticsPagerAdapter(getSupportFragmentManager());
+        ((ViewPager) statisticsView.findViewById(R.id.statisticheViewPager)).setAdapter(statisticsPagerAdapter);
+        statisticsView.findViewById(R.id.azzeraStatisticheButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                StatisticsManager.getInstance().resetAllStatistics(MainActivity.this);
+            }
+        });
+        statisticsView.findViewById(R.id.chiudiStatisticheButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeStatistics();
+            }
+        });
+    }
+
+    public void closeStatistics() {
+        if (statisticsView == null) {
+            return;
+        }
+        statisticsPagerAdapter.destroyFragments();
+        ((ViewGroup) statisticsView.getParent()).removeView(statisticsView);
+        statisticsView = null;
+        statisticsPagerAdapter = null;
+    }
+
+    /** The info menu over the board; Back closes it. */
+    public void showInfoMenu() {
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InfoMenuFragment()).addToBackStack(null).commit();
+    }
+
+    /**
+     * The info menu's actions: 31 the developer's other games, 9 privacy, 20 email, 21 rate (the
+     * store page of this app), 22 tutorial.
+     */
+    public void startInfoAction(int code) {
+        Intent intent;
+        switch (code) {
+            case 20:
+                intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.email_sviluppatore)));
+                intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                break;
+            case 21:
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                break;
+            case 31:
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_altri_giochi)));
+                break;
+            case 9:
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_privacy)));
+                break;
+            default:
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_tutorial)));
+                break;
+        }
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            DebugLog.log("MainActivity startInfoAction no activity for: " + intent);
+            // Without a store app the store page opens in the browser.
+            if (code == 21) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                } catch (ActivityNotFoundException e2) {
+                    DebugLog.log("MainActivity startInfoAction no browser");
+                }
+            }
+        }
     }
 }

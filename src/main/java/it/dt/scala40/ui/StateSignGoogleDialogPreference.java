@@ -32,7 +32,14 @@ public class StateSignGoogleDialogPreference extends DialogPreference {
                 boolean signedIn = GoogleGameManager.getInstance().isSignedIn2();
                 DebugLog.log("StateSignGoogleDialogPreference onDialogClosed signedIn: " + signedIn);
                 if(signedIn){
-                    GoogleGameManager.getInstance().signOutUser();
+                    // Through MainActivity (as the profile's logout), so the board drops the
+                    // player's name and photo as well.
+                    MainActivity activity = CustomApplication.getCurrentMainActivity();
+                    if(activity != null){
+                        activity.performAction(39);
+                    }else{
+                        GoogleGameManager.getInstance().signOutUser();
+                    }
                 }else{
                     GoogleGameManager.getInstance().startSignIn(false);
                 }
