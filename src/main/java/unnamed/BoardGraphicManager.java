@@ -77,6 +77,19 @@ public abstract class BoardGraphicManager {
      * is called.
      */
     public static boolean portrait = true;
+    public static boolean tablet;
+    // Sizes and positions the board reads under its own names, set with the others below.
+    public static int marginForCardWidthInPixel;
+    public static int marginForCardHeightInPixel;
+    public static int marginHorizontalSpaceInPixel;
+    public static int extraWidthForJollyInPixel;
+    public static int cardShiftUnitInPixel;
+    public static int photoSizeInPixel;
+    public static int heightScaledHideCardInPixel;
+    public static int closingValueAreaWidth;
+    public static int closingValueAreaHeight;
+    public static int bottomRowTop;
+    public static int baseLeftMargin;
 
     /**
      * Sets global graphic parameters based on layout dimensions and card sizes.
@@ -213,6 +226,14 @@ public abstract class BoardGraphicManager {
             handBottomY=handY+cardWidth+Math.round((larghezzaRimanente-cardWidth*2-(padding*2))/2f);
             spacingOffsetX=hiddenCardWidth-gap;
             spacingOffsetY=hiddenCardWidth-gap;
+            marginForCardWidthInPixel = marginForCardHeightInPixel = marginHorizontalSpaceInPixel = margin;
+            photoSizeInPixel = margin;
+            cardShiftUnitInPixel = cardHeight;
+            heightScaledHideCardInPixel = expandedCardHeight;
+            closingValueAreaWidth = layoutWidth;
+            closingValueAreaHeight = layoutHeight;
+            bottomRowTop = lowerLimit;
+            baseLeftMargin = boardMargin;
             DebugLog.debug("BoardGraphicManager scaleWidthCard: " + scaleWidthCard);
             DebugLog.debug("BoardGraphicManager scaleHeightCard: " + scaleHeightCard);
 

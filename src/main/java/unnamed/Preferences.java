@@ -31,6 +31,10 @@ public class Preferences {
         sfidanti = prefs.getString("sfidanti", "");
     }
 
+    public boolean isAutoSignIn() {
+        return autoSignIn;
+    }
+
     public void setAutoSignIn(boolean autoSignIn) {
         this.autoSignIn = autoSignIn;
         // signing out also forgets that the cloud opponents were loaded

@@ -35,11 +35,13 @@ import it.dt.scala40.model.StatisticsManager;
 import it.dt.scala40.service.BackgroundMusicService;
 import it.dt.scala40.service.SoundPoolService;
 import unnamed.BitmapManager;
+import unnamed.BoardGameFragment;
 import unnamed.BoardListener;
 import unnamed.CardFormatter;
 import unnamed.DebugLog;
 import unnamed.GoogleGameManager;
 import unnamed.InfoMenuFragment;
+import unnamed.Preferences;
 import unnamed.QuickOptionsDialog;
 import unnamed.StatisticsPagerAdapter;
 import unnamed.UtenteDialog;
@@ -47,6 +49,7 @@ import unnamed.UtenteDialog;
 public class MainActivity extends FragmentActivity implements BoardListener {
 
     public boolean activityResume = false;
+    public BoardGameFragment boardGameFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +57,13 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         setContentView(R.layout.activity_main);
         ((CustomApplication) getApplication()).setMainActivity(this);
         bindAudioServices();
+        // Google Play Games: the sign-in client, then the silent sign-in of the player who has not
+        // signed out (the flag is read from the preferences here, before the saved game is).
+        GoogleGameManager.getInstance().initialize(this);
+        Preferences.getInstance().load(this);
+        if (Preferences.getInstance().isAutoSignIn()) {
+            GoogleGameManager.getInstance().signInSilently2();
+        }
         // The card bitmaps are scaled to the board, so the board is shown once its container has
         // been measured.
         final View container = findViewById(R.id.fragment_container);
@@ -82,6 +92,11 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         if (StateGameManager.DrawPile.getInstance().size3() == 0 && !restoreSavedGame()) {
             StateGameManager.getInstance().newMatch(SettingsActivity.typeScore, SettingsActivity.typePlayerNumber);
         }
+        boardGameFragment = (BoardGameFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (boardGameFragment == null) {
+            boardGameFragment = new BoardGameFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, boardGameFragment).commitNow();
+        }
         dealOnBoard();
     }
 
@@ -90,6 +105,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
      * dealer's seat, the deal animation, then startNextGameTurn).
      */
     private void dealOnBoard() {
+        boardGameFragment.arrangeCardsOnTable(StateGameManager.getInstance().getGameState().getIntegerValue("giocatore_mazziere"));
     }
 
     /**
@@ -97,6 +113,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
      * back through getPendingActions).
      */
     private void showActionsOnBoard() {
+        boardGameFragment.runMeldAndDiscardAnimations();
     }
 
     @Override
@@ -196,6 +213,9 @@ public class MainActivity extends FragmentActivity implements BoardListener {
     }
 
     public void refreshLevel() {
+        if (boardGameFragment != null) {
+            boardGameFragment.setPlayerLevelInBoard(2);
+        }
     }
 
     /** The statistics screen, while open, shows the values StatisticsManager has just stored. */
@@ -287,6 +307,9 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         if (utenteDialog != null && utenteDialog.isShowing()) {
             utenteDialog.setUserInfo();
         }
+        if (boardGameFragment != null) {
+            boardGameFragment.setNameUserPlayerProfileView(name);
+        }
     }
 
     /** The signed-in player's photo (none after sign-out: the default one) on the board's bottom seat. */
@@ -294,6 +317,9 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         DebugLog.log("MainActivity updatePhotoUserPlayer");
         if (utenteDialog != null && utenteDialog.isShowing()) {
             utenteDialog.setUserInfo();
+        }
+        if (boardGameFragment != null) {
+            boardGameFragment.setPlayerProfilePhotoUri(GoogleGameManager.getInstance().getPhotoUri(), (byte) 2);
         }
     }
 
@@ -583,6 +609,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         DebugLog.log("MainActivity onDiscardEnd source: " + source);
         if (StateGameManager.getInstance().isNullMatch()) {
             showActionsOnBoard();
+            boardGameFragment.startCloseTimer();
             return;
         }
         startNextGameTurn(source);
@@ -632,6 +659,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
     /** Shades the table group under the drag point; (0, 0) clears the shading. */
     public void highlightTableAt(int x, int y, String source) {
         List actions = StateGameManager.getInstance().findGroupCardActionsAt(x, y);
+        boardGameFragment.manageGroupShading(actions, source);
     }
 
     public List getPendingActions() {
