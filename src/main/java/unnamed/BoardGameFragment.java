@@ -4400,7 +4400,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             this.deckImage.setVisibility(0);
             this.rootLayout.bringChildToFront(this.deckImage);
             this.rootLayout.bringChildToFront(this.cardCountTalloneText);
-            // On the first card of a deal, the card-back image is hidden.
+            // When this draw empties the stock, the card-back image is hidden.
             if (isFirstDealCard) {
                 this.deckBackImage.setVisibility(4);
                 this.deckBackImage.requestLayout();
@@ -8857,11 +8857,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             setIndicationMessage(true, false, false, false);
                         }
                         if (action.getSourceIndex() == 1) {
-                            animateDrawnCard((byte) action.getPlayerPosition(), action.getSubType() == 0, delay, 1000,
+                            animateDrawnCard((byte) action.getPlayerPosition(), action.points == 0, delay, 1000,
                                     false);
                             // Only an opponent's deck draw with variant 0 pushes later actions
                             // back by 1000. Seat 2 draws and variant draws do not shift the queue.
-                            if (action.getPlayerPosition() != 2 && action.getSubType() == 0) {
+                            if (action.getPlayerPosition() != 2 && action.points == 0) {
                                 delay += 1000;
                             }
                         } else if (action.getSourceIndex() == 2) {

@@ -234,6 +234,7 @@ public abstract class BoardGraphicManager {
             closingValueAreaHeight = layoutHeight;
             bottomRowTop = lowerLimit;
             baseLeftMargin = boardMargin;
+            tablet = CustomApplication.getAppContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
             DebugLog.debug("BoardGraphicManager scaleWidthCard: " + scaleWidthCard);
             DebugLog.debug("BoardGraphicManager scaleHeightCard: " + scaleHeightCard);
 

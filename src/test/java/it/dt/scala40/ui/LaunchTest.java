@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 /** Starts the program from the manifest's launcher intent and saves a picture of its screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp-mdpi")
 public class LaunchTest {
 
     @Test
@@ -37,7 +38,10 @@ public class LaunchTest {
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
         Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         // The deal is animated: let it run before the picture is taken.
-        ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        // Frame by frame: one 60 s jump runs a single frame, and an animator needs two to end.
+        for (int frame = 0; frame < 60 * 1000 / 16; frame++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
 
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
