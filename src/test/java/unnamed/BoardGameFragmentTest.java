@@ -41,6 +41,9 @@ public class BoardGameFragmentTest {
                 PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         settings.edit().putString("TypePlayerNumber", players).commit();
         SettingsActivity.initSettings(settings);
+        // The engine is made of singletons: an empty game and stock mean no game in progress.
+        StateGameManager.StateGame.getInstance().reset();
+        StateGameManager.DrawPile.getInstance().reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         frames(1000);
         return activity;
@@ -80,5 +83,15 @@ public class BoardGameFragmentTest {
         assertTrue(card.getSelect());
         activity.boardGameFragment.onClick(card);
         assertFalse(card.getSelect());
+    }
+
+    @Test
+    public void theDealCountsOnlyTheSeatsThatPlay() {
+        MainActivity activity = start("2");
+        assertEquals(13, activity.boardGameFragment.getPlayerCards((byte) 2).size());
+        assertEquals(0, activity.boardGameFragment.getPlayerCards((byte) 1).size());
+        assertEquals(0, activity.boardGameFragment.getPlayerCards((byte) 3).size());
+        assertEquals(View.INVISIBLE, activity.boardGameFragment.leftPlayerPhoto.getVisibility());
+        assertEquals(View.INVISIBLE, activity.boardGameFragment.rightPlayerPhoto.getVisibility());
     }
 }
