@@ -3260,7 +3260,8 @@ public class GoogleGameManager {
             }
             // With two players the entry is removed at once instead of counting invitedPlayers
             // down.
-            if (dimensioneGiocatori() == 2) {
+            // The variant is this device's own: only the game it is in is known to be of two.
+            if (dimensioneGiocatori() == 2 && gameIdToDeclineInvite.equals(this.idGameMultiplayer)) {
                 DebugLog.log("GoogleGameManager declineInvitePlayer onComplete false mGamesReference != null: " + (this.gamesReference != null));
                 if (this.gamesReference != null && this.gamesReference.child(gameIdToDeclineInvite) != null) {
                     DebugLog.log("GoogleGameManager declineInvitePlayer onComplete false removeValue");

@@ -33,8 +33,6 @@ import java.util.Random;
 import unnamed.CurrentGame;
 import unnamed.DebugLog;
 import unnamed.GoogleGameManager;
-import unnamed.NotificationChannelFactory;
-import unnamed.NotificationSetup;
 
 public class MultiplayerFirebaseCloudMessagingService extends FirebaseMessagingService {
 
@@ -107,7 +105,7 @@ public class MultiplayerFirebaseCloudMessagingService extends FirebaseMessagingS
                             }
 
                             //Se la MainActivity e' aperta mi comporto in un modo se invece sono in background mi stampo la notifica..
-                            if (CustomApplication.getCurrentMainActivity() != null && CustomApplication.getCurrentMainActivity().isActivityResumed()) {
+                            if (CustomApplication.getCurrentMainActivity() != null && CustomApplication.getCurrentMainActivity().isActivityResume()) {
 
                                 DebugLog.log("MultiplayerFirebaseCloudMessagingService onMessageReceived isActivityReume true");
 
@@ -238,12 +236,11 @@ public class MultiplayerFirebaseCloudMessagingService extends FirebaseMessagingS
     public final void setupChannels(NotificationManager notificationManager){
         try {
             DebugLog.log("MultiplayerFirebaseCloudMessagingService setupChannels");
-            NotificationSetup.setup();
             CharSequence adminChannelName = "New notification";
             String adminChannelDescription = "Device to devie notification";
 
             NotificationChannel adminChannel;
-            adminChannel = NotificationChannelFactory.create(channelId, adminChannelName, NotificationManager.IMPORTANCE_HIGH);
+            adminChannel = new NotificationChannel(channelId, adminChannelName, NotificationManager.IMPORTANCE_HIGH);
             adminChannel.setDescription(adminChannelDescription);
             adminChannel.enableLights(true);
             adminChannel.setLightColor(Color.RED);

@@ -2,10 +2,12 @@ package it.dt.scala40.ui;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -38,6 +40,7 @@ import unnamed.BitmapManager;
 import unnamed.BoardGameFragment;
 import unnamed.BoardListener;
 import unnamed.CardFormatter;
+import unnamed.CurrentGame;
 import unnamed.DebugLog;
 import unnamed.GoogleGameManager;
 import unnamed.InfoMenuFragment;
@@ -63,6 +66,16 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         Preferences.getInstance().load(this);
         if (Preferences.getInstance().isAutoSignIn()) {
             GoogleGameManager.getInstance().signInSilently2();
+        }
+        // Friend-match invitations: the messaging service's broadcast while the app is in front,
+        // and the Yes of its notification (the extras of the intent that opened the activity).
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(notificationBroadcastReceiver, new IntentFilter("notificationBroadcastReceiver"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notificationBroadcastReceiver, new IntentFilter("notificationBroadcastReceiver"));
+        }
+        if (savedInstanceState == null) {
+            readInvitation(getIntent());
         }
         // The card bitmaps are scaled to the board, so the board is shown once its container has
         // been measured.
@@ -323,10 +336,80 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         }
     }
 
+    /**
+     * An invitation accepted before the Firebase sign-in (openGameFromNotification kept it in the
+     * preferences) is joined once the sign-in has ended.
+     */
     public void restoreInvitationFromPrefs() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        String idGame = preferences.getString("invitation_id_game", "");
+        if (!idGame.equals("")) {
+            preferences.edit().remove("invitation_id_game").apply();
+            openGameFromNotification(idGame, preferences.getInt("invitation_variant_game", -1));
+        }
     }
 
+    /**
+     * Joins the invited friend match (GoogleGameManager.setFriendMatch: the online dialog waits in
+     * its room). Before the Firebase sign-in the invitation waits in the preferences.
+     */
+    public void openGameFromNotification(String idGame, int variantGame) {
+        DebugLog.log("MainActivity openGameFromNotification idGame: " + idGame + " variantGame: " + variantGame);
+        if (!GoogleGameManager.getInstance().isFirebaseAuthenticated()) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("invitation_id_game", idGame).putInt("invitation_variant_game", variantGame).apply();
+            return;
+        }
+        GoogleGameManager.getInstance().setFriendMatch(idGame, variantGame);
+    }
+
+    /** The Yes of the invitation notification (or a tap on it) opens the activity with the game in the extras. */
+    private void readInvitation(Intent intent) {
+        if (intent.getBooleanExtra("invitoAccettato", false)) {
+            NotificationManagerCompat.from(this).cancel(intent.getIntExtra("notificationId", -1));
+            openGameFromNotification(intent.getStringExtra("idGame"), intent.getIntExtra("variantGame", -1));
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readInvitation(intent);
+    }
+
+    /** The invitation popup, while it is open. */
+    public AlertDialog newGamePopup;
+
+    /** An invitation that arrives while the app is in front: a popup asks to join (Yes) or decline (No). */
+    private final BroadcastReceiver notificationBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String idGame = intent.getStringExtra("idGame");
+            final int variantGame = intent.getIntExtra("variantGame", -1);
+            newGamePopup = new AlertDialog.Builder(MainActivity.this)
+                    .setTitle(R.string.notifica_invito_a_giocare_titolo)
+                    .setMessage(intent.getStringExtra("displayNamePlayer") + " " + getString(R.string.notifica_invito_a_giocare_con_nome_del_giocatore))
+                    .setPositiveButton(R.string.notifica_invito_a_giocare_si_button, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            openGameFromNotification(idGame, variantGame);
+                        }
+                    })
+                    .setNegativeButton(R.string.notifica_invito_a_giocare_no_button, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            GoogleGameManager.getInstance().declineFriendMatchOnline(idGame);
+                            CurrentGame.getInstance().clear();
+                        }
+                    })
+                    .show();
+        }
+    };
+
     public void dismissNewGamePopup() {
+        if (newGamePopup != null) {
+            newGamePopup.dismiss();
+        }
     }
 
     public boolean isWaitingForTable() {
@@ -797,6 +880,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
     protected void onDestroy() {
         unbindService(musicServiceConnection);
         unbindService(soundServiceConnection);
+        unregisterReceiver(notificationBroadcastReceiver);
         super.onDestroy();
     }
 
