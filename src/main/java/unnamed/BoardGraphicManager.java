@@ -234,7 +234,7 @@ public abstract class BoardGraphicManager {
             closingValueAreaHeight = layoutHeight;
             bottomRowTop = lowerLimit;
             baseLeftMargin = boardMargin;
-            tablet = CustomApplication.getAppContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+            tablet = portrait;
             DebugLog.debug("BoardGraphicManager scaleWidthCard: " + scaleWidthCard);
             DebugLog.debug("BoardGraphicManager scaleHeightCard: " + scaleHeightCard);
 
@@ -252,6 +252,8 @@ public abstract class BoardGraphicManager {
         // Only flips which branch the getters take. Sizes computed by setGraphicParameters stay as
         // they are.
         portrait = isPortrait;
+        // The hand is laid out in rows on the upright table and in one column on the turned one.
+        tablet = isPortrait;
     }
 
     /**
