@@ -26,20 +26,20 @@ public class WaitSyncPlayerFragment extends Fragment implements View.OnClickList
 	public CustomTextView messageView;
 
 	/**
-	 * Without N() only the number is shown; otherwise the app name and wait text come before it.
+	 * Without getContext() only the number is shown; otherwise the app name and wait text come before it.
 	 * Values of zero or less show no number.
 	 */
 	public void updateMessage(int maxExpectedTimeForWait) {
 		try {
-			if (N() == null){
+			if (getContext() == null){
 				if (messageView!=null){
 					messageView.setText("" + ((maxExpectedTimeForWait > 0)? maxExpectedTimeForWait: ""));
 				}
 				return;
 			}
 			if (messageView!=null){
-				messageView.setText(N().getString(R.string.app_name).toUpperCase()
-						+ "\n" + N().getString(R.string.sync_message_wait_dialog_in_multiplayer)
+				messageView.setText(getContext().getString(R.string.app_name).toUpperCase()
+						+ "\n" + getContext().getString(R.string.sync_message_wait_dialog_in_multiplayer)
 						+ ((maxExpectedTimeForWait > 0)? "... " + maxExpectedTimeForWait: ""));
 			}
 		} catch(Exception e) {
@@ -57,7 +57,7 @@ public class WaitSyncPlayerFragment extends Fragment implements View.OnClickList
 		}
 		if (mainActivity==null) return;
 
-		if (mainActivity.isRotatedLayout()){
+		if (mainActivity.isTavoloOrizzontale()){
 			animationState = 0;
 			ViewTreeObserver vto = rootLayout.getViewTreeObserver();
 			if (vto.isAlive()){
@@ -95,13 +95,13 @@ public class WaitSyncPlayerFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public void K0() {
+	public void onResume() {
 
 		/********* ANIMATION *********/
 		if (animationState==0){
 			// When coming back from a rotated state, this restores full size and turns the view to
 			// 360 degrees, which looks the same as 0.
-			if (!mainActivity.isRotatedLayout()){
+			if (!mainActivity.isTavoloOrizzontale()){
 				ViewTreeObserver vto = rootLayout.getViewTreeObserver();
 				if (vto.isAlive()){
 					vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -135,7 +135,7 @@ public class WaitSyncPlayerFragment extends Fragment implements View.OnClickList
 
 		animateRotation();
 
-		super.K0();
+		super.onResume();
 
 	}
 

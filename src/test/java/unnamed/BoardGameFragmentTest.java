@@ -45,6 +45,9 @@ public class BoardGameFragmentTest {
         StateGameManager.StateGame.getInstance().reset();
         StateGameManager.DrawPile.getInstance().reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // No game in progress: the person picks a points game in PlayModeDialog.
+        frames(10);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(it.dt.scala40.ui.R.id.partitaAPuntiButton).performClick();
         frames(1000);
         return activity;
     }

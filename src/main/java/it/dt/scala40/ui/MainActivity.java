@@ -19,8 +19,14 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.Toast;
 
 import com.google.android.gms.games.PlayerBuffer;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
@@ -32,6 +38,8 @@ import java.util.List;
 
 import it.dt.scala40.model.GameStateRestorer;
 import it.dt.scala40.model.LevelManager;
+import it.dt.scala40.model.MoveValidator;
+import it.dt.scala40.model.MultiplayerMessageBuilder;
 import it.dt.scala40.model.StateGameManager;
 import it.dt.scala40.model.StatisticsManager;
 import it.dt.scala40.service.BackgroundMusicService;
@@ -42,12 +50,16 @@ import unnamed.BoardListener;
 import unnamed.CardFormatter;
 import unnamed.CurrentGame;
 import unnamed.DebugLog;
+import unnamed.GameLogic;
+import unnamed.GameOnlineDialog;
 import unnamed.GoogleGameManager;
 import unnamed.InfoMenuFragment;
+import unnamed.PlayModeDialog;
 import unnamed.Preferences;
 import unnamed.QuickOptionsDialog;
 import unnamed.StatisticsPagerAdapter;
 import unnamed.UtenteDialog;
+import unnamed.WaitSyncPlayerFragment;
 
 public class MainActivity extends FragmentActivity implements BoardListener {
 
@@ -96,21 +108,23 @@ public class MainActivity extends FragmentActivity implements BoardListener {
     }
 
     /**
-     * Loads the card bitmaps for the saved board size, starts a new match when no game is in
-     * progress (nothing dealt yet and no saved game to continue), puts the board in its container
-     * and has it deal the round.
+     * Loads the card bitmaps for the saved board size, puts the board in its container and has it
+     * deal the round in play; when no game is in progress (nothing dealt yet and no saved game to
+     * continue) PlayModeDialog asks for the kind of match to start.
      */
     private void showBoard() {
         BitmapManager.loadBitmapsFromPreferences();
-        if (StateGameManager.DrawPile.getInstance().size3() == 0 && !restoreSavedGame()) {
-            StateGameManager.getInstance().newMatch(SettingsActivity.typeScore, SettingsActivity.typePlayerNumber);
-        }
+        boolean gameInProgress = StateGameManager.DrawPile.getInstance().size3() > 0 || restoreSavedGame();
         boardGameFragment = (BoardGameFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (boardGameFragment == null) {
             boardGameFragment = new BoardGameFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, boardGameFragment).commitNow();
         }
-        dealOnBoard();
+        if (gameInProgress) {
+            dealOnBoard();
+        } else {
+            new PlayModeDialog(this).show();
+        }
     }
 
     /**
@@ -198,20 +212,66 @@ public class MainActivity extends FragmentActivity implements BoardListener {
     }
 
     // Turn clock and round flow: the board screen and the single-player flow fill these in.
+    /** Set once the turn on the clock has been taken over by the computer (until the next turn). */
+    public boolean nextTurnCancelled = false;
+    /** The seat on turn has drawn its card (online match; cleared at each turn). */
+    public boolean drawnThisTurn = false;
+
+    /** The turn clock of the seat (percent of its time left) on its photo's square bar. */
     public void updatePlayerTimerProgress(int playerIndex, int progress) {
+        if (boardGameFragment != null) {
+            boardGameFragment.setTimePlayerMultiplayer(playerIndex, progress);
+        }
     }
 
+    /**
+     * The seat's turn clock has run out (or the person left the app during the turn): the turn
+     * is counted as skipped (two in a row take the player out of the match) and the person's own
+     * turn is ended by the computer, whose moves the other devices receive.
+     */
     public void advanceTurn(int playerIndex, boolean timeExpired, String source) {
+        DebugLog.log("MainActivity advanceTurn seat: " + playerIndex + " source: " + source);
+        GoogleGameManager.getInstance().skipParticipantTurn(playerIndex);
+        if (playerIndex == 2 && StateGameManager.getInstance().isMultiplayer()) {
+            endTurnOfPlayer(2, timeExpired, source);
+        }
     }
 
+    /** The seat on turn has no player online: its clock stops and the computer plays the turn, once. */
     public void interruptTurnoDiGioco(String source, boolean interrupt) {
+        if (nextTurnCancelled || !interrupt) {
+            return;
+        }
+        nextTurnCancelled = true;
+        ((CustomApplication) getApplication()).stopTempoDiGiocoPerGiocatoreTimer(source);
+        endTurnOfPlayer(StateGameManager.getInstance().getPlayerOnTurn(), true, source);
     }
 
     public boolean isNextTurnCancelled() {
-        return false;
+        return nextTurnCancelled;
     }
 
+    /**
+     * The computer plays the rest of the seat's turn (the draw when the seat has not drawn yet,
+     * its melds and the discard) and the turn passes on; the person's own moves are sent to the
+     * room.
+     */
     public void endTurnOfPlayer(int position, boolean timeExpired, String source) {
+        DebugLog.log("MainActivity endTurnOfPlayer seat: " + position + " source: " + source);
+        if (StateGameManager.getInstance().getPlayerOnTurn() != position || StateGameManager.getInstance().getGameState().isRoundEnded()) {
+            return;
+        }
+        StateGameManager.PlayerGame playerGame = StateGameManager.getInstance().getPlayerGame((byte) position);
+        StateGameManager.TurnLog.getInstance().clear2();
+        if (!drawnThisTurn) {
+            GameLogic.getInstance().drawFromDeck(playerGame);
+        }
+        GameLogic.getInstance().playBot(playerGame);
+        StateGameManager.getInstance().manageActionsToPlay(playerGame, false);
+        if (position == 2) {
+            sendMovesToRoom();
+        }
+        showActionsOnBoard();
     }
 
     public void showCardsMessage(String message) {
@@ -240,75 +300,325 @@ public class MainActivity extends FragmentActivity implements BoardListener {
     }
 
     // Multiplayer round flow and remote moves: the multiplayer screens fill these in.
+    /** The waiting screen over the board while the players of an online match sync. */
+    public WaitSyncPlayerFragment waitSyncPlayerFragment;
+
+    /** The board's countdown to the next online round (below 0: hidden). */
     public void updateNextSmazzataCountDown(int seconds) {
+        if (boardGameFragment != null) {
+            boardGameFragment.updateCountDown(seconds);
+        }
     }
 
+    /** The waiting screen's countdown (below 1: the message alone). */
     public void updateWaitSyncCountDown(int seconds) {
+        if (waitSyncPlayerFragment != null) {
+            waitSyncPlayerFragment.updateMessage(seconds);
+        }
     }
 
+    /** The waiting screen has been built: it shows its message with no countdown yet. */
+    public void onEmptyHook() {
+        updateWaitSyncCountDown(-1);
+    }
+
+    /** This device has said it is ready for the next online round (until that round is dealt). */
+    public boolean readyForNextRound = false;
+
+    /**
+     * After a round (the board's continue / new game button): the person is ready for the next
+     * round (or the rematch after the match) and waits for the others (GoogleGameManager's
+     * readyToPlay; the dealer then deals after its countdown). When the countdown to the next
+     * round ends on a device that does not deal, that device deals the round from the seed.
+     */
     public void handleWaitRoomRivincita() {
+        DebugLog.log("MainActivity handleWaitRoomRivincita ready: " + readyForNextRound);
+        if (readyForNextRound) {
+            readyForNextRound = false;
+            hideWaitSyncPlayerFragment();
+            dealMultiplayerRound();
+            return;
+        }
+        readyForNextRound = true;
+        StateGameManager.getInstance().setRematchMultiplayer(StateGameManager.getInstance().getGameState().isMatchEnded());
+        viewResultFragment();
+        GoogleGameManager.getInstance().addReadyToPlayListener();
     }
 
+    /** The dealer's countdown to the deal: the waiting screen covers the board. */
     public void viewResultFragment() {
+        if (waitSyncPlayerFragment == null) {
+            waitSyncPlayerFragment = new WaitSyncPlayerFragment();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, waitSyncPlayerFragment).commitNow();
+        }
     }
 
+    private void hideWaitSyncPlayerFragment() {
+        if (waitSyncPlayerFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(waitSyncPlayerFragment).commitNow();
+            waitSyncPlayerFragment = null;
+        }
+    }
+
+    /** The dealer's countdown has ended: the round is dealt from the shared seed. */
     public void showNextSmazzata() {
+        hideWaitSyncPlayerFragment();
+        dealMultiplayerRound();
+    }
+
+    /**
+     * Every device deals the same round from the room's seed (StateGameManager's multiplayer
+     * seed): at the first round a match of the room's variant (quick: one round; points: the
+     * default score limit, the same on every device), then the next round of the match.
+     */
+    private void dealMultiplayerRound() {
+        if (StateGameManager.getInstance().getGameState().isRoundEnded() && !StateGameManager.getInstance().getGameState().isMatchEnded()) {
+            StateGameManager.getInstance().newRound(false, false);
+        } else {
+            int variant = GoogleGameManager.getInstance().getGameVariant();
+            boolean quick = variant == 9 || variant == 10;
+            StateGameManager.getInstance().newMatch(quick ? 1 : Integer.parseInt(getString(R.string.type_score_201)), GoogleGameManager.getInstance().dimensioneGiocatori());
+            StateGameManager.getInstance().setQuickGame(quick);
+        }
+        dealOnBoard();
+        for (int seat = 0; seat < 4; seat++) {
+            if (seat != 2 && GoogleGameManager.getInstance().findSlotByTable((byte) seat) != null) {
+                updatePositionGameTable(seat);
+            }
+        }
     }
 
     public void startNuovaSmazzataTimer() {
         ((CustomApplication) getApplication()).startNextSmazzataTimer();
     }
 
+    // Remote moves (GoogleGameManager.managerProperty): the seat on turn is the sender's. Each
+    // move is checked by MoveValidator, played through the engine as the computer seats' moves are
+    // (GameLogic on the seat's hand) and replayed on the board; a refused move is not played.
+
+    private StateGameManager.PlayerGame seatOnTurn() {
+        return StateGameManager.getInstance().getPlayerGame((byte) StateGameManager.getInstance().getPlayerOnTurn());
+    }
+
+    private void refuseRemoteMove(String move) {
+        DebugLog.log("MainActivity remote move refused: " + move + " seat: " + StateGameManager.getInstance().getPlayerOnTurn());
+    }
+
+    /** "e"/"m": the cards laid as a new group (idCard null) or added to the table group of idCard. */
     public void calaCarteSulTavolo(List<Integer> idCards, Integer idCard, int valueJolly, boolean sceltaPosizioneJolly) {
+        int seat = StateGameManager.getInstance().getPlayerOnTurn();
+        if (!MoveValidator.getInstance().checkTableCardsToLay(seat, new ArrayList(idCards), idCard, valueJolly, sceltaPosizioneJolly)) {
+            refuseRemoteMove("cala " + idCards);
+            return;
+        }
+        List<StateGameManager.Card> cards = new ArrayList<>();
+        for (Integer id : idCards) {
+            cards.add(StateGameManager.getInstance().getGameState().getCardById(id));
+        }
+        StateGameManager.TurnLog.getInstance().clear2();
+        GameLogic.getInstance().addCardsToTable(seatOnTurn(), cards, idCard, valueJolly, sceltaPosizioneJolly);
+        showActionsOnBoard();
     }
 
+    /**
+     * "f" (group;jolly;card, MultiplayerMessageBuilder): the card giocatore from the hand takes
+     * the place of the jolly valoreCartaJolly in the table group idGruppo, and the jolly goes to
+     * the hand.
+     */
     public void acquisizioneJolly(int valoreCartaJolly, int idGruppo, int giocatore) {
+        int seat = StateGameManager.getInstance().getPlayerOnTurn();
+        if (!MoveValidator.getInstance().checkCardPlacement(valoreCartaJolly, idGruppo, giocatore, seat)) {
+            refuseRemoteMove("jolly " + valoreCartaJolly);
+            return;
+        }
+        StateGameManager.TurnLog.getInstance().clear2();
+        GameLogic.getInstance().acquisizioneCartaJollyDalTavolo(StateGameManager.Board.getInstance().getGroupCardById(idGruppo),
+                StateGameManager.getInstance().getGameState().getCardById(giocatore), seatOnTurn());
+        showActionsOnBoard();
     }
 
+    /** "d": the discard of idCard (carteScartate: the hand left); the turn passes to the next seat. */
     public void scartoCartaNelPozzo(int idCard, List<Integer> carteScartate) {
+        int seat = StateGameManager.getInstance().getPlayerOnTurn();
+        if (seat == 2 || !MoveValidator.getInstance().checkDiscard(idCard, carteScartate, seat)) {
+            refuseRemoteMove("scarto " + idCard);
+            return;
+        }
+        StateGameManager.PlayerGame playerGame = seatOnTurn();
+        StateGameManager.TurnLog.getInstance().clear2();
+        GameLogic.getInstance().discardOnTable(StateGameManager.getInstance().getGameState().getCardById(idCard), playerGame, false);
+        StateGameManager.getInstance().manageActionsToPlay(playerGame, false);
+        showActionsOnBoard();
     }
 
+    /** "h": the sender on turn has ended its turn with the discard: its clock stops. */
     public void cartaScartata() {
+        ((CustomApplication) getApplication()).stopTempoDiGiocoPerGiocatoreTimer("MainActivity cartaScartata");
     }
 
+    /** "g": the seat on turn draws idCard, the top card of the stock. */
     public void cartaPresaDalMazzo(int idCard) {
+        StateGameManager.Card top = StateGameManager.DrawPile.getInstance().getFirstCard();
+        if (StateGameManager.getInstance().getPlayerOnTurn() == 2 || drawnThisTurn || top == null || top.getIdCard() != idCard) {
+            refuseRemoteMove("mazzo " + idCard);
+            return;
+        }
+        drawnThisTurn = true;
+        StateGameManager.TurnLog.getInstance().clear2();
+        GameLogic.getInstance().drawFromDeck(seatOnTurn());
+        showActionsOnBoard();
     }
 
+    /** "c": the seat on turn takes idCard, the top card of the discard pile. */
     public void idCartaRicevuta(int idCard) {
+        StateGameManager.Card top = StateGameManager.DiscardPile.getInstance().getTopCard();
+        if (StateGameManager.getInstance().getPlayerOnTurn() == 2 || drawnThisTurn || top == null || top.getIdCard() != idCard) {
+            refuseRemoteMove("pozzo " + idCard);
+            return;
+        }
+        drawnThisTurn = true;
+        StateGameManager.TurnLog.getInstance().clear2();
+        GameLogic.getInstance().takeFromDiscard(seatOnTurn());
+        showActionsOnBoard();
     }
 
+    /**
+     * The person's moves that the engine has just logged go to the other devices
+     * (MultiplayerMessageBuilder, GoogleGameManager.sendMessagePlayer): a draw from the stock
+     * ("g") or from the discard pile ("c"), the groups laid ("e"; a confirmed opening "m") and
+     * the discard ("d", then "h").
+     */
+    public void sendMovesToRoom() {
+        if (!StateGameManager.getInstance().isMultiplayer()) {
+            return;
+        }
+        MultiplayerMessageBuilder builder = MultiplayerMessageBuilder.getInstance();
+        List opening = new ArrayList();
+        for (Object item : StateGameManager.TurnLog.getInstance().getActions()) {
+            StateGameManager.GameAction action = (StateGameManager.GameAction) item;
+            if (action.getPlayerPosition() != 2) {
+                continue;
+            }
+            switch (action.getActionType()) {
+                case 2:
+                    drawnThisTurn = true;
+                    GoogleGameManager.getInstance().sendMessagePlayer(action.getSourceIndex() == 1
+                            ? builder.buildIdMessage(action.getCard().getIdCard()) : builder.buildCardMessage("c", action.getCard().getIdCard()));
+                    break;
+                case 10:
+                    opening.add(builder.buildSingleCombinationMessage(new ArrayList(action.getGroupCard().getCardIds()), null, 0, false));
+                    break;
+                case 11:
+                    GoogleGameManager.getInstance().sendMessagePlayer(builder.buildActionMessage("d", action));
+                    GoogleGameManager.getInstance().sendMessagePlayer(builder.buildActionMessage("h", action));
+                    break;
+            }
+        }
+        if (opening.size() > 0) {
+            GoogleGameManager.getInstance().sendMessagePlayer(builder.buildOpeningPreparationMessage(opening));
+        }
+    }
+
+    /** The seat's online player on the board: name, level and photo. */
     public void updatePositionGameTable(int position) {
+        if (boardGameFragment != null) {
+            boardGameFragment.setPlayerNameInBoard(position, GoogleGameManager.getInstance().getPlayerName(position));
+            boardGameFragment.setPlayerLevelInBoard(position);
+            boardGameFragment.setPlayerProfilePhotoUri(GoogleGameManager.getInstance().findParticipantPhotoUri(position), (byte) position);
+        }
     }
 
     // Multiplayer lobby and Google services: the multiplayer screens fill these in.
+    /** The online dialog, while it is open. */
+    public GameOnlineDialog gameOnlineDialog;
+
+    /**
+     * Signed in with Firebase (GoogleGameManager.startMultiplayer): the online dialog opens. The
+     * matchmaker slots hold "none" while no table of their variant is open; a database that has
+     * never held them gets them here, before the dialog reads them.
+     */
     public void checkStartMultiplayerGame(boolean isCreateRoom) {
+        GoogleGameManager manager = GoogleGameManager.getInstance();
+        for (DatabaseReference slot : new DatabaseReference[] {manager.chatRef, manager.inviteRef, manager.participantsRef, manager.setGameIdentifier}) {
+            slot.runTransaction(new Transaction.Handler() {
+                @Override
+                public Transaction.Result doTransaction(MutableData mutableData) {
+                    if (mutableData.getValue(String.class) != null) {
+                        return Transaction.abort();
+                    }
+                    mutableData.setValue("none");
+                    return Transaction.success(mutableData);
+                }
+
+                @Override
+                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                }
+            });
+        }
+        viewGameOnlineDialog(isCreateRoom, true, "");
     }
 
+    /** The room has started on a device that does not deal: the round is dealt from the seed. */
     public void giocaMultiplayer() {
+        dismissDialogs();
+        hideWaitSyncPlayerFragment();
+        dealMultiplayerRound();
     }
 
+    /** The room is closing before the start (too few players): the waiting screen says so. */
     public void onRoomClosing() {
+        viewResultFragment();
+        updateWaitSyncCountDown(-1);
     }
 
+    /** The table is full and the room starts: the online dialog closes. */
     public void dismissProgressPopup() {
+        dismissDialogs();
     }
 
+    /**
+     * The online dialog with the open tables of the four variants. Without random the player has
+     * joined an invited match (GoogleGameManager.findFriendMatchOnline2) and the dialog waits for
+     * the table to fill.
+     */
     public void viewGameOnlineDialog(boolean invite, boolean random, String idGame) {
+        DebugLog.log("MainActivity viewGameOnlineDialog invite: " + invite + " random: " + random + " idGame: " + idGame);
+        dismissDialogs();
+        gameOnlineDialog = new GameOnlineDialog(this);
+        if (!random) {
+            gameOnlineDialog.showWaiting();
+        }
+        gameOnlineDialog.show();
+        GoogleGameManager.getInstance().resetParticipantList();
     }
 
     public void showParticipants(List participants) {
+        if (gameOnlineDialog != null) {
+            gameOnlineDialog.showParticipants(participants);
+        }
     }
 
     public void updatePlayerList(List players) {
+        showParticipants(players);
     }
 
+    /** A player has left the online match: a short notice with the name. */
     public void showParticipantLeft(String name, int state) {
+        DebugLog.log("MainActivity showParticipantLeft name: " + name + " seat: " + state);
+        Toast.makeText(this, getString(R.string.giocatore_uscito_online, name), Toast.LENGTH_LONG).show();
     }
 
+    /** The open tables (GoogleGameManager's tavoliDisponibiliOnlineList) in the online dialog. */
     public void updateHandView(List availableTables) {
+        if (gameOnlineDialog != null) {
+            gameOnlineDialog.showTables(availableTables);
+        }
     }
 
     public void updateInvitedPlayers(ArrayList invitedPlayers) {
+        if (gameOnlineDialog != null) {
+            gameOnlineDialog.chooseInvitedPlayers(invitedPlayers);
+        }
     }
 
     /**
@@ -406,40 +716,69 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         }
     };
 
+    /** The table this player created has emptied before the start: its waiting dialog closes. */
     public void dismissNewGamePopup() {
+        dismissDialogs();
         if (newGamePopup != null) {
             newGamePopup.dismiss();
         }
     }
 
     public boolean isWaitingForTable() {
-        return false;
+        return isDialogShowing() && gameOnlineDialog.waitingForTable;
     }
 
+    /** 34: the online dialog of a match that is cancelled. */
     public void hidePopup(byte code) {
+        if (code == 34) {
+            dismissDialogs();
+        }
     }
 
+    /** The online match is over for this device: no seat's clock shows on the board any more. */
     public void refreshBoard() {
+        if (boardGameFragment != null) {
+            boardGameFragment.resetProgress();
+        }
     }
 
+    /** After the online match is cancelled the board is the single-player one: no online screens stay open. */
     public void updateMenuState(boolean enabled) {
+        readyForNextRound = false;
+        hideWaitSyncPlayerFragment();
+        if (enabled) {
+            dismissDialogs();
+        }
     }
 
     public boolean hasPendingDialog() {
-        return false;
+        return isDialogShowing() || waitSyncPlayerFragment != null;
     }
 
+    /** The online round left unfinished is taken off the board and a match with the computer is dealt. */
     public void clearGameUi() {
+        hideWaitSyncPlayerFragment();
+        StateGameManager.getInstance().newMatch(SettingsActivity.typeScore, SettingsActivity.typePlayerNumber);
+        dealOnBoard();
     }
 
+    /** The player at the seat has left the online match: the computer takes the seat. */
     public void applyBoardGameOption(String playerLabel, int count) {
+        DebugLog.log("MainActivity applyBoardGameOption player: " + playerLabel + " seat: " + count);
+        if (boardGameFragment != null && count != 2) {
+            boardGameFragment.setPlayerNameInBoard(count, getString(R.string.giocatore_computer));
+        }
     }
 
     public boolean isDialogShowing() {
-        return false;
+        return gameOnlineDialog != null && gameOnlineDialog.isShowing();
     }
 
     public void dismissDialogs() {
+        if (isDialogShowing()) {
+            gameOnlineDialog.dismiss();
+        }
+        gameOnlineDialog = null;
     }
 
     /** The profile dialog (showAppDialog(13)), kept while it is open. */
@@ -617,7 +956,9 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         return GoogleGameManager.getInstance().findParticipantPhotoUri(position);
     }
 
+    /** The deal of a round has started: the round (its seed and dealer) is saved, so a restart deals it again. */
     public void onCardDistributionStarted() {
+        saveGameState();
     }
 
     /** After the deal, and after each discard: the seat on turn starts its turn. */
@@ -625,12 +966,22 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         DebugLog.log("MainActivity startNextGameTurn source: " + source);
         saveGameState();
         StateGameManager.getInstance().startTurnWithCardPick();
+        if (StateGameManager.getInstance().isMultiplayer()) {
+            // Online: each seat's turn runs on its clock.
+            drawnThisTurn = false;
+            nextTurnCancelled = false;
+            ((CustomApplication) getApplication()).startTempoDiGiocoPerGiocatoreTimer(StateGameManager.getInstance().getPlayerOnTurn());
+        }
         showActionsOnBoard();
+        if (StateGameManager.getInstance().getPlayerOnTurn() == 2) {
+            boardGameFragment.startDrawPileArrowAnimation();
+        }
     }
 
     /** The person draws: source 1 from the stock, 2 the top card of the discard pile. */
     public void onCardDrawn(int source) {
         StateGameManager.getInstance().addCardToBottomPlayer(source);
+        sendMovesToRoom();
         showActionsOnBoard();
     }
 
@@ -644,7 +995,8 @@ public class MainActivity extends FragmentActivity implements BoardListener {
 
     /** A seat's draw animation has ended: a computer seat plays its melds and discard. */
     private void completeComputerTurn(byte position) {
-        if (position != 2) {
+        // An online player's seat waits for that player's moves.
+        if (position != 2 && !(StateGameManager.getInstance().isMultiplayer() && GoogleGameManager.getInstance().isPlayerActiveAt(position))) {
             StateGameManager.getInstance().completeTurn();
             showActionsOnBoard();
         }
@@ -657,6 +1009,11 @@ public class MainActivity extends FragmentActivity implements BoardListener {
     public void addCardsToTable(List cardIds, Integer idCard, int valueJolly, boolean sceltaPosizioneJolly, String source) {
         DebugLog.log("MainActivity addCardsToTable source: " + source);
         StateGameManager.getInstance().addCardsOnTheTable(new ArrayList(cardIds), idCard, valueJolly, sceltaPosizioneJolly);
+        // Online, the groups of a player who has opened go to the room as laid (the opening goes on its confirmation).
+        if (StateGameManager.getInstance().isMultiplayer() && StateGameManager.getInstance().bottomPlayerGame.isDrawEnabled()
+                && StateGameManager.TurnLog.getInstance().getActionByType(0) == null) {
+            GoogleGameManager.getInstance().sendMessagePlayer(MultiplayerMessageBuilder.getInstance().buildTableCardsMessage("e", new ArrayList(cardIds), idCard, valueJolly, sceltaPosizioneJolly));
+        }
         showActionsOnBoard();
     }
 
@@ -668,11 +1025,13 @@ public class MainActivity extends FragmentActivity implements BoardListener {
     /** With isDiscard the person discards the card; without, the card taken from the discard pile goes back. */
     public void discardCard(int idCard, boolean isDiscard) {
         StateGameManager.getInstance().removeCardFromBottomPlayer(idCard, isDiscard);
+        sendMovesToRoom();
         showActionsOnBoard();
     }
 
     public void passCardsFromOpeningToTable() {
         StateGameManager.getInstance().passOpeningCardsToTable();
+        sendMovesToRoom();
         showActionsOnBoard();
     }
 
@@ -721,16 +1080,16 @@ public class MainActivity extends FragmentActivity implements BoardListener {
     }
 
     /**
-     * The stock has been rebuilt for a deal (or was empty): the next round, or a new match once the
-     * match has ended, is dealt.
+     * The stock has been rebuilt for a deal (or was empty): the next round is dealt; once the match
+     * has ended (the new-game button) PlayModeDialog asks for the next match.
      */
     public void onDeckRegenerated(String source) {
         DebugLog.log("MainActivity onDeckRegenerated source: " + source);
         if (StateGameManager.getInstance().getGameState().isMatchEnded()) {
-            StateGameManager.getInstance().newMatch(SettingsActivity.typeScore, SettingsActivity.typePlayerNumber);
-        } else {
-            StateGameManager.getInstance().newRound(false, false);
+            new PlayModeDialog(this).show();
+            return;
         }
+        StateGameManager.getInstance().newRound(false, false);
         dealOnBoard();
     }
 
@@ -785,16 +1144,24 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         }
     }
 
+    /** A new game from the board after an online match: the online room is left and the board goes back to single player. */
     public void refreshApplication() {
+        if (StateGameManager.getInstance().isMultiplayer()) {
+            GoogleGameManager.getInstance().deleteMe(true);
+        }
+        updateMenuState(true);
     }
 
     /**
      * PlayModeDialog's choice: a quick game (score limit 1, so the match ends after one round) or a
      * points game with the settings' score limit; both with the settings' players. The multiplayer
-     * button belongs to the online game; back only closes the dialog.
+     * button opens the online game; back only closes the dialog.
      */
     public void onPlayModeSelected(int viewId) {
-        if (viewId == R.id.partitaVeloceButton) {
+        if (viewId == R.id.multiPlayerButton) {
+            // Signs in first when needed; then checkStartMultiplayerGame opens the online dialog.
+            GoogleGameManager.getInstance().startMultiplayer(false);
+        } else if (viewId == R.id.partitaVeloceButton) {
             StateGameManager.getInstance().newMatch(1, SettingsActivity.typePlayerNumber);
             StateGameManager.getInstance().setQuickGame(true);
             dealOnBoard();

@@ -37,6 +37,9 @@ public class LaunchTest {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
         Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        // No game in progress: PlayModeDialog opens, and the person picks a points game.
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.partitaAPuntiButton).performClick();
         // The deal is animated: let it run before the picture is taken.
         // Frame by frame: one 60 s jump runs a single frame, and an animator needs two to end.
         for (int frame = 0; frame < 60 * 1000 / 16; frame++) {
