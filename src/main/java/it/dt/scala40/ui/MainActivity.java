@@ -237,14 +237,17 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         }
     }
 
-    /** The seat on turn has no player online: its clock stops and the computer plays the turn, once. */
+    /**
+     * The seat on turn has no player online: its clock stops (the computer plays an absent
+     * player's seat, as StateGameManager's turn start and completeTurn do for seats with nobody
+     * online).
+     */
     public void interruptTurnoDiGioco(String source, boolean interrupt) {
         if (nextTurnCancelled || !interrupt) {
             return;
         }
         nextTurnCancelled = true;
         ((CustomApplication) getApplication()).stopTempoDiGiocoPerGiocatoreTimer(source);
-        endTurnOfPlayer(StateGameManager.getInstance().getPlayerOnTurn(), true, source);
     }
 
     public boolean isNextTurnCancelled() {
@@ -368,13 +371,19 @@ public class MainActivity extends FragmentActivity implements BoardListener {
 
     /**
      * Every device deals the same round from the room's seed (StateGameManager's multiplayer
-     * seed): at the first round a match of the room's variant (quick: one round; points: the
-     * default score limit, the same on every device), then the next round of the match.
+     * seed): at the first round (and at a rematch) a match of the room's variant (quick: one
+     * round; points: the default score limit, the same on every device), then the next round of
+     * the match.
      */
     private void dealMultiplayerRound() {
         if (StateGameManager.getInstance().getGameState().isRoundEnded() && !StateGameManager.getInstance().getGameState().isMatchEnded()) {
+            // Each later round has its own seed: the next of the room's random, the same on every device.
+            StateGameManager.getInstance().setMultiplayerSeed("" + GoogleGameManager.getInstance().random.nextLong());
             StateGameManager.getInstance().newRound(false, false);
         } else {
+            if (StateGameManager.getInstance().isRematchMultiplayer()) {
+                StateGameManager.getInstance().setMultiplayerSeed("" + GoogleGameManager.getInstance().random.nextLong());
+            }
             int variant = GoogleGameManager.getInstance().getGameVariant();
             boolean quick = variant == 9 || variant == 10;
             StateGameManager.getInstance().newMatch(quick ? 1 : Integer.parseInt(getString(R.string.type_score_201)), GoogleGameManager.getInstance().dimensioneGiocatori());
@@ -485,8 +494,8 @@ public class MainActivity extends FragmentActivity implements BoardListener {
     /**
      * The person's moves that the engine has just logged go to the other devices
      * (MultiplayerMessageBuilder, GoogleGameManager.sendMessagePlayer): a draw from the stock
-     * ("g") or from the discard pile ("c"), the groups laid ("e"; a confirmed opening "m") and
-     * the discard ("d", then "h").
+     * ("g") or from the discard pile ("c"), the groups laid (a confirmed opening or new groups
+     * "m", cards added to a group "e") and the discard ("d", then "h").
      */
     public void sendMovesToRoom() {
         if (!StateGameManager.getInstance().isMultiplayer()) {
@@ -507,6 +516,19 @@ public class MainActivity extends FragmentActivity implements BoardListener {
                     break;
                 case 10:
                     opening.add(builder.buildSingleCombinationMessage(new ArrayList(action.getGroupCard().getCardIds()), null, 0, false));
+                    break;
+                case 9:
+                    // cards the computer added to a table group (the person's turn it plays): the group by one of its other cards
+                    List added = new ArrayList();
+                    for (Object card : action.getCards()) {
+                        added.add(((StateGameManager.Card) card).getIdCard());
+                    }
+                    for (Object id : action.getGroupCard().getCardIds()) {
+                        if (!added.contains(id)) {
+                            GoogleGameManager.getInstance().sendMessagePlayer(builder.buildTableCardsMessage("e", new ArrayList(added), (Integer) id, 0, false));
+                            break;
+                        }
+                    }
                     break;
                 case 11:
                     GoogleGameManager.getInstance().sendMessagePlayer(builder.buildActionMessage("d", action));
