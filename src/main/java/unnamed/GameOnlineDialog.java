@@ -64,7 +64,10 @@ public class GameOnlineDialog extends Dialog implements View.OnClickListener {
 			return;
 		}
 		if (id == R.id.invitaGiocatoriOnlineButton) {
-			manager.queryOnlineInvitedUsers(null);
+			// the online players other than this one
+			List self = new ArrayList();
+			self.add(manager.getDisplayName());
+			manager.queryOnlineInvitedUsers(self);
 			return;
 		}
 		manager.resetAll();

@@ -865,7 +865,16 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         return activityResume;
     }
 
+    /**
+     * The multiplayer version check has answered (GoogleGameManager.state -1: this app is older
+     * than the online game accepts): an old app leaves the online dialog and is asked for the update.
+     */
     public void refreshMultiplayerState() {
+        if (GoogleGameManager.getInstance().state == -1) {
+            dismissDialogs();
+            // this app is below the online minimum: the update dialog of the app version check
+            checkMaxCardsOrShowDialog(Integer.MAX_VALUE, false);
+        }
     }
 
     /**
