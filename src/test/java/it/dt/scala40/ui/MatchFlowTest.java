@@ -113,7 +113,7 @@ public class MatchFlowTest {
         return null;
     }
 
-    /** The person's cards as they are tapped: selected, then dropped on the discard pile or the table. */
+    /** The person taps the cards (selected), then the discard pile or the table. */
     private void play(int target, StateGameManager.Card... cards) {
         for (StateGameManager.Card card : cards) {
             board.onClick(card);
