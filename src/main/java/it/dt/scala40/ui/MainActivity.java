@@ -425,7 +425,29 @@ public class MainActivity extends FragmentActivity implements BoardListener {
             cards.add(StateGameManager.getInstance().getGameState().getCardById(id));
         }
         StateGameManager.TurnLog.getInstance().clear2();
-        GameLogic.getInstance().addCardsToTable(seatOnTurn(), cards, idCard, valueJolly, sceltaPosizioneJolly);
+        if (idCard != null) {
+            GameLogic.getInstance().addCardsToTable(seatOnTurn(), cards, idCard, valueJolly, sceltaPosizioneJolly);
+        } else {
+            // A new group (an opening group too) goes on the table as the computer seats lay
+            // theirs (GameLogic.playBot): these cards of the hand, one group, action 10.
+            StateGameManager.PlayerGame playerGame = seatOnTurn();
+            StateGameManager.GroupCard group = StateGameManager.GroupCard.createGroupCard();
+            for (StateGameManager.Card card : cards) {
+                if (sceltaPosizioneJolly && card.getNumber() <= 0) {
+                    card.setNumber(valueJolly);
+                }
+                playerGame.removeCard(card);
+                group.addCard(card);
+            }
+            StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
+            action.setPlayerPosition(seat);
+            action.setActionType(10);
+            action.setGroupCard(group);
+            if (StateGameManager.Board.getInstance().addGroupCard2(group, "MainActivity calaCarteSulTavolo")) {
+                action.setRemainingCards(playerGame.getCardCount());
+                StateGameManager.TurnLog.getInstance().addAction(action);
+            }
+        }
         showActionsOnBoard();
     }
 
