@@ -5739,6 +5739,11 @@ public class GoogleGameManager {
                     currentGame = findSlotByTable((byte) 2);
                 }
 
+                // this device's own moves come back from the message node: a move sent just before
+                // the last one is not the participant's label any more, so the sender decides
+                if (player == currentGame) {
+                    return;
+                }
                 // skip messages already handled or sent by this device
                 if ((lastReceivedMessage == null || !lastReceivedMessage.equals(message))
                         && (currentGame == null || currentGame.getLabel() == null || !message.equals(currentGame.getLabel()))) {

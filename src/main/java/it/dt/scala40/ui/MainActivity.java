@@ -553,6 +553,11 @@ public class MainActivity extends FragmentActivity implements BoardListener {
                     }
                     break;
                 case 11:
+                    // the groups laid go before the discard that ends the turn
+                    if (opening.size() > 0) {
+                        GoogleGameManager.getInstance().sendMessagePlayer(builder.buildOpeningPreparationMessage(opening));
+                        opening.clear();
+                    }
                     GoogleGameManager.getInstance().sendMessagePlayer(builder.buildActionMessage("d", action));
                     GoogleGameManager.getInstance().sendMessagePlayer(builder.buildActionMessage("h", action));
                     break;
