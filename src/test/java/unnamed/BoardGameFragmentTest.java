@@ -36,6 +36,14 @@ public class BoardGameFragmentTest {
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
+
+    @org.junit.After
+    public void closeBoard() {
+        // The card views are the process's own: the next test's board takes them once this one lets them go.
+        controller.pause().stop().destroy();
+    }
+
     private MainActivity start(String players) {
         android.content.SharedPreferences settings =
                 PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -44,7 +52,8 @@ public class BoardGameFragmentTest {
         // The engine is made of singletons: an empty game and stock mean no game in progress.
         StateGameManager.StateGame.getInstance().reset();
         StateGameManager.DrawPile.getInstance().reset();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         // No game in progress: the person picks a points game in PlayModeDialog.
         frames(10);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(it.dt.scala40.ui.R.id.partitaAPuntiButton).performClick();

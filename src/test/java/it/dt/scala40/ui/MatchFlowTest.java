@@ -164,7 +164,7 @@ public class MatchFlowTest {
         drawFromStock();
         // Three tens (30): staged, but the opening cannot be confirmed yet.
         play(R.id.centerTableBoardGame, card(10), card(40), card(55));
-        assertEquals(android.view.View.VISIBLE, board.cancelButton.getVisibility());
+        assertTrue(board.cancelButton.isShown());
         assertFalse(board.cancelButton.isEnabled());
         assertEquals("30", board.deckCountText.getText().toString().trim());
         // 4 5 6 of spades (15) bring it to 45: confirmed, both groups go onto the table.
