@@ -1216,6 +1216,10 @@ public class MainActivity extends FragmentActivity implements BoardListener {
      * button opens the online game; back only closes the dialog.
      */
     public void onPlayModeSelected(int viewId) {
+        if (viewId != R.id.tornaIndietroPlayModeButton) {
+            // a new match leaves the online room this device plays in
+            refreshApplication();
+        }
         if (viewId == R.id.multiPlayerButton) {
             // Signs in first when needed; then checkStartMultiplayerGame opens the online dialog.
             GoogleGameManager.getInstance().startMultiplayer(false);
