@@ -409,6 +409,18 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         return StateGameManager.getInstance().getPlayerGame((byte) StateGameManager.getInstance().getPlayerOnTurn());
     }
 
+    /**
+     * The first draw of the next round has come while this device still counts down to it (the
+     * device that plays first deals after its short countdown): the round is dealt now, from the
+     * same seed, so the draw is played on it.
+     */
+    private void dealRoundWaitedFor() {
+        if (readyForNextRound) {
+            ((CustomApplication) getApplication()).stopNextSmazzataTimer();
+            handleWaitRoomRivincita();
+        }
+    }
+
     private void refuseRemoteMove(String move) {
         DebugLog.log("MainActivity remote move refused: " + move + " seat: " + StateGameManager.getInstance().getPlayerOnTurn());
     }
@@ -489,6 +501,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
 
     /** "g": the seat on turn draws idCard, the top card of the stock. */
     public void cartaPresaDalMazzo(int idCard) {
+        dealRoundWaitedFor();
         StateGameManager.Card top = StateGameManager.DrawPile.getInstance().getFirstCard();
         if (StateGameManager.getInstance().getPlayerOnTurn() == 2 || drawnThisTurn || top == null || top.getIdCard() != idCard) {
             refuseRemoteMove("mazzo " + idCard);
@@ -502,6 +515,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
 
     /** "c": the seat on turn takes idCard, the top card of the discard pile. */
     public void idCartaRicevuta(int idCard) {
+        dealRoundWaitedFor();
         StateGameManager.Card top = StateGameManager.DiscardPile.getInstance().getTopCard();
         if (StateGameManager.getInstance().getPlayerOnTurn() == 2 || drawnThisTurn || top == null || top.getIdCard() != idCard) {
             refuseRemoteMove("pozzo " + idCard);
