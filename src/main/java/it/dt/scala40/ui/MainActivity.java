@@ -264,6 +264,12 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         if (StateGameManager.getInstance().getPlayerOnTurn() != position || StateGameManager.getInstance().getGameState().isRoundEnded()) {
             return;
         }
+        if (position == 2 && StateGameManager.OpenBoard.getInstance().getGroupCards().size() > 0) {
+            // an opening left unconfirmed goes back to the hand first
+            endTurnAfterCardsReturned = true;
+            onAperturaCancelled();
+            return;
+        }
         StateGameManager.PlayerGame playerGame = StateGameManager.getInstance().getPlayerGame((byte) position);
         StateGameManager.TurnLog.getInstance().clear2();
         if (!drawnThisTurn) {
@@ -1112,7 +1118,15 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         showActionsOnBoard();
     }
 
+    /** The person's timed-out turn waits for the opening cards to be back in the hand (onCardsReturned). */
+    public boolean endTurnAfterCardsReturned = false;
+
+    /** Online: the opening cards are back in the hand; a timed-out turn is now played by the computer. */
     public void onCardsReturned() {
+        if (endTurnAfterCardsReturned) {
+            endTurnAfterCardsReturned = false;
+            endTurnOfPlayer(2, true, "MainActivity onCardsReturned");
+        }
     }
 
     /**
