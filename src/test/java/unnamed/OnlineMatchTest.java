@@ -40,6 +40,7 @@ import it.dt.scala40.ui.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-mdpi")
 public class OnlineMatchTest {
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private MainActivity activity;
     private String game;
 
@@ -53,6 +54,12 @@ public class OnlineMatchTest {
         database.set(null, null);
         GoogleGameManager.instance = null;
         StateGameManager.getInstance().setMultiplayer(false);
+    }
+
+    @org.junit.After
+    public void closeBoard() {
+        // the card views are the process's own: the next test's board takes them once this one lets them go
+        controller.pause().stop().destroy();
     }
 
     private static void frames(int count) {
@@ -83,7 +90,8 @@ public class OnlineMatchTest {
     /** Signs in, picks "Veloce a 2" in the online dialog; Luigi's device joins the table it opens. */
     private void startMatch() {
         StateGameManager.DrawPile.getInstance().reset();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         frames(100);
         GoogleGameManager.getInstance().startSignIn(false);
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
