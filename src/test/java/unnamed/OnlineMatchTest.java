@@ -87,8 +87,8 @@ public class OnlineMatchTest {
         return StateGameManager.getInstance().getPlayerGame((byte) position);
     }
 
-    /** Signs in, picks "Veloce a 2" in the online dialog; Luigi's device joins the table it opens. */
-    private void startMatch() {
+    /** Signs in as Mario and opens the online dialog. */
+    private void signIn() {
         StateGameManager.DrawPile.getInstance().reset();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -103,6 +103,11 @@ public class OnlineMatchTest {
         activity.onPlayModeSelected(R.id.multiPlayerButton);
         frames(20);
         assertTrue(activity.isDialogShowing());
+    }
+
+    /** Signs in, picks "Veloce a 2" in the online dialog; Luigi's device joins the table it opens. */
+    private void startMatch() {
+        signIn();
         assertEquals("none", read("ss40Veloce2MMatchMaker"));
         activity.gameOnlineDialog.findViewById(R.id.veloce2OnlineButton).performClick();
         frames(20);
@@ -164,5 +169,25 @@ public class OnlineMatchTest {
         assertFalse(StateGameManager.getInstance().isMultiplayer());
         assertNull(read(game));
         assertEquals(activity.getString(R.string.giocatore_computer), activity.boardGameFragment.topPlayerName.getText().toString().trim());
+    }
+
+    @Test
+    public void aFriendMatchInvitesAnOnlinePlayerAndDealsWhenHeJoins() {
+        signIn();
+        write("aUtentiOnline/Luigi Verdi/time", System.currentTimeMillis() - 1000);
+        activity.gameOnlineDialog.findViewById(R.id.invitaGiocatoriOnlineButton).performClick();
+        frames(20);
+        android.app.AlertDialog pick = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(pick).clickOnItem(0);
+        pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        frames(20);
+        game = "scala40Games/" + GoogleGameManager.getInstance().idGameMultiplayer;
+        assertEquals(2L, read(game + "/invitedPlayers"));
+        // Luigi says yes to the invitation: his setFriendMatch adds his token to the room's info
+        write(game + "/info", read(game + "/info") + "_scala40_Luigi_Luigi Verdi_1");
+        frames(1000);
+        assertFalse(activity.isDialogShowing());
+        assertEquals(13, activity.boardGameFragment.getPlayerCards((byte) 2).size());
+        assertEquals(13, activity.boardGameFragment.getPlayerCards((byte) 0).size());
     }
 }
