@@ -57,9 +57,10 @@ public class OnlineMatchTest {
     }
 
     @org.junit.After
-    public void closeBoard() {
+    public void closeBoard() throws Exception {
         // the card views are the process's own: the next test's board takes them once this one lets them go
         controller.pause().stop().destroy();
+        pauseFrames();
     }
 
     private static void frames(int count) {
@@ -189,5 +190,39 @@ public class OnlineMatchTest {
         assertFalse(activity.isDialogShowing());
         assertEquals(13, activity.boardGameFragment.getPlayerCards((byte) 2).size());
         assertEquals(13, activity.boardGameFragment.getPlayerCards((byte) 0).size());
+    }
+
+    @Test
+    public void aQuickMatchPlayedToItsEndDealsTheRematchWhenBothAreReady() {
+        startMatch();
+        // my turns played by the computer (as when my clock runs out); Luigi discards each card he draws
+        for (int seq = 1; seq < 200 && !StateGameManager.getInstance().getGameState().isMatchEnded(); ) {
+            activity.endTurnOfPlayer(2, true, "test");
+            frames(300);
+            int drawn = StateGameManager.DrawPile.getInstance().getFirstCard().getIdCard();
+            write(game + "/message", "1*" + seq++ + "*Luigi*0=g*" + drawn);
+            frames(100);
+            StringBuilder rest = new StringBuilder();
+            for (StateGameManager.Card c : seat(0).getCards()) {
+                if (c.getIdCard() != drawn) rest.append(rest.length() > 0 ? "," : "").append(c.getIdCard());
+            }
+            write(game + "/message", "1*" + seq++ + "*Luigi*0=d*" + drawn + ";" + rest);
+            frames(300);
+        }
+        // I have closed: the match is over; continue, then new game waits for Luigi
+        assertEquals(0, activity.boardGameFragment.getPlayerCards((byte) 2).size());
+        activity.boardGameFragment.continueButton.performClick();
+        frames(500);
+        activity.boardGameFragment.actionButton.performClick();
+        frames(500);
+        assertTrue(activity.waitSyncPlayerFragment.isVisible());
+        assertEquals(1L, read(game + "/readyToPlay"));
+        // Luigi is ready too: after the countdown the rematch is dealt from the room's next seed
+        write(game + "/readyToPlay", 2);
+        frames(4000);
+        assertNull(activity.waitSyncPlayerFragment);
+        assertEquals(13, activity.boardGameFragment.getPlayerCards((byte) 2).size());
+        assertEquals(13, activity.boardGameFragment.getPlayerCards((byte) 0).size());
+        assertFalse(StateGameManager.getInstance().getGameState().isRoundEnded());
     }
 }
