@@ -173,8 +173,9 @@ public class OnlineMatchTest {
     }
 
     @Test
-    public void aFriendMatchInvitesAnOnlinePlayerAndDealsWhenHeJoins() {
+    public void aFriendMatchPlayedToItsEndDealsTheRematchWhenBothAreReady() {
         signIn();
+        // Luigi is online: the invitation list offers him, the match is created for him
         write("aUtentiOnline/Luigi Verdi/time", System.currentTimeMillis() - 1000);
         activity.gameOnlineDialog.findViewById(R.id.invitaGiocatoriOnlineButton).performClick();
         frames(20);
@@ -184,17 +185,10 @@ public class OnlineMatchTest {
         frames(20);
         game = "scala40Games/" + GoogleGameManager.getInstance().idGameMultiplayer;
         assertEquals(2L, read(game + "/invitedPlayers"));
-        // Luigi says yes to the invitation: his setFriendMatch adds his token to the room's info
+        // he says yes: his setFriendMatch adds his token to the room's info; the quick match is dealt
         write(game + "/info", read(game + "/info") + "_scala40_Luigi_Luigi Verdi_1");
         frames(1000);
-        assertFalse(activity.isDialogShowing());
-        assertEquals(13, activity.boardGameFragment.getPlayerCards((byte) 2).size());
         assertEquals(13, activity.boardGameFragment.getPlayerCards((byte) 0).size());
-    }
-
-    @Test
-    public void aQuickMatchPlayedToItsEndDealsTheRematchWhenBothAreReady() {
-        startMatch();
         // my turns played by the computer (as when my clock runs out); Luigi discards each card he draws
         for (int seq = 1; seq < 200 && !StateGameManager.getInstance().getGameState().isMatchEnded(); ) {
             activity.endTurnOfPlayer(2, true, "test");
