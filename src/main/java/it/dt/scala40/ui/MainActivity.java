@@ -283,7 +283,15 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         showActionsOnBoard();
     }
 
+    /**
+     * The close-room countdown ("mm:ss") of a table that is still filling: when it ends the match
+     * starts with those at the table. "" clears it.
+     */
     public void showCardsMessage(String message) {
+        if (gameOnlineDialog != null) {
+            ((android.widget.TextView) gameOnlineDialog.findViewById(R.id.chiusuraTavoloOnlineTextView))
+                    .setText(message.equals("") ? "" : getString(R.string.chiusura_tavolo_online, message));
+        }
     }
 
     /** After a points change (LevelManager): the open profile shows the new level and points. */
