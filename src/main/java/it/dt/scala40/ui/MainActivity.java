@@ -544,7 +544,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
     /**
      * The person's moves that the engine has just logged go to the other devices
      * (MultiplayerMessageBuilder, GoogleGameManager.sendMessagePlayer): a draw from the stock
-     * ("g") or from the discard pile ("c"), the groups laid (a confirmed opening or new groups
+     * ("g") or from the discard pile ("c"), a jolly taken from the table ("f"), the groups laid (a confirmed opening or new groups
      * "m", cards added to a group "e") and the discard ("d", then "h").
      */
     public void sendMovesToRoom() {
@@ -560,6 +560,11 @@ public class MainActivity extends FragmentActivity implements BoardListener {
             }
             switch (action.getActionType()) {
                 case 2:
+                    if (action.getSourceIndex() == 3) {
+                        // a jolly taken from a table group for a card of the hand (the computer's swap on the person's timed-out turn)
+                        GoogleGameManager.getInstance().sendMessagePlayer(builder.buildActionMessage("f", action));
+                        break;
+                    }
                     drawnThisTurn = true;
                     GoogleGameManager.getInstance().sendMessagePlayer(action.getSourceIndex() == 1
                             ? builder.buildIdMessage(action.getCard().getIdCard()) : builder.buildCardMessage("c", action.getCard().getIdCard()));
