@@ -86,7 +86,10 @@ public class BoardGameFragmentTest {
     @Test
     public void aBottomCardTapsIntoSelectionAndBack() {
         MainActivity activity = start("4");
-        // The bottom seat's turn: first a card from the stock, then a tap on a hand card.
+        // The bottom seat's turn (the stock takes taps): first a card from the stock, then a tap on a hand card.
+        for (int frame = 0; frame < 2000 && !activity.boardGameFragment.talloneLayout.isClickable(); frame++) {
+            frames(1);
+        }
         activity.boardGameFragment.onClick(activity.boardGameFragment.talloneLayout);
         frames(200);
         assertEquals(14, activity.boardGameFragment.getPlayerCards((byte) 2).size());

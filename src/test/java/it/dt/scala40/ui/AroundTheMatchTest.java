@@ -108,7 +108,10 @@ public class AroundTheMatchTest {
         for (Object card : activity.boardGameFragment.getPlayerCards((byte) 2)) {
             assertTrue(((View) card).isShown());
         }
-        // The person on turn draws from the stock.
+        // The person on turn draws from the stock once it takes taps.
+        for (int frame = 0; frame < 2000 && !activity.boardGameFragment.talloneLayout.isClickable(); frame++) {
+            frames(1);
+        }
         activity.boardGameFragment.onClick(activity.boardGameFragment.talloneLayout);
         frames(200);
         assertEquals(hand.size() + 1, activity.boardGameFragment.getPlayerCards((byte) 2).size());
