@@ -2112,6 +2112,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 }
                 public void onAnimationEnd(Animator animator) {
                     try {
+                        if (isStopped) {
+                            return;
+                        }
                         // Bottom actions are turned back on at the end only when the player is not
                         // already allowed to discard.
                         if (!BoardGameFragment.isCanDiscard(BoardGameFragment.this)) {
@@ -2375,6 +2378,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 }
                 public void onAnimationEnd(Animator animator) {
                     try {
+                        if (isStopped) {
+                            return;
+                        }
                         DebugLog.log("BoardGameFragment scartoAnimazione onAnimationEnd card: " + card.getIdCard());
                         List list = BoardGameFragment.callBuildMeldList(BoardGameFragment.this, (byte) i);
                         TextView objectDiscard = null;
@@ -2756,6 +2762,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                    @Override
                                    public void onAnimationEnd(Animator animation) {
                                        try {
+                                           if (isStopped) {
+                                               return;
+                                           }
                                            List meldList = callBuildMeldList(BoardGameFragment.this, (byte) prosMossa.getPlayerPosition());
                                            TextView scoreView = null;
                                            switch (prosMossa.getPlayerPosition()) {
@@ -4305,6 +4314,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     // All end steps share one try, so a throw at any step, including the log line,
                     // skips the steps after it, the unlock among them.
                     try {
+                        if (isStopped) {
+                            return;
+                        }
                         DebugLog.log("BoardGameFragment " + logTag + " onAnimationEnd isSelect? " + BoardGameFragment.getSelectedCard(BoardGameFragment.this).getSelect());
                         BoardGameFragment.setSelectedCard(BoardGameFragment.this, null);
                         // INVISIBLE (4) hides the table's second card but keeps its layout slot.
@@ -4606,6 +4618,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {
+                        if (isStopped) {
+                            return;
+                        }
                         DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione Thai onAnimationEnd posizioneGiocatore: " + CardFormatter.playerName(posizioneGiocatore));
                         ImageView cardContainerImage = null;
                         TextView labelView = null;
@@ -5005,6 +5020,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     try {
+                        if (isStopped) {
+                            return;
+                        }
                         BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(StateGameManager.DiscardPile.getInstance().getTopCard());
                         BoardGameFragment.getDrawPileImage(BoardGameFragment.this).setVisibility(View.VISIBLE);
                         // A zero-duration set with the pivot at the corner makes the draw pile image
@@ -5254,6 +5272,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             try {
+                                if (isStopped) {
+                                    return;
+                                }
                                 BoardGameFragment.getDrawButton(BoardGameFragment.this).setVisibility(View.VISIBLE);
                                 BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getDrawButton(BoardGameFragment.this));
                                 if (cardView != null) {
@@ -5467,6 +5488,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void onAnimationEnd(final Animator animator) {
 					try {
+						if (isStopped) {
+							return;
+						}
 						DebugLog.log("BoardGameFragment cartaPescataDalloScartoAnimazione nascondiCartaTavolo onAnimationEnd");
 						BoardGameFragment.getDrawPileImage(BoardGameFragment.this).setVisibility(View.INVISIBLE);
 						TextView textView = null;
@@ -5601,6 +5625,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void onAnimationEnd(final Animator animator) {
 					try {
+						if (isStopped) {
+							return;
+						}
 						// The undo button becomes visible only once the card has arrived.
 						BoardGameFragment.callSetFlagAlt(BoardGameFragment.this, true);
 						BoardGameFragment.getUndoButton(BoardGameFragment.this).setVisibility(View.VISIBLE);

@@ -42,6 +42,7 @@ public class CardDealAnimationListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(final Animator animation) {
         try {
+            if (fragment.isStopped) return;
             DebugLog.log("BooiardGameFragment cartaPescataDalMazzoPerIlGiocatoreBottomAnimazione onAnimationEnd mSetLeftIn");
             StateGameManager.Card cardView;
             float positionView;

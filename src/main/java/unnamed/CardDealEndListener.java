@@ -25,6 +25,7 @@ public class CardDealEndListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(final Animator animation) {
         try {
+            if (parent.fragment.isStopped) return;
             DebugLog.log("BoardGameFragment cartaPescataDalMazzoPerIlGiocatoreBottomAnimazione cardView.isClickable()? onAnimationEnd "
                     + parent.card.isClickable());
             // Position is set to 2 again at the end, whatever happened during the move.

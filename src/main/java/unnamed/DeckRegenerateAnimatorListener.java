@@ -34,6 +34,7 @@ public class DeckRegenerateAnimatorListener implements Animator.AnimatorListener
     @Override
     public void onAnimationEnd(Animator animation) {
         try {
+            if (parent.fragment.isStopped) return;
             DebugLog.log("BoardGameFragment rigeneraTalloneAnimazione mSetLeftIn onAnimationEnd playTogether");
             parent.hideView.setVisibility(View.INVISIBLE);
             BoardGameFragment.getCardBackImage(parent.fragment).setVisibility(View.VISIBLE);

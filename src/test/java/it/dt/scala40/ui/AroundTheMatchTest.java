@@ -139,7 +139,10 @@ public class AroundTheMatchTest {
         controller.resume();
         quickOption(activity, R.id.nuovaPartitaOpzioniRapideButton);
         ShadowDialog.getLatestDialog().findViewById(R.id.partitaAPuntiButton).performClick();
-        frames(300);
+        // The hand is dealt card by card: it is looked at once the deal has ended.
+        for (int frame = 0; frame < 2000 && activity.boardGameFragment.dealInProgress; frame++) {
+            frames(1);
+        }
 
         // The top seat sits out a three-player match.
         assertEquals(0, activity.boardGameFragment.getPlayerCards((byte) 0).size());

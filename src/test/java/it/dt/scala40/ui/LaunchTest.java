@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,14 @@ import java.io.FileOutputStream;
 @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp-mdpi")
 public class LaunchTest {
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
+
+    @After
+    public void closeBoard() {
+        // The card views are the process's own: the next test's board takes them once this one lets them go.
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void launcherStartsMainActivityAndShowsItsScreen() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
@@ -36,7 +45,8 @@ public class LaunchTest {
         // The board's hints blink for ever: frames follow the clock only, so the looper can go idle.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
-        Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        Activity activity = controller.get();
         // No game in progress: PlayModeDialog opens, and the person picks a points game.
         ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.partitaAPuntiButton).performClick();

@@ -3,6 +3,7 @@ package it.dt.scala40.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -207,5 +208,29 @@ public class MatchFlowTest {
         board.onClick(board.actionButton);
         assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof PlayModeDialog && ShadowDialog.getLatestDialog() != playMode, 300));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aTableTurnedInTheSettingsDuringAComputerTurnLeavesOneTurnInPlay() {
+        startSavedMatch();
+        assertTrue(personsTurn());
+        drawAndDiscard();
+        // The next seat is playing its turn on the board when the person turns the table in the settings.
+        board.getView().findViewById(R.id.opzioniRapideImageButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.impostazioniOpzioniRapideButton).performClick();
+        controller.pause();
+        org.robolectric.android.controller.ActivityController<SettingsActivity> screen =
+                Robolectric.buildActivity(SettingsActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        settings.edit().putString("TypeOrientationTable", activity.getString(R.string.type_horizonatal_orientation_table)).commit();
+        screen.pause().stop().destroy();
+        controller.resume();
+
+        // The round is dealt again on the new board; the old board's animations no longer play the turn.
+        board = activity.boardGameFragment;
+        int seat = sgm.getPlayerOnTurn();
+        assertTrue(until(() -> !board.dealInProgress || sgm.getPlayerOnTurn() != seat, 3000));
+        assertEquals(seat, sgm.getPlayerOnTurn());
+        assertTrue(personsTurn());
+        drawFromStock();
     }
 }
