@@ -4328,6 +4328,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         if (!timerExpired) {
                             BoardGameFragment.this.enableTable(true);
                             BoardGameFragment.this.startDiscardArrowAnimation(false, logTag);
+                            // back at the draw step: the stock takes a tap again
+                            BoardGameFragment.this.startDrawPileArrowAnimation();
+                            BoardGameFragment.this.setIndicationMessage(true, true, false, false);
                         }
                         DebugLog.log("BoardGameFragment " + logTag + " onAnimationEnd cartaPescata: " + BoardGameFragment.isDiscardHighlighted(BoardGameFragment.this));
                     } catch (Exception e) {

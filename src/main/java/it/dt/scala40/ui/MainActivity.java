@@ -1115,6 +1115,10 @@ public class MainActivity extends FragmentActivity implements BoardListener {
 
     /** With isDiscard the person discards the card; without, the card taken from the discard pile goes back. */
     public void discardCard(int idCard, boolean isDiscard) {
+        if (isDiscard && StateGameManager.OpenBoard.getInstance().getGroupCards().size() > 0) {
+            // an opening left unconfirmed goes back to the hand before the discard
+            boardGameFragment.onAperturaCancel(false);
+        }
         StateGameManager.getInstance().removeCardFromBottomPlayer(idCard, isDiscard);
         sendMovesToRoom();
         showActionsOnBoard();

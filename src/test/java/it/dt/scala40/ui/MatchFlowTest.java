@@ -186,6 +186,34 @@ public class MatchFlowTest {
     }
 
     @Test
+    public void theDiscardCardTakenAndGivenBackLeavesTheDrawFromTheStock() {
+        startSavedMatch();
+        assertTrue(personsTurn());
+        board.onClick(StateGameManager.DiscardPile.getInstance().getTopCard());
+        assertTrue(until(() -> board.discardButton.isShown(), 100));
+        board.onClick(board.discardButton);
+        // Back at the draw step: both piles take a tap and the person is asked to draw.
+        assertTrue(until(() -> board.talloneLayout.isClickable(), 100));
+        assertTrue(board.cardOutTableLayout.isClickable());
+        assertEquals(activity.getString(R.string.prendi_carta_bottom_giocatore), board.statusText.getText().toString().trim());
+        drawFromStock();
+    }
+
+    @Test
+    public void aDiscardWithAnOpeningStagedTakesTheOpeningBackToTheHandFirst() {
+        startSavedMatch();
+        assertTrue(personsTurn());
+        drawFromStock();
+        play(R.id.centerTableBoardGame, card(10), card(40), card(55));
+        play(R.id.pozzoCardInTableBoardGameLL, card(52));
+        assertTrue(StateGameManager.OpenBoard.getInstance().getGroupCards().isEmpty());
+        assertFalse(board.aperturaLayout.isShown());
+        assertEquals(13, board.getPlayerCards((byte) 2).size());
+        assertTrue(sgm.getPlayerGame((byte) 2).getCards().containsAll(java.util.Arrays.asList(card(10), card(40), card(55))));
+        assertTrue(sgm.getPlayerOnTurn() != 2);
+    }
+
+    @Test
     public void aQuickGameChosenAtTheStartEndsAfterItsRoundWithTheWinnerShown() {
         start();
         Dialog playMode = ShadowDialog.getLatestDialog();
