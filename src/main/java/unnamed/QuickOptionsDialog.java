@@ -29,6 +29,7 @@ public class QuickOptionsDialog extends Dialog implements View.OnClickListener {
 			((CustomButton) findViewById(R.id.impostazioniOpzioniRapideButton)).setOnClickListener(this);
 			((CustomButton) findViewById(R.id.infoOpzioniRapideButton)).setOnClickListener(this);
 			((CustomButton) findViewById(R.id.profiloOpzioniRapideButton)).setOnClickListener(this);
+			((CustomButton) findViewById(R.id.classificheOpzioniRapideButton)).setOnClickListener(this);
 			((CustomButton) findViewById(R.id.esciOpzioniRapideButton)).setOnClickListener(this);
 			getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			setCanceledOnTouchOutside(true);
@@ -53,6 +54,8 @@ public class QuickOptionsDialog extends Dialog implements View.OnClickListener {
 			} else if (v.getId() == R.id.profiloOpzioniRapideButton) {
 				// 13: the profile (UtenteDialog)
 				activity.showAppDialog(13);
+			} else if (v.getId() == R.id.classificheOpzioniRapideButton) {
+				GoogleGameManager.getInstance().showLeaderboard();
 			} else if (v.getId() == R.id.esciOpzioniRapideButton) {
 				activity.finish();
 			}

@@ -143,4 +143,17 @@ public class GoogleSignInTest {
         frames(10);
         assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
+
+    @Test
+    public void theQuickOptionsLeaderboardButtonSignsInFirstThenOpensTheLeaderboard() {
+        for (int tap = 0; tap < 2; tap++) {
+            activity.boardGameFragment.getView().findViewById(R.id.opzioniRapideImageButton).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.classificheOpzioniRapideButton).performClick();
+            if (tap == 0) {
+                accountPicked("p5");
+            }
+            frames(10);
+            assertEquals(9004, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        }
+    }
 }
