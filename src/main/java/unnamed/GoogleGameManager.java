@@ -3714,6 +3714,8 @@ public class GoogleGameManager {
                                 }
                             }
                         }
+                        // the room is gone: its matchmaker slot no longer names it
+                        deleteMMatchMaker();
                         abortCounter = 0;
 
                         gameStarted = false;
@@ -6691,6 +6693,8 @@ public class GoogleGameManager {
             if (matchmakerRef == null) {
                 return;
             }
+            // the game of the call: a leave clears the field before the transaction runs
+            final String idGameMultiplayer = this.idGameMultiplayer;
             matchmakerRef.runTransaction(new Transaction.Handler() {
                 @Override
                 public Transaction.Result doTransaction(MutableData mutableData) {

@@ -219,4 +219,26 @@ public class OnlineMatchTest {
         assertEquals(13, activity.boardGameFragment.getPlayerCards((byte) 0).size());
         assertFalse(StateGameManager.getInstance().getGameState().isRoundEnded());
     }
+
+    @Test
+    public void aRandomTableLeftBeforeTheStartFreesItsSlotForTheNextSearch() {
+        signIn();
+        activity.gameOnlineDialog.findViewById(R.id.veloce2OnlineButton).performClick();
+        frames(20);
+        String first = ((String) read("ss40Veloce2MMatchMaker")).split("_scala40_")[1];
+        // I close the wait before anyone joins: the table goes, its slot is free
+        activity.gameOnlineDialog.findViewById(R.id.chiudiOnlineButton).performClick();
+        frames(20);
+        assertNull(read("scala40Games/" + first));
+        assertEquals("none", read("ss40Veloce2MMatchMaker"));
+        // the next search for "Veloce a 2" opens a new table
+        activity.onPlayModeSelected(R.id.multiPlayerButton);
+        frames(20);
+        assertTrue(activity.isDialogShowing());
+        activity.gameOnlineDialog.findViewById(R.id.veloce2OnlineButton).performClick();
+        frames(20);
+        String slot = (String) read("ss40Veloce2MMatchMaker");
+        assertTrue(slot.startsWith("1_scala40_"));
+        assertFalse(slot.contains(first));
+    }
 }
