@@ -1451,8 +1451,11 @@ public class StateGameManager {
                 // then marks those seats closed.
                 Score.getInstance().setLeftPoints(optionScorePoint);
                 Score.getInstance().setRightPoints(optionScorePoint);
+                this.gameState.setIntegerValue("PUNTEGGIO_TOTALE_LEFT_PLAYER", optionScorePoint);
+                this.gameState.setIntegerValue("PUNTEGGIO_TOTALE_RIGHT_PLAYER", optionScorePoint);
             } else if (numberPlayer == 3) {
                 Score.getInstance().setTopPoints(optionScorePoint);
+                this.gameState.setIntegerValue("PUNTEGGIO_TOTALE_TOP_PLAYER", optionScorePoint);
             }
             this.gameState.setBooleanValue("score_end_game", Boolean.FALSE);
             this.gameState.setBooleanValue("inizio_partita_multiplayer", isMultiplayer());
@@ -1510,7 +1513,7 @@ public class StateGameManager {
             score.setBottomWon((score.getBottomPoints() > score.getTopPoints()) || (score.getBottomPoints() > score.getLeftPoints())
                     || (score.getBottomPoints() > score.getRightPoints()) ? false : bottomWon);
             score.setPartitaNulla(false);
-            int giocatoreMazziere = getDealerPlayer(partitaNuova);
+            int giocatoreMazziere = ripristinoPartita && !partitaNuova ? gameState.getIntegerValue("giocatore_mazziere").intValue() : getDealerPlayer(partitaNuova);
             DebugLog.debug("StateGameManager nuovasmazzata isMultiplayer? " + isMultiplayer());
             int giocatoreDiTurno = getNextPlayerOnTurn(giocatoreMazziere);
             gameState.setIntegerValue("giocatore_di_turno", giocatoreDiTurno);

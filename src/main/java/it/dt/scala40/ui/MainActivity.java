@@ -47,7 +47,6 @@ import it.dt.scala40.service.SoundPoolService;
 import unnamed.BitmapManager;
 import unnamed.BoardGameFragment;
 import unnamed.BoardListener;
-import unnamed.CardFormatter;
 import unnamed.CurrentGame;
 import unnamed.DebugLog;
 import unnamed.GameLogic;
@@ -1406,9 +1405,6 @@ public class MainActivity extends FragmentActivity implements BoardListener {
             return true;
         }
         Integer seatOnTurn = gameState.getIntegerValue("giocatore_di_turno");
-        // newRound gives the deal to the seat after the stored dealer, and the hands are dealt from
-        // the dealer: starting one seat back, the same dealer deals the same hands again.
-        gameState.setIntegerValue("giocatore_mazziere", (int) CardFormatter.previousPlayer(gameState.getIntegerValue("giocatore_mazziere").byteValue()));
         StateGameManager.getInstance().newRound(false, true);
         gameState.setIntegerValue("giocatore_di_turno", seatOnTurn);
         return true;

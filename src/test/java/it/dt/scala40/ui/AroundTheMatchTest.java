@@ -118,6 +118,20 @@ public class AroundTheMatchTest {
     }
 
     @Test
+    public void aTwoPlayerRoundSavedOnPauseComesBackWithTwoPlayers() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("TypePlayerNumber", "2").commit();
+        start().pause().stop().destroy();
+        StateGameManager.getInstance().newMatch(101, 4);
+
+        start();
+
+        // The left and right seats sit out a two-player match.
+        assertEquals(0, StateGameManager.getInstance().getPlayerGame((byte) 1).getCardCount());
+        assertEquals(0, StateGameManager.getInstance().getPlayerGame((byte) 3).getCardCount());
+        assertEquals(13, StateGameManager.getInstance().getPlayerGame((byte) 0).getCardCount());
+    }
+
+    @Test
     public void aFinishedMatchIsNotContinued() {
         MainActivity activity = start().get();
         StateGameManager.getInstance().getGameState().setBooleanValue("FINE_PARTITA", true);
