@@ -19,14 +19,14 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnErr
     public int timeoutMs = 30000;
 
     public void pause() {
-        if (mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             pausePosition = mediaPlayer.getCurrentPosition();
         }
     }
 
     public void resume() {
-        if (!mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             mediaPlayer.seekTo(pausePosition);
             mediaPlayer.start();
         }
