@@ -42,6 +42,7 @@ public class SoundPoolService extends Service implements MediaPlayer.OnErrorList
         if(mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            players.put(currentSoundId, null);
         }
     }
 
