@@ -378,6 +378,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
 
     /** The dealer's countdown has ended: the round is dealt from the shared seed. */
     public void showNextSmazzata() {
+        readyForNextRound = false;
         hideWaitSyncPlayerFragment();
         dealMultiplayerRound();
     }
