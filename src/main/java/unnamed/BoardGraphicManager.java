@@ -717,7 +717,7 @@ public abstract class BoardGraphicManager {
                         case 1:
                             return -cardHeight;
                         case 2:
-                            return layoutWidth - cardWidth;
+                            return layoutHeight - cardWidth;
                         case 3:
                             return layoutHeight + cardHeight;
                     }
