@@ -4335,48 +4335,72 @@ public class GoogleGameManager {
 			final Participant participant = findSlotByTable((byte)tavolo);
 			if(participant == null || participant.getDescription() == null || participant.getDescription().equals(""))return;
 							
-			gamesReference.child(idGameMultiplayer).child("info").runTransaction(new Transaction.Handler() {
+			final String gameId = idGameMultiplayer;
+			// The participant string is read once here on the main thread, where removeParticipant
+			// and any teardown it starts run. The transaction only stores that result.
+			gamesReference.child(gameId).child("info").addListenerForSingleValueEvent(new ValueEventListener() {
 				@Override
-				public Transaction.Result doTransaction(MutableData mutableData) {
-					// This handler can run more than once, so removing the player's node and
-					// resetting the participants string and started flag may also repeat. A null
-					// value aborts, and onComplete then sees committed false and schedules
-					// retryDeleteInfo.
-					try {
-						DebugLog.log("GoogleGameManager deleteParticipantInInfo INFO_MULTIPLAYER_DB doTransaction: " + mutableData);
-						
-						if(mutableData == null || mutableData.getValue(String.class) == null)return Transaction.abort();
-						
-						String participantsString = mutableData.getValue(String.class);
-						String newParticipantsString = removeParticipant(participantsString, participant.getDescription(), true);
-						
-						// When no participant is left, the player's node under the database root
-						// is removed and local state is reset. mutableData is not changed in that
-						// case, so the commit writes the info value back as it was read.
-						if(newParticipantsString == null || newParticipantsString.equals("")) {
-							gamesReference.child(idGameMultiplayer).removeValue();
-							idGameMultiplayer = "";
-							gameStarted = false;
-						}else {
-							mutableData.setValue(newParticipantsString);
-						}						
-						
-						return Transaction.success(mutableData);
-					}catch(Exception e) {
-						e.printStackTrace();
-						return Transaction.abort();				
-					}
-				} 
-				
+				public void onCancelled(DatabaseError databaseError) {
+					checkAbortedGame(idGameMultiplayer, tavolo, 2);
+				}
+
 				@Override
-				public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+				public void onDataChange(DataSnapshot infoSnapshot) {
 					try {
-						DebugLog.log("GoogleGameManager deleteParticipantInInfo INFO_MULTIPLAYER_DB onComplete committed: " + committed);
-						if(committed){
-							lastActionTime = 0;							
-						}else {
+						final String participantsString = infoSnapshot != null ? infoSnapshot.getValue(String.class) : null;
+						if(participantsString == null) {
 							checkAbortedGame(idGameMultiplayer, tavolo, 2);
+							return;
 						}
+						final String newParticipantsString = removeParticipant(participantsString, participant.getDescription(), true);
+						gamesReference.child(gameId).child("info").runTransaction(new Transaction.Handler() {
+							@Override
+							public Transaction.Result doTransaction(MutableData mutableData) {
+								// This handler can run more than once, so it only compares and stores the
+								// rewritten string. A null or changed value aborts, and onComplete then sees
+								// committed false and schedules retryDeleteInfo.
+								try {
+									DebugLog.log("GoogleGameManager deleteParticipantInInfo INFO_MULTIPLAYER_DB doTransaction: " + mutableData);
+									
+									if(mutableData == null || mutableData.getValue(String.class) == null)return Transaction.abort();
+									
+									if(!participantsString.equals(mutableData.getValue(String.class)))return Transaction.abort();
+									
+									// When no participant is left, mutableData is not changed, so the commit
+									// writes the info value back as it was read; onComplete then removes the
+									// game's node and resets local state.
+									if(newParticipantsString == null || newParticipantsString.equals("")) {
+										// the node is removed in onComplete once this value commits
+									}else {
+										mutableData.setValue(newParticipantsString);
+									}						
+									
+									return Transaction.success(mutableData);
+								}catch(Exception e) {
+									e.printStackTrace();
+									return Transaction.abort();				
+								}
+							} 
+							
+							@Override
+							public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+								try {
+									DebugLog.log("GoogleGameManager deleteParticipantInInfo INFO_MULTIPLAYER_DB onComplete committed: " + committed);
+									if(committed && (newParticipantsString == null || newParticipantsString.equals(""))) {
+										gamesReference.child(gameId).removeValue();
+										idGameMultiplayer = "";
+										gameStarted = false;
+									}
+									if(committed){
+										lastActionTime = 0;							
+									}else {
+										checkAbortedGame(idGameMultiplayer, tavolo, 2);
+									}
+								}catch(Exception e) {
+									e.printStackTrace();
+								}
+							}
+						});
 					}catch(Exception e) {
 						e.printStackTrace();
 					}

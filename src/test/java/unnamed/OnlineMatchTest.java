@@ -173,6 +173,17 @@ public class OnlineMatchTest {
     }
 
     @Test
+    public void theOtherPlayerTimedOutTwiceInARowLeavesAndTheRoomCloses() {
+        startMatch();
+        // Luigi's clock runs out on two turns in a row: he is taken out, and with only me left the room goes
+        activity.advanceTurn(0, true, "test");
+        activity.advanceTurn(0, true, "test");
+        frames(100);
+        assertFalse(StateGameManager.getInstance().isMultiplayer());
+        assertNull(read(game));
+    }
+
+    @Test
     public void aFriendMatchPlayedToItsEndDealsTheRematchWhenBothAreReady() {
         signIn();
         // Luigi is online: the invitation list offers him, the match is created for him
