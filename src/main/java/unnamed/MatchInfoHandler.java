@@ -27,7 +27,7 @@ public class MatchInfoHandler implements Transaction.Handler {
             DebugLog.log("MatchInfoHandler doTransaction mutableData: " + mutableData);
             String info = mutableData.getValue(String.class);
             if (info == null) {
-                return Transaction.abort();
+                return Transaction.success(mutableData);
             }
             String token = manager.buildMatchKey();
             if (info.equals("none") || info.equals("")) {
@@ -46,7 +46,8 @@ public class MatchInfoHandler implements Transaction.Handler {
     public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
         try {
             DebugLog.log("MatchInfoHandler onComplete committed: " + committed + " randomMatch: " + randomMatch);
-            if (!committed || manager.matchRef2 == null) {
+            // the first call may see no value (none cached yet): a room still without one once committed is gone
+            if (!committed || dataSnapshot.getValue() == null || manager.matchRef2 == null) {
                 manager.abortAddInfoPlayer(randomMatch);
                 return;
             }
