@@ -999,10 +999,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
     // Board: what the board, its listeners and dialogs ask of the activity. Each move goes through
     // StateGameManager and the board replays the actions it logs.
 
-    /**
-     * Board and info-menu events: sound cues and info actions (the music and sounds, info menu
-     * issue).
-     */
+    /** Board and info-menu events: sound cues and info actions. */
     @Override
     public void notifyEvent(int code, Object data) {
         switch (code) {
