@@ -14,7 +14,7 @@ import java.io.InputStream;
 
 /**
  * Holds the decoded, already scaled card images as static state shared across the app. The arrays
- * stay null until loadBitmaps2 has run.
+ * stay null until loadBitmaps has run.
  */
 public abstract class BitmapManager {
 	 public static String DATA_LAYOUT_KEY = "dataLayoutKey";
@@ -164,7 +164,7 @@ public abstract class BitmapManager {
 					DebugLog.log("BitmapManager loadBitmaps displayTestScala40 widthLayoutBoard: " + widthLayoutBoard);
 					DebugLog.log("BitmapManager loadBitmaps displayTestScala40 heightLayoutBoard: " + heightLayoutBoard);
 
-					return loadBitmaps2(widthLayoutBoard, heightLayoutBoard);
+					return loadBitmaps(widthLayoutBoard, heightLayoutBoard);
 				} else {
 					return false;
 				}
@@ -180,7 +180,7 @@ public abstract class BitmapManager {
 		 * arrays at the same time. Returns false on any failure. Fields assigned before the
 		 * failure keep their new contents.
 		 */
-		public synchronized static boolean loadBitmaps2(int widthLayoutBoard, int heightLayoutBoard) {
+		public synchronized static boolean loadBitmaps(int widthLayoutBoard, int heightLayoutBoard) {
 			Bitmap bitmap = null;
 			try {
 				double density = DensityProvider.getDensity();
