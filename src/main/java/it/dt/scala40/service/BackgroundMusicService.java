@@ -39,7 +39,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnErr
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 

@@ -47,7 +47,7 @@ public class SoundPoolService extends Service implements MediaPlayer.OnErrorList
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
