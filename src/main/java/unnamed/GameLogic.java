@@ -138,7 +138,7 @@ public class GameLogic
             DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo valueJolly: " + valoreJolly);
             DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo sceltaPosizioneJolly: " + sceltaPosizioneJolly);
 
-            StateGameManager.TurnLog.getInstance().clear2();
+            StateGameManager.TurnLog.getInstance().clear();
             DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo playerGame.quantityCard(): " + playerGame.getCardCount());
             DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo carte.size(): " + carte.size());
             // Position 2 may not lay down every card it holds. When carte covers the whole hand

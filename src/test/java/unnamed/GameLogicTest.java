@@ -29,7 +29,7 @@ public class GameLogicTest {
             seat.addCard(StateGame.getInstance().getCardByNumber(number));
         DiscardPile.getInstance().reset();
         DiscardPile.getInstance().addCard(StateGame.getInstance().getCardByNumber(discard));
-        TurnLog.getInstance().clear2();
+        TurnLog.getInstance().clear();
     }
 
     @Test

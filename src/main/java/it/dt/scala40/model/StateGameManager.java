@@ -105,7 +105,7 @@ public class StateGameManager {
      */
     public synchronized void prepareTableForScoring() {
         try {
-            TurnLog.getInstance().clear2();
+            TurnLog.getInstance().clear();
             boolean bottomWon = true;
             // the round is void when no active player has emptied the hand
             boolean partitaNulla;
@@ -305,7 +305,7 @@ public class StateGameManager {
      */
     public synchronized void collectRemainingCardsOfPlayers() {
         try {
-            TurnLog.getInstance().clear2();
+            TurnLog.getInstance().clear();
             List list = new ArrayList<>();
             Score score = Score.getInstance();
             GameAction gameAction = GameAction.createAction();
@@ -431,7 +431,7 @@ public class StateGameManager {
      */
     public synchronized void returnCardsFromOpeningToBottomPlayer() {
         try {
-            TurnLog.getInstance().clear2();
+            TurnLog.getInstance().clear();
             List list = new ArrayList<>();
             GameAction gameAction = GameAction.createAction();
             gameAction.setPlayerPosition(2);
@@ -653,7 +653,7 @@ public class StateGameManager {
                 return;
             }
             cardSupport = gameState.getCardById(idCard);
-            TurnLog.getInstance().clear2();
+            TurnLog.getInstance().clear();
             DebugLog.debug("StateGameManager annullaPresaDelJollyDalTavolo cardJolly != null: " + (cardSupport != null));
             DebugLog.debug("StateGameManager annullaPresaDelJollyDalTavolo cardJolly id group card: " + cardSupport.getIdGroupCard());
             DebugLog.debug("StateGameManager annullaPresaDelJollyDalTavolo cardJolly number: " + cardSupport.getNumber());
@@ -803,7 +803,7 @@ public class StateGameManager {
     public synchronized void completeTurn() {
         try {
             PlayerGame playerGame = getPlayerGame(gameState.getIntegerValue("giocatore_di_turno").byteValue());
-            TurnLog.getInstance().clear2();
+            TurnLog.getInstance().clear();
             DebugLog.debug("StateGameManager completaTurnodiGioco player: " + CardFormatter.playerName(playerGame.getPosition3()));
             DebugLog.debug("StateGameManager completaTurnodiGioco player quantityCard: " + playerGame.getCardCount());
             manageActionsToPlay(playerGame, true);
@@ -1064,7 +1064,7 @@ public class StateGameManager {
                         return false;
                     }
                 }
-                TurnLog.getInstance().clear2();
+                TurnLog.getInstance().clear();
                 GameAction gameAction = GameAction.createAction();
                 gameAction.setActionType(17);
                 TurnLog.getInstance().addAction(gameAction);
@@ -1235,7 +1235,7 @@ public class StateGameManager {
     public synchronized Card addCardToBottomPlayer(int sorgente) {
         Card card = null;
         try {
-            TurnLog.getInstance().clear2();
+            TurnLog.getInstance().clear();
             if (sorgente == 1) {
                 if (isMultiplayer()) {
                     gameState.setIntegerValue("stato_del_gioco_per_giocatore", 4);
@@ -1305,7 +1305,7 @@ public class StateGameManager {
      */
     public synchronized void addCardsOnTheTable(ArrayList cardList, Integer idGroupCard, int valueCardJolly, boolean comportamentoScelto) {
         try {
-            TurnLog.getInstance().clear2();
+            TurnLog.getInstance().clear();
             if (cardList == null || cardList.size() == 0) {
                 return;
             }
@@ -1354,7 +1354,7 @@ public class StateGameManager {
      */
     public synchronized void removeCardFromBottomPlayer(int idCard, boolean isDiscard) {
         try {
-            TurnLog.getInstance().clear2();
+            TurnLog.getInstance().clear();
             Card cardSupport = gameState.getCardById(idCard);
             if (cardSupport == null) {
                 return;
@@ -1553,7 +1553,7 @@ public class StateGameManager {
     public synchronized void startTurnWithCardPick() {
         try {
             DebugLog.debug("StateGameManager nuovoTurnodiGiocoConPresaCarta giocatore di turno: " + CardFormatter.playerName(gameState.getIntegerValue("giocatore_di_turno").byteValue()));
-            TurnLog.getInstance().clear2();
+            TurnLog.getInstance().clear();
             PlayerGame playerGame = getPlayerGame(gameState.getIntegerValue("giocatore_di_turno").byteValue());
             if (playerGame != null && playerGame.getCardCount() > 0) {
                 DebugLog.debug("StateGameManager nuovoTurnodiGiocoConPresaCarta playerGame numeri carte: " + playerGame.getCardNumbers());
@@ -1586,7 +1586,7 @@ public class StateGameManager {
      */
     public synchronized void passOpeningCardsToTable() {
         try {
-            TurnLog.getInstance().clear2();
+            TurnLog.getInstance().clear();
             for (int j = 0; j < OpenBoard.getInstance().getGroupCards().size(); j++) {
                 GameAction gameAction = GameAction.createAction();
                 gameAction.setPlayerPosition(2);
@@ -4322,7 +4322,7 @@ public class StateGameManager {
     }
 
     /**
-     * Holds the actions produced by the latest operation. The manager calls clear2() at the start
+     * Holds the actions produced by the latest operation. The manager calls clear() at the start
      * of each operation, so readers see only the most recent step. addAction ignores null and
      * repeated ids.
      */
@@ -4385,7 +4385,7 @@ public class StateGameManager {
             return actions != null ? actions.size() : 0;
         }
 
-        public void clear2() {
+        public void clear() {
             if (actions == null) {
                 actions = new ArrayList<>();
             } else {

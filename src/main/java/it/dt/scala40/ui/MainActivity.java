@@ -270,7 +270,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
             return;
         }
         StateGameManager.PlayerGame playerGame = StateGameManager.getInstance().getPlayerGame((byte) position);
-        StateGameManager.TurnLog.getInstance().clear2();
+        StateGameManager.TurnLog.getInstance().clear();
         if (!drawnThisTurn) {
             GameLogic.getInstance().drawFromDeck(playerGame);
         }
@@ -450,7 +450,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         for (Integer id : idCards) {
             cards.add(StateGameManager.getInstance().getGameState().getCardById(id));
         }
-        StateGameManager.TurnLog.getInstance().clear2();
+        StateGameManager.TurnLog.getInstance().clear();
         if (idCard != null) {
             GameLogic.getInstance().addCardsToTable(seatOnTurn(), cards, idCard, valueJolly, sceltaPosizioneJolly);
         } else {
@@ -488,7 +488,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
             refuseRemoteMove("jolly " + valoreCartaJolly);
             return;
         }
-        StateGameManager.TurnLog.getInstance().clear2();
+        StateGameManager.TurnLog.getInstance().clear();
         GameLogic.getInstance().acquisizioneCartaJollyDalTavolo(StateGameManager.Board.getInstance().getGroupCardById(idGruppo),
                 StateGameManager.getInstance().getGameState().getCardById(giocatore), seatOnTurn());
         showActionsOnBoard();
@@ -502,7 +502,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
             return;
         }
         StateGameManager.PlayerGame playerGame = seatOnTurn();
-        StateGameManager.TurnLog.getInstance().clear2();
+        StateGameManager.TurnLog.getInstance().clear();
         GameLogic.getInstance().discardOnTable(StateGameManager.getInstance().getGameState().getCardById(idCard), playerGame, false);
         StateGameManager.getInstance().manageActionsToPlay(playerGame, false);
         showActionsOnBoard();
@@ -522,7 +522,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
             return;
         }
         drawnThisTurn = true;
-        StateGameManager.TurnLog.getInstance().clear2();
+        StateGameManager.TurnLog.getInstance().clear();
         GameLogic.getInstance().drawFromDeck(seatOnTurn());
         showActionsOnBoard();
     }
@@ -536,7 +536,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
             return;
         }
         drawnThisTurn = true;
-        StateGameManager.TurnLog.getInstance().clear2();
+        StateGameManager.TurnLog.getInstance().clear();
         GameLogic.getInstance().takeFromDiscard(seatOnTurn());
         showActionsOnBoard();
     }
