@@ -94,7 +94,7 @@ public class GameLogic
                 playerGame.getCards().add(groupCard.getJollyCard());
 
                 StateGameManager.GameAction action1 = StateGameManager.GameAction.createAction();
-                action1.setPlayerPosition(playerGame.getPosition3());
+                action1.setPlayerPosition(playerGame.getPosition());
                 action1.setActionType(2);
                 action1.setGroupCard(groupCard);
                 action1.setCards(carte);
@@ -144,9 +144,9 @@ public class GameLogic
             // Position 2 may not lay down every card it holds. When carte covers the whole hand
             // the move is refused with subtype 4 and nothing else happens: 3 cards in hand and 3
             // chosen gives 0.
-            if((playerGame.getCardCount() - carte.size()) == 0 && playerGame.getPosition3() == 2) {
+            if((playerGame.getCardCount() - carte.size()) == 0 && playerGame.getPosition() == 2) {
                 StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
-                action.setPlayerPosition(playerGame.getPosition3());
+                action.setPlayerPosition(playerGame.getPosition());
                 action.setActionType(0);
                 action.setSubType(4);
                 StateGameManager.TurnLog.getInstance().addAction(action);
@@ -214,7 +214,7 @@ public class GameLogic
             }
             else if(idCardSelectedOnTheTable != null && !playerGame.isDrawEnabled()) {
                 StateGameManager.GameAction action1 = StateGameManager.GameAction.createAction();
-                action1.setPlayerPosition(playerGame.getPosition3());
+                action1.setPlayerPosition(playerGame.getPosition());
                 action1.setActionType(0);
                 int valueAction = 11;
                 if(StateGameManager.OpenBoard.getInstance().getTotalPoints() > 0)
@@ -239,9 +239,9 @@ public class GameLogic
                 // (subtype 5); every other position ends without an action.
                 if(carte.size() == 1)
                     acquisizioneCartaJollyDalTavolo(groupCardSelecezionata, carte.get(0), playerGame);
-                else if(playerGame.getPosition3() == 2){
+                else if(playerGame.getPosition() == 2){
                     StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
-                    action2.setPlayerPosition(playerGame.getPosition3());
+                    action2.setPlayerPosition(playerGame.getPosition());
                     action2.setActionType(0);
                     action2.setSubType(5);
                     StateGameManager.TurnLog.getInstance().addAction(action2);
@@ -256,7 +256,7 @@ public class GameLogic
             if(!GroupValidator.getInstance().isValid(supporto)){
                 if(!playerGame.isDrawEnabled() && StateGameManager.OpenBoard.getInstance().getTotalPoints() <= 0) {
                     StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
-                    action2.setPlayerPosition(playerGame.getPosition3());
+                    action2.setPlayerPosition(playerGame.getPosition());
                     action2.setActionType(0);
                     action2.setSubType(11);
                     StateGameManager.TurnLog.getInstance().addAction(action2);
@@ -264,7 +264,7 @@ public class GameLogic
                 }
 
                 StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
-                action.setPlayerPosition(playerGame.getPosition3());
+                action.setPlayerPosition(playerGame.getPosition());
                 action.setActionType(0);
                 action.setSubType(3);
                 StateGameManager.TurnLog.getInstance().addAction(action);
@@ -427,7 +427,7 @@ public class GameLogic
                     if(StateGameManager.ValueHistory.getInstance().getNumbers().size() > 0 && StateGameManager.ValueHistory.getInstance().getScores().size() > 0
                             && StateGameManager.ValueHistory.getInstance().getFirstIndex() != -1 && StateGameManager.ValueHistory.getInstance().getLastIndex() != -1) {
                         StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
-                        action.setPlayerPosition(playerGame.getPosition3());
+                        action.setPlayerPosition(playerGame.getPosition());
                         action.setActionType(4);
                         action.setGroupCard(groupCardSelecezionata);
                         action.setValueHistory(StateGameManager.ValueHistory.getInstance());
@@ -458,12 +458,12 @@ public class GameLogic
 
             StateGameManager.Card card1 = StateGameManager.DrawPile.getInstance().drawCard();
             playerGame.getCards().add(card1);
-            card1.setPosition(playerGame.getPosition3());
+            card1.setPosition(playerGame.getPosition());
 
             DebugLog.log("LogicaDiGioco cartaPescataDalMazzo controlloCartaPescataDalMazzo carta presa dal mazzo: " + CardFormatter.symbolName(card1.getSymbol()) + " " + CardFormatter.seedName(card1.getSeed()));
 
             StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
-            action2.setPlayerPosition(playerGame.getPosition3());
+            action2.setPlayerPosition(playerGame.getPosition());
             action2.setActionType(2);
             action2.setRemainingCards(playerGame.getCardCount());
             action2.setPoints(StateGameManager.DrawPile.getInstance().size3());
@@ -487,7 +487,7 @@ public class GameLogic
                 StateGameManager.DrawPile.getInstance().setReserveCard(cartaColpevole);
 
                 StateGameManager.GameAction action4 = StateGameManager.GameAction.createAction();
-                action4.setPlayerPosition(playerGame.getPosition3());
+                action4.setPlayerPosition(playerGame.getPosition());
                 action4.setPoints(StateGameManager.DrawPile.getInstance().size3());
                 action4.setActionType(5);
                 StateGameManager.TurnLog.getInstance().addAction(action4);
@@ -509,11 +509,11 @@ public class GameLogic
 
             lastDiscardCard = StateGameManager.DiscardPile.getInstance().removeTopCard();
             playerGame.getCards().add(lastDiscardCard);
-            lastDiscardCard.setPosition(playerGame.getPosition3());
+            lastDiscardCard.setPosition(playerGame.getPosition());
             DebugLog.log("Scala40 errore carta presa dallo scarto: " + lastDiscardCard.getNumber());
 
             StateGameManager.GameAction action3 = StateGameManager.GameAction.createAction();
-            action3.setPlayerPosition(playerGame.getPosition3());
+            action3.setPlayerPosition(playerGame.getPosition());
             action3.setRemainingCards(playerGame.getCardCount());
             action3.setPoints(0);
             action3.setActionType(2);
@@ -746,7 +746,7 @@ public class GameLogic
             if (groupCardSelecezionata != null) {
                 DebugLog.log("LogicaDiGioco creaActionPerLeCarteDaMettereSulTavolo supporto: " + supporto);
                 StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
-                action.setPlayerPosition(playerGame.getPosition3());
+                action.setPlayerPosition(playerGame.getPosition());
                 action.setActionType(9);
                 action.setGroupCard(groupCardSelecezionata);
 
@@ -826,7 +826,7 @@ public class GameLogic
                 boolean aperturaFlag = false;
                 // Position 2 before isDrawEnabled is still opening, so the group goes to OpenBoard
                 // and the action carries OpenBoard's point total.
-                if (playerGame.getPosition3() == 2 && !playerGame.isDrawEnabled()) {
+                if (playerGame.getPosition() == 2 && !playerGame.isDrawEnabled()) {
                     aperturaFlag = true;
                 }
 
@@ -850,7 +850,7 @@ public class GameLogic
                 DebugLog.log("LogicaDiGioco creaActionPerLeCarteDaMettereSulTavolo aperturaFlag: " + aperturaFlag);
 
                 StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
-                action.setPlayerPosition(playerGame.getPosition3());
+                action.setPlayerPosition(playerGame.getPosition());
                 action.setActionType(!aperturaFlag ? 10 : 6);
                 action.setGroupCard(createGroupCard(supporto, carte));
                 action.setRemainingCards(playerGame.getCardCount());
@@ -1182,7 +1182,7 @@ public class GameLogic
                                         // no more: count - size + 1 must stay above 0.
                                         if ((playerGame.getCardCount() - supporto.size() + 1) > 0) {
                                             StateGameManager.GameAction actionSupporto = StateGameManager.GameAction.createAction();
-                                            actionSupporto.setPlayerPosition(playerGame.getPosition3());
+                                            actionSupporto.setPlayerPosition(playerGame.getPosition());
                                             actionSupporto.setActionType(10);
                                             actionSupporto.setGroupCard(createGroupCardWithCard(supporto, playerGame.getCards(), cardJolly));
                                             if (actionSupporto.getGroupCard() != null) {
@@ -1190,7 +1190,7 @@ public class GameLogic
                                                 List<StateGameManager.Card> editCardSupporto = new ArrayList<StateGameManager.Card>();
                                                 editCardSupporto.add(cardInHand);
                                                 StateGameManager.GameAction actionSupporto2 = StateGameManager.GameAction.createAction();
-                                                actionSupporto2.setPlayerPosition(playerGame.getPosition3());
+                                                actionSupporto2.setPlayerPosition(playerGame.getPosition());
                                                 actionSupporto2.setActionType(2);
                                                 actionSupporto2.setGroupCard(groupCard);
                                                 actionSupporto2.setCards(editCardSupporto);
@@ -1288,7 +1288,7 @@ public class GameLogic
                                             List<StateGameManager.Card> editCardSupporto = new ArrayList<StateGameManager.Card>();
                                             editCardSupporto.add(cardInHand);
                                             StateGameManager.GameAction actionSupporto = StateGameManager.GameAction.createAction();
-                                            actionSupporto.setPlayerPosition(playerGame.getPosition3());
+                                            actionSupporto.setPlayerPosition(playerGame.getPosition());
                                             actionSupporto.setActionType(2);
                                             actionSupporto.setGroupCard(groupCard);
                                             actionSupporto.setCards(editCardSupporto);
@@ -1300,7 +1300,7 @@ public class GameLogic
                                             StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
 
                                             StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
-                                            action2.setPlayerPosition(playerGame.getPosition3());
+                                            action2.setPlayerPosition(playerGame.getPosition());
                                             action2.setActionType(9);
                                             action2.setGroupCard(groupCard2);
 
@@ -1377,7 +1377,7 @@ public class GameLogic
                                             List<StateGameManager.Card> editCardSupporto = new ArrayList<StateGameManager.Card>();
                                             editCardSupporto.add(cardInHand);
                                             StateGameManager.GameAction actionSupporto = StateGameManager.GameAction.createAction();
-                                            actionSupporto.setPlayerPosition(playerGame.getPosition3());
+                                            actionSupporto.setPlayerPosition(playerGame.getPosition());
                                             actionSupporto.setActionType(2);
                                             actionSupporto.setGroupCard(groupCard);
                                             actionSupporto.setCards(editCardSupporto);
@@ -1389,7 +1389,7 @@ public class GameLogic
                                             StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
 
                                             StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
-                                            action2.setPlayerPosition(playerGame.getPosition3());
+                                            action2.setPlayerPosition(playerGame.getPosition());
                                             action2.setActionType(9);
                                             action2.setGroupCard(groupCard2);
                                             action2.setCards(editCardList);
@@ -1475,7 +1475,7 @@ public class GameLogic
                                             List<StateGameManager.Card> editCardSupporto = new ArrayList<StateGameManager.Card>();
                                             editCardSupporto.add(cardInHand);
                                             StateGameManager.GameAction actionSupporto = StateGameManager.GameAction.createAction();
-                                            actionSupporto.setPlayerPosition(playerGame.getPosition3());
+                                            actionSupporto.setPlayerPosition(playerGame.getPosition());
                                             actionSupporto.setActionType(2);
                                             actionSupporto.setGroupCard(groupCard);
                                             actionSupporto.setCards(editCardSupporto);
@@ -1487,7 +1487,7 @@ public class GameLogic
                                             StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
 
                                             StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
-                                            action2.setPlayerPosition(playerGame.getPosition3());
+                                            action2.setPlayerPosition(playerGame.getPosition());
                                             action2.setActionType(9);
                                             action2.setGroupCard(groupCard2);
                                             action2.setCards(editCardList);
@@ -1579,7 +1579,7 @@ public class GameLogic
 
                         if (editCardList.size() > 0) {
                             StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
-                            action.setPlayerPosition(playerGame.getPosition3());
+                            action.setPlayerPosition(playerGame.getPosition());
                             action.setActionType(9);
                             action.setGroupCard(groupCard2);
                             action.setCards(editCardList);
@@ -1680,7 +1680,7 @@ public class GameLogic
                         }
                         if (editCardList.size() > 0) {
                             StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
-                            action.setPlayerPosition(playerGame.getPosition3());
+                            action.setPlayerPosition(playerGame.getPosition());
                             action.setActionType(9);
                             action.setGroupCard(groupCard2);
 
@@ -1767,7 +1767,7 @@ public class GameLogic
 
                         if (editCardList.size() > 0) {
                             StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
-                            action.setPlayerPosition(playerGame.getPosition3());
+                            action.setPlayerPosition(playerGame.getPosition());
                             action.setActionType(9);
                             action.setGroupCard(groupCard2);
 
@@ -1841,7 +1841,7 @@ public class GameLogic
 
                         if (editCardList.size() > 0) {
                             StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
-                            action.setPlayerPosition(playerGame.getPosition3());
+                            action.setPlayerPosition(playerGame.getPosition());
                             action.setActionType(9);
                             action.setGroupCard(groupCard2);
 
@@ -1869,7 +1869,7 @@ public class GameLogic
                             List<StateGameManager.Card> editCardSupporto = new ArrayList<StateGameManager.Card>();
                             editCardSupporto.add(takeCard(playerGame.getCards(), lastDiscardCard.getNumber()));
                             StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
-                            action.setPlayerPosition(playerGame.getPosition3());
+                            action.setPlayerPosition(playerGame.getPosition());
                             action.setActionType(9);
                             action.setGroupCard(groupCard);
 
@@ -1989,7 +1989,7 @@ public class GameLogic
                     DebugLog.log("LogicaDiGioco playBot 14 playerGame prima della creazione del gc: " + playerGame.getCardNumbers());
 
                     StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
-                    action.setPlayerPosition(playerGame.getPosition3());
+                    action.setPlayerPosition(playerGame.getPosition());
                     action.setActionType(10);
                     action.setGroupCard(createGroupCard(supporto, playerGame.getCards()));
                     action.setRemainingCards(playerGame.getCardCount());
@@ -2175,7 +2175,7 @@ public class GameLogic
                         cards.add(card2);
                 }
                 StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
-                action.setPlayerPosition(playerGame.getPosition3());
+                action.setPlayerPosition(playerGame.getPosition());
                 action.setRemainingCards(playerGame.getCardCount());
                 action.setActionType(11);
                 action.setCard(card);
@@ -2191,7 +2191,7 @@ public class GameLogic
 
             if(playerGame.getCardCount() == 0) {
                 StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
-                action.setPlayerPosition(playerGame.getPosition3());
+                action.setPlayerPosition(playerGame.getPosition());
                 action.setActionType(12);
                 StateGameManager.TurnLog.getInstance().addAction(action);
             }

@@ -804,7 +804,7 @@ public class StateGameManager {
         try {
             PlayerGame playerGame = getPlayerGame(gameState.getIntegerValue("giocatore_di_turno").byteValue());
             TurnLog.getInstance().clear();
-            DebugLog.debug("StateGameManager completaTurnodiGioco player: " + CardFormatter.playerName(playerGame.getPosition3()));
+            DebugLog.debug("StateGameManager completaTurnodiGioco player: " + CardFormatter.playerName(playerGame.getPosition()));
             DebugLog.debug("StateGameManager completaTurnodiGioco player quantityCard: " + playerGame.getCardCount());
             manageActionsToPlay(playerGame, true);
         } catch (Exception e) {
@@ -1102,7 +1102,7 @@ public class StateGameManager {
             DebugLog.debug("StateGameManager managerActionsToPlay isParticipantOnline()? " + GoogleGameManager.getInstance().isPlayerActiveAt(getGameState().getIntegerValue("giocatore_di_turno").byteValue()));
             // The bot plays for any seat other than bottom unless, in multiplayer, a live
             // participant holds that seat.
-            if (checkDiLogica && playerGame != null && playerGame.getPosition3() != 2
+            if (checkDiLogica && playerGame != null && playerGame.getPosition() != 2
                     && (!isMultiplayer() || !GoogleGameManager.getInstance().isPlayerActiveAt(getGameState().getIntegerValue("giocatore_di_turno").byteValue()))) {
                 GameLogic.getInstance().playBot(playerGame);
             }
@@ -1134,8 +1134,8 @@ public class StateGameManager {
                     // under. Example with limit 101: top 40, left 120, bottom 60, right 80 gives 3
                     // under, so play goes on. Bottom at 95 with 10 in hand reaches 105 and ends
                     // the match.
-                    this.gameState.setBooleanValue("persa_ultima_smazzata_giocata_bottom", playerGame.getPosition3() != 2);
-                    byte positionPlayer = playerGame.getPosition3();
+                    this.gameState.setBooleanValue("persa_ultima_smazzata_giocata_bottom", playerGame.getPosition() != 2);
+                    byte positionPlayer = playerGame.getPosition();
                     int playersUnderLimit = 0;
                     for (int count = 0; count < 4; count++) {
                         PlayerGame playerGameSupport;
@@ -1218,7 +1218,7 @@ public class StateGameManager {
             StateGame gameState = this.gameState;
             gameState.setIntegerValue("turno_di_gioco", gameState.getIntegerValue("turno_di_gioco").intValue() - 1);
             if (playerGame != null) {
-                this.gameState.setIntegerValue("giocatore_di_turno", (int) playerGame.getPosition3());
+                this.gameState.setIntegerValue("giocatore_di_turno", (int) playerGame.getPosition());
             }
             manageActionsToPlay(playerGame, checkDiLogica);
         } catch (Exception e) {
@@ -1250,7 +1250,7 @@ public class StateGameManager {
                 bottomPlayerGame.addCard(card);
                 DebugLog.debug("StateGameManager managerAddCardBottomPlayer Tallone.getInstance().size(): " + DrawPile.getInstance().size3());
                 GameAction gameAction = GameAction.createAction();
-                gameAction.setPlayerPosition(bottomPlayerGame.getPosition3());
+                gameAction.setPlayerPosition(bottomPlayerGame.getPosition());
                 gameAction.setActionType(2);
                 gameAction.setRemainingCards(DrawPile.getInstance().size3());
                 gameAction.setCard(card);
@@ -1284,7 +1284,7 @@ public class StateGameManager {
                 card.setPosition((byte) 2);
                 bottomPlayerGame.addCard(card);
                 GameAction gameAction = GameAction.createAction();
-                gameAction.setPlayerPosition(bottomPlayerGame.getPosition3());
+                gameAction.setPlayerPosition(bottomPlayerGame.getPosition());
                 gameAction.setActionType(2);
                 gameAction.setRemainingCards(DrawPile.getInstance().size3());
                 gameAction.setCard(card);
@@ -1560,7 +1560,7 @@ public class StateGameManager {
                 playerGame.setDrawEnabled(playerGame.getCards().size() < 13);
                 DebugLog.debug("StateGameManager nuovoTurnodiGiocoConPresaCarta playerGame size: " + playerGame.getCardCount());
                 GameAction gameAction = GameAction.createAction();
-                gameAction.setPlayerPosition(playerGame.getPosition3());
+                gameAction.setPlayerPosition(playerGame.getPosition());
                 gameAction.setActionType(1);
                 gameAction.setDrawAllowed(SettingsActivity.isAvailable() || playerGame.getCards().size() < 13);
                 TurnLog.getInstance().addAction(gameAction);
@@ -1568,7 +1568,7 @@ public class StateGameManager {
                     gameState.setIntegerValue("stato_del_gioco_per_giocatore", 3);
                 }
                 MusicController.getInstance().setTurnExpired(false);
-                if (playerGame.getPosition3() != 2
+                if (playerGame.getPosition() != 2
                         && (!isMultiplayer() || !GoogleGameManager.getInstance().isPlayerActiveAt(gameState.getIntegerValue("giocatore_di_turno").byteValue()))) {
                     GameLogic.getInstance().evaluateDrawSource(playerGame);
                 }
@@ -3778,7 +3778,7 @@ public class StateGameManager {
             return numbers;
         }
 
-        public byte getPosition3() {
+        public byte getPosition() {
             return position;
         }
 
