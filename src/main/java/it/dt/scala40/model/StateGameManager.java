@@ -1953,7 +1953,7 @@ public class StateGameManager {
                         if (cards.get(cardIndex) == null) {
                             DebugLog.debug("StateGameManager GroupCard getIntegerCardList id: " + getGroupId());
                             DebugLog.debug("StateGameManager GroupCard getIntegerCardList row: " + getRow());
-                            DebugLog.debug("StateGameManager GroupCard getIntegerCardList position: " + getPosition2());
+                            DebugLog.debug("StateGameManager GroupCard getIntegerCardList position: " + getPosition());
                             DebugLog.debug("StateGameManager GroupCard getIntegerCardList card null index: " + cardIndex);
                         } else {
                             list.add(Integer.valueOf(((Card) cards.get(cardIndex)).getNumber()));
@@ -1971,7 +1971,7 @@ public class StateGameManager {
             return leftMargin;
         }
 
-        public int getPosition2() {
+        public int getPosition() {
             return position;
         }
 
@@ -2260,7 +2260,7 @@ public class StateGameManager {
             this.leftMargin = leftMargin;
         }
 
-        public void setPosition2(int position) {
+        public void setPosition(int position) {
             this.position = position;
         }
 
@@ -2405,7 +2405,7 @@ public class StateGameManager {
                     groupCards.add(groupCard);
                     groupCard.setRow(rowCounter);
                     // position is 1-based: the group's index in groupCards plus one.
-                    groupCard.setPosition2(groupCards.size());
+                    groupCard.setPosition(groupCards.size());
                     // This visible box is what hit-testing uses: full card width across, and along
                     // the column the overlapped steps plus the last gap. With a step of 30 and a
                     // gap of 50, 4 cards give 140.
@@ -2478,7 +2478,7 @@ public class StateGameManager {
                     leftMarginPosition += BoardGraphicManager.getOffset(3);
                     groupCards.add(groupCard);
                     groupCard.setRow(rowCounter);
-                    groupCard.setPosition2(groupCards.size());
+                    groupCard.setPosition(groupCards.size());
                     groupCard.setWidthVisible(BoardGraphicManager.getOffset(4) * (groupCard.getCards().size() - 1) + BoardGraphicManager.getOffset(3));
                     groupCard.setHeightVisible(BoardGraphicManager.getDimension(3));
                 } catch (Exception e) {
@@ -3424,7 +3424,7 @@ public class StateGameManager {
                     topMarginPosition += BoardGraphicManager.getOffset(3);
                     groupCards.add(groupCard);
                     groupCard.setRow(rowCounter);
-                    groupCard.setPosition2(groupCards.size());
+                    groupCard.setPosition(groupCards.size());
                     totalPoints += CardRules.getInstance().getGroupValue(groupCard.getNumbers());
                 } catch (Exception e) {
                     DebugLog.debug("Exception StateGameManager OpenBoard addGroupCard(GroupCard): " + e.getMessage());
@@ -3473,7 +3473,7 @@ public class StateGameManager {
                     leftMarginPosition += BoardGraphicManager.getOffset(3);
                     groupCards.add(groupCard);
                     groupCard.setRow(rowCounter);
-                    groupCard.setPosition2(groupCards.size());
+                    groupCard.setPosition(groupCards.size());
                     totalPoints += CardRules.getInstance().getGroupValue(groupCard.getNumbers());
                 } catch (Exception e) {
                     DebugLog.debug("Exception StateGameManager OpenBoard addGroupCard(GroupCard): " + e.getMessage());
