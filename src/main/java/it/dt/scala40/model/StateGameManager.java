@@ -563,19 +563,19 @@ public class StateGameManager {
                 if (groupCard == null) {
                     continue;
                 }
-                DebugLog.debug("StateGameManager trovaLaCardInTableGameUtente groupCard.getLeftMargin(): " + groupCard.getLeftMargin2());
-                DebugLog.debug("StateGameManager trovaLaCardInTableGameUtente (groupCard.getLeftMargin() + groupCard.getWidthVisible()): " + (groupCard.getLeftMargin2() + groupCard.getWidthVisible()));
-                DebugLog.debug("StateGameManager trovaLaCardInTableGameUtente groupCard.getTopMargin(): " + groupCard.getTopMargin2());
-                DebugLog.debug("StateGameManager trovaLaCardInTableGameUtente (groupCard.getTopMargin() + groupCard.getHeightVisible()): " + (groupCard.getTopMargin2() + groupCard.getHeightVisible()));
+                DebugLog.debug("StateGameManager trovaLaCardInTableGameUtente groupCard.getLeftMargin(): " + groupCard.getLeftMargin());
+                DebugLog.debug("StateGameManager trovaLaCardInTableGameUtente (groupCard.getLeftMargin() + groupCard.getWidthVisible()): " + (groupCard.getLeftMargin() + groupCard.getWidthVisible()));
+                DebugLog.debug("StateGameManager trovaLaCardInTableGameUtente groupCard.getTopMargin(): " + groupCard.getTopMargin());
+                DebugLog.debug("StateGameManager trovaLaCardInTableGameUtente (groupCard.getTopMargin() + groupCard.getHeightVisible()): " + (groupCard.getTopMargin() + groupCard.getHeightVisible()));
                 if (BoardGraphicManager.portrait) {
-                    if (x >= groupCard.getLeftMargin2() && x <= (groupCard.getLeftMargin2() + groupCard.getWidthVisible()) && y >= groupCard.getTopMargin2()
-                            && y <= (groupCard.getTopMargin2() + groupCard.getHeightVisible())) {
+                    if (x >= groupCard.getLeftMargin() && x <= (groupCard.getLeftMargin() + groupCard.getWidthVisible()) && y >= groupCard.getTopMargin()
+                            && y <= (groupCard.getTopMargin() + groupCard.getHeightVisible())) {
                         DebugLog.debug("StateGameManager trovaLaCardInTableGameUtente groupCard.getIntegerCardList(): " + groupCard.getNumbers());
                         return groupCard;
                     }
                 } else {
-                    if (x <= groupCard.getLeftMargin2() && x >= (groupCard.getLeftMargin2() - groupCard.getWidthVisible()) && y >= groupCard.getTopMargin2()
-                            && y <= (groupCard.getTopMargin2() + groupCard.getHeightVisible())) {
+                    if (x <= groupCard.getLeftMargin() && x >= (groupCard.getLeftMargin() - groupCard.getWidthVisible()) && y >= groupCard.getTopMargin()
+                            && y <= (groupCard.getTopMargin() + groupCard.getHeightVisible())) {
                         DebugLog.debug("StateGameManager trovaLaCardInTableGameUtente groupCard.getIntegerCardList(): " + groupCard.getNumbers());
                         return groupCard;
                     }
@@ -612,19 +612,19 @@ public class StateGameManager {
                 gameAction.setGroupCard(groupCard);
                 gameAction.setFlagged(false);
                 listaAzioni.add(gameAction);
-                DebugLog.debug("StateGameManager trovaLaGroupCardInTableGameUtente groupCard.getLeftMargin(): " + groupCard.getLeftMargin2());
-                DebugLog.debug("StateGameManager trovaLaGroupCardInTableGameUtente (groupCard.getLeftMargin() + groupCard.getWidthVisible()): " + (groupCard.getLeftMargin2() + groupCard.getWidthVisible()));
-                DebugLog.debug("StateGameManager trovaLaGroupCardInTableGameUtente groupCard.getTopMargin(): " + groupCard.getTopMargin2());
-                DebugLog.debug("StateGameManager trovaLaGroupCardInTableGameUtente (groupCard.getTopMargin() + groupCard.getHeightVisible()): " + (groupCard.getTopMargin2() + groupCard.getHeightVisible()));
+                DebugLog.debug("StateGameManager trovaLaGroupCardInTableGameUtente groupCard.getLeftMargin(): " + groupCard.getLeftMargin());
+                DebugLog.debug("StateGameManager trovaLaGroupCardInTableGameUtente (groupCard.getLeftMargin() + groupCard.getWidthVisible()): " + (groupCard.getLeftMargin() + groupCard.getWidthVisible()));
+                DebugLog.debug("StateGameManager trovaLaGroupCardInTableGameUtente groupCard.getTopMargin(): " + groupCard.getTopMargin());
+                DebugLog.debug("StateGameManager trovaLaGroupCardInTableGameUtente (groupCard.getTopMargin() + groupCard.getHeightVisible()): " + (groupCard.getTopMargin() + groupCard.getHeightVisible()));
                 if (BoardGraphicManager.portrait) {
-                    if (x >= groupCard.getLeftMargin2() && x <= (groupCard.getLeftMargin2() + groupCard.getWidthVisible()) && y >= groupCard.getTopMargin2()
-                            && y <= (groupCard.getTopMargin2() + groupCard.getHeightVisible())) {
+                    if (x >= groupCard.getLeftMargin() && x <= (groupCard.getLeftMargin() + groupCard.getWidthVisible()) && y >= groupCard.getTopMargin()
+                            && y <= (groupCard.getTopMargin() + groupCard.getHeightVisible())) {
                         DebugLog.debug("StateGameManager trovaLaGroupCardInTableGameUtente groupCard.getIntegerCardList(): " + groupCard.getNumbers());
                         gameAction.setFlagged(true);
                     }
                 } else {
-                    if (x <= groupCard.getLeftMargin2() && x >= (groupCard.getLeftMargin2() - groupCard.getWidthVisible()) && y >= groupCard.getTopMargin2()
-                            && y <= (groupCard.getTopMargin2() + groupCard.getHeightVisible())) {
+                    if (x <= groupCard.getLeftMargin() && x >= (groupCard.getLeftMargin() - groupCard.getWidthVisible()) && y >= groupCard.getTopMargin()
+                            && y <= (groupCard.getTopMargin() + groupCard.getHeightVisible())) {
                         DebugLog.debug("StateGameManager trovaLaGroupCardInTableGameUtente groupCard.getIntegerCardList(): " + groupCard.getNumbers());
                         gameAction.setFlagged(true);
                     }
@@ -1967,7 +1967,7 @@ public class StateGameManager {
             return null;
         }
 
-        public int getLeftMargin2() {
+        public int getLeftMargin() {
             return leftMargin;
         }
 
@@ -1979,7 +1979,7 @@ public class StateGameManager {
             return row;
         }
 
-        public int getTopMargin2() {
+        public int getTopMargin() {
             return topMargin;
         }
 
@@ -2256,7 +2256,7 @@ public class StateGameManager {
             this.heightVisible = heightVisible;
         }
 
-        public void setLeftMargin2(int leftMargin) {
+        public void setLeftMargin(int leftMargin) {
             this.leftMargin = leftMargin;
         }
 
@@ -2268,7 +2268,7 @@ public class StateGameManager {
             this.row = row;
         }
 
-        public void setTopMargin2(int topMargin) {
+        public void setTopMargin(int topMargin) {
             this.topMargin = topMargin;
         }
 
@@ -2387,8 +2387,8 @@ public class StateGameManager {
                     // Sorting before placement fixes the on-screen order. The cursor then advances
                     // one step per non-null card and one gap after the group.
                     Collections.sort(groupCard.getCards(), cardComparator);
-                    groupCard.setLeftMargin2(leftMarginPosition);
-                    groupCard.setTopMargin2(topMarginPosition);
+                    groupCard.setLeftMargin(leftMarginPosition);
+                    groupCard.setTopMargin(topMarginPosition);
                     for (int i = 0; i < groupCard.getCards().size(); i++) {
                         Card card = (Card) groupCard.getCards().get(i);
                         if (card == null) {
@@ -2461,8 +2461,8 @@ public class StateGameManager {
                         }
                     }
                     Collections.sort(groupCard.getCards(), cardComparator);
-                    groupCard.setLeftMargin2(leftMarginPosition);
-                    groupCard.setTopMargin2(topMarginPosition);
+                    groupCard.setLeftMargin(leftMarginPosition);
+                    groupCard.setTopMargin(topMarginPosition);
                     for (int i = 0; i < groupCard.getCards().size(); i++) {
                         Card card = (Card) groupCard.getCards().get(i);
                         if (card == null) {
@@ -2608,8 +2608,8 @@ public class StateGameManager {
                                         Collections.sort(groupCardTemp.getCards(), cardComparator);
                                         DebugLog.debug("StateGameManager editGroupCard stessa riga groupCard list number card: " + groupCardTemp.getNumbers());
                                     }
-                                    groupCardTemp.setLeftMargin2(leftMargin);
-                                    groupCardTemp.setTopMargin2(topMargin);
+                                    groupCardTemp.setLeftMargin(leftMargin);
+                                    groupCardTemp.setTopMargin(topMargin);
                                     for (int c = 0; c < groupCardTemp.getCards().size(); c++) {
                                         Card card = (Card) groupCardTemp.getCards().get(c);
                                         if (card != null) {
@@ -2680,8 +2680,8 @@ public class StateGameManager {
                                 rowCounter++;
                             }
                             groupCardTemp.setRow(rowCounter);
-                            groupCardTemp.setLeftMargin2(leftMarginPosition);
-                            groupCardTemp.setTopMargin2(topMarginPosition);
+                            groupCardTemp.setLeftMargin(leftMarginPosition);
+                            groupCardTemp.setTopMargin(topMarginPosition);
                             boolean moved = false;
                             for (int c = 0; c < groupCardTemp.getCards().size(); c++) {
                                 Card card = (Card) groupCardTemp.getCards().get(c);
@@ -2729,7 +2729,7 @@ public class StateGameManager {
                                         count = groupCardTemp.getRow();
                                         leftMarginPosition -= rowHeight;
                                     }
-                                    groupCardTemp.setLeftMargin2(leftMarginPosition);
+                                    groupCardTemp.setLeftMargin(leftMarginPosition);
                                     for (int c = 0; c < groupCardTemp.getCards().size(); c++) {
                                         Card card = (Card) groupCardTemp.getCards().get(c);
                                         if (card != null) {
@@ -2817,8 +2817,8 @@ public class StateGameManager {
                                         Collections.sort(groupCardTemp.getCards(), cardComparator);
                                         DebugLog.debug("StateGameManager editGroupCard stessa riga groupCard list number card: " + groupCardTemp.getNumbers());
                                     }
-                                    groupCardTemp.setLeftMargin2(leftMargin);
-                                    groupCardTemp.setTopMargin2(topMargin);
+                                    groupCardTemp.setLeftMargin(leftMargin);
+                                    groupCardTemp.setTopMargin(topMargin);
                                     for (int c = 0; c < groupCardTemp.getCards().size(); c++) {
                                         Card card = (Card) groupCardTemp.getCards().get(c);
                                         if (card != null) {
@@ -2882,8 +2882,8 @@ public class StateGameManager {
                                 rowCounter++;
                             }
                             groupCardTemp.setRow(rowCounter);
-                            groupCardTemp.setLeftMargin2(leftMarginPosition);
-                            groupCardTemp.setTopMargin2(topMarginPosition);
+                            groupCardTemp.setLeftMargin(leftMarginPosition);
+                            groupCardTemp.setTopMargin(topMarginPosition);
                             boolean moved = false;
                             for (int c = 0; c < groupCardTemp.getCards().size(); c++) {
                                 Card card = (Card) groupCardTemp.getCards().get(c);
@@ -2928,7 +2928,7 @@ public class StateGameManager {
                                         count = groupCardTemp.getRow();
                                         topMarginPosition += rowHeight;
                                     }
-                                    groupCardTemp.setTopMargin2(topMarginPosition);
+                                    groupCardTemp.setTopMargin(topMarginPosition);
                                     for (int c = 0; c < groupCardTemp.getCards().size(); c++) {
                                         Card card = (Card) groupCardTemp.getCards().get(c);
                                         if (card != null) {
@@ -3315,9 +3315,9 @@ public class StateGameManager {
                     }
                     DebugLog.debug("StateGameManager Board riordino groupCard modify topMargin: " + groupCardTemp.getNumbers());
                     if (BoardGraphicManager.portrait) {
-                        groupCardTemp.setTopMargin2(topMarginPosition);
+                        groupCardTemp.setTopMargin(topMarginPosition);
                     } else {
-                        groupCardTemp.setLeftMargin2(leftMarginPosition);
+                        groupCardTemp.setLeftMargin(leftMarginPosition);
                     }
                     for (int c = 0; c < groupCardTemp.getCards().size(); c++) {
                         Card card = (Card) groupCardTemp.getCards().get(c);
