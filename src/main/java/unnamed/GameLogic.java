@@ -861,11 +861,11 @@ public class GameLogic
                 // Only a group that Board accepted is announced, but isDrawEnabled is set either
                 // way.
                 if (!aperturaFlag) {
-                    if(StateGameManager.Board.getInstance().addGroupCard2(action.getGroupCard(), "LogicaDiGioco creaActionPerLeCarteDaMettereSulTavolo"))
+                    if(StateGameManager.Board.getInstance().addGroupCard(action.getGroupCard(), "LogicaDiGioco creaActionPerLeCarteDaMettereSulTavolo"))
                         StateGameManager.TurnLog.getInstance().addAction(action);
                     playerGame.setDrawEnabled(true);
                 } else {
-                    StateGameManager.OpenBoard.getInstance().addGroupCard3(action.getGroupCard(), "LogicaDiGioco creaActionPerLeCarteDaMettereSulTavolo");
+                    StateGameManager.OpenBoard.getInstance().addGroupCard(action.getGroupCard(), "LogicaDiGioco creaActionPerLeCarteDaMettereSulTavolo");
                     action.setJollyNumber(StateGameManager.OpenBoard.getInstance().getTotalPoints());
                     StateGameManager.TurnLog.getInstance().addAction(action);
                 }
@@ -1203,7 +1203,7 @@ public class GameLogic
                                                 StateGameManager.Board.getInstance().editJollyGroupCard2(actionSupporto2.getGroupCard(), cardInHand, actionSupporto2);
                                                 actionSupporto2.setRemainingCards(playerGame.getCardCount());
                                                 StateGameManager.TurnLog.getInstance().addAction(actionSupporto2);
-                                                if(StateGameManager.Board.getInstance().addGroupCard2(actionSupporto.getGroupCard(), "sorg2")) {
+                                                if(StateGameManager.Board.getInstance().addGroupCard(actionSupporto.getGroupCard(), "sorg2")) {
                                                     actionSupporto.setRemainingCards(playerGame.getCardCount());
                                                     StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
                                                 }
@@ -1997,7 +1997,7 @@ public class GameLogic
                     DebugLog.log("LogicaDiGioco playBot 15 playerGame dopo la creazione del gc: " + playerGame.getCardNumbers());
                     if (action.getGroupCard() != null) {
                         DebugLog.log("LogicaDiGioco playBot 16 carte del groupcard: " + action.getGroupCard().getNumbers());
-                        if(StateGameManager.Board.getInstance().addGroupCard2(action.getGroupCard(), "sorg1")) {
+                        if(StateGameManager.Board.getInstance().addGroupCard(action.getGroupCard(), "sorg1")) {
                             action.setRemainingCards(playerGame.getCardCount());
                             StateGameManager.TurnLog.getInstance().addAction(action);
                         }

@@ -1592,7 +1592,7 @@ public class StateGameManager {
                 gameAction.setPlayerPosition(2);
                 gameAction.setActionType(10);
                 gameAction.setGroupCard((GroupCard) OpenBoard.getInstance().getGroupCards().get(j));
-                if (board.addGroupCard2(gameAction.getGroupCard(), "sorg1")) {
+                if (board.addGroupCard(gameAction.getGroupCard(), "sorg1")) {
                     TurnLog.getInstance().addAction(gameAction);
                 }
             }
@@ -2314,7 +2314,7 @@ public class StateGameManager {
         /**
          * Null or empty groups are refused. sorgente plays no part in the layout.
          */
-        public boolean addGroupCard2(GroupCard groupCard, String sorgente) {
+        public boolean addGroupCard(GroupCard groupCard, String sorgente) {
             if (groupCard != null && groupCard.getCards() != null && groupCard.getCards().size() != 0) {
                 if (BoardGraphicManager.portrait) {
                     return addGroupCardVertical(groupCard);
@@ -3369,7 +3369,7 @@ public class StateGameManager {
             return instance;
         }
 
-        public void addGroupCard3(GroupCard groupCard, String sorgente) {
+        public void addGroupCard(GroupCard groupCard, String sorgente) {
             if (groupCard != null && groupCard.getCards() != null && groupCard.getCards().size() != 0) {
                 if (BoardGraphicManager.portrait) {
                     addGroupCardLeftToRight(groupCard, sorgente);

@@ -469,7 +469,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
             action.setPlayerPosition(seat);
             action.setActionType(10);
             action.setGroupCard(group);
-            if (StateGameManager.Board.getInstance().addGroupCard2(group, "MainActivity calaCarteSulTavolo")) {
+            if (StateGameManager.Board.getInstance().addGroupCard(group, "MainActivity calaCarteSulTavolo")) {
                 action.setRemainingCards(playerGame.getCardCount());
                 StateGameManager.TurnLog.getInstance().addAction(action);
             }
