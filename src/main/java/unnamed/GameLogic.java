@@ -101,7 +101,7 @@ public class GameLogic
                 action1.setCard(groupCard.getJollyCard());
                 action1.setSourceIndex(3);
 
-                StateGameManager.Board.getInstance().editJollyGroupCard2(action1.getGroupCard(), cardPresa, action1);
+                StateGameManager.Board.getInstance().editJollyGroupCard(action1.getGroupCard(), cardPresa, action1);
                 // Read after the hand has lost cardPresa and gained the jolly, so the count equals
                 // the count before the swap.
                 action1.setRemainingCards(playerGame.getCardCount());
@@ -789,7 +789,7 @@ public class GameLogic
                 // Adding to a table group sets isDrawEnabled, which addCardsToTable requires for
                 // any later selection on the table.
                 playerGame.setDrawEnabled(true);
-                StateGameManager.Board.getInstance().editGroupCard2(groupCardSelecezionata, editCardList, action);
+                StateGameManager.Board.getInstance().editGroupCard(groupCardSelecezionata, editCardList, action);
 
                 // If an action of type 8 on this same group id is already queued, this action is
                 // not queued as type 9. In multiplayer it is queued as type 16 instead.
@@ -1200,7 +1200,7 @@ public class GameLogic
                                                 // The swap (type 2, source 3) is queued first. The
                                                 // new group (type 10) is queued after it, and only
                                                 // if Board accepts it.
-                                                StateGameManager.Board.getInstance().editJollyGroupCard2(actionSupporto2.getGroupCard(), cardInHand, actionSupporto2);
+                                                StateGameManager.Board.getInstance().editJollyGroupCard(actionSupporto2.getGroupCard(), cardInHand, actionSupporto2);
                                                 actionSupporto2.setRemainingCards(playerGame.getCardCount());
                                                 StateGameManager.TurnLog.getInstance().addAction(actionSupporto2);
                                                 if(StateGameManager.Board.getInstance().addGroupCard(actionSupporto.getGroupCard(), "sorg2")) {
@@ -1295,7 +1295,7 @@ public class GameLogic
                                             actionSupporto.setCard(cardJolly);
                                             actionSupporto.setSourceIndex(3);
 
-                                            StateGameManager.Board.getInstance().editJollyGroupCard2(actionSupporto.getGroupCard(), cardInHand, actionSupporto);
+                                            StateGameManager.Board.getInstance().editJollyGroupCard(actionSupporto.getGroupCard(), cardInHand, actionSupporto);
                                             actionSupporto.setRemainingCards(playerGame.getCardCount());
                                             StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
 
@@ -1305,7 +1305,7 @@ public class GameLogic
                                             action2.setGroupCard(groupCard2);
 
                                             action2.setCards(editCardList);
-                                            StateGameManager.Board.getInstance().editGroupCard2(groupCard2, editCardList, action2);
+                                            StateGameManager.Board.getInstance().editGroupCard(groupCard2, editCardList, action2);
                                             action2.setRemainingCards(playerGame.getCardCount());
                                             acquisizionejollyBool = true;
                                         }
@@ -1384,7 +1384,7 @@ public class GameLogic
                                             actionSupporto.setCard(cardJolly);
                                             actionSupporto.setSourceIndex(3);
 
-                                            StateGameManager.Board.getInstance().editJollyGroupCard2(actionSupporto.getGroupCard(), cardInHand, actionSupporto);
+                                            StateGameManager.Board.getInstance().editJollyGroupCard(actionSupporto.getGroupCard(), cardInHand, actionSupporto);
                                             actionSupporto.setRemainingCards(playerGame.getCardCount());
                                             StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
 
@@ -1393,7 +1393,7 @@ public class GameLogic
                                             action2.setActionType(9);
                                             action2.setGroupCard(groupCard2);
                                             action2.setCards(editCardList);
-                                            StateGameManager.Board.getInstance().editGroupCard2(groupCard2, editCardList, action2);
+                                            StateGameManager.Board.getInstance().editGroupCard(groupCard2, editCardList, action2);
                                             action2.setRemainingCards(playerGame.getCardCount());
                                             acquisizionejollyBool = true;
                                         }
@@ -1482,7 +1482,7 @@ public class GameLogic
                                             actionSupporto.setCard(cardJolly);
                                             actionSupporto.setSourceIndex(3);
 
-                                            StateGameManager.Board.getInstance().editJollyGroupCard2(actionSupporto.getGroupCard(), cardInHand, actionSupporto);
+                                            StateGameManager.Board.getInstance().editJollyGroupCard(actionSupporto.getGroupCard(), cardInHand, actionSupporto);
                                             actionSupporto.setRemainingCards(playerGame.getCardCount());
                                             StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
 
@@ -1492,7 +1492,7 @@ public class GameLogic
                                             action2.setGroupCard(groupCard2);
                                             action2.setCards(editCardList);
 
-                                            StateGameManager.Board.getInstance().editGroupCard2(groupCard2, editCardList, action2);
+                                            StateGameManager.Board.getInstance().editGroupCard(groupCard2, editCardList, action2);
                                             action2.setRemainingCards(playerGame.getCardCount());
                                             acquisizionejollyBool = true;
                                         }
@@ -1583,7 +1583,7 @@ public class GameLogic
                             action.setActionType(9);
                             action.setGroupCard(groupCard2);
                             action.setCards(editCardList);
-                            StateGameManager.Board.getInstance().editGroupCard2(groupCard2, editCardList, action);
+                            StateGameManager.Board.getInstance().editGroupCard(groupCard2, editCardList, action);
                             action.setRemainingCards(playerGame.getCardCount());
                         }
                     }
@@ -1685,7 +1685,7 @@ public class GameLogic
                             action.setGroupCard(groupCard2);
 
                             action.setCards(editCardList);
-                            StateGameManager.Board.getInstance().editGroupCard2(groupCard2, editCardList, action);
+                            StateGameManager.Board.getInstance().editGroupCard(groupCard2, editCardList, action);
                             action.setRemainingCards(playerGame.getCardCount());
                         }
                     }
@@ -1772,7 +1772,7 @@ public class GameLogic
                             action.setGroupCard(groupCard2);
 
                             action.setCards(editCardList);
-                            StateGameManager.Board.getInstance().editGroupCard2(groupCard2, editCardList, action);
+                            StateGameManager.Board.getInstance().editGroupCard(groupCard2, editCardList, action);
                             action.setRemainingCards(playerGame.getCardCount());
                         }
                     }
@@ -1846,7 +1846,7 @@ public class GameLogic
                             action.setGroupCard(groupCard2);
 
                             action.setCards(editCardList);
-                            StateGameManager.Board.getInstance().editGroupCard2(groupCard2, editCardList, action);
+                            StateGameManager.Board.getInstance().editGroupCard(groupCard2, editCardList, action);
                             action.setRemainingCards(playerGame.getCardCount());
                         }
                     }
@@ -1874,7 +1874,7 @@ public class GameLogic
                             action.setGroupCard(groupCard);
 
                             action.setCards(editCardSupporto);
-                            StateGameManager.Board.getInstance().editGroupCard2(groupCard, editCardSupporto, action);
+                            StateGameManager.Board.getInstance().editGroupCard(groupCard, editCardSupporto, action);
                             action.setRemainingCards(playerGame.getCardCount());
                             break;
                         }

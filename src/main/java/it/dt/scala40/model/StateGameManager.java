@@ -2547,7 +2547,7 @@ public class StateGameManager {
          * Adds cards to a placed group. Portrait uses the left-to-right layout; landscape uses the
          * top-to-bottom one.
          */
-        public void editGroupCard2(GroupCard groupCard, List cardList, GameAction gameAction) {
+        public void editGroupCard(GroupCard groupCard, List cardList, GameAction gameAction) {
             if (groupCard != null && groupCard.getCards() != null && groupCard.getCards().size() != 0 && cardList != null && cardList.size() != 0) {
                 if (BoardGraphicManager.portrait) {
                     editGroupCardHorizontal(groupCard, cardList, gameAction);
@@ -2981,7 +2981,7 @@ public class StateGameManager {
          * it is then followed by a redraw of every group. A null card in the group makes the loop
          * throw, and the catch ends the edit.
          */
-        public void editJollyGroupCard2(GroupCard groupCard, Card cardReplacementJolly, GameAction gameAction) {
+        public void editJollyGroupCard(GroupCard groupCard, Card cardReplacementJolly, GameAction gameAction) {
             DebugLog.debug("StateGameManager editJollyGroupCard inizio");
             if (groupCard != null && groupCard.getCards() != null && groupCard.getCards().size() != 0 && cardReplacementJolly != null) {
                 try {
