@@ -857,7 +857,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
             // When the stock is empty, the draw pile regeneration (delay 0, 1000, false) is
             // started before the bottom player's cards and the table are re-enabled.
-            if (StateGameManager.DrawPile.getInstance().size3() == 0) {
+            if (StateGameManager.DrawPile.getInstance().size() == 0) {
                 this.regenerateDrawPileAnimation(0, 1000, false);
             }
 
@@ -1757,10 +1757,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if (!canRegenerate) {
                 return;
             }
-            DebugLog.log("BoardGameFragment rigeneraTalloneAnimazione Pozzo.size(): " + StateGameManager.DiscardPile.getInstance().size2());
-            DebugLog.log("BoardGameFragment rigeneraTalloneAnimazione Tallone.size(): " + StateGameManager.DrawPile.getInstance().size3());
+            DebugLog.log("BoardGameFragment rigeneraTalloneAnimazione Pozzo.size(): " + StateGameManager.DiscardPile.getInstance().size());
+            DebugLog.log("BoardGameFragment rigeneraTalloneAnimazione Tallone.size(): " + StateGameManager.DrawPile.getInstance().size());
             // An empty draw pile ends the call, and the activity hears of it only when dealing.
-            if (StateGameManager.DrawPile.getInstance().size3() == 0) {
+            if (StateGameManager.DrawPile.getInstance().size() == 0) {
                 if (fromDealing && (mainActivity != null)) {
                     mainActivity.onDeckRegenerated("BoardGameFragment rigeneraTallone");
                 }
@@ -2321,7 +2321,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         final AnimatorSet animatorSet = new AnimatorSet();
         try {
             DebugLog.log("BoardGameFragment scartoAnimazione sorgente: " + str);
-            DebugLog.log("BoardGameFragment scartoanimazione Pozzo size: " + StateGameManager.DiscardPile.getInstance().size2());
+            DebugLog.log("BoardGameFragment scartoanimazione Pozzo size: " + StateGameManager.DiscardPile.getInstance().size());
             manageTableBorder(false);
             if (jollyButton.getVisibility() == 0) {
                 jollyButton.setVisibility(4);
@@ -4501,7 +4501,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 // 1, the 1 being the card now in flight. With 20 deck cards and 5
                                 // dealt it shows 14. Outside dealing it is the stock pile's own
                                 // count.
-                                int numeroCarteRimasteSulTavolo = BoardGameFragment.isLocked(BoardGameFragment.this) ? (BoardGameFragment.getDealtCards(BoardGameFragment.this).length - BoardGameFragment.getCurrentPlayer(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size3();
+                                int numeroCarteRimasteSulTavolo = BoardGameFragment.isLocked(BoardGameFragment.this) ? (BoardGameFragment.getDealtCards(BoardGameFragment.this).length - BoardGameFragment.getCurrentPlayer(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size();
                                 // One-digit numbers get a space on each side, so 7 is shown as " 7
                                 // ". Two-digit numbers are shown bare.
                                 BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
@@ -4543,7 +4543,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                             if (BoardGameFragment.getStatsHolder(BoardGameFragment.this) != null) {
                                                 BoardGameFragment.getStatsHolder(BoardGameFragment.this).notifyEvent(24, null);
                                             }
-                                            int numeroCarteRimasteSulTavolo = BoardGameFragment.isLocked(BoardGameFragment.this) ? (BoardGameFragment.getDealtCards(BoardGameFragment.this).length - BoardGameFragment.getCurrentPlayer(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size3();
+                                            int numeroCarteRimasteSulTavolo = BoardGameFragment.isLocked(BoardGameFragment.this) ? (BoardGameFragment.getDealtCards(BoardGameFragment.this).length - BoardGameFragment.getCurrentPlayer(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size();
                                             BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
                                             if (numeroCarteRimasteSulTavolo == 0) {
                                                 BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setVisibility(4);
@@ -4659,7 +4659,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         }
                         // Same remaining-count formula as at the start. It is recomputed because
                         // the dealt count or stock may have changed during the animation.
-                        int numeroCarteRimasteSulTavolo = BoardGameFragment.isLocked(BoardGameFragment.this) ? (BoardGameFragment.getDealtCards(BoardGameFragment.this).length - BoardGameFragment.getCurrentPlayer(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size3();
+                        int numeroCarteRimasteSulTavolo = BoardGameFragment.isLocked(BoardGameFragment.this) ? (BoardGameFragment.getDealtCards(BoardGameFragment.this).length - BoardGameFragment.getCurrentPlayer(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size();
                         BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
                         ViewTreeObserver vto = BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver();
                         if (vto.isAlive()) {
@@ -5604,7 +5604,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 			}
 
 			cardsPlaced = true;
-			if (StateGameManager.DiscardPile.getInstance().size2() > 0) {
+			if (StateGameManager.DiscardPile.getInstance().size() > 0) {
 				if (StateGameManager.DiscardPile.getInstance().getTopCard() != null) {
 					StateGameManager.DiscardPile.getInstance().getTopCard().setVisibility(View.VISIBLE);
 				}
@@ -6298,7 +6298,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
             // The remaining stock count stays on screen only when the match has ended. Otherwise
             // it is overwritten just before the deal starts.
-            this.cardCountTalloneText.setText("" + StateGameManager.DrawPile.getInstance().size3());
+            this.cardCountTalloneText.setText("" + StateGameManager.DrawPile.getInstance().size());
 
             this.player0CardCountText.setVisibility(View.INVISIBLE);
             this.player1CardCountText.setVisibility(View.INVISIBLE);

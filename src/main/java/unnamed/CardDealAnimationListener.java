@@ -96,7 +96,7 @@ public class CardDealAnimationListener implements Animator.AnimatorListener {
                 // and player 2 that is 10. Otherwise it is the stock's remaining count.
                 leftScore = (BoardGameFragment.getDealtCards(fragment).length - BoardGameFragment.getCurrentPlayer(fragment) - 1);
             } else {
-                leftScore = StateGameManager.DrawPile.getInstance().size3();
+                leftScore = StateGameManager.DrawPile.getInstance().size();
             }
             // Same padding as the counters: values below 10 get a space on each side.
             BoardGameFragment.getLeftScoreView(fragment).setText(new StringBuilder().append((leftScore < 10) ? " " : "").append(leftScore).append((leftScore < 10) ? " " : "").toString());

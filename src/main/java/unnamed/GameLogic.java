@@ -454,7 +454,7 @@ public class GameLogic
     public void drawFromDeck(StateGameManager.PlayerGame playerGame) { //cartaPescataDalMazzo
         try {
             if(playerGame == null || playerGame.getCards() == null || playerGame.getCards().size() == 0
-                    || StateGameManager.DrawPile.getInstance().size3() == 0) return;
+                    || StateGameManager.DrawPile.getInstance().size() == 0) return;
 
             StateGameManager.Card card1 = StateGameManager.DrawPile.getInstance().drawCard();
             playerGame.getCards().add(card1);
@@ -466,7 +466,7 @@ public class GameLogic
             action2.setPlayerPosition(playerGame.getPosition());
             action2.setActionType(2);
             action2.setRemainingCards(playerGame.getCardCount());
-            action2.setPoints(StateGameManager.DrawPile.getInstance().size3());
+            action2.setPoints(StateGameManager.DrawPile.getInstance().size());
             action2.setCard(card1);
             action2.setSourceIndex(1);
             StateGameManager.TurnLog.getInstance().addAction(action2);
@@ -476,7 +476,7 @@ public class GameLogic
                 StateGameManager.getInstance().setPlayerGameState(4);
 
             // the deck is empty: rebuild it from the discard pile
-            if(StateGameManager.DrawPile.getInstance().size3() == 0){
+            if(StateGameManager.DrawPile.getInstance().size() == 0){
                 // Both cards are read before rebuildDeckFromDiscard resets the two piles and are
                 // written back afterwards.
                 StateGameManager.Card cartaAppoggio = StateGameManager.DrawPile.getInstance().getLastDrawnCard();
@@ -488,7 +488,7 @@ public class GameLogic
 
                 StateGameManager.GameAction action4 = StateGameManager.GameAction.createAction();
                 action4.setPlayerPosition(playerGame.getPosition());
-                action4.setPoints(StateGameManager.DrawPile.getInstance().size3());
+                action4.setPoints(StateGameManager.DrawPile.getInstance().size());
                 action4.setActionType(5);
                 StateGameManager.TurnLog.getInstance().addAction(action4);
             }
@@ -505,7 +505,7 @@ public class GameLogic
     public void takeFromDiscard(StateGameManager.PlayerGame playerGame) {
         try {
             if(playerGame == null || playerGame.getCards() == null || playerGame.getCards().size() == 0
-                || StateGameManager.DiscardPile.getInstance().size2() == 0) return;
+                || StateGameManager.DiscardPile.getInstance().size() == 0) return;
 
             lastDiscardCard = StateGameManager.DiscardPile.getInstance().removeTopCard();
             playerGame.getCards().add(lastDiscardCard);
@@ -2039,10 +2039,10 @@ public class GameLogic
 
         try {
 
-            DebugLog.log("LogicaDiGioco rigeneraMazzoDiCarteDalloScarto Pozzo.getInstance().size(): " + StateGameManager.DiscardPile.getInstance().size2());
+            DebugLog.log("LogicaDiGioco rigeneraMazzoDiCarteDalloScarto Pozzo.getInstance().size(): " + StateGameManager.DiscardPile.getInstance().size());
             String stringCard = "";
 
-            if (StateGameManager.DiscardPile.getInstance().size2() == 0)
+            if (StateGameManager.DiscardPile.getInstance().size() == 0)
                 return false;
 
             // Multiplayer: no shuffle. The cards are moved in reverse discard order, so the result
@@ -2093,7 +2093,7 @@ public class GameLogic
                 StateGameManager.DrawPile.getInstance().addCard(card);
             }
 
-            for (int i = 0; i < StateGameManager.DrawPile.getInstance().size3() ; i++)
+            for (int i = 0; i < StateGameManager.DrawPile.getInstance().size() ; i++)
                 stringCard += " " + StateGameManager.DrawPile.getInstance().getCards().get(i).getNumber();
 
             DebugLog.log("rigenerazione tallone nuovo tallone: " + stringCard);
@@ -2301,7 +2301,7 @@ public class GameLogic
      */
     public void evaluateDrawSource(StateGameManager.PlayerGame playerGame) { //valutaCartaPresaDalTalloneOPozzo
         if (playerGame != null && playerGame.getCards() != null && playerGame.getCards().size() != 0
-                && StateGameManager.DrawPile.getInstance().size3() != 0) {
+                && StateGameManager.DrawPile.getInstance().size() != 0) {
             try {
                 lastDiscardCard = null;
                 // Starts true, so breaking out of the evaluation block means taking the discard.
@@ -2311,7 +2311,7 @@ public class GameLogic
                 StateGameManager.Board board = StateGameManager.Board.getInstance();
                 DebugLog.log("LogicaDiGioco valutaCartaPresaDalTalloneOPozzo 0 cartaPescata playerGame.quantityCard(): " + playerGame.getCardCount());
                 DebugLog.log("LogicaDiGioco valutaCartaPresaDalTalloneOPozzo 1 modificaTavoloDaGiocoBool: " + modificaTavoloDaGiocoBool);
-                if (performAction(playerGame) && StateGameManager.DiscardPile.getInstance().size2() > 0
+                if (performAction(playerGame) && StateGameManager.DiscardPile.getInstance().size() > 0
                         && StateGameManager.DiscardPile.getInstance().getTopCard() != null) {
                     evaluation:
                     {

@@ -78,7 +78,7 @@ public class BoardGameFragmentTest {
             assertTrue(((View) card).isShown());
         }
         // The computer seats may have played their turns since: the stock only shrinks.
-        assertTrue(StateGameManager.DrawPile.getInstance().size3() <= 108 - 4 * 13 - 1);
+        assertTrue(StateGameManager.DrawPile.getInstance().size() <= 108 - 4 * 13 - 1);
         assertTrue(activity.boardGameFragment.talloneLayout.isShown());
         assertTrue(StateGameManager.DiscardPile.getInstance().getTopCard().isShown());
     }

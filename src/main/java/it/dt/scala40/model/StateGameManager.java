@@ -1248,24 +1248,24 @@ public class StateGameManager {
                 }
                 card.setPosition((byte) 2);
                 bottomPlayerGame.addCard(card);
-                DebugLog.debug("StateGameManager managerAddCardBottomPlayer Tallone.getInstance().size(): " + DrawPile.getInstance().size3());
+                DebugLog.debug("StateGameManager managerAddCardBottomPlayer Tallone.getInstance().size(): " + DrawPile.getInstance().size());
                 GameAction gameAction = GameAction.createAction();
                 gameAction.setPlayerPosition(bottomPlayerGame.getPosition());
                 gameAction.setActionType(2);
-                gameAction.setRemainingCards(DrawPile.getInstance().size3());
+                gameAction.setRemainingCards(DrawPile.getInstance().size());
                 gameAction.setCard(card);
                 gameAction.setSourceIndex(1);
                 TurnLog.getInstance().addAction(gameAction);
                 // Drawing the last card triggers rebuildDeckFromDiscard. The last drawn card and
                 // the discard top are read first and set back afterwards, the latter as
                 // reserveCard. Action 5 is logged only when the rebuild reports success.
-                if (DrawPile.getInstance().size3() == 0) {
+                if (DrawPile.getInstance().size() == 0) {
                     Card cardslast = DrawPile.getInstance().getLastDrawnCard();
                     Card cardhbase = DiscardPile.getInstance().getTopCard();
                     if (GameLogic.getInstance().rebuildDeckFromDiscard()) {
                         GameAction refillAction = GameAction.createAction();
                         refillAction.setPlayerPosition(2);
-                        refillAction.setRemainingCards(DrawPile.getInstance().size3());
+                        refillAction.setRemainingCards(DrawPile.getInstance().size());
                         refillAction.setActionType(5);
                         TurnLog.getInstance().addAction(refillAction);
                         DrawPile.getInstance().setLastDrawnCard(cardslast);
@@ -1286,7 +1286,7 @@ public class StateGameManager {
                 GameAction gameAction = GameAction.createAction();
                 gameAction.setPlayerPosition(bottomPlayerGame.getPosition());
                 gameAction.setActionType(2);
-                gameAction.setRemainingCards(DrawPile.getInstance().size3());
+                gameAction.setRemainingCards(DrawPile.getInstance().size());
                 gameAction.setCard(card);
                 gameAction.setSourceIndex(2);
                 TurnLog.getInstance().addAction(gameAction);
@@ -3610,7 +3610,7 @@ public class StateGameManager {
             lastRemovedCard = card;
         }
 
-        public int size2() {
+        public int size() {
             return cards == null ? 0 : cards.size();
         }
     }
@@ -3706,7 +3706,7 @@ public class StateGameManager {
             this.lastDrawnCard = lastDrawnCard;
         }
 
-        public int size3() {
+        public int size() {
             return cards == null ? 0 : cards.size();
         }
     }

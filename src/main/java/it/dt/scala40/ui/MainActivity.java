@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
      */
     private void showBoard() {
         BitmapManager.loadBitmapsFromPreferences();
-        boolean gameInProgress = StateGameManager.DrawPile.getInstance().size3() > 0 || restoreSavedGame();
+        boolean gameInProgress = StateGameManager.DrawPile.getInstance().size() > 0 || restoreSavedGame();
         boardGameFragment = (BoardGameFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (boardGameFragment == null) {
             boardGameFragment = new BoardGameFragment();
@@ -1361,7 +1361,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
      * been read back yet, so nothing is written.
      */
     public void saveGameState() {
-        if (StateGameManager.DrawPile.getInstance().size3() == 0) {
+        if (StateGameManager.DrawPile.getInstance().size() == 0) {
             return;
         }
         StateGameManager.StateGame gameState = StateGameManager.getInstance().getGameState();

@@ -32,7 +32,7 @@ public class StateGameManagerTest {
         StateGameManager sgm = StateGameManager.getInstance();
         sgm.newMatch(101, 4);
         assertEquals(13, sgm.getPlayerGame((byte) 2).getCardCount());
-        assertEquals(108 - 4 * 13 - 1, StateGameManager.DrawPile.getInstance().size3());
+        assertEquals(108 - 4 * 13 - 1, StateGameManager.DrawPile.getInstance().size());
         boolean voidRound = false;
         for (int turn = 0; turn < 2000 && !sgm.getGameState().isRoundEnded() && !voidRound; turn++) {
             sgm.startTurnWithCardPick();
