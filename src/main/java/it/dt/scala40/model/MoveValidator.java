@@ -129,8 +129,8 @@ public class MoveValidator {
 				for (int index = 0; groupJolly==null && index < Board.getInstance().getGroupCards().size(); index++) {
 					GroupCard group = (GroupCard) Board.getInstance().getGroupCards().get(index);
 					if(group!=null && group.getCards()!=null){
-						for (int index2 = 0; groupJolly==null && index2 < group.getCards().size(); index2++) {
-							Card card = (Card) group.getCards().get(index2);
+						for (int cardIndex = 0; groupJolly==null && cardIndex < group.getCards().size(); cardIndex++) {
+							Card card = (Card) group.getCards().get(cardIndex);
 							if(card!=null && card.getIdCard() == idCardSelectedOnTheTable)
 								groupJolly = group;
 						}
@@ -202,12 +202,12 @@ public class MoveValidator {
 				}
 				
 				//Aggiungo carte di supporto del gruppo jolly
-				for (int index2 = 0; index2 < groupJolly.getNumbers().size(); index2++) {
+				for (int numberIndex = 0; numberIndex < groupJolly.getNumbers().size(); numberIndex++) {
 					// Group values are added only when absent, so a value shared by a laid card
 					// and the group appears once. Duplicates among the laid cards themselves
 					// remain.
-					if(!supporto.contains((Integer) groupJolly.getNumbers().get(index2)))
-						supporto.add((Integer) groupJolly.getNumbers().get(index2));
+					if(!supporto.contains((Integer) groupJolly.getNumbers().get(numberIndex)))
+						supporto.add((Integer) groupJolly.getNumbers().get(numberIndex));
 				}
 				
 				// Boxing selects remove(Object): the first entry equal to the jolly's signed
