@@ -14,17 +14,17 @@ public class DescendingGroupComparator implements Comparator {
 	 * Nulls sort first and larger ids come before smaller ones, e.g. ids 3 and 7 give 7 first.
 	 * Equal ids or an exception give 0.
 	 */
-	public int compareGroupsDescending(GroupCard gruppoCarte,GroupCard gruppoCarte2){
-		if (gruppoCarte == null && gruppoCarte2 == null)
+	public int compareGroupsDescending(GroupCard primoGruppo,GroupCard secondoGruppo){
+		if (primoGruppo == null && secondoGruppo == null)
             return 0;
-        else if (gruppoCarte == null)
+        else if (primoGruppo == null)
             return -1;
-        else if (gruppoCarte2 == null)
+        else if (secondoGruppo == null)
             return 1;
 		else {
 			try {
-				if (gruppoCarte.getGroupId() != gruppoCarte2.getGroupId())
-					return gruppoCarte.getGroupId() < gruppoCarte2.getGroupId() ? 1 : -1;
+				if (primoGruppo.getGroupId() != secondoGruppo.getGroupId())
+					return primoGruppo.getGroupId() < secondoGruppo.getGroupId() ? 1 : -1;
 			} catch (Exception e) {
 				Log.e("Scala40",
 						"Exception DescendingIdGroupCardComparator compare");
