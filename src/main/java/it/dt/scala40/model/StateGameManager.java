@@ -647,25 +647,25 @@ public class StateGameManager {
     public synchronized void cancelJollyPickFromTable(Integer idCard, int position) {
         byte positionPlayer = (byte) position;
         try {
-            Card cardSupport, cardSupport1;
+            Card cardJolly, cardNotJolly;
             PlayerGame player = getPlayerGame(positionPlayer);
             if (player == null) {
                 return;
             }
-            cardSupport = gameState.getCardById(idCard);
+            cardJolly = gameState.getCardById(idCard);
             TurnLog.getInstance().clear();
-            DebugLog.debug("StateGameManager annullaPresaDelJollyDalTavolo cardJolly != null: " + (cardSupport != null));
-            DebugLog.debug("StateGameManager annullaPresaDelJollyDalTavolo cardJolly id group card: " + cardSupport.getIdGroupCard());
-            DebugLog.debug("StateGameManager annullaPresaDelJollyDalTavolo cardJolly number: " + cardSupport.getNumber());
-            cardSupport1 = Board.getInstance().releaseJollyFromGroup(cardSupport, position);
-            DebugLog.debug("StateGameManager annullaPresaDelJollyDalTavolo cardNotJolly != null: " + (cardSupport1 != null));
-            DebugLog.debug("StateGameManager annullaPresaDelJollyDalTavolo cardNotJolly != null: " + CardFormatter.symbolName(cardSupport1.getSymbol()) + " " + CardFormatter.seedName(cardSupport1.getSeed()));
-            DebugLog.debug("BoardGameFragment annullaPresaDelJollyDalTavolo cardNotJolly symbol: " + (int) cardSupport1.getSymbol());
-            if (cardSupport1.getNumber() % 15 == 14) {
-                cardSupport1.setNumber(cardSupport1.getNumber() - 13);
+            DebugLog.debug("StateGameManager annullaPresaDelJollyDalTavolo cardJolly != null: " + (cardJolly != null));
+            DebugLog.debug("StateGameManager annullaPresaDelJollyDalTavolo cardJolly id group card: " + cardJolly.getIdGroupCard());
+            DebugLog.debug("StateGameManager annullaPresaDelJollyDalTavolo cardJolly number: " + cardJolly.getNumber());
+            cardNotJolly = Board.getInstance().releaseJollyFromGroup(cardJolly, position);
+            DebugLog.debug("StateGameManager annullaPresaDelJollyDalTavolo cardNotJolly != null: " + (cardNotJolly != null));
+            DebugLog.debug("StateGameManager annullaPresaDelJollyDalTavolo cardNotJolly != null: " + CardFormatter.symbolName(cardNotJolly.getSymbol()) + " " + CardFormatter.seedName(cardNotJolly.getSeed()));
+            DebugLog.debug("BoardGameFragment annullaPresaDelJollyDalTavolo cardNotJolly symbol: " + (int) cardNotJolly.getSymbol());
+            if (cardNotJolly.getNumber() % 15 == 14) {
+                cardNotJolly.setNumber(cardNotJolly.getNumber() - 13);
             }
             // The freed card is added before the jolly is removed, and the removal matches by id.
-            player.addCard(cardSupport1);
+            player.addCard(cardNotJolly);
             for (int index = 0; index < player.getCardCount(); index++) {
                 if (((Card) player.getCards().get(index)).getIdCard() == idCard.intValue()) {
                     player.getCards().remove(index);
@@ -1395,9 +1395,9 @@ public class StateGameManager {
                     cardSupport.setPosition((byte) 7);
                     List list = new ArrayList<>();
                     for (int i = 0; i < bottomPlayerGame.getCardCount(); i++) {
-                        Card card1 = (Card) bottomPlayerGame.getCards().get(i);
-                        if (card1 != null) {
-                            list.add(card1);
+                        Card handCard = (Card) bottomPlayerGame.getCards().get(i);
+                        if (handCard != null) {
+                            list.add(handCard);
                         }
                     }
                     GameAction gameAction = GameAction.createAction();
@@ -2122,12 +2122,12 @@ public class StateGameManager {
          * Compares by card id, so order does not matter. Returns false when the other group is
          * null or empty, when the sizes differ, or when this group holds a null card.
          */
-        public boolean isSameCardsAs(GroupCard groupCard2) {
+        public boolean isSameCardsAs(GroupCard otherGroup) {
             try {
-                if (groupCard2 == null || groupCard2.getCards() == null || groupCard2.getCards().size() == 0) {
+                if (otherGroup == null || otherGroup.getCards() == null || otherGroup.getCards().size() == 0) {
                     return false;
                 }
-                List list = groupCard2.getCardIds();
+                List list = otherGroup.getCardIds();
                 if (list == null || list.size() == 0 || list.size() != cards.size()) {
                     return false;
                 }
