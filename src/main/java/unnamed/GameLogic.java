@@ -1222,13 +1222,13 @@ public class GameLogic
                             // to the run and a hand card one step further out.
                             if (!acquisizionejollyBool && conterAttacchiInOpenBoard > 0) {
                                 // jolly placed before the card from hand
-                                for (int indexTavolo2 = 0; !acquisizionejollyBool && playerGame.getCardCount() > 1 && indexTavolo2 < board.getGroupCards().size(); indexTavolo2++) {
-                                    StateGameManager.GroupCard groupCard2 = board.getGroupCards().get(indexTavolo2);
-                                    if (groupCard2 != null && groupCard2.getCards() != null && !groupCard2.containsJolly()
-                                            && groupCard2.getCards().size() >= 3
-                                            && groupCard2.getCards().size() < 13) {
+                                for (int targetIndex = 0; !acquisizionejollyBool && playerGame.getCardCount() > 1 && targetIndex < board.getGroupCards().size(); targetIndex++) {
+                                    StateGameManager.GroupCard targetGroup = board.getGroupCards().get(targetIndex);
+                                    if (targetGroup != null && targetGroup.getCards() != null && !targetGroup.containsJolly()
+                                            && targetGroup.getCards().size() >= 3
+                                            && targetGroup.getCards().size() < 13) {
 
-                                        List<Integer> supporto = groupCard2.getNumbers();
+                                        List<Integer> supporto = targetGroup.getNumbers();
                                         if (supporto.size() < 3 ||
                                                 supporto.size() >= 13)
                                             continue;
@@ -1237,7 +1237,7 @@ public class GameLogic
 
                                         // Sets are skipped here. So is a run of 12, which has room
                                         // for one more card, while this step adds two.
-                                        if (groupCard2.isSet() || supporto.size() == 12)
+                                        if (targetGroup.isSet() || supporto.size() == 12)
                                             continue;
 
                                         editCardList = new ArrayList<StateGameManager.Card>();
@@ -1261,7 +1261,7 @@ public class GameLogic
                                                     editCardList.add(takeCard(playerGame.getCards(), firstValueInGroupCard - 2));
                                                     acquisizionejollyBool = true;
                                                 } else
-                                                    supporto = groupCard2.getNumbers();
+                                                    supporto = targetGroup.getNumbers();
                                             }
 
                                         // Right side, tried only if the left side added nothing:
@@ -1280,7 +1280,7 @@ public class GameLogic
                                                     editCardList.add(takeCard(playerGame.getCards(), (lastValueInGroupCard + 2)));
                                                     acquisizionejollyBool = true;
                                                 } else
-                                                    supporto = groupCard2.getNumbers();
+                                                    supporto = targetGroup.getNumbers();
                                             }
 
                                         if (editCardList.size() > 0) {
@@ -1302,10 +1302,10 @@ public class GameLogic
                                             StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
                                             action2.setPlayerPosition(playerGame.getPosition());
                                             action2.setActionType(9);
-                                            action2.setGroupCard(groupCard2);
+                                            action2.setGroupCard(targetGroup);
 
                                             action2.setCards(editCardList);
-                                            StateGameManager.Board.getInstance().editGroupCard(groupCard2, editCardList, action2);
+                                            StateGameManager.Board.getInstance().editGroupCard(targetGroup, editCardList, action2);
                                             action2.setRemainingCards(playerGame.getCardCount());
                                             acquisizionejollyBool = true;
                                         }
@@ -1319,19 +1319,19 @@ public class GameLogic
                             // either side.
                             if (!acquisizionejollyBool && conterAttacchiInOpenBoard > 0) {
                                 // card from hand placed before the jolly
-                                for (int indexTavolo3 = 0; !acquisizionejollyBool && playerGame.getCardCount() > 1 && indexTavolo3 < board.getGroupCards().size(); indexTavolo3++) {
-                                    StateGameManager.GroupCard groupCard2 = board.getGroupCards().get(indexTavolo3);
-                                    if (groupCard2 != null && groupCard2.getCards() != null && !groupCard2.containsJolly() &&
-                                            groupCard2.getCards().size() >= 3 && groupCard2.getCards().size() < 13) {
+                                for (int targetIndex = 0; !acquisizionejollyBool && playerGame.getCardCount() > 1 && targetIndex < board.getGroupCards().size(); targetIndex++) {
+                                    StateGameManager.GroupCard targetGroup = board.getGroupCards().get(targetIndex);
+                                    if (targetGroup != null && targetGroup.getCards() != null && !targetGroup.containsJolly() &&
+                                            targetGroup.getCards().size() >= 3 && targetGroup.getCards().size() < 13) {
 
-                                        List<Integer> supporto = groupCard2.getNumbers();
+                                        List<Integer> supporto = targetGroup.getNumbers();
                                         if (supporto.size() < 3 ||
                                                 supporto.size() >= 13)
                                             continue;
 
                                         Collections.sort(supporto, SequenceComparator.getInstance());
 
-                                        if (groupCard2.isSet() || supporto.size() == 12) continue;
+                                        if (targetGroup.isSet() || supporto.size() == 12) continue;
 
                                         //controllo da sinistra
                                         editCardList = new ArrayList<StateGameManager.Card>();
@@ -1353,7 +1353,7 @@ public class GameLogic
                                                     editCardList.add(cardJolly);
                                                     acquisizionejollyBool = true;
                                                 } else
-                                                    supporto = groupCard2.getNumbers();
+                                                    supporto = targetGroup.getNumbers();
                                             }
 
                                         // Right side: hand card last + 1 and jolly last + 2. A
@@ -1370,7 +1370,7 @@ public class GameLogic
                                                     editCardList.add(cardJolly);
                                                     acquisizionejollyBool = true;
                                                 } else
-                                                    supporto = groupCard2.getNumbers();
+                                                    supporto = targetGroup.getNumbers();
                                             }
 
                                         if (editCardList.size() > 0) {
@@ -1391,9 +1391,9 @@ public class GameLogic
                                             StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
                                             action2.setPlayerPosition(playerGame.getPosition());
                                             action2.setActionType(9);
-                                            action2.setGroupCard(groupCard2);
+                                            action2.setGroupCard(targetGroup);
                                             action2.setCards(editCardList);
-                                            StateGameManager.Board.getInstance().editGroupCard(groupCard2, editCardList, action2);
+                                            StateGameManager.Board.getInstance().editGroupCard(targetGroup, editCardList, action2);
                                             action2.setRemainingCards(playerGame.getCardCount());
                                             acquisizionejollyBool = true;
                                         }
@@ -1405,12 +1405,12 @@ public class GameLogic
                             // a rank-mate the hand does not hold; on a run it goes at either end.
                             if (!acquisizionejollyBool && conterAttacchiInOpenBoard > 0) {
                                 // jolly alone attached to a group
-                                for (int indexTavolo4 = 0; !acquisizionejollyBool && indexTavolo4 < board.getGroupCards().size(); indexTavolo4++) {
-                                    StateGameManager.GroupCard groupCard2 = board.getGroupCards().get(indexTavolo4);
-                                    if (groupCard2 != null && groupCard2.getCards() != null && !groupCard2.containsJolly() &&
-                                            groupCard2.getCards().size() >= 3 && groupCard2.getCards().size() < 13) {
+                                for (int targetIndex = 0; !acquisizionejollyBool && targetIndex < board.getGroupCards().size(); targetIndex++) {
+                                    StateGameManager.GroupCard targetGroup = board.getGroupCards().get(targetIndex);
+                                    if (targetGroup != null && targetGroup.getCards() != null && !targetGroup.containsJolly() &&
+                                            targetGroup.getCards().size() >= 3 && targetGroup.getCards().size() < 13) {
 
-                                        List<Integer> supporto = groupCard2.getNumbers();
+                                        List<Integer> supporto = targetGroup.getNumbers();
                                         if (supporto.size() < 3 ||
                                                 supporto.size() >= 13)
                                             continue;
@@ -1418,7 +1418,7 @@ public class GameLogic
                                         Collections.sort(supporto, SequenceComparator.getInstance());
 
                                         editCardList = new ArrayList<StateGameManager.Card>();
-                                        if (groupCard2.isSet()) {
+                                        if (targetGroup.isSet()) {
                                             if (supporto.size() == 4) continue;
 
                                             int valoreCombinazioneBase = (Math.abs(supporto.get(0)) % 15);
@@ -1436,7 +1436,7 @@ public class GameLogic
                                                         editCardList.add(cardJolly);
                                                         acquisizionejollyBool = true;
                                                     } else
-                                                        supporto = groupCard2.getNumbers();
+                                                        supporto = targetGroup.getNumbers();
                                                 }
                                             }
                                         } else {
@@ -1453,7 +1453,7 @@ public class GameLogic
                                                         editCardList.add(cardJolly);
                                                         acquisizionejollyBool = true;
                                                     } else
-                                                        supporto = groupCard2.getNumbers();
+                                                        supporto = targetGroup.getNumbers();
                                                 }
 
                                             if (!acquisizionejollyBool && (lastValueInGroupCard % 15) < (firstValueInGroupCard % 15 == 1 ? 13 : 14)) {
@@ -1466,7 +1466,7 @@ public class GameLogic
                                                         editCardList.add(cardJolly);
                                                         acquisizionejollyBool = true;
                                                     } else
-                                                        supporto = groupCard2.getNumbers();
+                                                        supporto = targetGroup.getNumbers();
                                                 }
                                             }
                                         }
@@ -1489,10 +1489,10 @@ public class GameLogic
                                             StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
                                             action2.setPlayerPosition(playerGame.getPosition());
                                             action2.setActionType(9);
-                                            action2.setGroupCard(groupCard2);
+                                            action2.setGroupCard(targetGroup);
                                             action2.setCards(editCardList);
 
-                                            StateGameManager.Board.getInstance().editGroupCard(groupCard2, editCardList, action2);
+                                            StateGameManager.Board.getInstance().editGroupCard(targetGroup, editCardList, action2);
                                             action2.setRemainingCards(playerGame.getCardCount());
                                             acquisizionejollyBool = true;
                                         }
@@ -1516,21 +1516,21 @@ public class GameLogic
 
                 // Two cards added to one end of a run. More than 2 cards in hand keeps a discard.
                 // Sets and runs of 12 are skipped.
-                for (int indexTavolo5 = 0; playerGame.getCardCount() > 2 && indexTavolo5 < board.getGroupCards().size(); indexTavolo5++) {
-                    StateGameManager.GroupCard groupCard2 = board.getGroupCards().get(indexTavolo5);
-                    if (groupCard2 != null && groupCard2.getCards() != null
-                            && (groupCard2.getCards().size() >= 3
-                            && groupCard2.getCards().size() < 13)) {
-                        List<Integer> supporto = groupCard2.getNumbers();
+                for (int targetIndex = 0; playerGame.getCardCount() > 2 && targetIndex < board.getGroupCards().size(); targetIndex++) {
+                    StateGameManager.GroupCard targetGroup = board.getGroupCards().get(targetIndex);
+                    if (targetGroup != null && targetGroup.getCards() != null
+                            && (targetGroup.getCards().size() >= 3
+                            && targetGroup.getCards().size() < 13)) {
+                        List<Integer> supporto = targetGroup.getNumbers();
                         if (supporto.size() < 3 ||
                                 supporto.size() >= 13)
                             continue;
 
                         Collections.sort(supporto, SequenceComparator.getInstance());
-                        DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 8.1 groupCard.isCombinazione(): " + groupCard2.isSet());
+                        DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 8.1 groupCard.isCombinazione(): " + targetGroup.isSet());
                         DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 8.2 supporto: " + supporto);
 
-                        if (groupCard2.isSet() || supporto.size() == 12) continue;
+                        if (targetGroup.isSet() || supporto.size() == 12) continue;
 
                         editCardList = new ArrayList<StateGameManager.Card>();
                         //controllo da sinistra
@@ -1552,7 +1552,7 @@ public class GameLogic
 
                                 // Reset, so the right-side check sees only the group and not the
                                 // cards added on the left.
-                                supporto = groupCard2.getNumbers();
+                                supporto = targetGroup.getNumbers();
                             }
                         }
                         //controllo da destra
@@ -1581,9 +1581,9 @@ public class GameLogic
                             StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
                             action.setPlayerPosition(playerGame.getPosition());
                             action.setActionType(9);
-                            action.setGroupCard(groupCard2);
+                            action.setGroupCard(targetGroup);
                             action.setCards(editCardList);
-                            StateGameManager.Board.getInstance().editGroupCard(groupCard2, editCardList, action);
+                            StateGameManager.Board.getInstance().editGroupCard(targetGroup, editCardList, action);
                             action.setRemainingCards(playerGame.getCardCount());
                         }
                     }
@@ -1594,25 +1594,25 @@ public class GameLogic
                 DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 9 playerGame.getNumeriCarte: " + playerGame.getCardNumbers());
 
                 //Inizio: rigioco con una carta
-                for (int indexTavolo6 = 0; playerGame.getCardCount() > 1 && indexTavolo6 < board.getGroupCards().size(); indexTavolo6++) {
+                for (int targetIndex = 0; playerGame.getCardCount() > 1 && targetIndex < board.getGroupCards().size(); targetIndex++) {
                     // One card per group, keeping at least one in hand: a missing rank-mate for a
                     // set, or the neighbour at either end of a run.
-                    StateGameManager.GroupCard groupCard2 = board.getGroupCards().get(indexTavolo6);
-                    if (groupCard2 != null && groupCard2.getCards() != null
-                            && (groupCard2.getCards().size() >= 3
-                            && groupCard2.getCards().size() < 13)) {
+                    StateGameManager.GroupCard targetGroup = board.getGroupCards().get(targetIndex);
+                    if (targetGroup != null && targetGroup.getCards() != null
+                            && (targetGroup.getCards().size() >= 3
+                            && targetGroup.getCards().size() < 13)) {
 
-                        List<Integer> supporto = groupCard2.getNumbers();
+                        List<Integer> supporto = targetGroup.getNumbers();
                         if (supporto.size() < 3 ||
                                 supporto.size() >= 13)
                             continue;
 
                         Collections.sort(supporto, SequenceComparator.getInstance());
-                        DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 9.1 groupCard.isCombinazione(): " + groupCard2.isSet());
+                        DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 9.1 groupCard.isCombinazione(): " + targetGroup.isSet());
                         DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 9.2 supporto: " + supporto);
 
                         editCardList = new ArrayList<StateGameManager.Card>();
-                        if (groupCard2.isSet()) {
+                        if (targetGroup.isSet()) {
                             if (supporto.size() == 4) continue;
 
                             int valoreCombinazioneBase = (Math.abs(supporto.get(0)) % 15);
@@ -1638,7 +1638,7 @@ public class GameLogic
                                     }
                                 }
                             }
-                        } else if (groupCard2.isRun() && editCardList.size() == 0) {
+                        } else if (targetGroup.isRun() && editCardList.size() == 0) {
                             if ((Math.abs(supporto.get(0)) % 15) > 1) { //controllo da sinistra
                                 int previousValue = Math.abs(supporto.get(0)) - 1;
                                 if (playerGame.getCardNumbers().contains(previousValue)) {
@@ -1682,10 +1682,10 @@ public class GameLogic
                             StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
                             action.setPlayerPosition(playerGame.getPosition());
                             action.setActionType(9);
-                            action.setGroupCard(groupCard2);
+                            action.setGroupCard(targetGroup);
 
                             action.setCards(editCardList);
-                            StateGameManager.Board.getInstance().editGroupCard(groupCard2, editCardList, action);
+                            StateGameManager.Board.getInstance().editGroupCard(targetGroup, editCardList, action);
                             action.setRemainingCards(playerGame.getCardCount());
                         }
                     }
@@ -1702,20 +1702,20 @@ public class GameLogic
                         conterJolly++;
 
                 DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 11 counterJolly: " + conterJolly);
-                for (int indexTavolo7 = 0; conterJolly > 0 && playerGame.getCardCount() > 2 && indexTavolo7 < board.getGroupCards().size(); indexTavolo7++) {
-                    StateGameManager.GroupCard groupCard2 = board.getGroupCards().get(indexTavolo7);
-                    if (groupCard2 != null && groupCard2.getCards() != null && !groupCard2.containsJolly()
-                            && (groupCard2.getCards().size() >= 3 && groupCard2.getCards().size() < 13)) {
+                for (int targetIndex = 0; conterJolly > 0 && playerGame.getCardCount() > 2 && targetIndex < board.getGroupCards().size(); targetIndex++) {
+                    StateGameManager.GroupCard targetGroup = board.getGroupCards().get(targetIndex);
+                    if (targetGroup != null && targetGroup.getCards() != null && !targetGroup.containsJolly()
+                            && (targetGroup.getCards().size() >= 3 && targetGroup.getCards().size() < 13)) {
 
-                        List<Integer> supporto = groupCard2.getNumbers();
+                        List<Integer> supporto = targetGroup.getNumbers();
                         if (supporto.size() < 3 ||
                                 supporto.size() >= 13)
                             continue;
 
                         Collections.sort(supporto, SequenceComparator.getInstance());
-                        DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 11.1 groupCard.isCombinazione(): " + groupCard2.isSet());
+                        DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 11.1 groupCard.isCombinazione(): " + targetGroup.isSet());
                         DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 11.2 supporto: " + supporto);
-                        if (groupCard2.isSet() || supporto.size() == 12) continue;
+                        if (targetGroup.isSet() || supporto.size() == 12) continue;
 
                         editCardList = new ArrayList<StateGameManager.Card>();
                         //rigioca Da sinistra due
@@ -1740,7 +1740,7 @@ public class GameLogic
                                     editCardList.add(takeCard(playerGame.getCards(), (firstValueInGroupCard - 2)));
                                     DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 11.3 carta aggiunta valore: " + (firstValueInGroupCard - 2));
                                 }
-                                supporto = groupCard2.getNumbers();
+                                supporto = targetGroup.getNumbers();
                             }
 
                         //rigioca Da destra due
@@ -1769,10 +1769,10 @@ public class GameLogic
                             StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
                             action.setPlayerPosition(playerGame.getPosition());
                             action.setActionType(9);
-                            action.setGroupCard(groupCard2);
+                            action.setGroupCard(targetGroup);
 
                             action.setCards(editCardList);
-                            StateGameManager.Board.getInstance().editGroupCard(groupCard2, editCardList, action);
+                            StateGameManager.Board.getInstance().editGroupCard(targetGroup, editCardList, action);
                             action.setRemainingCards(playerGame.getCardCount());
                         }
                     }
@@ -1789,11 +1789,11 @@ public class GameLogic
                 if (!StateGameManager.StateGame.getInstance().getBooleanValue("partita_multiplayer")
                         || !StateGameManager.StateGame.getInstance().getBooleanValue("OPZIONE_PARTITA_VELOCE")
                         ||  playerGame.getCardCount() == 2)
-                    for (int indexTavolo8 = 0; conterJolly > 0 && playerGame.getCardCount() > 1 && playerGame.getCardCount() < 4 && indexTavolo8 < board.getGroupCards().size(); indexTavolo8++) {
-                    StateGameManager.GroupCard groupCard2 = board.getGroupCards().get(indexTavolo8);
-                    if (groupCard2 != null && groupCard2.getCards() != null && !groupCard2.containsJolly()
-                            && (groupCard2.getCards().size() >= 3 && groupCard2.getCards().size() < 13)) {
-                        List<Integer> supporto = groupCard2.getNumbers();
+                    for (int targetIndex = 0; conterJolly > 0 && playerGame.getCardCount() > 1 && playerGame.getCardCount() < 4 && targetIndex < board.getGroupCards().size(); targetIndex++) {
+                    StateGameManager.GroupCard targetGroup = board.getGroupCards().get(targetIndex);
+                    if (targetGroup != null && targetGroup.getCards() != null && !targetGroup.containsJolly()
+                            && (targetGroup.getCards().size() >= 3 && targetGroup.getCards().size() < 13)) {
+                        List<Integer> supporto = targetGroup.getNumbers();
                         if (supporto.size() < 3 ||
                                 supporto.size() >= 13)
                             continue;
@@ -1801,7 +1801,7 @@ public class GameLogic
                         Collections.sort(supporto, SequenceComparator.getInstance());
 
                         editCardList = new ArrayList<StateGameManager.Card>();
-                        if (groupCard2.isSet()) { //combinazione
+                        if (targetGroup.isSet()) { //combinazione
                             if (supporto.size() == 4) continue;
                             int valoreCombinazioneBase = (Math.abs(supporto.get(0)) % 15);
 
@@ -1816,7 +1816,7 @@ public class GameLogic
                                     }
                                 }
                             }
-                        } else if (groupCard2.isRun() && editCardList.size() == 0) { //run
+                        } else if (targetGroup.isRun() && editCardList.size() == 0) { //run
                             // A run takes the jolly after its last card, or before its first card
                             // when the run already ends on rank 14.
                             if ((Math.abs(supporto.get(supporto.size() - 1)) % 15) < 14) {
@@ -1843,10 +1843,10 @@ public class GameLogic
                             StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
                             action.setPlayerPosition(playerGame.getPosition());
                             action.setActionType(9);
-                            action.setGroupCard(groupCard2);
+                            action.setGroupCard(targetGroup);
 
                             action.setCards(editCardList);
-                            StateGameManager.Board.getInstance().editGroupCard(groupCard2, editCardList, action);
+                            StateGameManager.Board.getInstance().editGroupCard(targetGroup, editCardList, action);
                             action.setRemainingCards(playerGame.getCardCount());
                         }
                     }
