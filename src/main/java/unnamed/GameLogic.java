@@ -93,19 +93,19 @@ public class GameLogic
                 }
                 playerGame.getCards().add(groupCard.getJollyCard());
 
-                StateGameManager.GameAction action1 = StateGameManager.GameAction.createAction();
-                action1.setPlayerPosition(playerGame.getPosition());
-                action1.setActionType(2);
-                action1.setGroupCard(groupCard);
-                action1.setCards(carte);
-                action1.setCard(groupCard.getJollyCard());
-                action1.setSourceIndex(3);
+                StateGameManager.GameAction jollySwapAction = StateGameManager.GameAction.createAction();
+                jollySwapAction.setPlayerPosition(playerGame.getPosition());
+                jollySwapAction.setActionType(2);
+                jollySwapAction.setGroupCard(groupCard);
+                jollySwapAction.setCards(carte);
+                jollySwapAction.setCard(groupCard.getJollyCard());
+                jollySwapAction.setSourceIndex(3);
 
-                StateGameManager.Board.getInstance().editJollyGroupCard(action1.getGroupCard(), cardPresa, action1);
+                StateGameManager.Board.getInstance().editJollyGroupCard(jollySwapAction.getGroupCard(), cardPresa, jollySwapAction);
                 // Read after the hand has lost cardPresa and gained the jolly, so the count equals
                 // the count before the swap.
-                action1.setRemainingCards(playerGame.getCardCount());
-                StateGameManager.TurnLog.getInstance().addAction(action1);
+                jollySwapAction.setRemainingCards(playerGame.getCardCount());
+                StateGameManager.TurnLog.getInstance().addAction(jollySwapAction);
             }
         }
         catch (Exception e) {
@@ -213,14 +213,14 @@ public class GameLogic
                 }
             }
             else if(idCardSelectedOnTheTable != null && !playerGame.isDrawEnabled()) {
-                StateGameManager.GameAction action1 = StateGameManager.GameAction.createAction();
-                action1.setPlayerPosition(playerGame.getPosition());
-                action1.setActionType(0);
+                StateGameManager.GameAction refusalAction = StateGameManager.GameAction.createAction();
+                refusalAction.setPlayerPosition(playerGame.getPosition());
+                refusalAction.setActionType(0);
                 int valueAction = 11;
                 if(StateGameManager.OpenBoard.getInstance().getTotalPoints() > 0)
                     valueAction = 12;
-                action1.setSubType(valueAction);
-                StateGameManager.TurnLog.getInstance().addAction(action1);
+                refusalAction.setSubType(valueAction);
+                StateGameManager.TurnLog.getInstance().addAction(refusalAction);
                 return;
             }
 
@@ -240,11 +240,11 @@ public class GameLogic
                 if(carte.size() == 1)
                     acquisizioneCartaJollyDalTavolo(groupCardSelecezionata, carte.get(0), playerGame);
                 else if(playerGame.getPosition() == 2){
-                    StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
-                    action2.setPlayerPosition(playerGame.getPosition());
-                    action2.setActionType(0);
-                    action2.setSubType(5);
-                    StateGameManager.TurnLog.getInstance().addAction(action2);
+                    StateGameManager.GameAction refusalAction = StateGameManager.GameAction.createAction();
+                    refusalAction.setPlayerPosition(playerGame.getPosition());
+                    refusalAction.setActionType(0);
+                    refusalAction.setSubType(5);
+                    StateGameManager.TurnLog.getInstance().addAction(refusalAction);
                 }
                 return;
             }
@@ -255,11 +255,11 @@ public class GameLogic
             // 11; everyone else gets subtype 3.
             if(!GroupValidator.getInstance().isValid(supporto)){
                 if(!playerGame.isDrawEnabled() && StateGameManager.OpenBoard.getInstance().getTotalPoints() <= 0) {
-                    StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
-                    action2.setPlayerPosition(playerGame.getPosition());
-                    action2.setActionType(0);
-                    action2.setSubType(11);
-                    StateGameManager.TurnLog.getInstance().addAction(action2);
+                    StateGameManager.GameAction refusalAction = StateGameManager.GameAction.createAction();
+                    refusalAction.setPlayerPosition(playerGame.getPosition());
+                    refusalAction.setActionType(0);
+                    refusalAction.setSubType(11);
+                    StateGameManager.TurnLog.getInstance().addAction(refusalAction);
                     return;
                 }
 
@@ -462,14 +462,14 @@ public class GameLogic
 
             DebugLog.log("LogicaDiGioco cartaPescataDalMazzo controlloCartaPescataDalMazzo carta presa dal mazzo: " + CardFormatter.symbolName(card1.getSymbol()) + " " + CardFormatter.seedName(card1.getSeed()));
 
-            StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
-            action2.setPlayerPosition(playerGame.getPosition());
-            action2.setActionType(2);
-            action2.setRemainingCards(playerGame.getCardCount());
-            action2.setPoints(StateGameManager.DrawPile.getInstance().size());
-            action2.setCard(card1);
-            action2.setSourceIndex(1);
-            StateGameManager.TurnLog.getInstance().addAction(action2);
+            StateGameManager.GameAction drawAction = StateGameManager.GameAction.createAction();
+            drawAction.setPlayerPosition(playerGame.getPosition());
+            drawAction.setActionType(2);
+            drawAction.setRemainingCards(playerGame.getCardCount());
+            drawAction.setPoints(StateGameManager.DrawPile.getInstance().size());
+            drawAction.setCard(card1);
+            drawAction.setSourceIndex(1);
+            StateGameManager.TurnLog.getInstance().addAction(drawAction);
 
             // In multiplayer the player state moves to 4 after a draw.
             if(StateGameManager.getInstance().isMultiplayer())
@@ -486,11 +486,11 @@ public class GameLogic
                 StateGameManager.DrawPile.getInstance().setLastDrawnCard(cartaAppoggio);
                 StateGameManager.DrawPile.getInstance().setReserveCard(cartaColpevole);
 
-                StateGameManager.GameAction action4 = StateGameManager.GameAction.createAction();
-                action4.setPlayerPosition(playerGame.getPosition());
-                action4.setPoints(StateGameManager.DrawPile.getInstance().size());
-                action4.setActionType(5);
-                StateGameManager.TurnLog.getInstance().addAction(action4);
+                StateGameManager.GameAction refillAction = StateGameManager.GameAction.createAction();
+                refillAction.setPlayerPosition(playerGame.getPosition());
+                refillAction.setPoints(StateGameManager.DrawPile.getInstance().size());
+                refillAction.setActionType(5);
+                StateGameManager.TurnLog.getInstance().addAction(refillAction);
             }
 
         } catch (Exception e) {
@@ -512,14 +512,14 @@ public class GameLogic
             lastDiscardCard.setPosition(playerGame.getPosition());
             DebugLog.log("Scala40 errore carta presa dallo scarto: " + lastDiscardCard.getNumber());
 
-            StateGameManager.GameAction action3 = StateGameManager.GameAction.createAction();
-            action3.setPlayerPosition(playerGame.getPosition());
-            action3.setRemainingCards(playerGame.getCardCount());
-            action3.setPoints(0);
-            action3.setActionType(2);
-            action3.setCard(lastDiscardCard);
-            action3.setSourceIndex(2);
-            StateGameManager.TurnLog.getInstance().addAction(action3);
+            StateGameManager.GameAction takeAction = StateGameManager.GameAction.createAction();
+            takeAction.setPlayerPosition(playerGame.getPosition());
+            takeAction.setRemainingCards(playerGame.getCardCount());
+            takeAction.setPoints(0);
+            takeAction.setActionType(2);
+            takeAction.setCard(lastDiscardCard);
+            takeAction.setSourceIndex(2);
+            StateGameManager.TurnLog.getInstance().addAction(takeAction);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -796,10 +796,10 @@ public class GameLogic
                 boolean contain = false;
                 if (StateGameManager.TurnLog.getInstance().getActions() != null)
                     for (int indexAzioni = 0; !contain && indexAzioni < StateGameManager.TurnLog.getInstance().getActions().size(); indexAzioni++) {
-                        StateGameManager.GameAction action2 = StateGameManager.TurnLog.getInstance().getActions().get(indexAzioni);
-                        if(action2 != null) {
-                            if (action2.getActionType() == 8 &&
-                                action2.getGroupCard() != null && action2.getGroupCard().getGroupId() == action.getGroupCard().getGroupId()) {
+                        StateGameManager.GameAction queuedAction = StateGameManager.TurnLog.getInstance().getActions().get(indexAzioni);
+                        if(queuedAction != null) {
+                            if (queuedAction.getActionType() == 8 &&
+                                queuedAction.getGroupCard() != null && queuedAction.getGroupCard().getGroupId() == action.getGroupCard().getGroupId()) {
                                 contain = true;
                             }
                         }
@@ -1189,20 +1189,20 @@ public class GameLogic
 
                                                 List<StateGameManager.Card> editCardSupporto = new ArrayList<StateGameManager.Card>();
                                                 editCardSupporto.add(cardInHand);
-                                                StateGameManager.GameAction actionSupporto2 = StateGameManager.GameAction.createAction();
-                                                actionSupporto2.setPlayerPosition(playerGame.getPosition());
-                                                actionSupporto2.setActionType(2);
-                                                actionSupporto2.setGroupCard(groupCard);
-                                                actionSupporto2.setCards(editCardSupporto);
-                                                actionSupporto2.setCard(cardJolly);
-                                                actionSupporto2.setSourceIndex(3);
+                                                StateGameManager.GameAction jollySwapAction = StateGameManager.GameAction.createAction();
+                                                jollySwapAction.setPlayerPosition(playerGame.getPosition());
+                                                jollySwapAction.setActionType(2);
+                                                jollySwapAction.setGroupCard(groupCard);
+                                                jollySwapAction.setCards(editCardSupporto);
+                                                jollySwapAction.setCard(cardJolly);
+                                                jollySwapAction.setSourceIndex(3);
 
                                                 // The swap (type 2, source 3) is queued first. The
                                                 // new group (type 10) is queued after it, and only
                                                 // if Board accepts it.
-                                                StateGameManager.Board.getInstance().editJollyGroupCard(actionSupporto2.getGroupCard(), cardInHand, actionSupporto2);
-                                                actionSupporto2.setRemainingCards(playerGame.getCardCount());
-                                                StateGameManager.TurnLog.getInstance().addAction(actionSupporto2);
+                                                StateGameManager.Board.getInstance().editJollyGroupCard(jollySwapAction.getGroupCard(), cardInHand, jollySwapAction);
+                                                jollySwapAction.setRemainingCards(playerGame.getCardCount());
+                                                StateGameManager.TurnLog.getInstance().addAction(jollySwapAction);
                                                 if(StateGameManager.Board.getInstance().addGroupCard(actionSupporto.getGroupCard(), "sorg2")) {
                                                     actionSupporto.setRemainingCards(playerGame.getCardCount());
                                                     StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
@@ -1299,14 +1299,14 @@ public class GameLogic
                                             actionSupporto.setRemainingCards(playerGame.getCardCount());
                                             StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
 
-                                            StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
-                                            action2.setPlayerPosition(playerGame.getPosition());
-                                            action2.setActionType(9);
-                                            action2.setGroupCard(targetGroup);
+                                            StateGameManager.GameAction editAction = StateGameManager.GameAction.createAction();
+                                            editAction.setPlayerPosition(playerGame.getPosition());
+                                            editAction.setActionType(9);
+                                            editAction.setGroupCard(targetGroup);
 
-                                            action2.setCards(editCardList);
-                                            StateGameManager.Board.getInstance().editGroupCard(targetGroup, editCardList, action2);
-                                            action2.setRemainingCards(playerGame.getCardCount());
+                                            editAction.setCards(editCardList);
+                                            StateGameManager.Board.getInstance().editGroupCard(targetGroup, editCardList, editAction);
+                                            editAction.setRemainingCards(playerGame.getCardCount());
                                             acquisizionejollyBool = true;
                                         }
                                     }
@@ -1388,13 +1388,13 @@ public class GameLogic
                                             actionSupporto.setRemainingCards(playerGame.getCardCount());
                                             StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
 
-                                            StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
-                                            action2.setPlayerPosition(playerGame.getPosition());
-                                            action2.setActionType(9);
-                                            action2.setGroupCard(targetGroup);
-                                            action2.setCards(editCardList);
-                                            StateGameManager.Board.getInstance().editGroupCard(targetGroup, editCardList, action2);
-                                            action2.setRemainingCards(playerGame.getCardCount());
+                                            StateGameManager.GameAction editAction = StateGameManager.GameAction.createAction();
+                                            editAction.setPlayerPosition(playerGame.getPosition());
+                                            editAction.setActionType(9);
+                                            editAction.setGroupCard(targetGroup);
+                                            editAction.setCards(editCardList);
+                                            StateGameManager.Board.getInstance().editGroupCard(targetGroup, editCardList, editAction);
+                                            editAction.setRemainingCards(playerGame.getCardCount());
                                             acquisizionejollyBool = true;
                                         }
                                     }
@@ -1486,14 +1486,14 @@ public class GameLogic
                                             actionSupporto.setRemainingCards(playerGame.getCardCount());
                                             StateGameManager.TurnLog.getInstance().addAction(actionSupporto);
 
-                                            StateGameManager.GameAction action2 = StateGameManager.GameAction.createAction();
-                                            action2.setPlayerPosition(playerGame.getPosition());
-                                            action2.setActionType(9);
-                                            action2.setGroupCard(targetGroup);
-                                            action2.setCards(editCardList);
+                                            StateGameManager.GameAction editAction = StateGameManager.GameAction.createAction();
+                                            editAction.setPlayerPosition(playerGame.getPosition());
+                                            editAction.setActionType(9);
+                                            editAction.setGroupCard(targetGroup);
+                                            editAction.setCards(editCardList);
 
-                                            StateGameManager.Board.getInstance().editGroupCard(targetGroup, editCardList, action2);
-                                            action2.setRemainingCards(playerGame.getCardCount());
+                                            StateGameManager.Board.getInstance().editGroupCard(targetGroup, editCardList, editAction);
+                                            editAction.setRemainingCards(playerGame.getCardCount());
                                             acquisizionejollyBool = true;
                                         }
                                     }
