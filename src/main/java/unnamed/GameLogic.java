@@ -303,56 +303,56 @@ public class GameLogic
                             // last + 1 is one. With 4, 5 and a jolly the options are 3 and 6.
                             if((lastValue % 15) <= 13 && (firstValue % 15) >= 2) {
 
-                                List<StateGameManager.Card> carte2 = new ArrayList<StateGameManager.Card>();
-                                // carte2 holds every card of the resulting group except the jolly,
+                                List<StateGameManager.Card> carteSenzaJolly = new ArrayList<StateGameManager.Card>();
+                                // carteSenzaJolly holds every card of the resulting group except the jolly,
                                 // sorted with cardComparator.
-                                carte2.addAll(carte);
+                                carteSenzaJolly.addAll(carte);
                                 if(groupCardSelecezionata != null)
-                                    carte2.addAll(groupCardSelecezionata.getCards());
+                                    carteSenzaJolly.addAll(groupCardSelecezionata.getCards());
 
-                                for(int i = 0; i < carte2.size(); i++){
-                                    if(carte2.get(i) != null && carte2.get(i).getIdCard() == cardJollyDaMettereSulTavolo.getIdCard()){
-                                        carte2.remove(i);
+                                for(int i = 0; i < carteSenzaJolly.size(); i++){
+                                    if(carteSenzaJolly.get(i) != null && carteSenzaJolly.get(i).getIdCard() == cardJollyDaMettereSulTavolo.getIdCard()){
+                                        carteSenzaJolly.remove(i);
                                         break;
                                     }
                                 }
 
-                                Collections.sort(carte2, cardComparator);
+                                Collections.sort(carteSenzaJolly, cardComparator);
 
                                 // Option one lists the jolly first and then the other cards.
                                 // Option two lists the other cards and ends with the jolly. The
                                 // stored values are negative because the jolly stands for them:
                                 // with 4 and 5 they are -3 and -6.
                                 StateGameManager.ValueHistory.getInstance().addNumber(cardJollyDaMettereSulTavolo.getIdCard());
-                                for(int i = 0; i < carte2.size(); i++)
-                                    if(carte2.get(i) != null)
-                                        StateGameManager.ValueHistory.getInstance().addNumber(carte2.get(i).getIdCard());
+                                for(int i = 0; i < carteSenzaJolly.size(); i++)
+                                    if(carteSenzaJolly.get(i) != null)
+                                        StateGameManager.ValueHistory.getInstance().addNumber(carteSenzaJolly.get(i).getIdCard());
 
                                 StateGameManager.ValueHistory.getInstance().setStartValue(-(firstValue - 1));
 
                                 // Card the jolly would stand for in option one, looked up by
                                 // number through StateGame. -1 is stored when no card has that
                                 // number.
-                                StateGameManager.Card qq = StateGameManager.StateGame.getInstance().getCardByNumber(firstValue - 1);
+                                StateGameManager.Card cardInSostituzioneDelJolly = StateGameManager.StateGame.getInstance().getCardByNumber(firstValue - 1);
 
                                 DebugLog.log("LogicaDiGioco cardInSostituzioneDelJolly 1 valore: " + (firstValue - 1));
-                                DebugLog.log("LogicaDiGioco cardInSostituzioneDelJolly 1 cardInSostituzioneDelJolly != null: " + (qq != null));
+                                DebugLog.log("LogicaDiGioco cardInSostituzioneDelJolly 1 cardInSostituzioneDelJolly != null: " + (cardInSostituzioneDelJolly != null));
 
-                                StateGameManager.ValueHistory.getInstance().setFirstIndex(qq != null ? qq.getIdCard() : -1);
+                                StateGameManager.ValueHistory.getInstance().setFirstIndex(cardInSostituzioneDelJolly != null ? cardInSostituzioneDelJolly.getIdCard() : -1);
 
-                                for(int i = 0; i < carte2.size(); i++)
-                                    if(carte2.get(i) != null)
-                                        StateGameManager.ValueHistory.getInstance().addScore(carte2.get(i).getIdCard());
+                                for(int i = 0; i < carteSenzaJolly.size(); i++)
+                                    if(carteSenzaJolly.get(i) != null)
+                                        StateGameManager.ValueHistory.getInstance().addScore(carteSenzaJolly.get(i).getIdCard());
                                 StateGameManager.ValueHistory.getInstance().addScore(cardJollyDaMettereSulTavolo.getIdCard());
 
                                 StateGameManager.ValueHistory.getInstance().setEndValue(-(lastValue + 1));
 
-                                qq = StateGameManager.StateGame.getInstance().getCardByNumber(lastValue + 1);
-                                StateGameManager.ValueHistory.getInstance().setLastIndex(qq != null ? qq.getIdCard() : -1);
+                                cardInSostituzioneDelJolly = StateGameManager.StateGame.getInstance().getCardByNumber(lastValue + 1);
+                                StateGameManager.ValueHistory.getInstance().setLastIndex(cardInSostituzioneDelJolly != null ? cardInSostituzioneDelJolly.getIdCard() : -1);
 
                                 DebugLog.log("LogicaDiGioco cardInSostituzioneDelJolly 2 valore: " + (lastValue + 1));
 
-                                DebugLog.log("LogicaDiGioco cardInSostituzioneDelJolly 2 cardInSostituzioneDelJolly != null: " + (qq != null));
+                                DebugLog.log("LogicaDiGioco cardInSostituzioneDelJolly 2 cardInSostituzioneDelJolly != null: " + (cardInSostituzioneDelJolly != null));
                             }
                         }
                     }
@@ -392,9 +392,9 @@ public class GameLogic
 
                                     StateGameManager.ValueHistory.getInstance().setStartValue(-valoreCombinazione);
 
-                                    StateGameManager.Card qq = StateGameManager.StateGame.getInstance().getCardByNumber(valoreCombinazione);
-                                    StateGameManager.ValueHistory.getInstance().setFirstIndex(qq != null ? qq.getIdCard() : -1);
-                                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo cardInSostituzioneDelJolly != null: " + (qq != null));
+                                    StateGameManager.Card cardInSostituzioneDelJolly = StateGameManager.StateGame.getInstance().getCardByNumber(valoreCombinazione);
+                                    StateGameManager.ValueHistory.getInstance().setFirstIndex(cardInSostituzioneDelJolly != null ? cardInSostituzioneDelJolly.getIdCard() : -1);
+                                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo cardInSostituzioneDelJolly != null: " + (cardInSostituzioneDelJolly != null));
 
                                     DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo conterJolly == 0: " + (-valoreCombinazione));
                                 } else {
@@ -402,10 +402,10 @@ public class GameLogic
 
                                     StateGameManager.ValueHistory.getInstance().setEndValue(-valoreCombinazione);
 
-                                    StateGameManager.Card qq2 = StateGameManager.StateGame.getInstance().getCardByNumber(valoreCombinazione);
-                                    StateGameManager.ValueHistory.getInstance().setLastIndex(qq2 != null ? qq2.getIdCard() : -1);
+                                    StateGameManager.Card cardInSostituzioneDelJolly = StateGameManager.StateGame.getInstance().getCardByNumber(valoreCombinazione);
+                                    StateGameManager.ValueHistory.getInstance().setLastIndex(cardInSostituzioneDelJolly != null ? cardInSostituzioneDelJolly.getIdCard() : -1);
 
-                                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo cardInSostituzioneDelJolly != null: " + (qq2 != null));
+                                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo cardInSostituzioneDelJolly != null: " + (cardInSostituzioneDelJolly != null));
                                     DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo conterJolly == 1: " + (-valoreCombinazione));
                                 }
 
