@@ -456,18 +456,18 @@ public class GameLogic
             if(playerGame == null || playerGame.getCards() == null || playerGame.getCards().size() == 0
                     || StateGameManager.DrawPile.getInstance().size() == 0) return;
 
-            StateGameManager.Card card1 = StateGameManager.DrawPile.getInstance().drawCard();
-            playerGame.getCards().add(card1);
-            card1.setPosition(playerGame.getPosition());
+            StateGameManager.Card drawnCard = StateGameManager.DrawPile.getInstance().drawCard();
+            playerGame.getCards().add(drawnCard);
+            drawnCard.setPosition(playerGame.getPosition());
 
-            DebugLog.log("LogicaDiGioco cartaPescataDalMazzo controlloCartaPescataDalMazzo carta presa dal mazzo: " + CardFormatter.symbolName(card1.getSymbol()) + " " + CardFormatter.seedName(card1.getSeed()));
+            DebugLog.log("LogicaDiGioco cartaPescataDalMazzo controlloCartaPescataDalMazzo carta presa dal mazzo: " + CardFormatter.symbolName(drawnCard.getSymbol()) + " " + CardFormatter.seedName(drawnCard.getSeed()));
 
             StateGameManager.GameAction drawAction = StateGameManager.GameAction.createAction();
             drawAction.setPlayerPosition(playerGame.getPosition());
             drawAction.setActionType(2);
             drawAction.setRemainingCards(playerGame.getCardCount());
             drawAction.setPoints(StateGameManager.DrawPile.getInstance().size());
-            drawAction.setCard(card1);
+            drawAction.setCard(drawnCard);
             drawAction.setSourceIndex(1);
             StateGameManager.TurnLog.getInstance().addAction(drawAction);
 
@@ -2170,9 +2170,9 @@ public class GameLogic
                 List<StateGameManager.Card> cards = new ArrayList<StateGameManager.Card>();
 
                 for (int i = 0; i < playerGame.getCardCount(); i++) {
-                    StateGameManager.Card card2 = playerGame.getCards().get(i);
-                    if (card2 != null)
-                        cards.add(card2);
+                    StateGameManager.Card handCard = playerGame.getCards().get(i);
+                    if (handCard != null)
+                        cards.add(handCard);
                 }
                 StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
                 action.setPlayerPosition(playerGame.getPosition());
