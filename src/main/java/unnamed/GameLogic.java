@@ -547,7 +547,7 @@ public class GameLogic
             // be changed.
             modificaTavoloDaGiocoBool = playerGame.getCards().size() < 13;
 
-            List<Integer> supporto2 = playerGame.getCardNumbers();
+            List<Integer> manoSimulata = playerGame.getCardNumbers();
             List<List<Integer>> board = StateGameManager.Board.getInstance().getBoardNumberList();
 
             // Swap pass. In each table group, the first jolly whose value the hand holds becomes a
@@ -561,10 +561,10 @@ public class GameLogic
                         Integer num = supporto.get(x);
                         if (num <= 0) {
                             Integer valueAbs = (Math.abs(num) % 15) == 14 ? Math.abs(num) - 13 : Math.abs(num);
-                            if (supporto2.contains(valueAbs)) {
+                            if (manoSimulata.contains(valueAbs)) {
                                 supporto.set(x, Math.abs(num));
-                                supporto2.add(0);
-                                supporto2.remove(supporto2.indexOf(valueAbs));
+                                manoSimulata.add(0);
+                                manoSimulata.remove(manoSimulata.indexOf(valueAbs));
                             }
                             break;
                         }
@@ -573,7 +573,7 @@ public class GameLogic
             }
 
             DebugLog.log("LogicaDiGioco checkChiusuraInMano 8 carte giocatore pre ricerca ottimizzata: " + playerGame.getCardNumbers());
-            raggruppamenti = combinationFinder.findGroupings(supporto2, !modificaTavoloDaGiocoBool);
+            raggruppamenti = combinationFinder.findGroupings(manoSimulata, !modificaTavoloDaGiocoBool);
             DebugLog.log("LogicaDiGioco checkChiusuraInMano 9 carte giocatore post ricerca ottimizzata: " + playerGame.getCardNumbers());
 
             // Opening check. Add up the values of the groups, but skip a group if it would use the
@@ -610,7 +610,7 @@ public class GameLogic
             for (byte i = 0; modificaTavoloDaGiocoBool && i < raggruppamenti.size(); i++) {
                 List<Integer> supporto = raggruppamenti.get(i);
                 if (supporto != null && supporto.size() >= 3
-                        && supporto.size() < supporto2.size()) {
+                        && supporto.size() < manoSimulata.size()) {
 
                     DebugLog.log("LogicaDiGioco checkChiusuraInMano 12 supporto pre controllo jolly: " + supporto);
 
@@ -655,8 +655,8 @@ public class GameLogic
                     // the 0 that stands for it there.
                     for (int x = 0; x < supporto.size(); x++) {
                         Integer card = supporto.get(x);
-                        if (card <= 0) supporto2.remove(Integer.valueOf(0));
-                        else supporto2.remove(card);
+                        if (card <= 0) manoSimulata.remove(Integer.valueOf(0));
+                        else manoSimulata.remove(card);
                     }
                     // Laid groups join the board list, so leftover cards can be added to them
                     // below.
@@ -675,10 +675,10 @@ public class GameLogic
                         Integer num = supporto.get(x);
                         if (num <= 0) {
                             Integer valueAbs = (Math.abs(num) % 15) == 14 ? Math.abs(num) - 13 : Math.abs(num);
-                            if (supporto2.contains(valueAbs)) {
+                            if (manoSimulata.contains(valueAbs)) {
                                 supporto.set(x, Math.abs(num));
-                                supporto2.add(0);
-                                supporto2.remove(supporto2.indexOf(valueAbs));
+                                manoSimulata.add(0);
+                                manoSimulata.remove(manoSimulata.indexOf(valueAbs));
                             }
                             break;
                         }
@@ -692,17 +692,17 @@ public class GameLogic
 
             // Add pass, run at most twice, so cards that fit only after the first pass's additions
             // get a second chance. Matches are collected in editCardList and removed after the
-            // loop, so supporto2 is not shortened while it is being indexed. The pass stops once
+            // loop, so manoSimulata is not shortened while it is being indexed. The pass stops once
             // one card is left for the discard.
             do {
                 pass++;
                 editCardList.clear();
-                sizeCards = supporto2.size();
+                sizeCards = manoSimulata.size();
 
-                for (int indexSupporto2 = 0; modificaTavoloDaGiocoBool && sizeCards > 1 &&
-                        indexSupporto2 < supporto2.size(); indexSupporto2++) {
+                for (int indexManoSimulata = 0; modificaTavoloDaGiocoBool && sizeCards > 1 &&
+                        indexManoSimulata < manoSimulata.size(); indexManoSimulata++) {
 
-                    Integer numero = supporto2.get(indexSupporto2);
+                    Integer numero = manoSimulata.get(indexManoSimulata);
 
                     for (int i = 0; modificaTavoloDaGiocoBool && i < board.size(); i++) {
                         List<Integer> supporto = board.get(i);
@@ -719,12 +719,12 @@ public class GameLogic
                 }
 
                 for (int r = 0; modificaTavoloDaGiocoBool && r < editCardList.size(); r++)
-                    supporto2.remove(editCardList.get(r));
+                    manoSimulata.remove(editCardList.get(r));
 
             } while (pass < 2 && sizeCards > 1);
 
             // Closable means exactly one card is left to discard.
-            return supporto2.size() == 1;
+            return manoSimulata.size() == 1;
         } catch (Exception e) {
             Log.e("Scala40", "Exception LogicaDiGioco checkChiusuraInMano");
             e.printStackTrace();
