@@ -912,12 +912,12 @@ public class GameLogic
     }
 
     /**
-     * Like createGroupCard, but a non-positive value in supporto is filled by card2, renumbered to
-     * that value, instead of by a jolly from carte. With card2 null the checks are the same as in
+     * Like createGroupCard, but a non-positive value in supporto is filled by cardJolly, renumbered to
+     * that value, instead of by a jolly from carte. With cardJolly null the checks are the same as in
      * createGroupCard. A value whose card cannot be taken is logged and skipped, so the returned
      * group may be shorter than supporto.
      */
-    public final StateGameManager.GroupCard createGroupCardWithCard(List<Integer> supporto, List<StateGameManager.Card> carte, StateGameManager.Card card2) {
+    public final StateGameManager.GroupCard createGroupCardWithCard(List<Integer> supporto, List<StateGameManager.Card> carte, StateGameManager.Card cardJolly) {
         StateGameManager.Card card;
         try {
             if (supporto == null || supporto.size() == 0 ||
@@ -925,19 +925,19 @@ public class GameLogic
 
             Collections.sort(carte, NumberComparator.getInstance());
 
-            // a jolly value is covered by card2, every other value must be in carte
+            // a jolly value is covered by cardJolly, every other value must be in carte
             for (int i = 0; i < supporto.size(); i++)
-                if ((supporto.get(i) > 0 || card2 == null) && !containsCardValue(carte, supporto.get(i)))
+                if ((supporto.get(i) > 0 || cardJolly == null) && !containsCardValue(carte, supporto.get(i)))
                     return null;
 
 
             StateGameManager.GroupCard cardGroup = StateGameManager.GroupCard.createGroupCard();
             for (int i = 0; i < supporto.size(); i++) {
-                // Jolly slot with card2 present: card2 takes the slot and is not looked up in
+                // Jolly slot with cardJolly present: cardJolly takes the slot and is not looked up in
                 // carte.
-                if (!(supporto.get(i) > 0 || card2 == null)) {
-                    card2.setNumber(supporto.get(i));
-                    card = card2;
+                if (!(supporto.get(i) > 0 || cardJolly == null)) {
+                    cardJolly.setNumber(supporto.get(i));
+                    card = cardJolly;
                 }
                 else
                     card = takeCard(carte, supporto.get(i));
@@ -1061,10 +1061,10 @@ public class GameLogic
     }
 
     /**
-     * Like takeCard, but only a card whose id is also in carte2 is taken, so a card with the right
+     * Like takeCard, but only a card whose id is also in carteScelte is taken, so a card with the right
      * number that was not chosen stays in carte. Both lists are sorted in place.
      */
-    public final StateGameManager.Card takeCardForBottomPlayer(List<StateGameManager.Card> carte, int cardNumber, List<StateGameManager.Card> carte2) {
+    public final StateGameManager.Card takeCardForBottomPlayer(List<StateGameManager.Card> carte, int cardNumber, List<StateGameManager.Card> carteScelte) {
 
         if(carte == null) return null;
 
@@ -1075,14 +1075,14 @@ public class GameLogic
                     DebugLog.log("LogicadiGioco getCardForBottomPlayer cards index: " + carte.get(i).getNumber());
                 }
 
-            for(int i = 0; i < carte2.size(); i++)
-                if(carte2.get(i) != null) {
+            for(int i = 0; i < carteScelte.size(); i++)
+                if(carteScelte.get(i) != null) {
                     DebugLog.log("LogicadiGioco getCardForBottomPlayer addCardList index: " + i);
-                    DebugLog.log("LogicadiGioco getCardForBottomPlayer addCardList index: " + carte2.get(i).getNumber());
+                    DebugLog.log("LogicadiGioco getCardForBottomPlayer addCardList index: " + carteScelte.get(i).getNumber());
                 }
 
             Collections.sort(carte, NumberComparator.getInstance());
-            Collections.sort(carte2, NumberComparator.getInstance());
+            Collections.sort(carteScelte, NumberComparator.getInstance());
             StateGameManager.Card card = null;
             for (int i = 0; card == null &&  i < carte.size(); i++) {
                 if (carte.get(i) != null &&
@@ -1090,8 +1090,8 @@ public class GameLogic
                     (cardNumber <= 0 && carte.get(i).getNumber() <= 0) ||
                     (cardNumber % 15) == 14 && carte.get(i).getNumber() == cardNumber - 13)) {
 
-                    for(int y = 0; card == null && y < carte2.size(); y++){
-                        if (carte2.get(y) != null && carte.get(i).getIdCard() == carte2.get(y).getIdCard()) {
+                    for(int y = 0; card == null && y < carteScelte.size(); y++){
+                        if (carteScelte.get(y) != null && carte.get(i).getIdCard() == carteScelte.get(y).getIdCard()) {
                             if (cardNumber <= 0) {
                                 card = carte.remove(i);
                                 card.setNumber(cardNumber);
