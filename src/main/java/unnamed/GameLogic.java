@@ -1171,11 +1171,11 @@ public class GameLogic
                             // First try: a new group from the hand, with the taken jolly filling
                             // its jolly slot (value 0). Groupings are tried in GroupingComparator
                             // order.
-                            List<List<Integer>> raggruppamenti3 = combinationFinder.findGroupingsWith(0, playerGame.getCardNumbers(), false);
-                            if (raggruppamenti3 != null && raggruppamenti3.size() > 0) {
-                                Collections.sort(raggruppamenti3, GroupingComparator.getInstance());
-                                for (byte i = 0; !acquisizionejollyBool && i < raggruppamenti3.size(); i++) {
-                                    List<Integer> supporto = raggruppamenti3.get(i);
+                            List<List<Integer>> raggruppamentiConJolly = combinationFinder.findGroupingsWith(0, playerGame.getCardNumbers(), false);
+                            if (raggruppamentiConJolly != null && raggruppamentiConJolly.size() > 0) {
+                                Collections.sort(raggruppamentiConJolly, GroupingComparator.getInstance());
+                                for (byte i = 0; !acquisizionejollyBool && i < raggruppamentiConJolly.size(); i++) {
+                                    List<Integer> supporto = raggruppamentiConJolly.get(i);
                                     if (supporto != null && supporto.size() != 0) {
                                         DebugLog.log("LogicaDiGioco modificaIlTavoloConLeCarteDelGiocatore 4.1 raggruppamento per rigiocare il jolly: " + supporto);
                                         // The grouping may use the whole hand plus the jolly, but
