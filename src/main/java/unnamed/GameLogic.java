@@ -2269,8 +2269,8 @@ public class GameLogic
             for(int index = 0; index < carte.size(); index++) {
                 StateGameManager.Card card = carte.get(index);
                 if (card != null) {
-                    for (int index2 = 0; index2 < StateGameManager.Board.getInstance().getGroupCards().size(); index2++) {
-                        StateGameManager.GroupCard groupCard = StateGameManager.Board.getInstance().getGroupCards().get(index2);
+                    for (int groupIndex = 0; groupIndex < StateGameManager.Board.getInstance().getGroupCards().size(); groupIndex++) {
+                        StateGameManager.GroupCard groupCard = StateGameManager.Board.getInstance().getGroupCards().get(groupIndex);
                         if (groupCard != null && groupCard.getCards() != null) {
                             if (groupCard.containsJolly() && (Math.abs(groupCard.getJollyCard().getNumber()) == (card.getNumber()) ||
                                     ((card.getNumber()) % 15) == 1 && Math.abs(groupCard.getJollyCard().getNumber()) == card.getNumber() + 13)) {
