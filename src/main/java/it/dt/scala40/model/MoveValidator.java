@@ -127,10 +127,10 @@ public class MoveValidator {
 			// search stops at the first group holding the selected card.
 			if(idCardSelectedOnTheTable != null && playerGame.isDrawEnabled()){ 
 				for (int index = 0; groupJolly==null && index < Board.getInstance().getGroupCards().size(); index++) {
-					GroupCard group = (GroupCard) Board.getInstance().getGroupCards().get(index);
+					GroupCard group = Board.getInstance().getGroupCards().get(index);
 					if(group!=null && group.getCards()!=null){
 						for (int cardIndex = 0; groupJolly==null && cardIndex < group.getCards().size(); cardIndex++) {
-							Card card = (Card) group.getCards().get(cardIndex);
+							Card card = group.getCards().get(cardIndex);
 							if(card!=null && card.getIdCard() == idCardSelectedOnTheTable)
 								groupJolly = group;
 						}

@@ -93,7 +93,7 @@ public class MultiplayerMessageBuilder {
 						String datiMsg = -1+";";
 						int rilevaNumeroCarteValide = 0;
 						for (int index = 0; index < gameAction.getGroupCard().getCards().size(); index++) {
-							Card card = (Card)gameAction.getGroupCard().getCards().get(index);
+							Card card = gameAction.getGroupCard().getCards().get(index);
 							if (card != null) {
 								datiMsg = datiMsg + ((rilevaNumeroCarteValide>0)?",":"") + card.getIdCard();// idCarta
 								rilevaNumeroCarteValide++;

@@ -141,7 +141,7 @@ public class StateGameManager {
             // Groups stay in Board; only their cards are repositioned and added to the discard
             // pile.
             for (int i = 0; i < Board.getInstance().getGroupCards().size(); i++) {
-                GroupCard groupCard = (GroupCard) Board.getInstance().getGroupCards().get(i);
+                GroupCard groupCard = Board.getInstance().getGroupCards().get(i);
                 if (groupCard == null || groupCard.getCards() == null || groupCard.getCards().size() == 0) {
                     continue;
                 }
@@ -152,9 +152,9 @@ public class StateGameManager {
                         DebugLog.debug("StateGameManager preparareIlTavoloPerLaContaDelleCarte card null groupCard: " + groupCard.getNumbers());
                         DebugLog.debug("StateGameManager preparareIlTavoloPerLaContaDelleCarte card null groupCard indexCard: " + groupCard.getNumbers());
                     } else {
-                        ((Card) groupCard.getCards().get(indexCard)).setLeftMargin(BoardGraphicManager.getPositionX(5, 4, -1));
-                        ((Card) groupCard.getCards().get(indexCard)).setTopMargin(BoardGraphicManager.getPositionY(5, 4, -1));
-                        DiscardPile.getInstance().addCard((Card) groupCard.getCards().get(indexCard));
+                        groupCard.getCards().get(indexCard).setLeftMargin(BoardGraphicManager.getPositionX(5, 4, -1));
+                        groupCard.getCards().get(indexCard).setTopMargin(BoardGraphicManager.getPositionY(5, 4, -1));
+                        DiscardPile.getInstance().addCard(groupCard.getCards().get(indexCard));
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class StateGameManager {
             // Top cards are fanned by getOffset(4) along one axis. Left and right cards step by
             // getDimension(4) instead and move the other way in landscape.
             for (int cardIndex = 0; cardIndex < topPlayerGame.getCardCount(); cardIndex++) {
-                Card card = (Card) topPlayerGame.getCards().get(cardIndex);
+                Card card = topPlayerGame.getCards().get(cardIndex);
                 if (card == null) {
                     continue;
                 }
@@ -196,7 +196,7 @@ public class StateGameManager {
             yOut = BoardGraphicManager.getPositionY(18, 1, -1);
             listCardNumber.clear();
             for (int cardIndex = 0; cardIndex < leftPlayerGame.getCardCount(); cardIndex++) {
-                Card card = (Card) leftPlayerGame.getCards().get(cardIndex);
+                Card card = leftPlayerGame.getCards().get(cardIndex);
                 if (card == null) {
                     continue;
                 }
@@ -224,7 +224,7 @@ public class StateGameManager {
             yOut = BoardGraphicManager.getPositionY(18, 3, -1);
             listCardNumber.clear();
             for (int cardIndex = 0; cardIndex < rightPlayerGame.getCardCount(); cardIndex++) {
-                Card card = (Card) rightPlayerGame.getCards().get(cardIndex);
+                Card card = rightPlayerGame.getCards().get(cardIndex);
                 if (card == null) {
                     continue;
                 }
@@ -251,7 +251,7 @@ public class StateGameManager {
             // list stays the empty one left by reset().
             listCardNumber.clear();
             for (int cardIndex = 0; cardIndex < bottomPlayerGame.getCardCount(); cardIndex++) {
-                Card card = (Card) bottomPlayerGame.getCards().get(cardIndex);
+                Card card = bottomPlayerGame.getCards().get(cardIndex);
                 if (card == null) {
                     continue;
                 }
@@ -317,7 +317,7 @@ public class StateGameManager {
             int xOut = BoardGraphicManager.getPositionX(5, -1, -1);
             int yOut = BoardGraphicManager.getPositionY(5, -1, -1);
             for (int cardIndex = 0; topPlayerGame != null && cardIndex < topPlayerGame.getCardCount(); cardIndex++) {
-                Card card = (Card) topPlayerGame.getCards().get(cardIndex);
+                Card card = topPlayerGame.getCards().get(cardIndex);
                 if (card == null) {
                     continue;
                 }
@@ -327,7 +327,7 @@ public class StateGameManager {
                 DiscardPile.getInstance().addCard(card);
             }
             for (int cardIndex = 0; leftPlayerGame != null && cardIndex < leftPlayerGame.getCardCount(); cardIndex++) {
-                Card card = (Card) leftPlayerGame.getCards().get(cardIndex);
+                Card card = leftPlayerGame.getCards().get(cardIndex);
                 if (card == null) {
                     continue;
                 }
@@ -337,7 +337,7 @@ public class StateGameManager {
                 DiscardPile.getInstance().addCard(card);
             }
             for (int cardIndex = 0; rightPlayerGame != null && cardIndex < rightPlayerGame.getCardCount(); cardIndex++) {
-                Card card = (Card) rightPlayerGame.getCards().get(cardIndex);
+                Card card = rightPlayerGame.getCards().get(cardIndex);
                 if (card == null) {
                     continue;
                 }
@@ -347,7 +347,7 @@ public class StateGameManager {
                 DiscardPile.getInstance().addCard(card);
             }
             for (int cardIndex = 0; bottomPlayerGame != null && cardIndex < bottomPlayerGame.getCardCount(); cardIndex++) {
-                Card card = (Card) bottomPlayerGame.getCards().get(cardIndex);
+                Card card = bottomPlayerGame.getCards().get(cardIndex);
                 if (card == null) {
                     continue;
                 }
@@ -445,12 +445,12 @@ public class StateGameManager {
                 }
                 list.addAll(groupCard.getCards());
                 for (int j = 0; j < groupCard.getCards().size(); j++) {
-                    if (((Card) groupCard.getCards().get(j)).getNumber() < 0) {
-                        ((Card) groupCard.getCards().get(j)).setNumber(0);
-                    } else if (((Card) groupCard.getCards().get(j)).getNumber() % 15 == 14) {
-                        ((Card) groupCard.getCards().get(j)).setNumber(((Card) groupCard.getCards().get(j)).getNumber() - 13);
+                    if (groupCard.getCards().get(j).getNumber() < 0) {
+                        groupCard.getCards().get(j).setNumber(0);
+                    } else if (groupCard.getCards().get(j).getNumber() % 15 == 14) {
+                        groupCard.getCards().get(j).setNumber(groupCard.getCards().get(j).getNumber() - 13);
                     }
-                    ((Card) groupCard.getCards().get(j)).setPosition((byte) 2);
+                    groupCard.getCards().get(j).setPosition((byte) 2);
                 }
                 // The append happens after the numbers are reset, so the hand never receives
                 // assigned jolly values.
@@ -559,7 +559,7 @@ public class StateGameManager {
             }
             DebugLog.debug("StateGameManager trovaLaCardInTableGameUtente xPoint: " + x + " yPoint: " + y);
             for (int j = 0; j < Board.getInstance().getGroupCards().size(); j++) {
-                groupCard = (GroupCard) Board.getInstance().getGroupCards().get(j);
+                groupCard = Board.getInstance().getGroupCards().get(j);
                 if (groupCard == null) {
                     continue;
                 }
@@ -602,7 +602,7 @@ public class StateGameManager {
             }
             DebugLog.debug("StateGameManager trovaLaGroupCardInTableGameUtente xPoint: " + x + " yPoint: " + y);
             for (int j = 0; j < Board.getInstance().getGroupCards().size(); j++) {
-                groupCard = (GroupCard) Board.getInstance().getGroupCards().get(j);
+                groupCard = Board.getInstance().getGroupCards().get(j);
                 if (groupCard == null) {
                     continue;
                 }
@@ -667,7 +667,7 @@ public class StateGameManager {
             // The freed card is added before the jolly is removed, and the removal matches by id.
             player.addCard(cardNotJolly);
             for (int index = 0; index < player.getCardCount(); index++) {
-                if (((Card) player.getCards().get(index)).getIdCard() == idCard.intValue()) {
+                if (player.getCards().get(index).getIdCard() == idCard.intValue()) {
                     player.getCards().remove(index);
                     DebugLog.debug("StateGameManager annullaPresaDelJollyDalTavolo remove");
                     break;
@@ -986,7 +986,7 @@ public class StateGameManager {
                 return false;
             }
             for (int i = 0; i < playerGame.getCards().size(); i++) {
-                Card cardSupport = (Card) playerGame.getCards().get(i);
+                Card cardSupport = playerGame.getCards().get(i);
                 if (cardSupport != null && cardSupport.getIdCard() == idCard) {
                     return true;
                 }
@@ -1192,8 +1192,8 @@ public class StateGameManager {
                 String numbersCards = "";
                 for (int index = 0; index < playerGame.getCards().size(); index++) {
                     if (playerGame.getCards().get(index) != null) {
-                        idsCards = idsCards + (index != 0 ? "," : "") + ((Card) playerGame.getCards().get(index)).getIdCard();
-                        numbersCards = numbersCards + (index != 0 ? "," : "") + ((Card) playerGame.getCards().get(index)).getNumber();
+                        idsCards = idsCards + (index != 0 ? "," : "") + playerGame.getCards().get(index).getIdCard();
+                        numbersCards = numbersCards + (index != 0 ? "," : "") + playerGame.getCards().get(index).getNumber();
                     }
                 }
                 DebugLog.debug("StateGameManager managerActionsToPlay Aperol idsCards: " + idsCards);
@@ -1395,7 +1395,7 @@ public class StateGameManager {
                     cardSupport.setPosition((byte) 7);
                     List list = new ArrayList<>();
                     for (int i = 0; i < bottomPlayerGame.getCardCount(); i++) {
-                        Card handCard = (Card) bottomPlayerGame.getCards().get(i);
+                        Card handCard = bottomPlayerGame.getCards().get(i);
                         if (handCard != null) {
                             list.add(handCard);
                         }
@@ -2390,7 +2390,7 @@ public class StateGameManager {
                     groupCard.setLeftMargin(leftMarginPosition);
                     groupCard.setTopMargin(topMarginPosition);
                     for (int i = 0; i < groupCard.getCards().size(); i++) {
-                        Card card = (Card) groupCard.getCards().get(i);
+                        Card card = groupCard.getCards().get(i);
                         if (card == null) {
                             DebugLog.debug("StateGameManager Board addGroupCardTavoloOrizzontale card == null: " + i);
                         } else {
@@ -2464,7 +2464,7 @@ public class StateGameManager {
                     groupCard.setLeftMargin(leftMarginPosition);
                     groupCard.setTopMargin(topMarginPosition);
                     for (int i = 0; i < groupCard.getCards().size(); i++) {
-                        Card card = (Card) groupCard.getCards().get(i);
+                        Card card = groupCard.getCards().get(i);
                         if (card == null) {
                             DebugLog.debug("StateGameManager Board addGroupCardTavoloVerticale card == null: " + i);
                         } else {
@@ -2585,8 +2585,8 @@ public class StateGameManager {
                     if (spaceLine + cardList.size() * BoardGraphicManager.getOffset(4) <= BoardGraphicManager.getDimension(0)) {
                         // Re-layout starts at the edited group's first card, which must not be
                         // null.
-                        int leftMargin = ((Card) groupCard.getCards().get(0)).getLeftMargin();
-                        int topMargin = ((Card) groupCard.getCards().get(0)).getTopMargin();
+                        int leftMargin = groupCard.getCards().get(0).getLeftMargin();
+                        int topMargin = groupCard.getCards().get(0).getTopMargin();
                         List groupCardsTemp = new ArrayList<>();
                         for (int i = 0; i < groupCards.size(); i++) {
                             GroupCard groupCardTemp = (GroupCard) groupCards.get(i);
@@ -2611,7 +2611,7 @@ public class StateGameManager {
                                     groupCardTemp.setLeftMargin(leftMargin);
                                     groupCardTemp.setTopMargin(topMargin);
                                     for (int c = 0; c < groupCardTemp.getCards().size(); c++) {
-                                        Card card = (Card) groupCardTemp.getCards().get(c);
+                                        Card card = groupCardTemp.getCards().get(c);
                                         if (card != null) {
                                             card.setLeftMargin(leftMargin);
                                             card.setTopMargin(topMargin);
@@ -2655,8 +2655,8 @@ public class StateGameManager {
                     }
                     // No room: re-flow from the edited group, restarting the row counter at its
                     // row. Groups placed before it stay where they are.
-                    leftMarginPosition = ((Card) groupCard.getCards().get(0)).getLeftMargin();
-                    topMarginPosition = ((Card) groupCard.getCards().get(0)).getTopMargin();
+                    leftMarginPosition = groupCard.getCards().get(0).getLeftMargin();
+                    topMarginPosition = groupCard.getCards().get(0).getTopMargin();
                     rowCounter = groupCard.getRow();
                     List groupCardsTemp = new ArrayList<>();
                     for (int i = 0; i < groupCards.size(); i++) {
@@ -2684,7 +2684,7 @@ public class StateGameManager {
                             groupCardTemp.setTopMargin(topMarginPosition);
                             boolean moved = false;
                             for (int c = 0; c < groupCardTemp.getCards().size(); c++) {
-                                Card card = (Card) groupCardTemp.getCards().get(c);
+                                Card card = groupCardTemp.getCards().get(c);
                                 if (card != null) {
                                     // Only groups whose cards actually moved are queued for
                                     // redraw.
@@ -2731,7 +2731,7 @@ public class StateGameManager {
                                     }
                                     groupCardTemp.setLeftMargin(leftMarginPosition);
                                     for (int c = 0; c < groupCardTemp.getCards().size(); c++) {
-                                        Card card = (Card) groupCardTemp.getCards().get(c);
+                                        Card card = groupCardTemp.getCards().get(c);
                                         if (card != null) {
                                             card.setLeftMargin(leftMarginPosition);
                                         }
@@ -2797,8 +2797,8 @@ public class StateGameManager {
                         }
                     }
                     if (spaceLine + cardList.size() * BoardGraphicManager.getOffset(4) <= BoardGraphicManager.getOffset(0)) {
-                        int leftMargin = ((Card) groupCard.getCards().get(0)).getLeftMargin();
-                        int topMargin = ((Card) groupCard.getCards().get(0)).getTopMargin();
+                        int leftMargin = groupCard.getCards().get(0).getLeftMargin();
+                        int topMargin = groupCard.getCards().get(0).getTopMargin();
                         List groupCardsTemp = new ArrayList<>();
                         for (int i = 0; i < groupCards.size(); i++) {
                             GroupCard groupCardTemp = (GroupCard) groupCards.get(i);
@@ -2820,7 +2820,7 @@ public class StateGameManager {
                                     groupCardTemp.setLeftMargin(leftMargin);
                                     groupCardTemp.setTopMargin(topMargin);
                                     for (int c = 0; c < groupCardTemp.getCards().size(); c++) {
-                                        Card card = (Card) groupCardTemp.getCards().get(c);
+                                        Card card = groupCardTemp.getCards().get(c);
                                         if (card != null) {
                                             card.setLeftMargin(leftMargin);
                                             card.setTopMargin(topMargin);
@@ -2859,8 +2859,8 @@ public class StateGameManager {
                         }
                         return;
                     }
-                    leftMarginPosition = ((Card) groupCard.getCards().get(0)).getLeftMargin();
-                    topMarginPosition = ((Card) groupCard.getCards().get(0)).getTopMargin();
+                    leftMarginPosition = groupCard.getCards().get(0).getLeftMargin();
+                    topMarginPosition = groupCard.getCards().get(0).getTopMargin();
                     rowCounter = groupCard.getRow();
                     List groupCardsTemp = new ArrayList<>();
                     for (int i = 0; i < groupCards.size(); i++) {
@@ -2886,7 +2886,7 @@ public class StateGameManager {
                             groupCardTemp.setTopMargin(topMarginPosition);
                             boolean moved = false;
                             for (int c = 0; c < groupCardTemp.getCards().size(); c++) {
-                                Card card = (Card) groupCardTemp.getCards().get(c);
+                                Card card = groupCardTemp.getCards().get(c);
                                 if (card != null) {
                                     if (card.getLeftMargin() != leftMarginPosition || card.getTopMargin() != topMarginPosition) {
                                         card.setLeftMargin(leftMarginPosition);
@@ -2930,7 +2930,7 @@ public class StateGameManager {
                                     }
                                     groupCardTemp.setTopMargin(topMarginPosition);
                                     for (int c = 0; c < groupCardTemp.getCards().size(); c++) {
-                                        Card card = (Card) groupCardTemp.getCards().get(c);
+                                        Card card = groupCardTemp.getCards().get(c);
                                         if (card != null) {
                                             card.setTopMargin(topMarginPosition);
                                         }
@@ -2987,7 +2987,7 @@ public class StateGameManager {
                 try {
                     int i = 0;
                     while (i < groupCard.getCards().size()) {
-                        Card cardSupport = (Card) groupCard.getCards().get(i);
+                        Card cardSupport = groupCard.getCards().get(i);
                         DebugLog.debug("StateGameManager editJollyGroupCard cardSupport: " + cardSupport.getNumber());
                         if (cardSupport.getNumber() > 0) {
                             i++;
@@ -3019,7 +3019,7 @@ public class StateGameManager {
                     }
                     String numbers = "";
                     for (int j = 0; j < groupCard.getCards().size(); j++) {
-                        numbers = numbers + " " + ((Card) groupCard.getCards().get(j)).getNumber();
+                        numbers = numbers + " " + groupCard.getCards().get(j).getNumber();
                     }
                     DebugLog.debug("StateGameManager editJollyGroupCard groupcard modificata: " + numbers);
                 } catch (Exception e) {
@@ -3054,7 +3054,7 @@ public class StateGameManager {
                 }
                 int i = 0;
                 while (i < groupCard.getCards().size()) {
-                    Card cardSupport = (Card) groupCard.getCards().get(i);
+                    Card cardSupport = groupCard.getCards().get(i);
                     DebugLog.debug("StateGameManager editReleaseJollyGroupCard cardSupport: " + cardSupport.getNumber());
                     // Matching is by value. A jolly at -20 releases the card numbered 20.
                     if (cardSupport.getNumber() != Math.abs(cardJolly.getNumber())) {
@@ -3063,7 +3063,7 @@ public class StateGameManager {
                     }
                     DebugLog.debug("StateGameManager editReleaseJollyGroupCard jolly trovato");
                     // The removed card and cardSupport are the same object.
-                    cardNotJolly = (Card) groupCard.getCards().remove(i);
+                    cardNotJolly = groupCard.getCards().remove(i);
                     cardNotJolly.setIdGroupCard(-1);
                     groupCard.getCards().add(cardJolly);
                     cardJolly.setPosition((byte) 4);
@@ -3115,7 +3115,7 @@ public class StateGameManager {
                     } else {
                         List numbers = new ArrayList<>(groupCards.size());
                         for (int j = 0; j < groupTemp.getCards().size(); j++) {
-                            Card card = (Card) groupTemp.getCards().get(j);
+                            Card card = groupTemp.getCards().get(j);
                             if (card != null) {
                                 numbers.add(Integer.valueOf(card.getNumber()));
                             }
@@ -3212,7 +3212,7 @@ public class StateGameManager {
                     return false;
                 }
                 for (int i = 0; i < getGroupCards().size(); i++) {
-                    GroupCard groupCard = (GroupCard) getGroupCards().get(i);
+                    GroupCard groupCard = getGroupCards().get(i);
                     if (groupCard != null) {
                         List numberList = groupCard.getNumbers();
                         if (numberList != null && numberList.size() >= 3) {
@@ -3245,7 +3245,7 @@ public class StateGameManager {
                             DebugLog.debug("StateGameManager Board errore print groupCard card null: " + groupCard.getNumbers());
                             DebugLog.debug("StateGameManager Board errore print groupCard indexCard null: " + j);
                         } else {
-                            print = print + " " + ((Card) groupCard.getCards().get(j)).getNumber();
+                            print = print + " " + groupCard.getCards().get(j).getNumber();
                         }
                     }
                     DebugLog.debug("StateGameManager Board print groupCard: " + print);
@@ -3320,7 +3320,7 @@ public class StateGameManager {
                         groupCardTemp.setLeftMargin(leftMarginPosition);
                     }
                     for (int c = 0; c < groupCardTemp.getCards().size(); c++) {
-                        Card card = (Card) groupCardTemp.getCards().get(c);
+                        Card card = groupCardTemp.getCards().get(c);
                         if (card == null) {
                             DebugLog.debug("StateGameManager Board riordino card == null: " + c);
                         } else if (BoardGraphicManager.portrait) {
@@ -3409,7 +3409,7 @@ public class StateGameManager {
                     DebugLog.debug("addGroupCard OpenBoard topMarginPosition: " + topMarginPosition);
                     Collections.sort(groupCard.getCards(), cardComparator);
                     for (int indexCard = 0; indexCard < groupCard.getCards().size(); indexCard++) {
-                        Card card = (Card) groupCard.getCards().get(indexCard);
+                        Card card = groupCard.getCards().get(indexCard);
                         if (card == null) {
                             DebugLog.debug("StateGameManager OpenBoard addGroupCard indexCard null: " + indexCard);
                         } else {
@@ -3460,7 +3460,7 @@ public class StateGameManager {
                     DebugLog.debug("addGroupCard OpenBoard topMarginPosition: " + topMarginPosition);
                     Collections.sort(groupCard.getCards(), cardComparator);
                     for (int indexCard = 0; indexCard < groupCard.getCards().size(); indexCard++) {
-                        Card card = (Card) groupCard.getCards().get(indexCard);
+                        Card card = groupCard.getCards().get(indexCard);
                         if (card == null) {
                             DebugLog.debug("StateGameManager OpenBoard addGroupCard indexCard null: " + indexCard);
                         } else {
