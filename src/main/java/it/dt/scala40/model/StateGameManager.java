@@ -407,7 +407,6 @@ public class StateGameManager {
      * JSON wins. restoreMatch runs even if loading failed part way.
      */
     public void restoreGameState(String stringMapJson, String booleanMapJson, String integerMapJson, String secondIntegerMapJson) {
-        StateGame gameState = this.gameState;
         if (gameState == null) {
             return;
         }
@@ -1106,7 +1105,6 @@ public class StateGameManager {
                     && (!isMultiplayer() || !GoogleGameManager.getInstance().isPlayerActiveAt(getGameState().getIntegerValue("giocatore_di_turno").byteValue()))) {
                 GameLogic.getInstance().playBot(playerGame);
             }
-            StateGame gameState = this.gameState;
             gameState.setIntegerValue("turno_di_gioco", gameState.getIntegerValue("turno_di_gioco").intValue() + 1);
             byte position = CardFormatter.nextPlayer(this.gameState.getIntegerValue("giocatore_di_turno").byteValue());
             // Up to four steps to reach the next open seat. If none is open, the seat reached
@@ -1215,7 +1213,6 @@ public class StateGameManager {
      */
     public synchronized void revertTurn(PlayerGame playerGame, boolean checkDiLogica) {
         try {
-            StateGame gameState = this.gameState;
             gameState.setIntegerValue("turno_di_gioco", gameState.getIntegerValue("turno_di_gioco").intValue() - 1);
             if (playerGame != null) {
                 this.gameState.setIntegerValue("giocatore_di_turno", (int) playerGame.getPosition());
