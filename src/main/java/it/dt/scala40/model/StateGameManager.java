@@ -3159,7 +3159,6 @@ public class StateGameManager {
         public boolean isBoardValid(boolean partitaFinita) {
             boolean valid = false;
             try {
-                List groupCards = this.groupCards;
                 if (groupCards != null && groupCards.size() != 0) {
                     int numero = 0;
                     for (int i = 0; i < this.groupCards.size(); i++) {
@@ -4358,7 +4357,6 @@ public class StateGameManager {
          */
         public GameAction getActionByType(int actionType) {
             try {
-                ArrayList actions = this.actions;
                 if (actions == null || actions.size() == 0) {
                     return null;
                 }
