@@ -19,9 +19,9 @@ public class NoOpCardComparator implements Comparator {
 	 * only go through ArgumentChecker.check.
 	 */
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		ArgumentChecker.check(arg0);
-		ArgumentChecker.check(arg1);
+	public int compare(Object o1, Object o2) {
+		ArgumentChecker.check(o1);
+		ArgumentChecker.check(o2);
 		return compareCards(null, null);
 	}
 
