@@ -41,7 +41,7 @@ public abstract class BoardGraphicManager {
     // === Public Static Variables ===
     public static int centerXAlt;
     public static int centerCardX;                      // Centered card X pos
-    public static int centerCardX2;
+    public static int centerCardXAlt;
     public static int centerXPanel;
     public static int cardAspectWidth;
     public static int cardAspectHeight;
@@ -193,12 +193,12 @@ public abstract class BoardGraphicManager {
             centerXPanel = Math.round((layoutWidth - cardWidth) / 2f);
             negCardHeightX2 = -(cardHeight * 2);
 
-            centerCardX2 = centerCardX;
+            centerCardXAlt = centerCardX;
             bottomLimitY = layoutHeight + (cardHeight*2);
             centerXAlt = centerXPanel;
 
             innerPaddingAlt = innerPadding;
-            rightCardX = centerCardX2 + cardWidth + padding;
+            rightCardX = centerCardXAlt + cardWidth + padding;
             bottomY = limitHeight - padding - totalMargin;
 
             rightSideX = centerXPanel - padding -  boardMargin;
