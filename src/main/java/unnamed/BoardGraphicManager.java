@@ -146,7 +146,7 @@ public abstract class BoardGraphicManager {
             // Runs after the shrink, so it sees the final cardHeight. In the example, 336 + 96 =
             // 432 > 400 gives (400 - 32) / 2 / 168 ≈ 1.095, which the next line caps to 1.
             expandFactor = ((cardHeight * 2) + (gapAlt * 3) > Math.round(layoutHeight * 0.4f))
-                    ? (float) ((layoutHeight * 0.4f) - gapAlt) / 2 / cardHeight
+                    ? ((layoutHeight * 0.4f) - gapAlt) / 2 / cardHeight
                     : 1.0f;
             if (expandFactor > 1.0f) expandFactor = 1.0f;
 
