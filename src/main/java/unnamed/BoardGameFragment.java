@@ -2054,7 +2054,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
      * Animates the exchange of a jolly on the table for a card of the bottom player. Returns
      * quietly when the action, its card list, the first listed card or the action card is missing.
      */
-    public final void releaseJollyAnimation(final StateGameManager.GameAction gameAction, int i, int i2) {
+    public final void releaseJollyAnimation(final StateGameManager.GameAction gameAction, int startDelay, int duration) {
         try {
             DebugLog.log("BoardGameFragment rilascioJollySulTavoloBottomAnimazione inizio");
             if (gameAction == null || gameAction.getCards() == null || gameAction.getCards().size() == 0 || gameAction.getCard() == null) {
@@ -2063,7 +2063,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // Only position 2 is animated here; any other player position goes to
             // releaseJollyOnTable.
             if (gameAction.getPlayerPosition() != 2) {
-                releaseJollyOnTable(gameAction, i, i2);
+                releaseJollyOnTable(gameAction, startDelay, duration);
                 return;
             }
             final StateGameManager.Card cardViewNotJolly = gameAction.getCard();
@@ -2101,12 +2101,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(cardViewNotJolly, "scaleY", 1f);
             // Only Y is animated, so the card keeps its X and drops to the hand row while its
             // scale returns to 1.
-            ObjectAnimator scaleAnimatorY2 = ObjectAnimator.ofFloat(cardViewNotJolly, "Y", BoardGraphicManager.getPositionY(16, 2, -1));
+            ObjectAnimator dropAnimator = ObjectAnimator.ofFloat(cardViewNotJolly, "Y", BoardGraphicManager.getPositionY(16, 2, -1));
             AnimatorSet animatorSet = new AnimatorSet();
-            // i is the start delay and i2 the duration, both in unscaled milliseconds.
-            animatorSet.setStartDelay(TimingConfig.getInstance().scaleDuration(i));
-            animatorSet.setDuration(TimingConfig.getInstance().scaleDuration(i2));
-            animatorSet.playTogether(scaleAnimatorY2, scaleAnimatorX, scaleAnimatorY);
+            animatorSet.setStartDelay(TimingConfig.getInstance().scaleDuration(startDelay));
+            animatorSet.setDuration(TimingConfig.getInstance().scaleDuration(duration));
+            animatorSet.playTogether(dropAnimator, scaleAnimatorX, scaleAnimatorY);
             animatorSet.addListener(new Animator.AnimatorListener() {
                 public void onAnimationCancel(Animator animator) {
                 }
@@ -2144,7 +2143,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             animatorSet.start();
             // The hand reorder starts together with the drop instead of after it, using the same
             // delay and duration.
-            animateReorderBottomCards(true, cardsVisibleToPlayer, cardViewNotJolly.getIdCard(), i, i2, true, "rilascioJollySulTavoloBottomAnimazione");
+            animateReorderBottomCards(true, cardsVisibleToPlayer, cardViewNotJolly.getIdCard(), startDelay, duration, true, "rilascioJollySulTavoloBottomAnimazione");
         } catch (Exception e) {
             Log.e("Scala40", "Exception BoardGameFragment rilascioJollySulTavoloBottomAnimazione");
             e.printStackTrace();
