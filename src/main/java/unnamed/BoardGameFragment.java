@@ -1916,19 +1916,19 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	public final void releaseJollyOnTable(final StateGameManager.GameAction action, int param1, int param2) {
+	public final void releaseJollyOnTable(final StateGameManager.GameAction action, int startDelay, int duration) {
 		try {
 			DebugLog.log("BoardGameFragment rilascioJollySulTavoloAnimazione inizio");
 			if ((action == null) || (action.getCards() == null) || (action.getCards().size() == 0) || (action.getCard() == null)) {
 				return;
 			}
-			StateGameManager.Card cardNN = action.getCard();
+			StateGameManager.Card cardViewNotJolly = action.getCard();
 			// The jolly is the first card of the action; action.getCard() is the card moved back
 			// to the acting player.
 			StateGameManager.Card cardJolly = (StateGameManager.Card)action.getCards().get(0);
-			DebugLog.log("BoardGameFragment rilascioJollySulTavoloAnimazione cardViewNotJolly != null: " + (cardNN != null));
+			DebugLog.log("BoardGameFragment rilascioJollySulTavoloAnimazione cardViewNotJolly != null: " + (cardViewNotJolly != null));
 			DebugLog.log("BoardGameFragment rilascioJollySulTavoloAnimazione cardViewJolly != null: " + (cardJolly != null));
-			if ((cardNN == null) || (cardJolly == null)) {
+			if ((cardViewNotJolly == null) || (cardJolly == null)) {
 				return;
 			}
 			if (cardJolly.getSeed() == 108) {
@@ -1945,9 +1945,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 			cardJolly.setLongClickable(false);
 			setCardTouchMode(false, cardJolly);
 			cardsOnTable.add(cardJolly);
-			cardNN.setPosition((byte)action.getPlayerPosition());
-			cardNN.setSelect(false);
-			cardNN.setClickable(true);
+			cardViewNotJolly.setPosition((byte)action.getPlayerPosition());
+			cardViewNotJolly.setSelect(false);
+			cardViewNotJolly.setClickable(true);
 			boolean longClickable;
 			// Only the bottom player (position 2) gets long-click on the returned card.
 			if (action.getPlayerPosition() == 2) {
@@ -1956,29 +1956,29 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 			else {
 				longClickable = false;
 			}
-			cardNN.setLongClickable(longClickable);
-			setCardTouchMode(false, cardNN);
+			cardViewNotJolly.setLongClickable(longClickable);
+			setCardTouchMode(false, cardViewNotJolly);
 			// Removed from cardsOnTable so table enabling no longer touches it.
-			cardsOnTable.remove(cardNN);
+			cardsOnTable.remove(cardViewNotJolly);
 			jollyButton.setVisibility(4);
-			ObjectAnimator a1 = ObjectAnimator.ofFloat(cardNN, "scaleX", new float[] { 1.0F });
-			ObjectAnimator a2 = ObjectAnimator.ofFloat(cardNN, "scaleY", new float[] { 1.0F });
+			ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(cardViewNotJolly, "scaleX", new float[] { 1.0F });
+			ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(cardViewNotJolly, "scaleY", new float[] { 1.0F });
 			// Moves the card to slot 16 for the acting player's position while restoring scale to
 			// 1.
-			ObjectAnimator a3 = ObjectAnimator.ofFloat(cardNN, "X", new float[] { BoardGraphicManager.getPositionX(16, action.getPlayerPosition(), -1) });
-			ObjectAnimator a4 = ObjectAnimator.ofFloat(cardNN, "Y", new float[] { BoardGraphicManager.getPositionY(16, action.getPlayerPosition(), -1) });
-			AnimatorSet s = new AnimatorSet();
-			s.setStartDelay(TimingConfig.getInstance().scaleDuration(param1));
-			s.setDuration(TimingConfig.getInstance().scaleDuration(param2));
-			s.playTogether(new Animator[] { a3, a4, a1, a2 });
-			s.addListener(new Animator.AnimatorListener() {
+			ObjectAnimator xAnimator = ObjectAnimator.ofFloat(cardViewNotJolly, "X", new float[] { BoardGraphicManager.getPositionX(16, action.getPlayerPosition(), -1) });
+			ObjectAnimator yAnimator = ObjectAnimator.ofFloat(cardViewNotJolly, "Y", new float[] { BoardGraphicManager.getPositionY(16, action.getPlayerPosition(), -1) });
+			AnimatorSet animatorSet = new AnimatorSet();
+			animatorSet.setStartDelay(TimingConfig.getInstance().scaleDuration(startDelay));
+			animatorSet.setDuration(TimingConfig.getInstance().scaleDuration(duration));
+			animatorSet.playTogether(new Animator[] { xAnimator, yAnimator, scaleAnimatorX, scaleAnimatorY });
+			animatorSet.addListener(new Animator.AnimatorListener() {
 				@Override public void onAnimationCancel(Animator animation) {}
 
 				@Override public void onAnimationEnd(Animator animation) {}
 				@Override public void onAnimationRepeat(Animator animation) {}
 				@Override public void onAnimationStart(Animator animation) {}
 			});
-			s.start();
+			animatorSet.start();
 		}
 		catch (Exception e) {
 			Log.e("Scala40", "Exception BoardGameFragment rilascioJollySulTavoloAnimazione");
