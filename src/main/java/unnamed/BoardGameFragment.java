@@ -1986,21 +1986,21 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	public void updateCountDown(int param1) {
+	public void updateCountDown(int seconds) {
 		try {
-			DebugLog.log("BoardGameFragment aggiornaFineSmazzataCountDownTimer secondi: " + param1);
+			DebugLog.log("BoardGameFragment aggiornaFineSmazzataCountDownTimer secondi: " + seconds);
 			// lastDiscardIndex holds the last second shown, so a repeated value is ignored. It is
 			// updated only at the end, so an exception leaves the old value in place.
-			if (countDownLabel == null || lastDiscardIndex == param1) {
+			if (countDownLabel == null || lastDiscardIndex == seconds) {
 				return;
 			}
 
 			// A negative second hides the label.
-			if (param1 < 0) {
+			if (seconds < 0) {
 				countDownLabel.setVisibility(8);
 			}
 			else {
-				if (param1 <= 10) {
+				if (seconds <= 10) {
 					try {
 						// The label shows "" at zero, so parsing can throw; that is caught here
 						// and the rest of the update still runs.
@@ -2008,8 +2008,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 						DebugLog.log("BoardGameFragment changeLabelCountDownTimerFineSamazzataGameMultiplayerButton valorePrecedente: " + previousLabelNumberValue);
 						// The event fires only when the count drops by exactly one second (27 at
 						// one, 26 otherwise), so repeated or skipped values raise no event.
-						if ((gameController != null) && ((previousLabelNumberValue - param1) == 1)) {
-							gameController.notifyEvent((param1 == 1) ? 27 : 26, null);
+						if ((gameController != null) && ((previousLabelNumberValue - seconds) == 1)) {
+							gameController.notifyEvent((seconds == 1) ? 27 : 26, null);
 						}
 					}
 					catch (Exception e) {
@@ -2019,16 +2019,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
 				countDownLabel.setVisibility(0);
 				// Zero is shown as an empty label.
-				countDownLabel.setText(param1 != 0 ? "" + param1 : "");
-				DebugLog.log("BoardGameFragment Google aggiornaFineSmazzataCountDownTimer secondi: " + param1);
+				countDownLabel.setText(seconds != 0 ? "" + seconds : "");
+				DebugLog.log("BoardGameFragment Google aggiornaFineSmazzataCountDownTimer secondi: " + seconds);
 				DebugLog.log("BoardGameFragment Google aggiornaFineSmazzataCountDownTimer FINE_PARTITA: " + StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA"));
 				// This check comes before the zero-second branches, so at zero with FINE_PARTITA
 				// set and continueButton visible, the countdown resumes and the actionButton
 				// branch is skipped.
-				if (param1 < 12 && StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") && continueButton.getVisibility() == View.VISIBLE) {
+				if (seconds < 12 && StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") && continueButton.getVisibility() == View.VISIBLE) {
 					runContinueCountDown();
 				}
-				else if (param1 == 0 && StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") && actionButton.getVisibility() == View.VISIBLE) {
+				else if (seconds == 0 && StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") && actionButton.getVisibility() == View.VISIBLE) {
 					// At zero after the match ends, the action button and label hide and
 					// buttonLeft shows.
 					actionButton.setVisibility(8);
@@ -2036,14 +2036,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 					buttonLeft.setVisibility(0);
 					GoogleGameManager.getInstance().deleteMe(true);
 				}
-				else if (param1 == 0 && !StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA")) {
+				else if (seconds == 0 && !StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA")) {
 					DebugLog.log("BoardGameFragment Google aggiornaFineSmazzataCountDownTimer eseguiContinuaCountDownTimer");
 					countDownLabel.setVisibility(4);
 					runContinueCountDown();
 				}
 			}
 
-			lastDiscardIndex = param1;
+			lastDiscardIndex = seconds;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
