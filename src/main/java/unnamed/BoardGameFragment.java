@@ -1453,7 +1453,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         }
     }
 	public boolean isHumanTurn;
-	public int lastDiscardIndex;
+	public int lastCountDownSecond;
 
 	public void prepareTable(StateGameManager.GameAction action) {
 		if ((action != null) && (action.getCards() != null) && (action.getCards().size() != 0) && !isStopped) {
@@ -1989,9 +1989,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 	public void updateCountDown(int seconds) {
 		try {
 			DebugLog.log("BoardGameFragment aggiornaFineSmazzataCountDownTimer secondi: " + seconds);
-			// lastDiscardIndex holds the last second shown, so a repeated value is ignored. It is
+			// lastCountDownSecond holds the last second shown, so a repeated value is ignored. It is
 			// updated only at the end, so an exception leaves the old value in place.
-			if (countDownLabel == null || lastDiscardIndex == seconds) {
+			if (countDownLabel == null || lastCountDownSecond == seconds) {
 				return;
 			}
 
@@ -2043,7 +2043,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				}
 			}
 
-			lastDiscardIndex = seconds;
+			lastCountDownSecond = seconds;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -6214,7 +6214,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             rootLayout.requestLayout();
             this.animating = false;
             this.cardsPlaced = false;
-            this.lastDiscardIndex = -10;
+            this.lastCountDownSecond = -10;
 
             // Either list may not exist yet, so each is cleared only when present.
             if (this.animationSets != null) {
