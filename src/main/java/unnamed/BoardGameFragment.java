@@ -2149,55 +2149,55 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             e.printStackTrace();
         }
     }
-    public final void updateScoreAnimation(int i, int i2) {
+    public final void updateScoreAnimation(int playerSlot, int points) {
         try {
             TextView scoreTextView = null;
             TextView scoreLabelTextView = null;
-            int i3 = 0;
-            int i4 = 0;
-            // i picks the player slot from 0 to 3; any other value leaves the views null, so
+            int scoreViewWidth = 0;
+            int scoreViewHeight = 0;
+            // playerSlot runs from 0 to 3; any other value leaves the views null, so
             // nothing animates.
-            switch (i) {
+            switch (playerSlot) {
                 case 0:
                     scoreTextView = bottomScoreValue;
                     scoreLabelTextView = topClosingValue;
-                    i3 = bottomScore;
-                    i4 = bottomScoreY;
+                    scoreViewWidth = bottomScore;
+                    scoreViewHeight = bottomScoreY;
                     break;
                 case 1:
                     scoreTextView = leftPlayerCardsView;
                     scoreLabelTextView = leftClosingValue;
-                    i3 = leftScore;
-                    i4 = leftScoreY;
+                    scoreViewWidth = leftScore;
+                    scoreViewHeight = leftScoreY;
                     break;
                 case 2:
                     scoreTextView = rightPlayerCardsView;
                     scoreLabelTextView = bottomClosingValue;
-                    i3 = cardsDealt;
-                    i4 = leftPlayerSlot;
+                    scoreViewWidth = cardsDealt;
+                    scoreViewHeight = leftPlayerSlot;
                     break;
                 case 3:
                     scoreTextView = bottomPlayerCardsView;
                     scoreLabelTextView = rightClosingValue;
-                    i3 = bottomPosition;
-                    i4 = rightPlayerSlot;
+                    scoreViewWidth = bottomPosition;
+                    scoreViewHeight = rightPlayerSlot;
                     break;
             }
             int positionX = BoardGraphicManager
-                    .getPositionX(19, i, i3);
+                    .getPositionX(19, playerSlot, scoreViewWidth);
             int positionY = BoardGraphicManager
-                    .getPositionY(19, i, i4);
+                    .getPositionY(19, playerSlot, scoreViewHeight);
             // Nothing starts while isStopped is set; positions are still computed first.
             if (scoreTextView != null && scoreLabelTextView != null && !isStopped) {
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(scoreLabelTextView, "X", positionX);
-                ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(scoreLabelTextView, "Y", positionY);
+                ObjectAnimator xAnimator = ObjectAnimator.ofFloat(scoreLabelTextView, "X", positionX);
+                ObjectAnimator yAnimator = ObjectAnimator.ofFloat(scoreLabelTextView, "Y", positionY);
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.setDuration(TimingConfig.getInstance().scaleDuration(1000));
-                animatorSet.playTogether(objectAnimator, objectAnimator2);
+                animatorSet.playTogether(xAnimator, yAnimator);
                 // Each started set is kept in animationSets.
                 animationSets.add(animatorSet);
-                // i2 goes to the listener together with the slot and both text views.
-                animatorSet.addListener(new CounterTextAnimationListener(this, scoreTextView, i2, i, scoreLabelTextView));
+                // points goes to the listener together with the slot and both text views.
+                animatorSet.addListener(new CounterTextAnimationListener(this, scoreTextView, points, playerSlot, scoreLabelTextView));
                 animatorSet.start();
             }
         } catch (Exception e) {
