@@ -2285,9 +2285,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             List bottomCards = getPlayerCards((byte) 2);
             DebugLog.log("BoardGameFragment aggiungiCarteDelBottomSulTavolo aggiungiCarteSulTavolo stampa id carte bottom: " + joinCardIds(bottomCards));
             for (int i = 0; i < bottomCards.size(); i++) {
-                StateGameManager.Card card1 = (StateGameManager.Card) bottomCards.get(i);
-                if (card1 != null && card1.getSelect()) {
-                    list.add(card1.getIdCard());
+                StateGameManager.Card bottomCard = (StateGameManager.Card) bottomCards.get(i);
+                if (bottomCard != null && bottomCard.getSelect()) {
+                    list.add(bottomCard.getIdCard());
                 }
             }
             DebugLog.log("BoardGameFragment aggiungiCarteDelBottomSulTavolo aggiungiCarteSulTavolo carteSelezionate: " + list);
