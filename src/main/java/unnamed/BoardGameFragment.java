@@ -2313,13 +2313,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         }
     }
     /**
-     * Moves a discarded card to the discard spot. i is the player position, i2 the start delay and
-     * i4 the duration, both in unscaled milliseconds; str only goes to the log.
+     * Moves a discarded card to the discard spot. startDelay and duration are in unscaled
+     * milliseconds; source only goes to the log.
      */
-    public AnimatorSet discardAnimation(final StateGameManager.Card card, final int i, final int i2, final int i4, final String str) {
+    public AnimatorSet discardAnimation(final StateGameManager.Card card, final int playerPosition, final int startDelay, final int duration, final String source) {
         final AnimatorSet animatorSet = new AnimatorSet();
         try {
-            DebugLog.log("BoardGameFragment scartoAnimazione sorgente: " + str);
+            DebugLog.log("BoardGameFragment scartoAnimazione sorgente: " + source);
             DebugLog.log("BoardGameFragment scartoanimazione Pozzo size: " + StateGameManager.DiscardPile.getInstance().size());
             manageTableBorder(false);
             if (jollyButton.getVisibility() == 0) {
@@ -2328,7 +2328,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if (discardButton.getVisibility() == 0) {
                 discardButton.setVisibility(4);
             }
-            if (i == 2) {
+            if (playerPosition == 2) {
                 deselectCards();
                 setBottomCardsClickable(false);
                 stopDeckArrowAnimation();
@@ -2348,7 +2348,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             DebugLog.log("BoardGameFragment scartoAnimazione progressiveDistribution: " + card.getProgressiveDistribution());
             DebugLog.log("BoardGameFragment scartoAnimazione position: " + CardFormatter.playerName(card.getPosition()));
             DebugLog.log("BoardGameFragment scartoAnimazione carta tallone è visibile? " + (card.getVisibility() == 0));
-            DebugLog.log("BoardGameFragment scartoAnimazione carta tallone è visibile? delayTime: " + i2);
+            DebugLog.log("BoardGameFragment scartoAnimazione carta tallone è visibile? delayTime: " + startDelay);
             card.setClickable(false);
             card.setLongClickable(false);
             card.setOnTouchListener(null);
@@ -2361,8 +2361,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             ObjectAnimator animatorY = ObjectAnimator.ofFloat(card, "Y", BoardGraphicManager.getPositionY(5, 4, -1));
             // Delay and duration are both passed through TimingConfig, so the game speed setting
             // stretches or shortens them together.
-            animatorSet.setStartDelay(TimingConfig.getInstance().scaleDuration(i2));
-            animatorSet.setDuration(TimingConfig.getInstance().scaleDuration(i4));
+            animatorSet.setStartDelay(TimingConfig.getInstance().scaleDuration(startDelay));
+            animatorSet.setDuration(TimingConfig.getInstance().scaleDuration(duration));
             // In landscape the card also turns 90 degrees while it moves; in portrait only
             // position and scale change.
             if (BoardGraphicManager.portrait) {
@@ -2381,12 +2381,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             return;
                         }
                         DebugLog.log("BoardGameFragment scartoAnimazione onAnimationEnd card: " + card.getIdCard());
-                        List list = BoardGameFragment.callBuildMeldList(BoardGameFragment.this, (byte) i);
+                        List list = BoardGameFragment.callBuildMeldList(BoardGameFragment.this, (byte) playerPosition);
                         TextView objectDiscard = null;
                         ImageView imageViewDiscard = null;
                         // Position 2 leaves both views null, so the bottom hand has no counter
                         // update or hiding at the end of the round.
-                        switch (i) {
+                        switch (playerPosition) {
                             case 0:
                                 objectDiscard = getDeckCountView(BoardGameFragment.this);
                                 imageViewDiscard = getDeckImage(BoardGameFragment.this);
@@ -2428,8 +2428,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         DebugLog.log("BoardGameFragment scartoAnimazione idsCard Aperol: " + callFormatList(BoardGameFragment.this, list));
                         // Position 4 only moves the card; the follow-up work (state update, end of
                         // discard, end of round) runs for every other position.
-                        if (i != 4) {
-                            if (i == 2) {
+                        if (playerPosition != 4) {
+                            if (playerPosition == 2) {
                                 BoardGameFragment.callUpdateState(BoardGameFragment.this, false,
                                         BoardGameFragment.isHumanTurn(BoardGameFragment.this), -1, 0, 0, false,
                                         "scartoAnimazione onAnimationEnd");
@@ -2491,22 +2491,22 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         // to the front so it is drawn above the other cards while it moves.
                         card.setVisibility(0);
                         BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(card);
-                        List list = BoardGameFragment.callBuildMeldList(BoardGameFragment.this, (byte) i);
+                        List list = BoardGameFragment.callBuildMeldList(BoardGameFragment.this, (byte) playerPosition);
                         // An empty meld list for a position other than 2 and 4 triggers
                         // callAnimateMelds with no cards.
-                        if (i != 4 && list != null && list.size() == 0) {
-                            if (i != 2) {
-                                BoardGameFragment.callAnimateMelds(BoardGameFragment.this, null, 0, i, 0);
+                        if (playerPosition != 4 && list != null && list.size() == 0) {
+                            if (playerPosition != 2) {
+                                BoardGameFragment.callAnimateMelds(BoardGameFragment.this, null, 0, playerPosition, 0);
                             }
                         }
-                        if (i == 2) {
+                        if (playerPosition == 2) {
                             BoardGameFragment.callUpdateState(BoardGameFragment.this,
                                     true,
                                     BoardGameFragment.isHumanTurn(BoardGameFragment.this),
-                                    -1, i2, i4, false, "scartoAnimazione onAnimationStart");
+                                    -1, startDelay, duration, false, "scartoAnimazione onAnimationStart");
                         }
                         if (getStatsHolder(BoardGameFragment.this) != null
-                                && i != 4) {
+                                && playerPosition != 4) {
                             getStatsHolder(BoardGameFragment.this).notifyEvent(25, null);
                         }
                     } catch (Exception e) {
