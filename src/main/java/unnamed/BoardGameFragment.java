@@ -2746,18 +2746,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         currentCard.getIdCard() == acquiredDiscardCard.getIdCard()) {
                     acquiredDiscardCard = null;
                 }
-                ObjectAnimator ca1 = ObjectAnimator.ofFloat(currentCard, "X", (float) currentCard.getLeftMargin());
-                ObjectAnimator ca2 = ObjectAnimator.ofFloat(currentCard, "Y", (float) currentCard.getTopMargin());
-                ObjectAnimator a4 = ObjectAnimator.ofFloat(currentCard, "scaleX", 0.90f);
-                ObjectAnimator a5 = ObjectAnimator.ofFloat(currentCard, "scaleY", 0.90f);
-                AnimatorSet as = new AnimatorSet();
-                as.setStartDelay(TimingConfig.getInstance().scaleDuration(timeAnimation));
-                as.setDuration(TimingConfig.getInstance().scaleDuration(nPause));
-                as.playTogether(ca1, ca2, a4, a5);
+                ObjectAnimator xAnimator = ObjectAnimator.ofFloat(currentCard, "X", (float) currentCard.getLeftMargin());
+                ObjectAnimator yAnimator = ObjectAnimator.ofFloat(currentCard, "Y", (float) currentCard.getTopMargin());
+                ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(currentCard, "scaleX", 0.90f);
+                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(currentCard, "scaleY", 0.90f);
+                AnimatorSet animatorSet = new AnimatorSet();
+                animatorSet.setStartDelay(TimingConfig.getInstance().scaleDuration(timeAnimation));
+                animatorSet.setDuration(TimingConfig.getInstance().scaleDuration(nPause));
+                animatorSet.playTogether(xAnimator, yAnimator, scaleXAnimator, scaleYAnimator);
 
                 // This listener is attached to each card's own set, so the start and end blocks
                 // run once per card, not once per action.
-                as.addListener(new Animator.AnimatorListener() {
+                animatorSet.addListener(new Animator.AnimatorListener() {
                                    @Override
                                    public void onAnimationEnd(Animator animation) {
                                        try {
@@ -2849,7 +2849,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                }
 
                 );
-                as.start();
+                animatorSet.start();
             }
         }
         catch (Exception ex)
