@@ -3053,31 +3053,31 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     int cy = yLayout;
                     DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special coordinate topMargin: " + cy);
 
-                    ObjectAnimator ca1 = ObjectAnimator.ofFloat(cartaCorrente, "X", (float) xLayout);
-                    ObjectAnimator a4 = ObjectAnimator.ofFloat(cartaCorrente, "scaleX", 1.00f);
-                    ObjectAnimator a5 = ObjectAnimator.ofFloat(cartaCorrente, "scaleY", 1.00f);
-                    ObjectAnimator ca2 = ObjectAnimator.ofFloat(cartaCorrente, "Y", (float) yLayout);
-                    AnimatorSet as = new AnimatorSet();
-                    as.setStartDelay(TimingConfig.getInstance().scaleDuration(timeAnimation));
+                    ObjectAnimator xAnimator = ObjectAnimator.ofFloat(cartaCorrente, "X", (float) xLayout);
+                    ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(cartaCorrente, "scaleX", 1.00f);
+                    ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(cartaCorrente, "scaleY", 1.00f);
+                    ObjectAnimator yAnimator = ObjectAnimator.ofFloat(cartaCorrente, "Y", (float) yLayout);
+                    AnimatorSet animatorSet = new AnimatorSet();
+                    animatorSet.setStartDelay(TimingConfig.getInstance().scaleDuration(timeAnimation));
                     // Without animation the duration is 0, so cards jump into place. Otherwise
                     // nPause is used only when it is positive and the move concerns the jolly or
                     // the excluded card. Every other case uses 200 before scaling.
-                    as.setDuration(animation ? TimingConfig.getInstance().scaleDuration((nPause > 0 && (riguardaIlJollyBool || cartaCorrente.getIdCard() == idCardDaEscludere) ? nPause : 200)) : 0);
+                    animatorSet.setDuration(animation ? TimingConfig.getInstance().scaleDuration((nPause > 0 && (riguardaIlJollyBool || cartaCorrente.getIdCard() == idCardDaEscludere) ? nPause : 200)) : 0);
                     DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom problema presa jolly animation: " + animation);
                     DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom problema presa jolly durationTime: " + nPause);
                     DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom problema presa jolly setDuration: " + (nPause > 0 && cartaCorrente.getIdCard() == idCardDaEscludere ? nPause : 200));
                     if (animation) {
                         // The excluded card moves only horizontally and keeps its current Y.
                         if (idCardDaEscludere >= 0 && cartaCorrente.getIdCard() == idCardDaEscludere) {
-                            as.playTogether(ca1, a4, a5);
+                            animatorSet.playTogether(xAnimator, scaleXAnimator, scaleYAnimator);
                         } else {
-                            as.playTogether(ca1, ca2, a4, a5);
+                            animatorSet.playTogether(xAnimator, yAnimator, scaleXAnimator, scaleYAnimator);
                         }
                     } else {
-                        as.playTogether(ca1, ca2, a4, a5);
+                        animatorSet.playTogether(xAnimator, yAnimator, scaleXAnimator, scaleYAnimator);
                     }
 
-                    as.start();
+                    animatorSet.start();
 
 
                     // After every reorder, the acquired discard card and the last discard card
