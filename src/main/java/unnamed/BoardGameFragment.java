@@ -3038,20 +3038,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     yLayout += appoggio;
 
                     DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special idCardDaEscludere: " + idCardDaEscludere);
-                    int s = size;
-                    DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special size: " + s);
-                    int rig = righeDiCarte;
-                    DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special righeDiCarte: " + rig);
-                    int c = counterRiga;
-                    DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special counterRiga: " + c);
-                    int np = numeroCarteRigaInCompleta;
-                    DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special numeroCarteRigaInCompleta: " + np);
-                    int cpr = counterCartaPerRiga;
-                    DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special counterCartaPerRiga: " + cpr);
-                    int cx = xLayout;
-                    DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special coordinate leftMargin: " + cx);
-                    int cy = yLayout;
-                    DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special coordinate topMargin: " + cy);
+                    DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special size: " + size);
+                    DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special righeDiCarte: " + righeDiCarte);
+                    DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special counterRiga: " + counterRiga);
+                    DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special numeroCarteRigaInCompleta: " + numeroCarteRigaInCompleta);
+                    DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special counterCartaPerRiga: " + counterCartaPerRiga);
+                    DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special coordinate leftMargin: " + xLayout);
+                    DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom special coordinate topMargin: " + yLayout);
 
                     ObjectAnimator xAnimator = ObjectAnimator.ofFloat(cartaCorrente, "X", (float) xLayout);
                     ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(cartaCorrente, "scaleX", 1.00f);
