@@ -3182,7 +3182,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 return;
             }
 
-            List<Card> carte2 = getPlayerCards((byte) 2);
+            List<Card> carte = getPlayerCards((byte) 2);
 
             // The sort button is locked and its icon switched before any card moves.
             sortLocked = true;
@@ -3193,7 +3193,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             int init;
             int increment;
             int spazio;
-            int size = carte2.size();
+            int size = carte.size();
             // nrCarte is the number of cards in one full row, at most getMaxCards().
             int nrCarte = (!(size < getMaxCards())) ? getMaxCards() : size;
 
@@ -3231,7 +3231,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // This centers the partial row using the same step as the full rows. When size is an
             // exact multiple of getMaxCards() the value is never used, because no i is below
             // nrCarteRigaIniziale = 0.
-            int marginLeftStart2 = (widthLayout - (BoardGraphicManager.cardWidth
+            int partialRowLeftMargin = (widthLayout - (BoardGraphicManager.cardWidth
                     + (((size % getMaxCards() ) - 1) * increment))) / 2;
 
             int nrCarteRigaIniziale = size % getMaxCards();
@@ -3242,7 +3242,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             int cardsInRow = 0;
 
             for (byte n_pezzo = 0; n_pezzo < size; n_pezzo++) {
-                Card carta = carte2.get(n_pezzo);
+                Card carta = carte.get(n_pezzo);
 
                 if (carta == null) {
                     continue;
@@ -3264,7 +3264,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     topMargin = BoardGraphicManager.getPositionY(16, 2, -1);
                 } else {
                     if (i < nrCarteRigaIniziale) {
-                        leftMargin = marginLeftStart2 + (i * increment);
+                        leftMargin = partialRowLeftMargin + (i * increment);
                     }
                     else {
                         // Full rows start at init, and their position restarts every getMaxCards()
@@ -3297,16 +3297,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottom topMargin: " + topMargin);
 
                 ObjectAnimator horizontalMoveAnimation = ObjectAnimator.ofFloat(carta, "X", leftMargin);
-                ObjectAnimator horizontalMoveAnimation2 = ObjectAnimator.ofFloat(carta, "Y", topMargin);
-                ObjectAnimator scaleAnimation1 = ObjectAnimator.ofFloat(carta, "scaleX", 1.0f);
-                ObjectAnimator scaleAnimation2 = ObjectAnimator.ofFloat(carta, "scaleY", 1.0f);
+                ObjectAnimator verticalMoveAnimation = ObjectAnimator.ofFloat(carta, "Y", topMargin);
+                ObjectAnimator scaleXAnimation = ObjectAnimator.ofFloat(carta, "scaleX", 1.0f);
+                ObjectAnimator scaleYAnimation = ObjectAnimator.ofFloat(carta, "scaleY", 1.0f);
 
                 AnimatorSet set = new AnimatorSet();
                 // Each card moves to absolute X/Y coordinates and its scale is reset to 1 in a
                 // short set whose length is scaled by TimingConfig.
                 set.setDuration ( TimingConfig.getInstance().scaleDuration(50) );
 
-                set.playTogether(horizontalMoveAnimation, horizontalMoveAnimation2, scaleAnimation1, scaleAnimation2);
+                set.playTogether(horizontalMoveAnimation, verticalMoveAnimation, scaleXAnimation, scaleYAnimation);
 
                 set.addListener(new Animator.AnimatorListener() {
                     @Override
