@@ -3443,7 +3443,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     public final void animazioneRiordinoCarteBottom() {
 
         try {
-            List<Card> carte2 = getPlayerCards((byte) 2);
+            List<Card> carte = getPlayerCards((byte) 2);
 
             sortLocked = true;
 
@@ -3454,7 +3454,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             int init;
             int increment;
             int spazio;
-            int size = carte2.size();
+            int size = carte.size();
             int nrCarte = (!(size < getMaxCards())) ? getMaxCards() : size;
 
             increment = BoardGraphicManager.cardWidth + BoardGraphicManager.spacingOffsetX;
@@ -3498,7 +3498,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
             for (byte n_pezzo = 0; n_pezzo < size; n_pezzo++) {
 
-                Card card = carte2.get(n_pezzo);
+                Card card = carte.get(n_pezzo);
 
                 if (card == null) {
                     continue;
@@ -3524,16 +3524,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
                 ObjectAnimator horizontalMoveAnimation = ObjectAnimator.ofFloat(card, "X", marginLeft);
 
-                ObjectAnimator horizontalMoveAnimation2 = ObjectAnimator.ofFloat(card, "Y", marginTop);
+                ObjectAnimator verticalMoveAnimation = ObjectAnimator.ofFloat(card, "Y", marginTop);
 
-                ObjectAnimator scaleAnimation1 = ObjectAnimator.ofFloat(card, "scaleX", 1.0f);
+                ObjectAnimator scaleXAnimation = ObjectAnimator.ofFloat(card, "scaleX", 1.0f);
 
-                ObjectAnimator scaleAnimation2 = ObjectAnimator.ofFloat(card, "scaleY", 1.0f);
+                ObjectAnimator scaleYAnimation = ObjectAnimator.ofFloat(card, "scaleY", 1.0f);
 
                 AnimatorSet set = new AnimatorSet();
                 set.setDuration ( TimingConfig.getInstance().scaleDuration(50) );
 
-                set.playTogether(horizontalMoveAnimation, horizontalMoveAnimation2, scaleAnimation1, scaleAnimation2);
+                set.playTogether(horizontalMoveAnimation, verticalMoveAnimation, scaleXAnimation, scaleYAnimation);
 
                 set.addListener(new Animator.AnimatorListener() {
                     @Override
