@@ -3485,15 +3485,6 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
             DebugLog.log("BoardGameFragment animazioneRiordinoCarteBottomDragAndDrop size: " + size);
 
-            int nrRigheCarte = size / getMaxCards();
-
-            int nrCarteRigaFinale =  size % getMaxCards() ;
-
-            int marginLeftEnd = (BoardGraphicManager.baseLeftMargin);
-
-            int remainder =  size % getMaxCards();
-            int remainder2 = size % getMaxCards();
-
             int i = -1;
 
             for (byte n_pezzo = 0; n_pezzo < size; n_pezzo++) {
