@@ -6238,20 +6238,20 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     }
                     // Each card is snapped instantly, with duration 0, onto the deck position at
                     // normal scale, so the deal animation starts every card from the deck.
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(cards[b], "X",
+                    ObjectAnimator xAnimator = ObjectAnimator.ofFloat(cards[b], "X",
                             BoardGraphicManager.getPositionX(4, 4, -1));
-                    ObjectAnimator animator2 = ObjectAnimator.ofFloat(cards[b], "Y",
+                    ObjectAnimator yAnimator = ObjectAnimator.ofFloat(cards[b], "Y",
                             BoardGraphicManager.getPositionY(4, 4, -1));
 
-                    ObjectAnimator animator3 = ObjectAnimator.ofFloat(cards[b], "scaleX", 1.0f);
-                    ObjectAnimator animator4 = ObjectAnimator.ofFloat(cards[b], "scaleY", 1.0f);
-                    ObjectAnimator animator5;
+                    ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(cards[b], "scaleX", 1.0f);
+                    ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(cards[b], "scaleY", 1.0f);
+                    ObjectAnimator rotationAnimator;
                     // In landscape the whole board is drawn turned 90 degrees, so the cards are
                     // turned with it.
                     if (BoardGraphicManager.portrait) {
-                        animator5 = ObjectAnimator.ofFloat(cards[b], "rotation", 0.0f);
+                        rotationAnimator = ObjectAnimator.ofFloat(cards[b], "rotation", 0.0f);
                     } else {
-                        animator5 = ObjectAnimator.ofFloat(cards[b], "rotation", 90.0f);
+                        rotationAnimator = ObjectAnimator.ofFloat(cards[b], "rotation", 90.0f);
                     }
 
                     // A pivot at the top-left corner makes the 90 degree turn happen around the
@@ -6259,14 +6259,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     cards[b].setPivotX(0.0f);
                     cards[b].setPivotY(0.0f);
 
-                    AnimatorSet animatorSet23 = new AnimatorSet();
-                    animatorSet23.setDuration(0);
-                    if (animator5 == null) {
-                        animatorSet23.playTogether(animator, animator2, animator3, animator4);
+                    AnimatorSet animatorSet = new AnimatorSet();
+                    animatorSet.setDuration(0);
+                    if (rotationAnimator == null) {
+                        animatorSet.playTogether(xAnimator, yAnimator, scaleXAnimator, scaleYAnimator);
                     } else {
-                        animatorSet23.playTogether(animator, animator2, animator3, animator4, animator5);
+                        animatorSet.playTogether(xAnimator, yAnimator, scaleXAnimator, scaleYAnimator, rotationAnimator);
                     }
-                    animatorSet23.start();
+                    animatorSet.start();
                 }
             }
             jollyButton.setVisibility(View.INVISIBLE);
@@ -6362,9 +6362,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 BoardGameFragment.getRightNameView(BoardGameFragment.this).setPivotX(0.0f);
                                 BoardGameFragment.getRightNameView(BoardGameFragment.this).setPivotY(0.0f);
 
-                                ObjectAnimator animator5 = ObjectAnimator.ofFloat(BoardGameFragment.getRightNameView(BoardGameFragment.this), "rotation", 90.0f);
-                                animator5.setDuration(0);
-                                animator5.start();
+                                ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRightNameView(BoardGameFragment.this), "rotation", 90.0f);
+                                rotationAnimator.setDuration(0);
+                                rotationAnimator.start();
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -6388,9 +6388,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             if (!BoardGraphicManager.portrait) {
                                 BoardGameFragment.getPointsView(BoardGameFragment.this).setPivotX(0.0f);
                                 BoardGameFragment.getPointsView(BoardGameFragment.this).setPivotY(0.0f);
-                                ObjectAnimator animator5 = ObjectAnimator.ofFloat(BoardGameFragment.getPointsView(BoardGameFragment.this), "rotation", 90.0f);
-                                animator5.setDuration(0);
-                                animator5.start();
+                                ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getPointsView(BoardGameFragment.this), "rotation", 90.0f);
+                                rotationAnimator.setDuration(0);
+                                rotationAnimator.start();
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -6414,9 +6414,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             if (!BoardGraphicManager.portrait) {
                                 BoardGameFragment.getRoundView(BoardGameFragment.this).setPivotX(0.0f);
                                 BoardGameFragment.getRoundView(BoardGameFragment.this).setPivotY(0.0f);
-                                ObjectAnimator animator5 = ObjectAnimator.ofFloat(BoardGameFragment.getRoundView(BoardGameFragment.this), "rotation", 90.0f);
-                                animator5.setDuration(0);
-                                animator5.start();
+                                ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRoundView(BoardGameFragment.this), "rotation", 90.0f);
+                                rotationAnimator.setDuration(0);
+                                rotationAnimator.start();
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -6440,9 +6440,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             if (!BoardGraphicManager.portrait) {
                                 BoardGameFragment.getHandView(BoardGameFragment.this).setPivotX(0.0f);
                                 BoardGameFragment.getHandView(BoardGameFragment.this).setPivotY(0.0f);
-                                ObjectAnimator animator5 = ObjectAnimator.ofFloat(BoardGameFragment.getHandView(BoardGameFragment.this), "rotation", 90.0f);
-                                animator5.setDuration(0);
-                                animator5.start();
+                                ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getHandView(BoardGameFragment.this), "rotation", 90.0f);
+                                rotationAnimator.setDuration(0);
+                                rotationAnimator.start();
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
