@@ -6617,9 +6617,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 if (!BoardGraphicManager.portrait) {
                                     BoardGameFragment.getMessageText(BoardGameFragment.this).setPivotX(0.0f);
                                     BoardGameFragment.getMessageText(BoardGameFragment.this).setPivotY(0.0f);
-                                    ObjectAnimator animator5 = ObjectAnimator.ofFloat(BoardGameFragment.getMessageText(BoardGameFragment.this), "rotation", 90.0f);
-                                    animator5.setDuration(0);
-                                    animator5.start();
+                                    ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getMessageText(BoardGameFragment.this), "rotation", 90.0f);
+                                    rotationAnimator.setDuration(0);
+                                    rotationAnimator.start();
                                 }
                             } catch (Exception exception) {
                                 exception.printStackTrace();
