@@ -8629,11 +8629,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         cardView.setOnClickListener(null);
                         cardView.setTouchMode(false);
                         cardView.setDragAndDrop(false);
-                        ObjectAnimator animator = ObjectAnimator.ofFloat(cardView, "scaleX", new float[]{0.9F});
-                        ObjectAnimator animator1 = ObjectAnimator.ofFloat(cardView, "scaleY", new float[]{0.9F});
-                        ObjectAnimator animator2 = ObjectAnimator.ofFloat(cardView, "X",
+                        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(cardView, "scaleX", new float[]{0.9F});
+                        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(cardView, "scaleY", new float[]{0.9F});
+                        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(cardView, "X",
                                 new float[]{cardInfo.getLeftMargin()});
-                        ObjectAnimator animator3 = ObjectAnimator.ofFloat(cardView, "Y",
+                        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(cardView, "Y",
                                 new float[]{cardInfo.getTopMargin()});
                         // Each card starts 100 later than the previous one. With an initial delay
                         // of 500, cards start at 600, 700, 800 and so on, before scaling.
@@ -8641,7 +8641,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         AnimatorSet set = new AnimatorSet();
                         set.setStartDelay(TimingConfig.getInstance().scaleDuration(delay));
                         set.setDuration(TimingConfig.getInstance().scaleDuration(1000));
-                        set.playTogether(animator, animator1, animator2, animator3);
+                        set.playTogether(scaleXAnimator, scaleYAnimator, xAnimator, yAnimator);
                         animationSets.add(set);
                         set.start();
                         lastCard = cardInfo;
@@ -8731,9 +8731,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 } else {
                     pointsText.setText("+" + points);
                     rootLayout.bringChildToFront(pointsText);
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(pointsText, "X", new float[]{labelX});
-                    ObjectAnimator animator1 = ObjectAnimator.ofFloat(pointsText, "Y", new float[]{labelY});
-                    ObjectAnimator animator2 = ObjectAnimator.ofFloat(pointsText, "alpha", new float[]{0.0F, 1.0F});
+                    ObjectAnimator xAnimator = ObjectAnimator.ofFloat(pointsText, "X", new float[]{labelX});
+                    ObjectAnimator yAnimator = ObjectAnimator.ofFloat(pointsText, "Y", new float[]{labelY});
+                    ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(pointsText, "alpha", new float[]{0.0F, 1.0F});
                     // The label waits until the last card has landed. For example, start delay 0
                     // with three cards gives card delays 100, 200 and 300. The label then appears
                     // at 1400, which is 100 after the last 1000-long move ends.
@@ -8743,7 +8743,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     // With zero duration, the label jumps to its spot and becomes visible in one
                     // step instead of sliding.
                     set.setDuration(0L);
-                    set.playTogether(animator, animator1, animator2);
+                    set.playTogether(xAnimator, yAnimator, alphaAnimator);
                     animationSets.add(set);
                     set.start();
                 }
