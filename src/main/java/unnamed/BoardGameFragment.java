@@ -9091,17 +9091,17 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     }
                 });
             }
-            ObjectAnimator animator = ObjectAnimator.ofFloat(endOfGameLayout, "alpha", new float[]{0.0F, 1.0F});
+            ObjectAnimator endOfGameFadeIn = ObjectAnimator.ofFloat(endOfGameLayout, "alpha", new float[]{0.0F, 1.0F});
             // Set to transparent before the fade starts, so the panel does not flash at full
             // opacity for one frame.
             buttonLayout.setAlpha(0.0F);
             // Continue stays hidden during the fade. The action button is shown only when the fade
             // ends.
             continueButton.setVisibility(8);
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(buttonLayout, "alpha", new float[]{0.0F, 1.0F});
+            ObjectAnimator buttonLayoutFadeIn = ObjectAnimator.ofFloat(buttonLayout, "alpha", new float[]{0.0F, 1.0F});
             AnimatorSet set = new AnimatorSet();
             set.setDuration(TimingConfig.getInstance().scaleDuration(500));
-            set.playTogether(animator, animator1);
+            set.playTogether(endOfGameFadeIn, buttonLayoutFadeIn);
             animationSets.add(set);
             set.addListener(new Animator.AnimatorListener() {
                 @Override
