@@ -4472,7 +4472,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onAnimationStart(Animator animation) {
                     try {
-                        StateGameManager.Card card2 = null;
+                        StateGameManager.Card drawnCard = null;
                         if (BoardGameFragment.getStatsHolder(BoardGameFragment.this) != null) {
                             // A zero scaled delay updates the deck count right away. Otherwise a
                             // one-shot CountDownTimer waits the same scaled delay as the set's
@@ -4567,26 +4567,26 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         if (BoardGameFragment.isLocked(BoardGameFragment.this)) {
                             List cartePossedute = StateGameManager.getInstance().getPlayerGame(posizioneGiocatore).getCards();
                             if (cartePossedute != null) {
-                                for (int counter = 0; card2 == null && counter < cartePossedute.size(); counter++) {
+                                for (int counter = 0; drawnCard == null && counter < cartePossedute.size(); counter++) {
                                     if (!(cartePossedute.get(counter) == null || ((StateGameManager.Card) cartePossedute.get(counter)).getVisibility() == 0)) {
-                                        card2 = (StateGameManager.Card) cartePossedute.get(counter);
+                                        drawnCard = (StateGameManager.Card) cartePossedute.get(counter);
                                     }
                                 }
                             }
                         } else {
-                            card2 = StateGameManager.DrawPile.getInstance().getLastDrawnCard();
+                            drawnCard = StateGameManager.DrawPile.getInstance().getLastDrawnCard();
                         }
-                        DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione onAnimationStart cardView != null: " + (card2 != null));
-                        if (card2 != null) {
+                        DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione onAnimationStart cardView != null: " + (drawnCard != null));
+                        if (drawnCard != null) {
                             // The card appears at once at slot 16 for that player, unselected and
                             // not clickable, while the deck image is still moving toward the
                             // player.
-                            card2.setVisibility(0);
-                            card2.setSelect(false);
-                            card2.setClickable(false);
-                            card2.setLongClickable(false);
-                            ObjectAnimator animXView = ObjectAnimator.ofFloat(card2, "X", new float[]{(float) BoardGraphicManager.getPositionX(16, (int) posizioneGiocatore, -1)});
-                            ObjectAnimator animYView = ObjectAnimator.ofFloat(card2, "Y", new float[]{(float) BoardGraphicManager.getPositionY(16, (int) posizioneGiocatore, -1)});
+                            drawnCard.setVisibility(0);
+                            drawnCard.setSelect(false);
+                            drawnCard.setClickable(false);
+                            drawnCard.setLongClickable(false);
+                            ObjectAnimator animXView = ObjectAnimator.ofFloat(drawnCard, "X", new float[]{(float) BoardGraphicManager.getPositionX(16, (int) posizioneGiocatore, -1)});
+                            ObjectAnimator animYView = ObjectAnimator.ofFloat(drawnCard, "Y", new float[]{(float) BoardGraphicManager.getPositionY(16, (int) posizioneGiocatore, -1)});
                             AnimatorSet set = new AnimatorSet();
                             set.setDuration(0);
                             set.playTogether(new Animator[]{animXView, animYView});
