@@ -4635,10 +4635,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             cardContainerImage.setVisibility(0);
                             ObjectAnimator animXImg = ObjectAnimator.ofFloat(cardContainerImage, "X", new float[]{(float) BoardGraphicManager.getPositionX(1, posizioneGiocatore, -1)});
                             ObjectAnimator animYImg = ObjectAnimator.ofFloat(cardContainerImage, "Y", new float[]{(float) BoardGraphicManager.getPositionY(1, posizioneGiocatore, -1)});
-                            AnimatorSet set2 = new AnimatorSet();
-                            set2.setDuration(0);
-                            set2.playTogether(new Animator[]{animXImg, animYImg});
-                            set2.start();
+                            AnimatorSet containerImageSet = new AnimatorSet();
+                            containerImageSet.setDuration(0);
+                            containerImageSet.playTogether(new Animator[]{animXImg, animYImg});
+                            containerImageSet.start();
                         }
                         // Same remaining-count formula as at the start. It is recomputed because
                         // the dealt count or stock may have changed during the animation.
@@ -4667,16 +4667,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             // rather than the full hand size.
                             if (BoardGameFragment.isLocked(BoardGameFragment.this)) {
                                 // Count the leading visible cards; stop at the first one not yet shown.
-                                int size2 = 0;
-                                for (int counter2 = 0; counter2 < cardViewPlayer.size(); counter2++) {
-                                    if (cardViewPlayer.get(counter2) != null) {
-                                        if (((StateGameManager.Card) cardViewPlayer.get(counter2)).getVisibility() != 0) {
+                                int visibleCards = 0;
+                                for (int counter = 0; counter < cardViewPlayer.size(); counter++) {
+                                    if (cardViewPlayer.get(counter) != null) {
+                                        if (((StateGameManager.Card) cardViewPlayer.get(counter)).getVisibility() != 0) {
                                             break;
                                         }
-                                        size2++;
+                                        visibleCards++;
                                     }
                                 }
-                                numeroCarteRimasteSulTavolo = size2;
+                                numeroCarteRimasteSulTavolo = visibleCards;
                             } else {
                                 numeroCarteRimasteSulTavolo = cardViewPlayer.size();
                             }
@@ -4695,17 +4695,17 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         // The draw-pile image is snapped back to position (4, 4) with no duration,
                         // so the next draw starts from the deck. It is turned 90 degrees in
                         // landscape and 0 in portrait.
-                        ObjectAnimator anim5X = ObjectAnimator.ofFloat(BoardGameFragment.getDrawPileImage(BoardGameFragment.this), "X", new float[]{(float) BoardGraphicManager.getPositionX(4, 4, -1)});
-                        ObjectAnimator anim5Y = ObjectAnimator.ofFloat(BoardGameFragment.getDrawPileImage(BoardGameFragment.this), "Y", new float[]{(float) BoardGraphicManager.getPositionY(4, 4, -1)});
+                        ObjectAnimator animXDrawPile = ObjectAnimator.ofFloat(BoardGameFragment.getDrawPileImage(BoardGameFragment.this), "X", new float[]{(float) BoardGraphicManager.getPositionX(4, 4, -1)});
+                        ObjectAnimator animYDrawPile = ObjectAnimator.ofFloat(BoardGameFragment.getDrawPileImage(BoardGameFragment.this), "Y", new float[]{(float) BoardGraphicManager.getPositionY(4, 4, -1)});
                         float rotationDegrees = 0.0f;
                         if (!BoardGraphicManager.portrait) {
                             rotationDegrees = 90.0f;
                         }
-                        ObjectAnimator anim5R = ObjectAnimator.ofFloat(BoardGameFragment.getDrawPileImage(BoardGameFragment.this), "rotation", new float[]{rotationDegrees});
-                        AnimatorSet set5 = new AnimatorSet();
-                        set5.setDuration(0);
-                        set5.playTogether(new Animator[]{anim5X, anim5Y, anim5R});
-                        set5.start();
+                        ObjectAnimator animRotationDrawPile = ObjectAnimator.ofFloat(BoardGameFragment.getDrawPileImage(BoardGameFragment.this), "rotation", new float[]{rotationDegrees});
+                        AnimatorSet drawPileImageSet = new AnimatorSet();
+                        drawPileImageSet.setDuration(0);
+                        drawPileImageSet.playTogether(new Animator[]{animXDrawPile, animYDrawPile, animRotationDrawPile});
+                        drawPileImageSet.start();
                         // After a normal draw the activity is told which player drew. During the
                         // initial deal callSetDealer is called with that position instead.
                         if (!perDistribuzioneCarteIniziale) {
