@@ -4343,9 +4343,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             // same time rather than one after the other.
             animateReorderBottomCards(false, this.cardsVisibleToPlayer, -1, 0, 0, false, logTag);
             return true;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Log.e("Scala40", "Exception BoardGameFragment cartaDiRitornoAlloScartoPescataDalGiocatoreBottomAnimazione");
-            e2.printStackTrace();
+            e.printStackTrace();
             return false;
         }
     }
@@ -4592,8 +4592,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             set.playTogether(new Animator[]{animXView, animYView});
                             set.start();
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -4725,8 +4725,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         } else {
                             BoardGameFragment.callSetDealer(BoardGameFragment.this, posizioneGiocatore);
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
