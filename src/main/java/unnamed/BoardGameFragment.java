@@ -5437,16 +5437,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * b is the seat that takes the discard, n the start delay and n2 the duration before scaling
-	 * by TimingConfig. Does nothing if the table area has no last removed card.
+	 * seat takes the discard; startDelay and duration are scaled by TimingConfig. Does nothing
+	 * if the table area has no last removed card.
 	 */
-	public void animateDrawFromDiscard(final byte b, final int n, final int n2) {
+	public void animateDrawFromDiscard(final byte seat, final int startDelay, final int duration) {
 		try {
 			if (StateGameManager.DiscardPile.getInstance().getLastRemovedCard() == null) {
 				return;
 			}
-			if (b == 2) {
-				// The bottom seat uses its own animation, which ignores n and n2.
+			if (seat == 2) {
+				// The bottom seat uses its own animation, which ignores startDelay and duration.
 				this.animateDrawToBottomPlayer();
 				return;
 			}
@@ -5458,14 +5458,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				StateGameManager.DiscardPile.getInstance().getTopCard().setVisibility(View.VISIBLE);
 			}
 
-			// Slot 16 is the target both axes animate to for seat b; X and Y run together in one
+			// Slot 16 is the target both axes animate to for the seat; X and Y run together in one
 			// set.
-			final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(StateGameManager.DiscardPile.getInstance().getLastRemovedCard(), "X", new float[]{BoardGraphicManager.getPositionX(16, b, -1)});
-			final ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(StateGameManager.DiscardPile.getInstance().getLastRemovedCard(), "Y", new float[]{BoardGraphicManager.getPositionY(16, b, -1)});
+			final ObjectAnimator xAnimator = ObjectAnimator.ofFloat(StateGameManager.DiscardPile.getInstance().getLastRemovedCard(), "X", new float[]{BoardGraphicManager.getPositionX(16, seat, -1)});
+			final ObjectAnimator yAnimator = ObjectAnimator.ofFloat(StateGameManager.DiscardPile.getInstance().getLastRemovedCard(), "Y", new float[]{BoardGraphicManager.getPositionY(16, seat, -1)});
 			final AnimatorSet set = new AnimatorSet();
-			set.setStartDelay(TimingConfig.getInstance().scaleDuration(n));
-			set.setDuration(TimingConfig.getInstance().scaleDuration(n2));
-			set.playTogether(ofFloat, ofFloat2);
+			set.setStartDelay(TimingConfig.getInstance().scaleDuration(startDelay));
+			set.setDuration(TimingConfig.getInstance().scaleDuration(duration));
+			set.playTogether(xAnimator, yAnimator);
 			set.addListener((Animator.AnimatorListener)new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationCancel(final Animator animator) {
@@ -5482,7 +5482,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 						TextView textView = null;
 						// Seats 0, 3 and 1 each update the text view that these accessors return;
 						// seat 2 never reaches here and any other value leaves the text unchanged.
-						switch (b) {
+						switch (seat) {
 							case 0: {
 								textView = BoardGameFragment.getDeckCountView(BoardGameFragment.this);
 								break;
@@ -5496,7 +5496,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 								break;
 							}
 						}
-						final List callBuildMeldList = BoardGameFragment.callBuildMeldList(BoardGameFragment.this, b);
+						final List callBuildMeldList = BoardGameFragment.callBuildMeldList(BoardGameFragment.this, seat);
 						final StateGameManager.Card lastRemovedCard = StateGameManager.DiscardPile.getInstance().getLastRemovedCard();
 						lastRemovedCard.setSelect(false);
 						lastRemovedCard.setClickable(false);
@@ -5504,7 +5504,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 						DebugLog.log("BoardGameFragment carte possedute cartaPescataDalloScartoAnimazione nascondiCartaTavolo carta pescata: " + lastRemovedCard.getIdCard());
 						DebugLog.log("BoardGameFragment carte possedute cartaPescataDalloScartoAnimazione nascondiCartaTavolo carta pescata: " + CardFormatter.symbolName(lastRemovedCard.getSymbol()) + " " + CardFormatter.seedName(lastRemovedCard.getSeed()));
 						DebugLog.log("BoardGameFragment carte possedute cartaPescataDalloScartoAnimazione nascondiCartaTavolo carta posizione: " + lastRemovedCard.getPosition());
-						DebugLog.log("BoardGameFragment carte possedute cartaPescataDalloScartoAnimazione nascondiCartaTavolo posizione giocatore: " + CardFormatter.playerName(b));
+						DebugLog.log("BoardGameFragment carte possedute cartaPescataDalloScartoAnimazione nascondiCartaTavolo posizione giocatore: " + CardFormatter.playerName(seat));
 						DebugLog.log("BoardGameFragment carte possedute cartaPescataDalloScartoAnimazione nascondiCartaTavolo onAnimationEnd: " + BoardGameFragment.callFormatList(BoardGameFragment.this, callBuildMeldList));
 						if (textView != null && callBuildMeldList != null) {
 							DebugLog.log("BoardGameFragment carte possedute cartaPescataDalloScartoAnimazione onAnimationEnd cardViewPlayer.size(): " + callBuildMeldList.size());
@@ -5525,7 +5525,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 						if (BoardGameFragment.getMainActivity(BoardGameFragment.this) != null) {
 							// Reported only after the text update; an exception earlier in this
 							// handler skips the report.
-							BoardGameFragment.getMainActivity(BoardGameFragment.this).onCardDrawnFromDiscard(b);
+							BoardGameFragment.getMainActivity(BoardGameFragment.this).onCardDrawnFromDiscard(seat);
 						}
 					}
 					catch (Exception ex) {
