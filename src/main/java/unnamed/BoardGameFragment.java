@@ -8785,13 +8785,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             }
             hideReadyButton();
             stopDealTimer();
-            CountDownTimer timer1 = animationTimer;
-            if (timer1 != null) {
-                timer1.cancel();
+            if (animationTimer != null) {
+                animationTimer.cancel();
             }
-            CountDownTimer timer2 = continueTimer;
-            if (timer2 != null) {
-                timer2.cancel();
+            if (continueTimer != null) {
+                continueTimer.cancel();
             }
             JollyCardOptionsDialog dialog = jollyOptionsDialog;
             if (dialog != null) {
@@ -8801,17 +8799,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if (rootLayout != null) {
                 rootLayout.removeAllViews();
             }
-            Toast toast = firstToast;
-            if (toast != null) {
-                toast.cancel();
+            if (firstToast != null) {
+                firstToast.cancel();
             }
-            Toast toast1 = secondToast;
-            if (toast1 != null) {
-                toast1.cancel();
+            if (secondToast != null) {
+                secondToast.cancel();
             }
-            Toast toast2 = thirdToast;
-            if (toast2 != null) {
-                toast2.cancel();
+            if (thirdToast != null) {
+                thirdToast.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
