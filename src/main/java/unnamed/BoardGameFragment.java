@@ -1534,9 +1534,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 							getDiscardButton(BoardGameFragment.this).setVisibility(0);
 							getCloseButton(BoardGameFragment.this).setVisibility(0);
 							callSetButtons(BoardGameFragment.this, false, false, false, false);
-							ViewTreeObserver vto1 = getTopHandLayout(BoardGameFragment.this).getViewTreeObserver();
-							if (vto1.isAlive()) {
-								vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+							ViewTreeObserver vto = getTopHandLayout(BoardGameFragment.this).getViewTreeObserver();
+							if (vto.isAlive()) {
+								vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 									@Override public void onGlobalLayout() {
 										try {
 											// Width and height are only known after layout, so
