@@ -9048,9 +9048,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     }
                 });
             }
-            ViewTreeObserver viewTreeObserver1 = buttonLayout.getViewTreeObserver();
-            if (viewTreeObserver1.isAlive()) {
-                viewTreeObserver1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            ViewTreeObserver buttonLayoutObserver = buttonLayout.getViewTreeObserver();
+            if (buttonLayoutObserver.isAlive()) {
+                buttonLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         try {
