@@ -3921,20 +3921,20 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 ViewTreeObserver vto = photo.getViewTreeObserver();
                 if (vto.isAlive()) {
                     ViewTreeObserver.OnGlobalLayoutListener ViewTreeObserverListener;
-                    final SquareProgressBar photo2 = photo;
+                    final SquareProgressBar finalPhoto = photo;
                     ViewTreeObserverListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @SuppressWarnings("deprecation")
 
                         @Override
                         public void onGlobalLayout() {
                             try {
-                                photo2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                finalPhoto.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                                ((RelativeLayout.LayoutParams) photo2.getLayoutParams()).width = BoardGraphicManager.photoSizeInPixel;
-                                ((RelativeLayout.LayoutParams) photo2.getLayoutParams()).height = BoardGraphicManager.photoSizeInPixel;
-                                photo2.requestLayout();
+                                ((RelativeLayout.LayoutParams) finalPhoto.getLayoutParams()).width = BoardGraphicManager.photoSizeInPixel;
+                                ((RelativeLayout.LayoutParams) finalPhoto.getLayoutParams()).height = BoardGraphicManager.photoSizeInPixel;
+                                finalPhoto.requestLayout();
 
-                                BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(photo2);
+                                BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(finalPhoto);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
