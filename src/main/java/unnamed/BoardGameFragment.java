@@ -1852,11 +1852,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 }
             }
 
-            AnimatorSet set1 = createFlipAnimator(finalCard);
+            AnimatorSet cardFlipSet = createFlipAnimator(finalCard);
             // Both sets share the same scaled start delay so the card and the deck image flip
             // together.
-            set1.setStartDelay(TimingConfig.getInstance().scaleDuration(delay));
-            set1.addListener(new Animator.AnimatorListener() {
+            cardFlipSet.setStartDelay(TimingConfig.getInstance().scaleDuration(delay));
+            cardFlipSet.addListener(new Animator.AnimatorListener() {
                 // Only used for logging.
                 @Override public void onAnimationStart(Animator animation) {
                     try {
@@ -1877,12 +1877,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 @Override public void onAnimationRepeat(Animator animation) {}
             });
 			
-			AnimatorSet set2 = createFlipAnimation(pozzoCardImage);
-            set2.setStartDelay(TimingConfig.getInstance().scaleDuration(delay));
-            set2.addListener(new DeckRefillAnimation(this, fromDealing, finalCard, list, duration));
+			AnimatorSet discardImageFlipSet = createFlipAnimation(pozzoCardImage);
+            discardImageFlipSet.setStartDelay(TimingConfig.getInstance().scaleDuration(delay));
+            discardImageFlipSet.addListener(new DeckRefillAnimation(this, fromDealing, finalCard, list, duration));
 
-            set1.start();
-            set2.start();
+            cardFlipSet.start();
+            discardImageFlipSet.start();
         }
         catch (Exception e) {
             Log.e("Scala40", "Exception BoardGameFragment rigeneraTalloneAnimazione");
