@@ -317,8 +317,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     /**
      * All seven arguments go unchanged and in the same order to animateReorderBottomCards.
      */
-    public static void callUpdateState(BoardGameFragment fragment, boolean flag1, boolean flag2, int value1, int value2, int value3, boolean flag3, String text) {
-        fragment.animateReorderBottomCards(flag1, flag2, value1, value2, value3, flag3, text);
+    public static void callUpdateState(BoardGameFragment fragment, boolean animation, boolean riordinaPerSemes, int idCardDaEscludere, int timeAnimation, int nPause, boolean riguardaIlJollyBool, String chiamataSorgente) {
+        fragment.animateReorderBottomCards(animation, riordinaPerSemes, idCardDaEscludere, timeAnimation, nPause, riguardaIlJollyBool, chiamataSorgente);
     }
 
     public static ImageButton getHelpButton(BoardGameFragment fragment) {
@@ -347,8 +347,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.bottomPlayerPhoto;
     }
 
-    public static void callAnimateMelds(BoardGameFragment fragment, List list, int value1, int value2, int value3) {
-        fragment.listRemainingCardsAtGameEnd(list, value1, value2, value3);
+    public static void callAnimateMelds(BoardGameFragment fragment, List cards, int points, int position, int delay) {
+        fragment.listRemainingCardsAtGameEnd(cards, points, position, delay);
     }
 
     public static SquareProgressBar getLeftProgress(BoardGameFragment fragment) {
@@ -438,8 +438,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.pozzoCardImage;
     }
 
-    public static void callSetButtons(BoardGameFragment fragment, boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
-        fragment.setIndicationMessage(flag1, flag2, flag3, flag4);
+    public static void callSetButtons(BoardGameFragment fragment, boolean mostraMessaggio, boolean pesca, boolean fineRound, boolean nullMatch) {
+        fragment.setIndicationMessage(mostraMessaggio, pesca, fineRound, nullMatch);
     }
 
     public static boolean isCanDiscard(BoardGameFragment fragment) {
@@ -482,8 +482,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.bottomScoreValue;
     }
 
-    public static void callSetTimers(BoardGameFragment fragment, boolean flag1, boolean flag2) {
-        fragment.showScoreSummary(flag1, flag2);
+    public static void callSetTimers(BoardGameFragment fragment, boolean isWinner, boolean isDraw) {
+        fragment.showScoreSummary(isWinner, isDraw);
     }
 
     public static LinearLayout getBottomHandLayout(BoardGameFragment fragment) {
