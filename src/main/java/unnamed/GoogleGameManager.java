@@ -411,8 +411,8 @@ public class GoogleGameManager {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         DebugLog.log("GoogleGameManager addSs40Punti4ParticipantsListener onDataChange dataSnapshot: " + dataSnapshot);
                         if (dataSnapshot != null && dataSnapshot.getValue(String.class) != null && dataSnapshot.getValue(String.class).equals("none")
-                                && getActivity2() != null && getActivity2().getApplication() != null) {
-                            ((CustomApplication) getActivity2().getApplication()).startCheckParticipantOnlineRandomMatchTimer();
+                                && getActivity() != null && getActivity().getApplication() != null) {
+                            ((CustomApplication) getActivity().getApplication()).startCheckParticipantOnlineRandomMatchTimer();
                         }
                     }
                 };
@@ -609,8 +609,8 @@ public class GoogleGameManager {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         DebugLog.log("GoogleGameManager addSs40Veloce2ParticipantsListener onDataChange dataSnapshot: " + dataSnapshot);
                         if (dataSnapshot != null && dataSnapshot.getValue(String.class) != null && dataSnapshot.getValue(String.class).equals("none")
-                                && getActivity2() != null && getActivity2().getApplication() != null) {
-                            ((CustomApplication) getActivity2().getApplication()).startCheckParticipantOnlineRandomMatchTimer();
+                                && getActivity() != null && getActivity().getApplication() != null) {
+                            ((CustomApplication) getActivity().getApplication()).startCheckParticipantOnlineRandomMatchTimer();
                         }
                     }
                 };
@@ -779,8 +779,8 @@ public class GoogleGameManager {
                             // Only the exact value "none" starts the random-match participant
                             // timer. Any other value, or null, is ignored.
                             if(dataSnapshot.getValue(String.class) != null && ((String) dataSnapshot.getValue(String.class)).equals("none")) {
-                                if(getActivity2() != null && getActivity2().getApplication() != null) {
-                                    ((CustomApplication) getActivity2().getApplication()).startCheckParticipantOnlineRandomMatchTimer();
+                                if(getActivity() != null && getActivity().getApplication() != null) {
+                                    ((CustomApplication) getActivity().getApplication()).startCheckParticipantOnlineRandomMatchTimer();
                                 }
                             }
                         }
@@ -872,16 +872,16 @@ public class GoogleGameManager {
                         // participant-online timer is started with the invited count.
                         if (invitedPlayersDatabaseValue <= 1) {
                             if (!idGameMultiplayer.equals(lastAction)) {
-                                if (getActivity2().isBoardReady()) {
-                                    getActivity2().dismissDialogs();
-                                    getActivity2().showAppDialog(10);
+                                if (getActivity().isBoardReady()) {
+                                    getActivity().dismissDialogs();
+                                    getActivity().showAppDialog(10);
                                 }
                             }
                             pendingMessage = "";
                             currentTurn = -1;
                         } else {
-                            if (getActivity2() != null && getActivity2().getApplication() != null) {
-                                ((CustomApplication) getActivity2().getApplication()).startCheckParticipantOnlineTimer(invitedPlayersDatabaseValue);
+                            if (getActivity() != null && getActivity().getApplication() != null) {
+                                ((CustomApplication) getActivity().getApplication()).startCheckParticipantOnlineTimer(invitedPlayersDatabaseValue);
                             }
                         }
                     }
@@ -1220,7 +1220,7 @@ public class GoogleGameManager {
                 return;
             }
             removeGame = true;
-            if(getActivity2() != null && !getActivity2().isWaitingForTable()) {
+            if(getActivity() != null && !getActivity().isWaitingForTable()) {
                 if (SettingsActivity.isNotificationEnabled()) {
                     updateUserOnline("cancelGame");
                 }
@@ -1315,7 +1315,7 @@ public class GoogleGameManager {
                 }
             }
 
-            mainActivity = getActivity2();
+            mainActivity = getActivity();
             AppMessages.getInstance().setEnabled(false);
             DebugLog.debug("GoogleGameManager cancelGame mainActivity != null: " + (mainActivity != null));
             if (mainActivity != null) {
@@ -1328,14 +1328,14 @@ public class GoogleGameManager {
                 StateGameManager.getInstance().setMultiplayer(false);
             }
             active = xbool;
-            if(getActivity2() != null && getActivity2().getApplication() != null) {
-                ((CustomApplication) getActivity2().getApplication()).stopAllCountDownTimers(StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") ? true : xbool);
+            if(getActivity() != null && getActivity().getApplication() != null) {
+                ((CustomApplication) getActivity().getApplication()).stopAllCountDownTimers(StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") ? true : xbool);
             }
-            if (getActivity2() != null) {
-                getActivity2().refreshBoard();
+            if (getActivity() != null) {
+                getActivity().refreshBoard();
             }
-            if (getActivity2() != null) {
-                getActivity2().updateMenuState(xbool);
+            if (getActivity() != null) {
+                getActivity().updateMenuState(xbool);
             }
 
             DebugLog.info("GoogleGameManager cancelGame isPartitaFinita: " + StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA"));
@@ -1345,12 +1345,12 @@ public class GoogleGameManager {
             // The game UI is cleared only for a non-direct cancel of an unfinished game, and only
             // when the round is still open or a dialog is pending. The work is posted with
             // runOnUiThread so the view changes run on the main thread.
-            if (!xbool && !StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") && getActivity2() != null && (!StateGameManager.getInstance().getGameState().getBooleanValue("FINE_SMAZZATA") || getActivity2().hasPendingDialog())) {
-                getActivity2().runOnUiThread(new Runnable() {
+            if (!xbool && !StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") && getActivity() != null && (!StateGameManager.getInstance().getGameState().getBooleanValue("FINE_SMAZZATA") || getActivity().hasPendingDialog())) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            getActivity2().clearGameUi();
+                            getActivity().clearGameUi();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1373,11 +1373,11 @@ public class GoogleGameManager {
                 for(int i = 0; i < participants.length; i++) {
                     if(participants[i] != null && participants[i].isReady()) {
                         final Participant participant = participants[i];
-                        if (getActivity2() != null) {
-                            getActivity2().runOnUiThread(new Runnable() {
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getActivity2().applyBoardGameOption(participant.getValue() != null && !participant.getValue().trim().equals("") ? participant.getValue().trim() : participant.getDescription(), participant.getCount());
+                                    getActivity().applyBoardGameOption(participant.getValue() != null && !participant.getValue().trim().equals("") ? participant.getValue().trim() : participant.getDescription(), participant.getCount());
                                 }
                             });
                         }
@@ -1576,8 +1576,8 @@ public class GoogleGameManager {
     public void sendMessagePlayer(String message) {
         // The idle timer is reset on every call, even when the message is then skipped as empty or
         // the game is being removed.
-        if (getActivity2() != null && getActivity2().getApplication() != null) {
-            ((CustomApplication) getActivity2().getApplication()).startInactivityGameTimer();
+        if (getActivity() != null && getActivity().getApplication() != null) {
+            ((CustomApplication) getActivity().getApplication()).startInactivityGameTimer();
         }
 
         if ((message != null) && !message.equals("") && !removeGame) {
@@ -1734,12 +1734,12 @@ public class GoogleGameManager {
                 }
             };
 
-            DebugLog.log("GoogleGameManager sendNotification getActivity() != null? " + (getActivity2() != null));
+            DebugLog.log("GoogleGameManager sendNotification getActivity() != null? " + (getActivity() != null));
 
             // The request is queued only while an activity and its queue exist; otherwise it is
             // dropped. Responses and errors are only logged.
-            if (getActivity2() != null && RequestQueueManager.getInstance(getActivity2()) != null) {
-                RequestQueueManager.getInstance(getActivity2()).addToRequestQueue(request);
+            if (getActivity() != null && RequestQueueManager.getInstance(getActivity()) != null) {
+                RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1750,8 +1750,8 @@ public class GoogleGameManager {
         try {
             // Opens the profile (dialog 13) only for code 5 and only while an activity exists;
             // like the other codes, it runs once.
-            if (currentTurn == 5 && getActivity2() != null) {
-                getActivity2().showAppDialog(13);
+            if (currentTurn == 5 && getActivity() != null) {
+                getActivity().showAppDialog(13);
 
                 currentTurn = -1;
             }
@@ -1899,17 +1899,17 @@ public class GoogleGameManager {
      */
     public synchronized void fetchPlayerInfo(String getSourceInfoUser) {
         try {
-            if (getActivity2() == null) {
+            if (getActivity() == null) {
                 return;
             }
             DebugLog.log("GoogleGameManager setInfoUser sorgente: " + getSourceInfoUser);
 
             // Player ID
             if ((playerName2 == null) || playerName2.trim().equals("")) {
-                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity2());
+                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity());
 
                 if (account != null) {
-                    PlayersClient playersClient = Games.getPlayersClient(getActivity2(), account);
+                    PlayersClient playersClient = Games.getPlayersClient(getActivity(), account);
 
                     if (playersClient != null) {
                         playersClient.getCurrentPlayer().addOnSuccessListener(new OnSuccessListener() {
@@ -1940,12 +1940,12 @@ public class GoogleGameManager {
 
             // Nome Utente
             if (displayName == null || displayName.trim().equals("")) {
-                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity2());
+                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity());
 
                 if (account != null) {
                     DebugLog.log("GoogleGameManager setInfoUser nameUserPlayer googleSignInAccount isExpired? " + account.isExpired());
 
-                    PlayersClient playersClient = Games.getPlayersClient(getActivity2(), account);
+                    PlayersClient playersClient = Games.getPlayersClient(getActivity(), account);
 
                     if (playersClient != null) {
                         playersClient.getCurrentPlayer().addOnSuccessListener(new OnSuccessListener() {
@@ -1961,8 +1961,8 @@ public class GoogleGameManager {
                                     manager.displayName = formatPlayerName(player.getName().trim());
                                 }
 
-                                if (getActivity2() != null) {
-                                    getActivity2().updateNameUserPlayer(displayName);
+                                if (getActivity() != null) {
+                                    getActivity().updateNameUserPlayer(displayName);
                                 }
                             }
 
@@ -1977,12 +1977,12 @@ public class GoogleGameManager {
 
             // Nome Profilo Google Play Games
             if (displayName2 == null || displayName2.trim().equals("")) {
-                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity2());
+                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity());
 
                 if (account != null) {
                     DebugLog.log("GoogleGameManager setInfoUser displayNameUserPlayer googleSignInAccount isExpired? " + account.isExpired());
 
-                    PlayersClient playersClient = Games.getPlayersClient(getActivity2(), account);
+                    PlayersClient playersClient = Games.getPlayersClient(getActivity(), account);
 
                     if (playersClient != null) {
                         playersClient.getCurrentPlayer().addOnSuccessListener(new OnSuccessListener() {
@@ -2014,10 +2014,10 @@ public class GoogleGameManager {
 
             // Foto Utente
             if (photoUri == null) {
-                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity2());
+                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity());
 
                 if (account != null) {
-                    PlayersClient playersClient = Games.getPlayersClient(getActivity2(), account);
+                    PlayersClient playersClient = Games.getPlayersClient(getActivity(), account);
 
                     if (playersClient != null) {
                         playersClient.getCurrentPlayer().addOnSuccessListener(new OnSuccessListener() {
@@ -2026,8 +2026,8 @@ public class GoogleGameManager {
                                 if ((player != null) && (player.getIconImageUri() != null)) {
                                     photoUri = player.getIconImageUri();
 
-                                    if (getActivity2() != null) {
-                                        getActivity2().updatePhotoUserPlayer();
+                                    if (getActivity() != null) {
+                                        getActivity().updatePhotoUserPlayer();
                                     }
 
                                     DebugLog.log("GoogleGameManager setInfoUser uriPhotoUserPlayer: " + photoUri);
@@ -2060,8 +2060,8 @@ public class GoogleGameManager {
             DebugLog.log("GoogleGameManager checkMultiplayer userFirebase != null? " + (firebaseUser != null));
 
             if (isFirebaseAuthenticated()) {
-                if (getActivity2() != null) {
-                    getActivity2().checkStartMultiplayerGame(isCreateRoom);
+                if (getActivity() != null) {
+                    getActivity().checkStartMultiplayerGame(isCreateRoom);
                 }
             } else {
                 // The requested mode is stored so checkMultiplayerAction can resume it once
@@ -2099,7 +2099,7 @@ public class GoogleGameManager {
                         DebugLog.log("GoogleGameManager getReadyToPlayValueEventListener onDataChange value: " + value);
 
                         if (value > 0) {
-                            MainActivity mainActivity = getActivity2();
+                            MainActivity mainActivity = getActivity();
 
                             // A positive value while the app is in the background closes the game
                             // instead of joining the hand. This check runs before the hand-counter
@@ -2176,9 +2176,9 @@ public class GoogleGameManager {
                             return;
                         }
                         DebugLog.log("GoogleGameManager checkMultiplayerVersionApp statoVersioneApp dataSnapshot.getValue(String.class): " + dataSnapshot.getValue(Integer.class));
-                        if (getActivity2() != null) {
-                            state = getActivity2().isValidCardId((Integer) dataSnapshot.getValue(Integer.class)) ? 1 : -1;
-                            getActivity2().refreshMultiplayerState();
+                        if (getActivity() != null) {
+                            state = getActivity().isValidCardId((Integer) dataSnapshot.getValue(Integer.class)) ? 1 : -1;
+                            getActivity().refreshMultiplayerState();
                         }
                         DebugLog.log("GoogleGameManager checkMultiplayerVersionApp statoVersioneApp statoCheckMultiplayerVersionApp: " + state);
                     } catch (Exception e) {
@@ -2219,13 +2219,13 @@ public class GoogleGameManager {
                         participants[positionRoom].setTag("0");
                         participantMultiplayer = participants[positionRoom];
                         DebugLog.log("GoogleGameManager setParticipantOffline positionRoom: " + participants[positionRoom].getIndex());
-                        if (getActivity2() != null && participants[positionRoom].getCount() != 2) {
+                        if (getActivity() != null && participants[positionRoom].getCount() != 2) {
                             final int slot = positionRoom;
-                            getActivity2().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        getActivity2().applyBoardGameOption(participants[slot].getValue() != null && !participants[slot].getValue().trim().equals("") ? participants[slot].getValue().trim() : participants[slot].getDescription(), participants[slot].getCount());
+                                        getActivity().applyBoardGameOption(participants[slot].getValue() != null && !participants[slot].getValue().trim().equals("") ? participants[slot].getValue().trim() : participants[slot].getDescription(), participants[slot].getCount());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -2253,9 +2253,9 @@ public class GoogleGameManager {
             DebugLog.log("GoogleGameManager setParticipantOffline participantMultiplayer != null: " + (participantMultiplayer != null));
             DebugLog.log("GoogleGameManager setParticipantOffline participantMultiplayer.getPositionGameTable(): " + participantMultiplayer.getCount());
             DebugLog.log("GoogleGameManager setParticipantOffline GIOCATORE_DI_TURNO: " + StateGameManager.getInstance().getGameState().getIntegerValue("giocatore_di_turno"));
-            DebugLog.log("GoogleGameManager setParticipantOffline isTempoDiGiocoPerGiocatoreMultiplayerCountDownTimerRun: " + ((CustomApplication) getActivity2().getApplication()).hasTempoDiGiocoRunning());
-            if (participantMultiplayer.getCount() == StateGameManager.getInstance().getGameState().getIntegerValue("giocatore_di_turno").intValue() && ((CustomApplication) getActivity2().getApplication()).hasTempoDiGiocoRunning() && getActivity2() != null) {
-                getActivity2().endTurnOfPlayer(participantMultiplayer.getCount(), false, "GoogleGameManager setParticipantOffline(String)");
+            DebugLog.log("GoogleGameManager setParticipantOffline isTempoDiGiocoPerGiocatoreMultiplayerCountDownTimerRun: " + ((CustomApplication) getActivity().getApplication()).hasTempoDiGiocoRunning());
+            if (participantMultiplayer.getCount() == StateGameManager.getInstance().getGameState().getIntegerValue("giocatore_di_turno").intValue() && ((CustomApplication) getActivity().getApplication()).hasTempoDiGiocoRunning() && getActivity() != null) {
+                getActivity().endTurnOfPlayer(participantMultiplayer.getCount(), false, "GoogleGameManager setParticipantOffline(String)");
                 return;
             }
         } catch (Exception e) {
@@ -2414,7 +2414,7 @@ public class GoogleGameManager {
     public String getVariantModeString() {
         try {
             if (activity == null) {
-                activity = getActivity2();
+                activity = getActivity();
             }
             if (activity == null) {
                 return "";
@@ -2470,7 +2470,7 @@ public class GoogleGameManager {
     public String getVariantModeStringFor(int table) {
         try {
             if (activity == null) {
-                activity = getActivity2();
+                activity = getActivity();
             }
             if (activity == null) {
                 return "";
@@ -2506,19 +2506,19 @@ public class GoogleGameManager {
     public final synchronized void updateAvailableTables(DataSnapshot dataSnapshot, Integer tipoTavolo) {
         try {
             DebugLog.log("GoogleGameManager checkTavoliDisponibili dataSnapshot: " + dataSnapshot);
-            if (getActivity2() != null && getActivity2().getApplication() != null) {
+            if (getActivity() != null && getActivity().getApplication() != null) {
                 switch (tipoTavolo.intValue()) {
                     case 9:
-                        ((CustomApplication) getActivity2().getApplication()).stopAbortSs40Veloce2TavoloTimer();
+                        ((CustomApplication) getActivity().getApplication()).stopAbortSs40Veloce2TavoloTimer();
                         break;
                     case 10:
-                        ((CustomApplication) getActivity2().getApplication()).stopAbortSs40Veloce4TavoloTimer();
+                        ((CustomApplication) getActivity().getApplication()).stopAbortSs40Veloce4TavoloTimer();
                         break;
                     case 11:
-                        ((CustomApplication) getActivity2().getApplication()).stopAbortSs40Punti2TavoloTimer();
+                        ((CustomApplication) getActivity().getApplication()).stopAbortSs40Punti2TavoloTimer();
                         break;
                     case 12:
-                        ((CustomApplication) getActivity2().getApplication()).stopAbortSs40Punti4TavoloTimer();
+                        ((CustomApplication) getActivity().getApplication()).stopAbortSs40Punti4TavoloTimer();
                         break;
                 }
             }
@@ -2546,8 +2546,8 @@ public class GoogleGameManager {
                             String numeroTavoliNonLiberi = (String) availableTablesList.get(i);
                             if (numeroTavoliNonLiberi != null && !numeroTavoliNonLiberi.equals("") && numeroTavoliNonLiberi.startsWith("" + tipoTavolo)) {
                                 availableTablesList.remove(numeroTavoliNonLiberi);
-                                if (getActivity2() != null) {
-                                    getActivity2().updateHandView(availableTablesList);
+                                if (getActivity() != null) {
+                                    getActivity().updateHandView(availableTablesList);
                                 }
                                 break;
                             }
@@ -2570,8 +2570,8 @@ public class GoogleGameManager {
                         idNumberPlayer = numeroTavoliNonLiberi[0];
                     }
                     availableTablesList.add(append.append(idNumberPlayer).toString());
-                    if (getActivity2() != null) {
-                        getActivity2().updateHandView(availableTablesList);
+                    if (getActivity() != null) {
+                        getActivity().updateHandView(availableTablesList);
                     }
                 }
             } else if (tipoTavolo.intValue() != 9) {
@@ -2615,9 +2615,9 @@ public class GoogleGameManager {
             if (isSignedIn2()) {
                 DebugLog.log("GoogleGameManager showLeaderboard classificheButton isSignedIn(): " + true);
                 currentTurn = -1;
-                Games.getLeaderboardsClient(getActivity2(), GoogleSignIn.getLastSignedInAccount(getActivity2())).getLeaderboardIntent(activity.getString(R.string.leaderboard)).addOnSuccessListener(new OnSuccessListener() {
+                Games.getLeaderboardsClient(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity())).getLeaderboardIntent(activity.getString(R.string.leaderboard)).addOnSuccessListener(new OnSuccessListener() {
                     public void launchIntent(Intent intent) {
-                        getActivity2().startActivityForResult(intent, 9004);
+                        getActivity().startActivityForResult(intent, 9004);
                     }
 
                     @Override
@@ -2654,8 +2654,8 @@ public class GoogleGameManager {
                             return;
                         }
                         DebugLog.log("GoogleGameManager closeRoomForTimeout dataSnapshot.getValue(String.class): " + dataSnapshot.getValue(Integer.class));
-                        if (getActivity2() != null) {
-                            getActivity2().checkMaxCardsOrShowDialog((Integer) dataSnapshot.getValue(Integer.class), false);
+                        if (getActivity() != null) {
+                            getActivity().checkMaxCardsOrShowDialog((Integer) dataSnapshot.getValue(Integer.class), false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2691,13 +2691,13 @@ public class GoogleGameManager {
             if (idPlayer == null || idPlayer.trim().equals("")) {
                 return;
             }
-            GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(getActivity2());
+            GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(getActivity());
             DebugLog.log("GoogleGameManager showProfilePlayer googleSignInAccount != null: " + (googleSignInAccount != null));
             if (googleSignInAccount != null) {
-                Games.getPlayersClient(getActivity2(), googleSignInAccount).getCompareProfileIntent(idPlayer.trim()).addOnSuccessListener(new OnSuccessListener() {
+                Games.getPlayersClient(getActivity(), googleSignInAccount).getCompareProfileIntent(idPlayer.trim()).addOnSuccessListener(new OnSuccessListener() {
                     public void launchIntent(Intent intent) {
                         DebugLog.log("GoogleGameManager showProfilePlayer onSuccess");
-                        getActivity2().startActivityForResult(intent, 10000);
+                        getActivity().startActivityForResult(intent, 10000);
                     }
 
                     @Override
@@ -2718,11 +2718,11 @@ public class GoogleGameManager {
                 return;
             } else if (++addInfoCounter == 10) {
                 addInfoCounter = 0;
-                if (getActivity2() != null && getActivity2().isDialogShowing()) {
-                    getActivity2().dismissDialogs();
+                if (getActivity() != null && getActivity().isDialogShowing()) {
+                    getActivity().dismissDialogs();
                 }
-            } else if (getActivity2() != null && getActivity2().getApplication() != null) {
-                ((CustomApplication) getActivity2().getApplication()).startAddInfoPlayersTimer(randomMatchBool);
+            } else if (getActivity() != null && getActivity().getApplication() != null) {
+                ((CustomApplication) getActivity().getApplication()).startAddInfoPlayersTimer(randomMatchBool);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2750,8 +2750,8 @@ public class GoogleGameManager {
                             return;
                         }
                         DebugLog.log("GoogleGameManager checkVersionPrivacyTerms dataSnapshot.getValue(String.class): " + ((String) dataSnapshot.getValue(String.class)));
-                        if (getActivity2() != null) {
-                            getActivity2().checkPrivacyTermsUpdate((String) dataSnapshot.getValue(String.class), false);
+                        if (getActivity() != null) {
+                            getActivity().checkPrivacyTermsUpdate((String) dataSnapshot.getValue(String.class), false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2813,8 +2813,8 @@ public class GoogleGameManager {
     public void showUserProfile() {
         try {
             if (isSignedIn2()) {
-                if (getActivity2() != null) {
-                    getActivity2().showAppDialog(13);
+                if (getActivity() != null) {
+                    getActivity().showAppDialog(13);
                 }
             } else {
                 DebugLog.log("GoogleGameManager showProfiloUtente isSignedIn(): false");
@@ -2847,11 +2847,11 @@ public class GoogleGameManager {
         try {
             // Both timeout timers are stopped first, so neither fires again while this close is
             // running.
-            if (getActivity2() != null && getActivity2().getApplication() != null) {
-                ((CustomApplication) getActivity2().getApplication()).stopCloseRoomForTimeoutTimer("closeRoomForTimeout");
+            if (getActivity() != null && getActivity().getApplication() != null) {
+                ((CustomApplication) getActivity().getApplication()).stopCloseRoomForTimeoutTimer("closeRoomForTimeout");
             }
-            if (getActivity2() != null && getActivity2().getApplication() != null) {
-                ((CustomApplication) getActivity2().getApplication()).stopAbortCloseRoomForTimeoutTimer();
+            if (getActivity() != null && getActivity().getApplication() != null) {
+                ((CustomApplication) getActivity().getApplication()).stopAbortCloseRoomForTimeoutTimer();
             }
             if ((pendingMessages != null && pendingMessages.size() > 0)) {
                 int i = 0;
@@ -2979,10 +2979,10 @@ public class GoogleGameManager {
             // The client is created on first use, so this can run before any explicit initialize
             // call.
             if (this.session == null) {
-                initialize(getActivity2());
+                initialize(getActivity());
             }
             DebugLog.log("GoogleGameManager signInSilently()");
-            this.session.silentSignIn().addOnCompleteListener(getActivity2(), new OnCompleteListener() {
+            this.session.silentSignIn().addOnCompleteListener(getActivity(), new OnCompleteListener() {
                 @Override
                 public void onComplete(Task task) {
                     try {
@@ -3018,8 +3018,8 @@ public class GoogleGameManager {
             // stops, so a round has at most nine retries.
             if (++this.closeRoomCounter == 10) {
                 this.closeRoomCounter = 0;
-            } else if (getActivity2() != null && getActivity2().getApplication() != null) {
-                ((CustomApplication) getActivity2().getApplication()).startAbortCloseRoomForTimeoutTimer();
+            } else if (getActivity() != null && getActivity().getApplication() != null) {
+                ((CustomApplication) getActivity().getApplication()).startAbortCloseRoomForTimeoutTimer();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3061,7 +3061,7 @@ public class GoogleGameManager {
             LevelManager.getInstance().setCloudSynced(false);
             StatisticsManager.getInstance().setEnabled(false);
             Preferences.getInstance().setAutoSignIn(false);
-            this.session.signOut().addOnCompleteListener(getActivity2(), new OnCompleteListener() {
+            this.session.signOut().addOnCompleteListener(getActivity(), new OnCompleteListener() {
                 @Override
                 public void onComplete(Task task) {
                     try {
@@ -3087,8 +3087,8 @@ public class GoogleGameManager {
             // On the tenth call, any open dialog is dismissed as well as the counter being reset.
             if (++this.counterAbortDeclineInvitePlayer == 10) {
                 this.counterAbortDeclineInvitePlayer = 0;
-                if (getActivity2() != null && getActivity2().isDialogShowing()) {
-                    getActivity2().dismissDialogs();
+                if (getActivity() != null && getActivity().isDialogShowing()) {
+                    getActivity().dismissDialogs();
                 }
             } else {
                 CustomApplication.startAbortDeclineInvitePlayersTimer();
@@ -3134,7 +3134,7 @@ public class GoogleGameManager {
                 this.currentTurn = -1;
             }
             // 9001 is the request code the sign-in result is returned with to the activity.
-            getActivity2().startActivityForResult(this.session.getSignInIntent(), 9001);
+            getActivity().startActivityForResult(this.session.getSignInIntent(), 9001);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3147,8 +3147,8 @@ public class GoogleGameManager {
             // counterAbortDeleteMatchMaker.
             if (++this.counterAbortDeleteMatchMaker == 10) {
                 this.counterAbortDeleteMatchMaker = 0;
-            } else if (getActivity2() != null && getActivity2().getApplication() != null) {
-                ((CustomApplication) getActivity2().getApplication()).startDeleteMatchMakerTimer();
+            } else if (getActivity() != null && getActivity().getApplication() != null) {
+                ((CustomApplication) getActivity().getApplication()).startDeleteMatchMakerTimer();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3185,8 +3185,8 @@ public class GoogleGameManager {
                     if (currentGame != null && currentGame.equals(matchmaker)) {
                         if (!this.gameStarted) {
                             deleteMe(true);
-                            if (getActivity2() != null) {
-                                getActivity2().showAppDialog(10);
+                            if (getActivity() != null) {
+                                getActivity().showAppDialog(10);
                             }
                         }
                         return;
@@ -3231,9 +3231,9 @@ public class GoogleGameManager {
                 findFriendMatchOnline2("abortDeleteMeInInfo");
                 return;
             }
-            DebugLog.log("GoogleGameManager abortDeleteMeInInfo getActivity() != null? " + (getActivity2() != null));
-            if (getActivity2() != null && getActivity2().getApplication() != null) {
-                ((CustomApplication) getActivity2().getApplication()).startDeleteMeInInfoTimer(flag);
+            DebugLog.log("GoogleGameManager abortDeleteMeInInfo getActivity() != null? " + (getActivity() != null));
+            if (getActivity() != null && getActivity().getApplication() != null) {
+                ((CustomApplication) getActivity().getApplication()).startDeleteMeInInfoTimer(flag);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3318,8 +3318,8 @@ public class GoogleGameManager {
                                 }
                                 // The new-game popup is dismissed only when no current game id
                                 // remains after the clear above.
-                                if (getActivity2() != null && (CurrentGame.getInstance().getIdGame() == null || CurrentGame.getInstance().getIdGame().equals(""))) {
-                                    getActivity2().dismissNewGamePopup();
+                                if (getActivity() != null && (CurrentGame.getInstance().getIdGame() == null || CurrentGame.getInstance().getIdGame().equals(""))) {
+                                    getActivity().dismissNewGamePopup();
                                 }
                                 gamesReference.child(finalGameId).removeValue();
                             }
@@ -3554,14 +3554,14 @@ public class GoogleGameManager {
                     // as a second entry arrives.
                     if (dimensioneGiocatori() > 2) {
                         if (gameStarted) {
-                            if (getActivity2() != null && getActivity2().getApplication() != null) {
-                                ((CustomApplication) getActivity2().getApplication()).stopCloseRoomForTimeoutTimer("updateParticipants");
+                            if (getActivity() != null && getActivity().getApplication() != null) {
+                                ((CustomApplication) getActivity().getApplication()).stopCloseRoomForTimeoutTimer("updateParticipants");
                             }
                         } else {
                             if (splitString.length > 1) {
-                                if (!((CustomApplication) getActivity2().getApplication()).hasCloseRoomRunning()) {
-                                    if (getActivity2() != null && getActivity2().getApplication() != null) {
-                                        ((CustomApplication) getActivity2().getApplication()).startCloseRoomForTimeoutTimer("updateParticipants");
+                                if (!((CustomApplication) getActivity().getApplication()).hasCloseRoomRunning()) {
+                                    if (getActivity() != null && getActivity().getApplication() != null) {
+                                        ((CustomApplication) getActivity().getApplication()).startCloseRoomForTimeoutTimer("updateParticipants");
                                     }
                                 }
                             }
@@ -3594,8 +3594,8 @@ public class GoogleGameManager {
                     // the close-room timer is stopped.
                     if (pendingMessages == null || pendingMessages.size() == 0) {
 
-                        if (getActivity2() != null && getActivity2().getApplication() != null) {
-                            ((CustomApplication) getActivity2().getApplication()).stopCloseRoomForTimeoutTimer("updateParticipants");
+                        if (getActivity() != null && getActivity().getApplication() != null) {
+                            ((CustomApplication) getActivity().getApplication()).stopCloseRoomForTimeoutTimer("updateParticipants");
                         }
                     }
 
@@ -3623,8 +3623,8 @@ public class GoogleGameManager {
 
                 DebugLog.log("GoogleGameManager updateParticipants lista: " + lista);
 
-                if (getActivity2() != null) {
-                    getActivity2().showParticipants(lista);
+                if (getActivity() != null) {
+                    getActivity().showParticipants(lista);
                 }
                 // split drops trailing empty strings, so the list is empty only when the string
                 // holds nothing but separators. That case cancels the game.
@@ -3739,9 +3739,9 @@ public class GoogleGameManager {
 
                     try {
 
-                        if (getActivity2() != null
-                                && getActivity2().getApplication() != null) {
-                            ((CustomApplication) getActivity2().getApplication()).stopDeleteMeInInfoTimer();
+                        if (getActivity() != null
+                                && getActivity().getApplication() != null) {
+                            ((CustomApplication) getActivity().getApplication()).stopDeleteMeInInfoTimer();
                         }
 
                         DebugLog.log("GoogleGameManager deleteMeInInfo INFO_MULTIPLAYER_DB doTransaction: " + currentData);
@@ -3904,8 +3904,8 @@ public class GoogleGameManager {
             if (abortSendCounter == 10) {
                 abortSendCounter = 0;
             } else {
-                if (getActivity2() != null && getActivity2().getApplication() != null) {
-                    ((CustomApplication) getActivity2().getApplication()).startAbortSendMessagePlayerTimer(message);
+                if (getActivity() != null && getActivity().getApplication() != null) {
+                    ((CustomApplication) getActivity().getApplication()).startAbortSendMessagePlayerTimer(message);
                 }
             }
         } catch (Exception e) {
@@ -4016,8 +4016,8 @@ public class GoogleGameManager {
             if (availableTablesPoints2 == 10) {
                 availableTablesPoints2 = 0;
             } else {
-                if (getActivity2() != null && getActivity2().getApplication() != null) {
-                    ((CustomApplication) getActivity2().getApplication()).startAbortSs40Punti2TavoloTimer();
+                if (getActivity() != null && getActivity().getApplication() != null) {
+                    ((CustomApplication) getActivity().getApplication()).startAbortSs40Punti2TavoloTimer();
                 }
             }
         } catch (Exception e) {
@@ -4106,13 +4106,13 @@ public class GoogleGameManager {
 							// The notice is shown only for a participant still online whose state
 							// is not 2. It is posted through runOnUiThread because it touches the
 							// main activity.
-							if(getActivity2() != null && this.participants[index].getCount() != 2 && this.participants[index].isReady()){
+							if(getActivity() != null && this.participants[index].getCount() != 2 && this.participants[index].isReady()){
 								final Participant leavingParticipant = this.participants[index];
-								if(getActivity2() != null){
-									getActivity2().runOnUiThread(new Runnable() {
+								if(getActivity() != null){
+									getActivity().runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											getActivity2().showParticipantLeft(leavingParticipant.getValue() != null && !leavingParticipant.getValue().trim().equals("") ? leavingParticipant.getValue().trim() : leavingParticipant.getDescription(), leavingParticipant.getCount());
+											getActivity().showParticipantLeft(leavingParticipant.getValue() != null && !leavingParticipant.getValue().trim().equals("") ? leavingParticipant.getValue().trim() : leavingParticipant.getDescription(), leavingParticipant.getCount());
 										}
 									});
 								}
@@ -4203,19 +4203,19 @@ public class GoogleGameManager {
 						// The room-timeout timer stops when exactly one entry remains and no
 						// messages are pending.
 						if(pendingMessages == null || pendingMessages.size() == 0){
-							if(lista.size() == 1  && getActivity2() != null && getActivity2().getApplication() != null)((CustomApplication)getActivity2().getApplication()).stopCloseRoomForTimeoutTimer("deleteParticipant");
+							if(lista.size() == 1  && getActivity() != null && getActivity().getApplication() != null)((CustomApplication)getActivity().getApplication()).stopCloseRoomForTimeoutTimer("deleteParticipant");
 						}					
 					}
 					DebugLog.log("GoogleGameManager deleteParticipant lista: " + lista);
 					// The player list is not refreshed when the local player is the one leaving.
-					if(!gameStarted && getActivity2() != null && !displayNameParticipant.equals(getDisplayName()))getActivity2().updatePlayerList(lista);
+					if(!gameStarted && getActivity() != null && !displayNameParticipant.equals(getDisplayName()))getActivity().updatePlayerList(lista);
 					return newParticipantsString;
 				}else{
 					List lista = new ArrayList();
 					// With a single entry, removing the named player leaves an empty list and an
 					// empty string.
 					if(participants.contains(displayNameParticipant)){
-						if(!gameStarted && getActivity2() != null && !displayNameParticipant.equals(getDisplayName()))getActivity2().updatePlayerList(lista);
+						if(!gameStarted && getActivity() != null && !displayNameParticipant.equals(getDisplayName()))getActivity().updatePlayerList(lista);
 						return "";
 					}
 					else return participants;
@@ -4231,12 +4231,12 @@ public class GoogleGameManager {
 	
 	public final void loadLivelloSnapshot() {
 		try {				
-			if(getActivity2() == null)return;
+			if(getActivity() == null)return;
 			
-			if(GoogleSignIn.getLastSignedInAccount(getActivity2()) == null)return;
+			if(GoogleSignIn.getLastSignedInAccount(getActivity()) == null)return;
 			
 			DebugLog.log("GoogleGameManager loadLivelloSnapshot");
-			final SnapshotsClient client = Games.getSnapshotsClient(getActivity2(), GoogleSignIn.getLastSignedInAccount(getActivity2()));
+			final SnapshotsClient client = Games.getSnapshotsClient(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity()));
 			
 			if(client == null)return;			
 			
@@ -4249,7 +4249,7 @@ public class GoogleGameManager {
 					DebugLog.log("GoogleGameManager loadLivelloSnapshot onFailure");
 					Log.e("NOTIFICATION TAG", "Error while opening Snapshot.", e);	
 					
-					if(getActivity2() != null)getActivity2().showError(true, "GoogleGameManager loadLivelloSnapshot onFailure");
+					if(getActivity() != null)getActivity().showError(true, "GoogleGameManager loadLivelloSnapshot onFailure");
 				}
 			}).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
 				@Override
@@ -4314,9 +4314,9 @@ public class GoogleGameManager {
 			}else {
 				// The counter has already been incremented even when the method returns here for
 				// lack of an activity.
-				if(getActivity2() == null)return;
-				if(getActivity2().getApplication() == null)return;
-				((CustomApplication)getActivity2().getApplication()).startAbortSs40Punti4TavoloTimer();
+				if(getActivity() == null)return;
+				if(getActivity().getApplication() == null)return;
+				((CustomApplication)getActivity().getApplication()).startAbortSs40Punti4TavoloTimer();
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -4327,7 +4327,7 @@ public class GoogleGameManager {
 		try {		
 			// The timer is stopped before any check, so it stays stopped even when the method
 			// returns early.
-			if(getActivity2() != null && getActivity2().getApplication() != null)((CustomApplication)getActivity2().getApplication()).stopDeleteParticipantInInfoTimer();
+			if(getActivity() != null && getActivity().getApplication() != null)((CustomApplication)getActivity().getApplication()).stopDeleteParticipantInInfoTimer();
 			
 			DebugLog.log("GoogleGameManager deleteParticipantInInfo idGameMultiplayerString: " + idGameMultiplayer);		
 			// Without a current game id there is no info node to update.
@@ -4415,11 +4415,11 @@ public class GoogleGameManager {
 	
 	public final void loadSfidantiSnapshot() {
 		try {				
-			if(getActivity2() == null)return;
+			if(getActivity() == null)return;
 			
-			if(GoogleSignIn.getLastSignedInAccount(getActivity2()) == null)return;
+			if(GoogleSignIn.getLastSignedInAccount(getActivity()) == null)return;
 			
-			final SnapshotsClient client = Games.getSnapshotsClient(getActivity2(), GoogleSignIn.getLastSignedInAccount(getActivity2()));
+			final SnapshotsClient client = Games.getSnapshotsClient(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity()));
 			
 			if(client == null)return;
 			
@@ -4485,9 +4485,9 @@ public class GoogleGameManager {
 			if(availableTablesFlash2 == 10){		
 				availableTablesFlash2 = 0;	
 			}else {
-				if(getActivity2() == null)return;
-				if(getActivity2().getApplication() == null)return;
-				((CustomApplication)getActivity2().getApplication()).startAbortSs40Veloce2TavoloTimer();
+				if(getActivity() == null)return;
+				if(getActivity().getApplication() == null)return;
+				((CustomApplication)getActivity().getApplication()).startAbortSs40Veloce2TavoloTimer();
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -4496,11 +4496,11 @@ public class GoogleGameManager {
 	
 	public void executeLivelloGameSaving(final byte[] byteArray, final String description) {
 		try {		
-			if(getActivity2() == null)return;
+			if(getActivity() == null)return;
 			
-			if(GoogleSignIn.getLastSignedInAccount(getActivity2()) == null)return;
+			if(GoogleSignIn.getLastSignedInAccount(getActivity()) == null)return;
 			
-			final SnapshotsClient gamesClient = Games.getSnapshotsClient(getActivity2(), GoogleSignIn.getLastSignedInAccount(getActivity2()));
+			final SnapshotsClient gamesClient = Games.getSnapshotsClient(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity()));
 			
 			if(gamesClient == null)return;		
 			
@@ -4549,11 +4549,11 @@ public class GoogleGameManager {
 	
 	public final void loadStatisticheSnapshot() {
 		try {				
-			if(getActivity2() == null)return;
+			if(getActivity() == null)return;
 			
-			if(GoogleSignIn.getLastSignedInAccount(getActivity2()) == null)return;
+			if(GoogleSignIn.getLastSignedInAccount(getActivity()) == null)return;
 					
-			final SnapshotsClient client = Games.getSnapshotsClient(getActivity2(), GoogleSignIn.getLastSignedInAccount(getActivity2()));				
+			final SnapshotsClient client = Games.getSnapshotsClient(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity()));				
 			
 			Task<SnapshotsClient.DataOrConflict<Snapshot>> snapshotTask = client.open(/*Name*/"statistics", /*createIfNotFound*/ true, /*conflictPolicy*/ 3);
 			snapshotTask.addOnFailureListener(new OnFailureListener() {
@@ -4617,9 +4617,9 @@ public class GoogleGameManager {
 			if(availableTablesFlash4 == 10){		
 				availableTablesFlash4 = 0;					
 			}else {
-				if(getActivity2() == null)return;
-				if(getActivity2().getApplication() == null)return;
-				((CustomApplication)getActivity2().getApplication()).startAbortSs40Veloce4TavoloTimer();
+				if(getActivity() == null)return;
+				if(getActivity().getApplication() == null)return;
+				((CustomApplication)getActivity().getApplication()).startAbortSs40Veloce4TavoloTimer();
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -4628,11 +4628,11 @@ public class GoogleGameManager {
 	
 	public void executeSfidantiGameSaving(final byte[] byteArray, final String description) {
 		try {		
-			if(getActivity2() == null)return;
+			if(getActivity() == null)return;
 			
-			if(GoogleSignIn.getLastSignedInAccount(getActivity2()) == null)return;
+			if(GoogleSignIn.getLastSignedInAccount(getActivity()) == null)return;
 			
-			final SnapshotsClient gamesClient = Games.getSnapshotsClient(getActivity2(), GoogleSignIn.getLastSignedInAccount(getActivity2()));
+			final SnapshotsClient gamesClient = Games.getSnapshotsClient(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity()));
 			
 			if(gamesClient == null)return;		
 			
@@ -4750,7 +4750,7 @@ public class GoogleGameManager {
       DebugLog.log("GoogleGameManager CARTE_SUL_TAVOLO_DA_CALARE_MESSAGE_TYPE valueJolly: " + valueJolly);
       DebugLog.log("GoogleGameManager CARTE_SUL_TAVOLO_DA_CALARE_MESSAGE_TYPE sceltaPosizioneJolly: " + sceltaPosizioneJolly);
 
-      MainActivity mainActivity = getActivity2();
+      MainActivity mainActivity = getActivity();
       if (mainActivity != null)
         mainActivity.calaCarteSulTavolo(idCardsList, idCard, valueJolly, sceltaPosizioneJolly);
 
@@ -4812,10 +4812,10 @@ public class GoogleGameManager {
 
       // Saving needs both an activity and a signed-in account. Otherwise the call returns without
       // error.
-      if (getActivity2() == null || GoogleSignIn.getLastSignedInAccount(getActivity2()) == null)
+      if (getActivity() == null || GoogleSignIn.getLastSignedInAccount(getActivity()) == null)
         return;
 
-      final SnapshotsClient gamesClient = Games.getSnapshotsClient(getActivity2(), GoogleSignIn.getLastSignedInAccount(getActivity2()));
+      final SnapshotsClient gamesClient = Games.getSnapshotsClient(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity()));
       if (gamesClient == null)
         return;
 
@@ -4904,12 +4904,12 @@ public class GoogleGameManager {
         // Each return sits inside its null check, so when no activity or application is available,
         // control falls through to deleteMe below.
         if (giocatoreDiTurnoBool) {
-          if (getActivity2() != null && getActivity2().getApplication() != null) {
-            ((CustomApplication) getActivity2().getApplication()).startSmazzataForMasterTimer();
+          if (getActivity() != null && getActivity().getApplication() != null) {
+            ((CustomApplication) getActivity().getApplication()).startSmazzataForMasterTimer();
             return;
           }
-        } else if (getActivity2() != null) {
-          getActivity2().startNuovaSmazzataTimer();
+        } else if (getActivity() != null) {
+          getActivity().startNuovaSmazzataTimer();
           return;
         }
 
@@ -4979,8 +4979,8 @@ public class GoogleGameManager {
 
       resetAll();
 
-      if (getActivity2() != null)
-        getActivity2().viewGameOnlineDialog(false, false, "");
+      if (getActivity() != null)
+        getActivity().viewGameOnlineDialog(false, false, "");
 
       // The variant is copied before the pending fields are cleared. Clearing them makes a repeat
       // call stop at the guard above.
@@ -5106,7 +5106,7 @@ public class GoogleGameManager {
             k++;
           }
 
-          MainActivity mainActivity = getActivity2();
+          MainActivity mainActivity = getActivity();
           if (mainActivity != null)
             mainActivity.acquisizioneJolly(valoreCartaJolly, idGrupplo, giocatoreCheLoAcquisisce);
 
@@ -5148,7 +5148,7 @@ public class GoogleGameManager {
             }
           }
 
-          mainActivity = getActivity2();
+          mainActivity = getActivity();
           if (mainActivity != null)
             mainActivity.scartoCartaNelPozzo(Integer.parseInt(datiSMSSplit[0]), carteScartate);
 
@@ -5161,7 +5161,7 @@ public class GoogleGameManager {
           if (StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA"))
             return;
 
-          mainActivity = getActivity2();
+          mainActivity = getActivity();
           if (mainActivity != null && participantMultiplayer.getCount() == StateGameManager.getInstance().getGameState().getIntegerValue("giocatore_di_turno").intValue())
             mainActivity.cartaScartata();
 
@@ -5175,7 +5175,7 @@ public class GoogleGameManager {
           if (participantMultiplayer != null)
             participantMultiplayer.setRank(0);
 
-          mainActivity = getActivity2();
+          mainActivity = getActivity();
           if (mainActivity != null)
             mainActivity.cartaPresaDalMazzo(Integer.parseInt(value));
 
@@ -5199,7 +5199,7 @@ public class GoogleGameManager {
           if (participantMultiplayer != null)
             participantMultiplayer.setRank(0);
 
-          mainActivity = getActivity2();
+          mainActivity = getActivity();
           if (mainActivity != null)
             mainActivity.idCartaRicevuta(Integer.parseInt(value));
 
@@ -5250,7 +5250,7 @@ public class GoogleGameManager {
         try {
           participantMultiplayer.setSortKey(Integer.parseInt(infoParticipant[4]));
 
-          MainActivity mainActivity = getActivity2();
+          MainActivity mainActivity = getActivity();
           // The seat update runs only after the level parses, and never for position 2.
           if (mainActivity != null && participantMultiplayer.getCount() != 2)
             mainActivity.updatePositionGameTable(participantMultiplayer.getCount());
@@ -5343,9 +5343,9 @@ public class GoogleGameManager {
             }
             // While the room is closing only the ready listener is attached; names are not
             // published and no play or deal step starts.
-            if (getActivity2() != null && getActivity2().getApplication() != null && ((CustomApplication) getActivity2().getApplication()).hasCloseRoomRunning()) {
-                if (getActivity2() != null) {
-                    getActivity2().onRoomClosing();
+            if (getActivity() != null && getActivity().getApplication() != null && ((CustomApplication) getActivity().getApplication()).hasCloseRoomRunning()) {
+                if (getActivity() != null) {
+                    getActivity().onRoomClosing();
                 }
                 addReadyToPlayListener();
                 return;
@@ -5387,14 +5387,14 @@ public class GoogleGameManager {
                     && (isCreator || !iAmDealer)) {
                 // With no activity neither branch returns, so execution reaches
                 // deleteMe(isCreator).
-                if (getActivity2() != null) {
+                if (getActivity() != null) {
                     DebugLog.log("GoogleGameManager managerRcWaitingRoom play giocaMultiplayer");
-                    getActivity2().giocaMultiplayer();
+                    getActivity().giocaMultiplayer();
                     return;
                 }
-            } else if (getActivity2() != null && getActivity2().getApplication() != null) {
+            } else if (getActivity() != null && getActivity().getApplication() != null) {
                 DebugLog.log("GoogleGameManager managerRcWaitingRoom play startSmazzataForMasterMultiplayerCountDownTimer");
-                ((CustomApplication) getActivity2().getApplication()).startSmazzataForMasterTimer();
+                ((CustomApplication) getActivity().getApplication()).startSmazzataForMasterTimer();
                 return;
             }
             DebugLog.log("GoogleGameManager managerRcWaitingRoom deleteMe");
@@ -5431,8 +5431,8 @@ public class GoogleGameManager {
                     // and, if this device had created it (counter 1), its game node is deleted.
                     try {
                         String none = "none";
-                        if (getActivity2() != null && getActivity2().getApplication() != null) {
-                            ((CustomApplication) getActivity2().getApplication()).stopMatchMakerRunTransactionTimer();
+                        if (getActivity() != null && getActivity().getApplication() != null) {
+                            ((CustomApplication) getActivity().getApplication()).stopMatchMakerRunTransactionTimer();
                         }
 
                         if (gameListener != null && matchRef2 != null) {
@@ -5574,12 +5574,12 @@ public class GoogleGameManager {
         try {
             // Both participant-online timers are stopped on every call, including repeats that
             // return at the guard.
-            if (getActivity2() != null && getActivity2().getApplication() != null) {
-                ((CustomApplication) getActivity2().getApplication()).stopCheckParticipantOnlineTimer();
+            if (getActivity() != null && getActivity().getApplication() != null) {
+                ((CustomApplication) getActivity().getApplication()).stopCheckParticipantOnlineTimer();
             }
 
-            if (getActivity2() != null && getActivity2().getApplication() != null) {
-                ((CustomApplication) getActivity2().getApplication()).stopCheckParticipantOnlineRandomMatchTimer();
+            if (getActivity() != null && getActivity().getApplication() != null) {
+                ((CustomApplication) getActivity().getApplication()).stopCheckParticipantOnlineRandomMatchTimer();
             }
 
             if (seedRoomManaged) {
@@ -5588,12 +5588,12 @@ public class GoogleGameManager {
 
             DebugLog.log("GoogleGameManager managerSeedRoom");
             seedRoomManaged = true;
-            if (getActivity2() != null && getActivity2().getApplication() != null) {
-                ((CustomApplication) getActivity2().getApplication()).stopCloseRoomForTimeoutTimer("managerRcWaitingRoom");
+            if (getActivity() != null && getActivity().getApplication() != null) {
+                ((CustomApplication) getActivity().getApplication()).stopCloseRoomForTimeoutTimer("managerRcWaitingRoom");
             }
 
-            if (getActivity2() != null) {
-                getActivity2().dismissProgressPopup();
+            if (getActivity() != null) {
+                getActivity().dismissProgressPopup();
             }
 
             this.gameStarted = true;
@@ -5645,8 +5645,8 @@ public class GoogleGameManager {
                         try {
                             // The abort timer is stopped on every change, even when the change is
                             // then ignored.
-                            if (getActivity2() != null && getActivity2().getApplication() != null) {
-                                ((CustomApplication) getActivity2().getApplication()).stopAbortMessageReceiverListenerTimer();
+                            if (getActivity() != null && getActivity().getApplication() != null) {
+                                ((CustomApplication) getActivity().getApplication()).stopAbortMessageReceiverListenerTimer();
                             }
 
                             if (removeGame || !StateGameManager.getInstance().isMultiplayer()) {
@@ -5684,7 +5684,7 @@ public class GoogleGameManager {
             authRetry = 0;
             final FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
             firebaseAuth.signInWithCredential(PlayGamesAuthProvider.getCredential(account.getServerAuthCode()))
-                    .addOnCompleteListener(getActivity2(), new OnCompleteListener() {
+                    .addOnCompleteListener(getActivity(), new OnCompleteListener() {
                         @Override
                         public void onComplete(Task task) {
                             try {
@@ -5709,8 +5709,8 @@ public class GoogleGameManager {
                                         // cleared first.
                                         if (autoSignIn) {
                                             autoSignIn = false;
-                                            if (getActivity2() != null) {
-                                                getActivity2().restoreInvitationFromPrefs();
+                                            if (getActivity() != null) {
+                                                getActivity().restoreInvitationFromPrefs();
                                             }
                                         }
                                     }
@@ -5895,7 +5895,7 @@ public class GoogleGameManager {
      * Prefers the stored activity when its notificationFilter is false, then the application's
      * current activity when its filter is true, then either one; null only when both are null.
      */
-    public final MainActivity getActivity2() {
+    public final MainActivity getActivity() {
         if ((activity != null) && !activity.notificationFilter()) {
             return this.activity;
         }
@@ -6058,7 +6058,7 @@ public class GoogleGameManager {
                 e.printStackTrace();
             }
 
-            Games.getPlayersClient(getActivity2(), googleSignInAccount).getCurrentPlayer().addOnSuccessListener(new OnSuccessListener() {
+            Games.getPlayersClient(getActivity(), googleSignInAccount).getCurrentPlayer().addOnSuccessListener(new OnSuccessListener() {
                 public void handlePlayer(Player player) {
                     try {
                         fetchPlayerInfo("onConnected");
@@ -6207,12 +6207,12 @@ public class GoogleGameManager {
     }
 
     public void loadAllFriends(boolean openFriendsUI) {
-        GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(getActivity2());
+        GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(getActivity());
         DebugLog.log("GoogleGameManager getAllFriends googleSignInAccount != null: " + (signedInAccount != null));
 
         if (signedInAccount != null) {
 
-            Games.getPlayersClient(getActivity2(), signedInAccount).loadFriends(20, false).addOnSuccessListener(new OnSuccessListener() {
+            Games.getPlayersClient(getActivity(), signedInAccount).loadFriends(20, false).addOnSuccessListener(new OnSuccessListener() {
                 public void handleFriends(AnnotatedData data) {
                     DebugLog.log("GoogleGameManager getAllFriends addOnSuccessListener data != null: " + (data != null));
 
@@ -6420,8 +6420,8 @@ public class GoogleGameManager {
             matchRef2.child("readyToPlay").runTransaction(new Transaction.Handler() {
                 public Transaction.Result doTransaction(MutableData mutableData) {
                     try {
-                        if (getActivity2() != null && getActivity2().getApplication() != null) {
-                            CustomApplication application = (CustomApplication) getActivity2().getApplication();
+                        if (getActivity() != null && getActivity().getApplication() != null) {
+                            CustomApplication application = (CustomApplication) getActivity().getApplication();
                             CustomApplication.stopAbortReadyToPlayTimer();
                         }
 
@@ -6532,8 +6532,8 @@ public class GoogleGameManager {
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             DebugLog.log("GoogleGameManager addSs40Punti2ParticipantsListener onDataChange dataSnapshot: " + dataSnapshot);
 
-                            if (dataSnapshot != null && dataSnapshot.getValue(String.class) != null && ((String) dataSnapshot.getValue(String.class)).equals("none") && getActivity2() != null && getActivity2().getApplication() != null) {
-                                CustomApplication application = (CustomApplication) getActivity2().getApplication();
+                            if (dataSnapshot != null && dataSnapshot.getValue(String.class) != null && ((String) dataSnapshot.getValue(String.class)).equals("none") && getActivity() != null && getActivity().getApplication() != null) {
+                                CustomApplication application = (CustomApplication) getActivity().getApplication();
                                 application.startCheckParticipantOnlineRandomMatchTimer();
                             }
                         }
@@ -6553,8 +6553,8 @@ public class GoogleGameManager {
 
     public void addTimeListener() {
         try {
-            if (getActivity2() != null && getActivity2().getApplication() != null) {
-                CustomApplication application = (CustomApplication) getActivity2().getApplication();
+            if (getActivity() != null && getActivity().getApplication() != null) {
+                CustomApplication application = (CustomApplication) getActivity().getApplication();
                 application.stopAbortReadTimeRoomTimer();
             }
 
@@ -6639,8 +6639,8 @@ public class GoogleGameManager {
             }
             if (++counter6 == 10) {
                 counter6 = 0;
-            } else if (getActivity2() != null && getActivity2().getApplication() != null) {
-                ((CustomApplication) getActivity2().getApplication()).startAbortMessageReceiverListenerTimer();
+            } else if (getActivity() != null && getActivity().getApplication() != null) {
+                ((CustomApplication) getActivity().getApplication()).startAbortMessageReceiverListenerTimer();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6655,8 +6655,8 @@ public class GoogleGameManager {
             }
             if (++counter4 == 10) {
                 counter4 = 0;
-            } else if (getActivity2() != null && getActivity2().getApplication() != null) {
-                ((CustomApplication) getActivity2().getApplication()).startMatchMakerRunTransactionTimer();
+            } else if (getActivity() != null && getActivity().getApplication() != null) {
+                ((CustomApplication) getActivity().getApplication()).startMatchMakerRunTransactionTimer();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6668,8 +6668,8 @@ public class GoogleGameManager {
             DebugLog.log("GoogleGameManager managerCredentialFirebase counter: " + counterManagerCredentialFirebase);
             if (++counterManagerCredentialFirebase == 10) {
                 counterManagerCredentialFirebase = 0;
-            } else if (getActivity2() != null && getActivity2().getApplication() != null) {
-                ((CustomApplication) getActivity2().getApplication()).startManagerCredentialFirebaseTimer();
+            } else if (getActivity() != null && getActivity().getApplication() != null) {
+                ((CustomApplication) getActivity().getApplication()).startManagerCredentialFirebaseTimer();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6681,8 +6681,8 @@ public class GoogleGameManager {
         try {
             if (abortType == 1) {
                 abortDeleteMeInInfo(false);
-            } else if (abortType == 2 && getActivity2() != null && getActivity2().getApplication() != null) {
-                ((CustomApplication) getActivity2().getApplication()).startDeleteParticipantInInfoTimer(position);
+            } else if (abortType == 2 && getActivity() != null && getActivity().getApplication() != null) {
+                ((CustomApplication) getActivity().getApplication()).startDeleteParticipantInInfoTimer(position);
             } else if (abortType == 4) {
                 abortDeclineInvitePlayer();
             }
@@ -6694,7 +6694,7 @@ public class GoogleGameManager {
     public final void applyBonus(int leaderboardId, long score) {
         try {
             DebugLog.log("GoogleGameManager submitScore score: " + score);
-            Games.getLeaderboardsClient(getActivity2(), GoogleSignIn.getLastSignedInAccount(getActivity2())).submitScore(getActivity2().getString(leaderboardId), score);
+            Games.getLeaderboardsClient(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity())).submitScore(getActivity().getString(leaderboardId), score);
         } catch (Exception e) {
             e.printStackTrace();
         }
