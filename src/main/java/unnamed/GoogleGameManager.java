@@ -680,7 +680,7 @@ public class GoogleGameManager {
     public final void addSs40Veloce2TavoloDisponibileListener() {
         try {
             DebugLog.info("GoogleGameManager addSs40Veloce2TavoloDisponibileListener removeGameBoolean: " + removeGame);
-            // When matchRef2 is null, nothing is registered and matchValue keeps its previous
+            // When chatRef is null, nothing is registered and veloce2TableListener keeps its previous
             // value.
             if(chatRef != null) {
                 DebugLog.info("GoogleGameManager addSs40Veloce2TavoloDisponibileListener != null");
@@ -694,7 +694,7 @@ public class GoogleGameManager {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         DebugLog.info("GoogleGameManager addSs40Veloce2TavoloDisponibileListener onDataChange dataSnapshot: " + dataSnapshot);
-                        // Variant code 9 pairs with matchRef2, which is the fallback in
+                        // Variant code 9 pairs with chatRef, which is the fallback in
                         // getCurrentTableRef.
                         updateAvailableTables(dataSnapshot, 9);
                     }
@@ -1019,7 +1019,7 @@ public class GoogleGameManager {
 
     /**
      * Maps the game variant to its table reference: 10 to inviteRef, 11 to participantsRef and 12
-     * to table3Ref. Any other variant, or an exception, falls back to matchRef2.
+     * to setGameIdentifier. Any other variant, or an exception, falls back to chatRef.
      */
     public DatabaseReference getCurrentTableRef() {
         try {
