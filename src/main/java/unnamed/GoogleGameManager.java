@@ -83,7 +83,7 @@ public class GoogleGameManager {
     public MainActivity activity;
 
     // --- Firebase ---
-    public DatabaseReference matchRef2;
+    public DatabaseReference matchGameReference;
     public DatabaseReference messageRef;
     public FirebaseDatabase database;
     public DatabaseReference getScala40Veloce2MatchRef;
@@ -1061,7 +1061,7 @@ public class GoogleGameManager {
             resetGameState();
             // Listener references are only dropped here; they are detached in cancelGame.
             matchmakerRef = null;
-            matchRef2 = null;
+            matchGameReference = null;
             messageRef = null;
             messageListener = null;
             infoCallback = null;
@@ -1243,7 +1243,7 @@ public class GoogleGameManager {
             // Each listener is detached from the same child path it was registered on, such as
             // "info", "invitedPlayers", "readyToPlay" or "player1".."player4Bis". Each field is
             // then nulled so that a later pass skips it.
-            if (matchRef2 != null) {
+            if (matchGameReference != null) {
                 DebugLog.debug("GoogleGameManager cancelGame messageValueEventListener != null: " + (messageListener != null));
                 if (messageListener != null) {
                     messageRef.removeEventListener(messageListener);
@@ -1251,53 +1251,53 @@ public class GoogleGameManager {
                 }
                 DebugLog.debug("GoogleGameManager cancelGame infoValueEventListener != null: " + (infoCallback != null));
                 if (infoCallback != null) {
-                    matchRef2.child("info").removeEventListener(infoCallback);
+                    matchGameReference.child("info").removeEventListener(infoCallback);
                     infoCallback = null;
                 }
                 DebugLog.debug("GoogleGameManager cancelGame gameValueEventListener != null: " + (gameListener != null));
                 if (gameListener != null) {
-                    matchRef2.removeEventListener(gameListener);
+                    matchGameReference.removeEventListener(gameListener);
                     gameListener = null;
                 }
                 if (invitedPlayersCallback != null) {
                     invitedPlayersDatabaseValue = -1;
-                    matchRef2.child("invitedPlayers").removeEventListener(invitedPlayersCallback);
+                    matchGameReference.child("invitedPlayers").removeEventListener(invitedPlayersCallback);
                     invitedPlayersCallback = null;
                 }
                 if (multiplayerValueEventListener != null) {
-                    matchRef2.child("readyToPlay").removeEventListener(multiplayerValueEventListener);
+                    matchGameReference.child("readyToPlay").removeEventListener(multiplayerValueEventListener);
                     multiplayerValueEventListener = null;
                 }
                 if (player1Listener != null) {
-                    matchRef2.child("player1").removeEventListener(player1Listener);
+                    matchGameReference.child("player1").removeEventListener(player1Listener);
                     player1Listener = null;
                 }
                 if (player2Listener != null) {
-                    matchRef2.child("player2").removeEventListener(player2Listener);
+                    matchGameReference.child("player2").removeEventListener(player2Listener);
                     player2Listener = null;
                 }
                 if (player3Listener != null) {
-                    matchRef2.child("player3").removeEventListener(player3Listener);
+                    matchGameReference.child("player3").removeEventListener(player3Listener);
                     player3Listener = null;
                 }
                 if (player4Listener != null) {
-                    matchRef2.child("player4").removeEventListener(player4Listener);
+                    matchGameReference.child("player4").removeEventListener(player4Listener);
                     player4Listener = null;
                 }
                 if (player1BisListener != null) {
-                    matchRef2.child("player1Bis").removeEventListener(player1BisListener);
+                    matchGameReference.child("player1Bis").removeEventListener(player1BisListener);
                     player1BisListener = null;
                 }
                 if (player2BisListener != null) {
-                    matchRef2.child("player2Bis").removeEventListener(player2BisListener);
+                    matchGameReference.child("player2Bis").removeEventListener(player2BisListener);
                     player2BisListener = null;
                 }
                 if (player3BisListener != null) {
-                    matchRef2.child("player3Bis").removeEventListener(player3BisListener);
+                    matchGameReference.child("player3Bis").removeEventListener(player3BisListener);
                     player3BisListener = null;
                 }
                 if (player4BisListener != null) {
-                    matchRef2.child("player4Bis").removeEventListener(player4BisListener);
+                    matchGameReference.child("player4Bis").removeEventListener(player4BisListener);
                     player4BisListener = null;
                 }
             }
@@ -2131,7 +2131,7 @@ public class GoogleGameManager {
 
     public void savePlayerValues() {
         try {
-            if (removeGame || matchRef2 == null) {
+            if (removeGame || matchGameReference == null) {
                 return;
             }
 
@@ -2143,11 +2143,11 @@ public class GoogleGameManager {
                 // Room position 0 maps to player1, 1 to player2, 2 to player3, and any other
                 // value to player4. The Bis key below follows the same mapping.
                 String key = position != 0 ? position != 1 ? position != 2 ? "player4" : "player3" : "player2" : "player1";
-                matchRef2.child(key).setValue(buildMatchKeyWithLevel());
+                matchGameReference.child(key).setValue(buildMatchKeyWithLevel());
 
                 int positionBis = participant.getIndex();
                 String keyBis = positionBis != 0 ? positionBis != 1 ? positionBis != 2 ? "player4Bis" : "player3Bis" : "player2Bis" : "player1Bis";
-                matchRef2.child(keyBis).setValue(getPlayerBisValue());
+                matchGameReference.child(keyBis).setValue(getPlayerBisValue());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2332,8 +2332,8 @@ public class GoogleGameManager {
                     participants[i].setActive(true);
                 }
             }
-            if (matchRef2 != null && matchRef2.child("readyToPlay") != null) {
-                matchRef2.child("readyToPlay").setValue(0);
+            if (matchGameReference != null && matchGameReference.child("readyToPlay") != null) {
+                matchGameReference.child("readyToPlay").setValue(0);
             }
             getInstance().clearWaitingFlag();
         } catch (Exception e) {
@@ -2767,16 +2767,16 @@ public class GoogleGameManager {
         try {
             // Null or blank input creates nothing.
             if (invitedPlayers != null && !invitedPlayers.trim().equals("")) {
-                (matchRef2 = gamesReference.push()).child("time").setValue(System.currentTimeMillis());
+                (matchGameReference = gamesReference.push()).child("time").setValue(System.currentTimeMillis());
                 // Variants 9, 10 and 11 get their own labels. Any other value is labelled "Punti a
                 // 4".
-                matchRef2.child("typeMatch")
+                matchGameReference.child("typeMatch")
                         .setValue(getGameVariant() == 9 ? "Veloce a 2" : getGameVariant() == 10 ? "Veloce a 4" : getGameVariant() == 11 ? "Punti a 2" : "Punti a 4");
-                matchRef2.child("info").setValue(buildMatchKey());
-                matchRef2.child("readyToPlay").setValue(0);
+                matchGameReference.child("info").setValue(buildMatchKey());
+                matchGameReference.child("readyToPlay").setValue(0);
                 // Both fields hold the same id, so the decline methods can recognise this game as
                 // the client's own.
-                lastAction = idGameMultiplayer = matchRef2.getKey();
+                lastAction = idGameMultiplayer = matchGameReference.getKey();
                 pendingMessages.clear();
                 invitedPlayerIds.clear();
                 // One invited player per line, optionally written as "display name - user name"
@@ -2789,19 +2789,19 @@ public class GoogleGameManager {
                 }
                 // The extra one counts the creator. declineInvitePlayer removes the game once
                 // declines bring this value down to 1.
-                matchRef2.child("invitedPlayers").setValue(pendingMessages.size() + 1);
+                matchGameReference.child("invitedPlayers").setValue(pendingMessages.size() + 1);
                 savePlayerValues();
                 addPlayersListeners();
-                (messageRef = matchRef2.child("message")).setValue("none");
+                (messageRef = matchGameReference.child("message")).setValue("none");
                 addMessageListener();
                 infoCallback = createInfoListener();
                 // The callbacks are kept in fields. declineFriendMatchOnline later passes
                 // invitedPlayersCallback back for the invitedPlayers node.
-                matchRef2.child("info").addValueEventListener(infoCallback);
+                matchGameReference.child("info").addValueEventListener(infoCallback);
                 multiplayerValueEventListener = getReadyToPlayValueEventListener();
-                matchRef2.child("readyToPlay").addValueEventListener(multiplayerValueEventListener);
+                matchGameReference.child("readyToPlay").addValueEventListener(multiplayerValueEventListener);
                 invitedPlayersCallback = createInvitedPlayersListener();
-                matchRef2.child("invitedPlayers").addValueEventListener(invitedPlayersCallback);
+                matchGameReference.child("invitedPlayers").addValueEventListener(invitedPlayersCallback);
                 addGameListener();
                 StateGameManager.getInstance().setMultiplayer(true);
             }
@@ -3106,7 +3106,7 @@ public class GoogleGameManager {
         JSONObject android = new JSONObject();
         try {
             DebugLog.log("GoogleGameManager createNotification NOTIFICATION_VARIANT_GAME: " + getGameVariant());
-            data.put("idGame", this.matchRef2.getKey());
+            data.put("idGame", this.matchGameReference.getKey());
             data.put("namePlayer", getUserName());
             data.put("displayNamePlayer", getDisplayName());
             data.put("variantGame", getGameVariant());
@@ -3479,7 +3479,7 @@ public class GoogleGameManager {
                 }
 
                 // Inside this branch gameStarted is true, so the game is cancelled whenever fewer
-                // than two entries are flagged "1". matchRef2 is removed and nulled so
+                // than two entries are flagged "1". matchGameReference is removed and nulled so
                 // readReadyToPlayOnce no longer reads it.
                 if (((gameStarted || friendMatchPending) && counterOnline < 2)
                         || (!gameStarted && !friendMatchPending && invitedPlayersDatabaseValue <= counterOnline)) {
@@ -3491,9 +3491,9 @@ public class GoogleGameManager {
                         idGameMultiplayer = "";
                         gameStarted = false;
 
-                        if (matchRef2 != null) {
-                            matchRef2.removeValue();
-                            matchRef2 = null;
+                        if (matchGameReference != null) {
+                            matchGameReference.removeValue();
+                            matchGameReference = null;
                         }
                     } catch (Exception e) {
                         Log.e("Scala40", "Exception GoogleGameManager updateParticipants gameStartBoolean true");
@@ -3965,9 +3965,9 @@ public class GoogleGameManager {
     public final void readReadyToPlayOnce() {
 
         // The read is skipped without a match reference or once removeGame is set.
-        if (matchRef2 != null && !removeGame) {
+        if (matchGameReference != null && !removeGame) {
 
-            matchRef2.child("readyToPlay").addListenerForSingleValueEvent(new ValueEventListener() {
+            matchGameReference.child("readyToPlay").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
@@ -4763,8 +4763,8 @@ public class GoogleGameManager {
 
     try {
 
-      // Does nothing until matchRef2 is set. Each call replaces the stored gameListener.
-      if (matchRef2 != null) {
+      // Does nothing until matchGameReference is set. Each call replaces the stored gameListener.
+      if (matchGameReference != null) {
         gameListener = new ValueEventListener() {
 
           @Override
@@ -4795,7 +4795,7 @@ public class GoogleGameManager {
           }
         };
 
-        matchRef2.addValueEventListener(gameListener);
+        matchGameReference.addValueEventListener(gameListener);
       }
 
     } catch (Exception e) {
@@ -4990,12 +4990,12 @@ public class GoogleGameManager {
       DebugLog.log("GoogleGameManager findFriendMatchOnline nextVariantGame: " + nextVariantGame);
 
       // gamesReference must already be set here.
-      matchRef2 = gamesReference.child(mMatchmaker);
+      matchGameReference = gamesReference.child(mMatchmaker);
       idGameMultiplayer = mMatchmaker;
       nextVariantGame = -1;
       mMatchmaker = "";
 
-      DebugLog.log("GoogleGameManager findFriendMatchOnline matchGameReference != null: " + (matchRef2 != null));
+      DebugLog.log("GoogleGameManager findFriendMatchOnline matchGameReference != null: " + (matchGameReference != null));
 
       loadMatchInfo(false);
 
@@ -5412,7 +5412,7 @@ public class GoogleGameManager {
      */
     public void loadMatchInfo(boolean isHost) {
         try {
-            (matchRef2 = gamesReference.child(idGameMultiplayer)).child("info").runTransaction(new MatchInfoHandler(this, isHost));
+            (matchGameReference = gamesReference.child(idGameMultiplayer)).child("info").runTransaction(new MatchInfoHandler(this, isHost));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -5435,32 +5435,32 @@ public class GoogleGameManager {
                             ((CustomApplication) getActivity().getApplication()).stopMatchMakerRunTransactionTimer();
                         }
 
-                        if (gameListener != null && matchRef2 != null) {
-                            matchRef2.removeEventListener(gameListener);
+                        if (gameListener != null && matchGameReference != null) {
+                            matchGameReference.removeEventListener(gameListener);
                         }
 
-                        if (infoCallback != null && matchRef2 != null
-                                && matchRef2.child("info") != null) {
-                            matchRef2.child("info").removeEventListener(infoCallback);
+                        if (infoCallback != null && matchGameReference != null
+                                && matchGameReference.child("info") != null) {
+                            matchGameReference.child("info").removeEventListener(infoCallback);
                         }
 
-                        if (multiplayerValueEventListener != null && matchRef2 != null
-                                && matchRef2.child("readyToPlay") != null) {
-                            matchRef2.child("readyToPlay").removeEventListener(multiplayerValueEventListener);
+                        if (multiplayerValueEventListener != null && matchGameReference != null
+                                && matchGameReference.child("readyToPlay") != null) {
+                            matchGameReference.child("readyToPlay").removeEventListener(multiplayerValueEventListener);
                         }
 
-                        if (invitedPlayersCallback != null && matchRef2 != null
-                                && matchRef2.child("invitedPlayers") != null) {
-                            matchRef2.child("invitedPlayers").removeEventListener(invitedPlayersCallback);
+                        if (invitedPlayersCallback != null && matchGameReference != null
+                                && matchGameReference.child("invitedPlayers") != null) {
+                            matchGameReference.child("invitedPlayers").removeEventListener(invitedPlayersCallback);
                         }
 
-                        if (messageListener != null && matchRef2 != null
-                                && matchRef2.child("message") != null) {
-                            matchRef2.child("message").removeEventListener(messageListener);
+                        if (messageListener != null && matchGameReference != null
+                                && matchGameReference.child("message") != null) {
+                            matchGameReference.child("message").removeEventListener(messageListener);
                         }
 
-                        if (counter3 == 1 && matchRef2 != null) {
-                            matchRef2.removeValue();
+                        if (counter3 == 1 && matchGameReference != null) {
+                            matchGameReference.removeValue();
                         }
 
                         // The game id, counter, references and listener fields are reset before
@@ -5468,7 +5468,7 @@ public class GoogleGameManager {
                         // attached.
                         idGameMultiplayer = "";
                         counter3 = 0;
-                        matchRef2 = null;
+                        matchGameReference = null;
                         gameListener = null;
                         infoCallback = null;
                         multiplayerValueEventListener = null;
@@ -5484,18 +5484,18 @@ public class GoogleGameManager {
                                 counter3 = 1;
                                 // A new game node gets time, typeMatch, info "none", readyToPlay 0
                                 // and message "none" before its key is published in the slot.
-                                matchRef2 = gamesReference.push();
-                                matchRef2.child("time").setValue(System.currentTimeMillis());
+                                matchGameReference = gamesReference.push();
+                                matchGameReference.child("time").setValue(System.currentTimeMillis());
                                 // Variant to label: 9 is "Veloce a 2", 10 is "Veloce a 4", 11 is
                                 // "Punti a 2", and any other value, 12 included, is "Punti a 4".
-                                matchRef2.child("typeMatch")
+                                matchGameReference.child("typeMatch")
                                         .setValue(GoogleGameManager.this.getGameVariant() == 9 ? "Veloce a 2"
                                                 : GoogleGameManager.this.getGameVariant() == 10 ? "Veloce a 4"
                                                 : GoogleGameManager.this.getGameVariant() == 11 ? "Punti a 2" : "Punti a 4");
-                                matchRef2.child("info").setValue("none");
-                                matchRef2.child("readyToPlay").setValue(0);
-                                matchRef2.child("message").setValue("none");
-                                idGameMultiplayer = matchRef2.getKey();
+                                matchGameReference.child("info").setValue("none");
+                                matchGameReference.child("readyToPlay").setValue(0);
+                                matchGameReference.child("message").setValue("none");
+                                idGameMultiplayer = matchGameReference.getKey();
                                 // The creator publishes counter 1, for example
                                 // "1_scala40_<gameId>_scala40_<name>".
                                 mutableData.setValue(counter3 + "_scala40_" + idGameMultiplayer
@@ -5602,7 +5602,7 @@ public class GoogleGameManager {
             // -1 records that the invited-players listener was detached.
             if (invitedPlayersCallback != null) {
                 this.invitedPlayersDatabaseValue = -1;
-                matchRef2.child("invitedPlayers").removeEventListener(invitedPlayersCallback);
+                matchGameReference.child("invitedPlayers").removeEventListener(invitedPlayersCallback);
                 invitedPlayersCallback = null;
             }
 
@@ -6083,9 +6083,9 @@ public class GoogleGameManager {
     public final void addPlayersBisListeners() {
         try {
             DebugLog.log("GoogleGameManager addPlayersBisListener *Players* removeGameBoolean: " + removeGame);
-            DebugLog.log("GoogleGameManager addPlayersBisListener *Players* matchGameReference == null: " + (matchRef2 == null));
+            DebugLog.log("GoogleGameManager addPlayersBisListener *Players* matchGameReference == null: " + (matchGameReference == null));
 
-            if (!removeGame && matchRef2 != null) {
+            if (!removeGame && matchGameReference != null) {
                 DebugLog.log("GoogleGameManager addPlayersBisListener *Players* creazione");
                 player1BisListener = new ValueEventListener() {
                     public void onCancelled(DatabaseError databaseError) {
@@ -6114,7 +6114,7 @@ public class GoogleGameManager {
                         }
                     }
                 };
-                matchRef2.child("player1Bis").addValueEventListener(player1BisListener);
+                matchGameReference.child("player1Bis").addValueEventListener(player1BisListener);
                 player2BisListener = new ValueEventListener() {
                     public void onCancelled(DatabaseError databaseError) {
                     }
@@ -6142,7 +6142,7 @@ public class GoogleGameManager {
                         }
                     }
                 };
-                matchRef2.child("player2Bis").addValueEventListener(player2BisListener);
+                matchGameReference.child("player2Bis").addValueEventListener(player2BisListener);
                 player3BisListener = new ValueEventListener() {
                     public void onCancelled(DatabaseError databaseError) {
                     }
@@ -6170,7 +6170,7 @@ public class GoogleGameManager {
                         }
                     }
                 };
-                matchRef2.child("player3Bis").addValueEventListener(player3BisListener);
+                matchGameReference.child("player3Bis").addValueEventListener(player3BisListener);
                 player4BisListener = new ValueEventListener() {
                     public void onCancelled(DatabaseError databaseError) {
                     }
@@ -6198,7 +6198,7 @@ public class GoogleGameManager {
                         }
                     }
                 };
-                matchRef2.child("player4Bis").addValueEventListener(player4BisListener);
+                matchGameReference.child("player4Bis").addValueEventListener(player4BisListener);
                 return;
             }
         } catch (Exception e) {
@@ -6266,9 +6266,9 @@ public class GoogleGameManager {
     public final void addPlayersListeners() {
         try {
             DebugLog.log("GoogleGameManager addPlayersListener *Players* removeGameBoolean: " + removeGame);
-            DebugLog.log("GoogleGameManager addPlayersListener *Players* matchGameReference == null: " + (matchRef2 == null));
+            DebugLog.log("GoogleGameManager addPlayersListener *Players* matchGameReference == null: " + (matchGameReference == null));
 
-            if (!removeGame && matchRef2 != null) {
+            if (!removeGame && matchGameReference != null) {
                 DebugLog.log("GoogleGameManager addPlayersListener *Players* creazione");
                 player1Listener = new ValueEventListener() {
                     public void onCancelled(DatabaseError databaseError) {
@@ -6297,7 +6297,7 @@ public class GoogleGameManager {
                         }
                     }
                 };
-                matchRef2.child("player1").addValueEventListener(player1Listener);
+                matchGameReference.child("player1").addValueEventListener(player1Listener);
                 player2Listener = new ValueEventListener() {
                     public void onCancelled(DatabaseError databaseError) {
                     }
@@ -6325,7 +6325,7 @@ public class GoogleGameManager {
                         }
                     }
                 };
-                matchRef2.child("player2").addValueEventListener(player2Listener);
+                matchGameReference.child("player2").addValueEventListener(player2Listener);
                 player3Listener = new ValueEventListener() {
                     public void onCancelled(DatabaseError databaseError) {
                     }
@@ -6353,7 +6353,7 @@ public class GoogleGameManager {
                         }
                     }
                 };
-                matchRef2.child("player3").addValueEventListener(player3Listener);
+                matchGameReference.child("player3").addValueEventListener(player3Listener);
                 player4Listener = new ValueEventListener() {
                     public void onCancelled(DatabaseError databaseError) {
                     }
@@ -6381,7 +6381,7 @@ public class GoogleGameManager {
                         }
                     }
                 };
-                matchRef2.child("player4").addValueEventListener(player4Listener);
+                matchGameReference.child("player4").addValueEventListener(player4Listener);
                 addPlayersBisListeners();
                 return;
             }
@@ -6412,12 +6412,12 @@ public class GoogleGameManager {
 
     public void addReadyToPlayListener() {
         try {
-            if (matchRef2 == null) {
+            if (matchGameReference == null) {
                 return;
             }
 
             // increments the shared ready counter in a transaction
-            matchRef2.child("readyToPlay").runTransaction(new Transaction.Handler() {
+            matchGameReference.child("readyToPlay").runTransaction(new Transaction.Handler() {
                 public Transaction.Result doTransaction(MutableData mutableData) {
                     try {
                         if (getActivity() != null && getActivity().getApplication() != null) {
@@ -6558,7 +6558,7 @@ public class GoogleGameManager {
                 application.stopAbortReadTimeRoomTimer();
             }
 
-            matchRef2.child("time").addListenerForSingleValueEvent(new ValueEventListener() {
+            matchGameReference.child("time").addListenerForSingleValueEvent(new ValueEventListener() {
                 public void onCancelled(DatabaseError databaseError) {
                     abortReadTimeRoom();
                 }

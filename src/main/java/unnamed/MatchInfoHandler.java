@@ -47,21 +47,21 @@ public class MatchInfoHandler implements Transaction.Handler {
         try {
             DebugLog.log("MatchInfoHandler onComplete committed: " + committed + " randomMatch: " + randomMatch);
             // the first call may see no value (none cached yet): a room still without one once committed is gone
-            if (!committed || dataSnapshot.getValue() == null || manager.matchRef2 == null) {
+            if (!committed || dataSnapshot.getValue() == null || manager.matchGameReference == null) {
                 manager.abortAddInfoPlayer(randomMatch);
                 return;
             }
             manager.addInfoCounter = 0;
             manager.addPlayersListeners();
-            manager.messageRef = manager.matchRef2.child("message");
+            manager.messageRef = manager.matchGameReference.child("message");
             manager.addMessageListener();
             manager.infoCallback = manager.createInfoListener();
-            manager.matchRef2.child("info").addValueEventListener(manager.infoCallback);
+            manager.matchGameReference.child("info").addValueEventListener(manager.infoCallback);
             manager.multiplayerValueEventListener = manager.getReadyToPlayValueEventListener();
-            manager.matchRef2.child("readyToPlay").addValueEventListener(manager.multiplayerValueEventListener);
+            manager.matchGameReference.child("readyToPlay").addValueEventListener(manager.multiplayerValueEventListener);
             if (!randomMatch) {
                 manager.invitedPlayersCallback = manager.createInvitedPlayersListener();
-                manager.matchRef2.child("invitedPlayers").addValueEventListener(manager.invitedPlayersCallback);
+                manager.matchGameReference.child("invitedPlayers").addValueEventListener(manager.invitedPlayersCallback);
             }
             manager.addGameListener();
             StateGameManager.getInstance().setMultiplayer(true);
