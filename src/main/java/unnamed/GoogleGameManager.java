@@ -137,7 +137,7 @@ public class GoogleGameManager {
     public int getPlayerName;
     public byte activePlayers;
     public String playerName;
-    public String displayName;
+    public String userName;
     public String displayName2;
     public String gameKey;
     public int currentTurn;
@@ -265,7 +265,7 @@ public class GoogleGameManager {
         // The four-slot participants array and activePlayers start at the same value of 4.
         activePlayers = 4;
         playerName = "";
-        displayName = "";
+        userName = "";
         displayName2 = "";
         gameKey = "";
         currentTurn = -1;
@@ -1185,7 +1185,7 @@ public class GoogleGameManager {
     public final void clearPreferences() {
         try {
             playerName2 = "";
-            displayName = "";
+            userName = "";
             displayName2 = "";
             photoUri = null;
             gameKey = "";
@@ -1404,10 +1404,10 @@ public class GoogleGameManager {
             // The fetch is asynchronous, so the first call usually returns the blank value still
             // stored. A later call sees the name once the callback has set it. Any exception
             // returns "".
-            if ((displayName == null) || (displayName.trim().equals(""))) {
+            if ((userName == null) || (userName.trim().equals(""))) {
                 fetchPlayerInfo("getNameUserPlayer");
             }
-            return displayName;
+            return userName;
         } catch (Exception e) {
             Log.e("Scala40", "Exception GoogleGameManager getNameUserPlayer");
             e.printStackTrace();
@@ -1939,7 +1939,7 @@ public class GoogleGameManager {
             DebugLog.log("GoogleGameManager setInfoUser 2 idWhoMasterSlave: " + playerName2);
 
             // Nome Utente
-            if (displayName == null || displayName.trim().equals("")) {
+            if (userName == null || userName.trim().equals("")) {
                 GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity());
 
                 if (account != null) {
@@ -1954,15 +1954,15 @@ public class GoogleGameManager {
                                 // The name becomes "..." before the player is checked. After the
                                 // first callback it is never blank again, so later calls skip this
                                 // block even if the player had no name to give.
-                                displayName = "...";
+                                userName = "...";
 
                                 if (player != null && player.getName() != null && !player.getName().trim().equals("")) {
                                     GoogleGameManager manager = GoogleGameManager.this;
-                                    manager.displayName = formatPlayerName(player.getName().trim());
+                                    manager.userName = formatPlayerName(player.getName().trim());
                                 }
 
                                 if (getActivity() != null) {
-                                    getActivity().updateNameUserPlayer(displayName);
+                                    getActivity().updateNameUserPlayer(userName);
                                 }
                             }
 
@@ -3872,7 +3872,7 @@ public class GoogleGameManager {
 
             if (gameDataRef != null && lastMessage != null && !lastMessage.equals("")) {
 
-                gameDataRef.child(lastMessage).child("displayName").setValue(displayName);
+                gameDataRef.child(lastMessage).child("displayName").setValue(userName);
 
                 // The time is written in milliseconds since the epoch, as
                 // System.currentTimeMillis() returns it.
