@@ -138,7 +138,7 @@ public class GoogleGameManager {
     public byte activePlayers;
     public String playerName;
     public String userName;
-    public String displayName2;
+    public String displayName;
     public String gameKey;
     public int currentTurn;
     public String lastWinnerName;
@@ -266,7 +266,7 @@ public class GoogleGameManager {
         activePlayers = 4;
         playerName = "";
         userName = "";
-        displayName2 = "";
+        displayName = "";
         gameKey = "";
         currentTurn = -1;
         lastWinnerName = "";
@@ -1186,7 +1186,7 @@ public class GoogleGameManager {
         try {
             playerName2 = "";
             userName = "";
-            displayName2 = "";
+            displayName = "";
             photoUri = null;
             gameKey = "";
             abortSent = false;
@@ -1976,7 +1976,7 @@ public class GoogleGameManager {
             }
 
             // Nome Profilo Google Play Games
-            if (displayName2 == null || displayName2.trim().equals("")) {
+            if (displayName == null || displayName.trim().equals("")) {
                 GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity());
 
                 if (account != null) {
@@ -1989,7 +1989,7 @@ public class GoogleGameManager {
 
                             public void onPlayerLoaded(Player player) {
                                 if ((player != null) && (player.getDisplayName() != null) && !player.getDisplayName().trim().equals("")) {
-                                    displayName2 = player.getDisplayName().trim();
+                                    displayName = player.getDisplayName().trim();
 
                                     // The online status is updated only when notifications are
                                     // enabled.
@@ -1997,7 +1997,7 @@ public class GoogleGameManager {
                                         GoogleGameManager.this.updateUserOnline("setInfoUser");
                                     }
 
-                                    DebugLog.log("GoogleGameManager setInfoUser displayNameUserPlayer? " + displayName2);
+                                    DebugLog.log("GoogleGameManager setInfoUser displayNameUserPlayer? " + displayName);
 
                                     subscribeToTopic();
                                 }
@@ -3858,7 +3858,7 @@ public class GoogleGameManager {
             DebugLog.log("GoogleGameManager updateUserOnline isAuthFirebase: " + isFirebaseAuthenticated());
 
             // This runs at most once while lastMessage holds an id. lastMessage is set before the
-            // writes, so later calls return even if gameDataRef is null. If displayName2 is empty,
+            // writes, so later calls return even if gameDataRef is null. If displayName is empty,
             // lastMessage stays empty and a later call tries again.
             if (lastMessage != null && !lastMessage.equals("")) {
                 return;
@@ -3868,7 +3868,7 @@ public class GoogleGameManager {
                 return;
             }
 
-            lastMessage = displayName2;
+            lastMessage = displayName;
 
             if (gameDataRef != null && lastMessage != null && !lastMessage.equals("")) {
 
@@ -5699,8 +5699,8 @@ public class GoogleGameManager {
                                     if (firebaseUser != null) {
                                         // The display name is taken from the signed-in user only
                                         // when none is set yet.
-                                        if (displayName2 == null || displayName2.equals("")) {
-                                            displayName2 = firebaseUser.getDisplayName();
+                                        if (displayName == null || displayName.equals("")) {
+                                            displayName = firebaseUser.getDisplayName();
                                             subscribeToTopic();
                                         }
 
@@ -5828,11 +5828,11 @@ public class GoogleGameManager {
 
     public final void subscribeToTopic() {
         try {
-            // Subscribes only while canPlay is false and displayName2 is not blank; " Ann " gives
+            // Subscribes only while canPlay is false and displayName is not blank; " Ann " gives
             // the topic "scala40Ann".
-            if (!canPlay && displayName2 != null && !displayName2.trim().equals("")) {
+            if (!canPlay && displayName != null && !displayName.trim().equals("")) {
                 FirebaseMessaging.getInstance()
-                        .subscribeToTopic("scala40" + displayName2.trim())
+                        .subscribeToTopic("scala40" + displayName.trim())
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -6458,15 +6458,15 @@ public class GoogleGameManager {
 
     public String getDisplayName() {
         try {
-            if (displayName2 == null || displayName2.trim().equals("")) {
+            if (displayName == null || displayName.trim().equals("")) {
                 if (firebaseUser != null && firebaseUser.getDisplayName() != null && !firebaseUser.getDisplayName().equals("")) {
-                    displayName2 = firebaseUser.getDisplayName();
+                    displayName = firebaseUser.getDisplayName();
                 }
 
                 fetchPlayerInfo("getDisplayNameUserPlayer");
             }
 
-            return displayName2;
+            return displayName;
         } catch (Exception e) {
             Log.e("Scala40", "Exception GoogleGameManager getDispalyNameUserPlayer");
             e.printStackTrace();
