@@ -1670,7 +1670,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				DebugLog.log("BoardGameFragment raccogliereLeRimanentiCarteNelloScarto delay: " + delay);
 				int timerLength;
 
-				// In multiplayer2 mode the length stays in raw milliseconds; otherwise it is
+				// In multiplayer mode the length stays in raw milliseconds; otherwise it is
 				// scaled. With 4 cards delay is 400, giving 1900 ms before scaling.
 				timerLength = delay + 1500;
 	
@@ -5104,7 +5104,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Runs only in multiplayer2 mode and only for an opponent's group; the bottom seat uses
+     * Runs only in multiplayer mode and only for an opponent's group; the bottom seat uses
      * animateTableDrawBottom. The group's meld must have a non-empty card list, and the group a
      * non-empty card list.
      */

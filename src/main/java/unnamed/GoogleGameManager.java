@@ -146,7 +146,7 @@ public class GoogleGameManager {
     public boolean getOpponentKey;
     public boolean started;
     public HashSet blockedNames;
-    public boolean multiplayer2;
+    public boolean multiplayer;
     public boolean getSessionW;
     public boolean gameStarted2;
     public Participant[] participants;
@@ -274,7 +274,7 @@ public class GoogleGameManager {
         getOpponentKey = false;
         started = false;
         blockedNames = new HashSet();
-        multiplayer2 = false;
+        multiplayer = false;
         getSessionW = false;
         gameStarted2 = false;
         participants = new Participant[4];

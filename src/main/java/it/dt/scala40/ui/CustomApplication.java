@@ -429,7 +429,7 @@ public class CustomApplication extends MultiDexApplication {
 												if (mainActivity != null) {
 													if(!GoogleGameManager.getInstance().isGameReady()) {
 														if(mainActivity != null) {
-															// Outside multiplayer2, or once the flag is cleared,
+															// Outside multiplayer, or once the flag is cleared,
 															// -1 is passed in place of the seconds.
 															mainActivity.updateNextSmazzataCountDown(StateGameManager.getInstance().isMultiplayer() && isNextSmazzataRunning(CustomApplication.this) ? seconds : -1);
 														}
@@ -452,7 +452,7 @@ public class CustomApplication extends MultiDexApplication {
 												DebugLog.d("Google CustomApplication startNextSmazzataMultiplayerCountDownTimer onFinish isManagerRcWaitingRoomBool? "+GoogleGameManager.getInstance().isGameReady());
 												if(mainActivity != null) {
 													// If the game is not ready, the next-deal count
-													// shows 0 in multiplayer2 and -1 otherwise. If it is
+													// shows 0 in multiplayer and -1 otherwise. If it is
 													// ready, control passes to handleWaitRoomRivincita.
 													if (!GoogleGameManager.getInstance().isGameReady()) {
 														mainActivity.updateNextSmazzataCountDown(StateGameManager.getInstance().isMultiplayer() ? 0 : -1);
@@ -596,7 +596,7 @@ public class CustomApplication extends MultiDexApplication {
 												DebugLog.inactivity("CustomApplication startIncativityGameMultiplayerCountDownTimer isSmazzataFinita(): "+StateGameManager.getInstance().getGameState().isRoundEnded());
 												DebugLog.inactivity("CustomApplication startIncativityGameMultiplayerCountDownTimer isTempoDiGiocoPerGiocatoreMultiplayerCountDownTimerRun(): "+hasTempoDiGiocoRunning());
 												// Runs every 500 ms. The turn is forced on only when
-												// all of these hold: multiplayer2, a live match,
+												// all of these hold: multiplayer, a live match,
 												// player 2 on turn, the turn timer running, and the
 												// activity not resumed. Player 2's progress is then
 												// set to 0 and the turn passes on through
@@ -1295,7 +1295,7 @@ public class CustomApplication extends MultiDexApplication {
 													getMainActivity().updatePlayerTimerProgress(playerIndex, progress);
 												}
 												if(isTempoDiGiocoRunning(CustomApplication.this)) {
-													// Outside multiplayer2, or when that player is not
+													// Outside multiplayer, or when that player is not
 													// active, the turn is interrupted once more than 7 s
 													// have passed. On a 60 s turn that means under
 													// 53,000 ms left. The interrupt repeats on every
