@@ -231,7 +231,7 @@ public class GoogleGameManager {
     public ValueEventListener player3BisListener;
     public ValueEventListener player4BisListener;
     public int playerTurnIndex = 0;
-    public String playerName2 = "";
+    public String currentPlayerId = "";
     public boolean connected = false;
     public int invitedPlayersDatabaseValue;
     public int resumeCount = 0;
@@ -1184,7 +1184,7 @@ public class GoogleGameManager {
      */
     public final void clearPreferences() {
         try {
-            playerName2 = "";
+            currentPlayerId = "";
             userName = "";
             displayName = "";
             photoUri = null;
@@ -1905,7 +1905,7 @@ public class GoogleGameManager {
             DebugLog.log("GoogleGameManager setInfoUser sorgente: " + getSourceInfoUser);
 
             // Player ID
-            if ((playerName2 == null) || playerName2.trim().equals("")) {
+            if ((currentPlayerId == null) || currentPlayerId.trim().equals("")) {
                 GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity());
 
                 if (account != null) {
@@ -1916,14 +1916,14 @@ public class GoogleGameManager {
 
                             public void onPlayerLoaded(Player player) {
                                 if ((player != null) && player.getPlayerId() != null) {
-                                    playerName2 = player.getPlayerId();
+                                    currentPlayerId = player.getPlayerId();
 
                                     // The master/slave update runs only while the level data is
                                     // not cloud synced.
                                     if (!LevelManager.getInstance().isCloudSynced()) {
                                         loadLivelloSnapshot();
                                     }
-                                    DebugLog.log("GoogleGameManager setInfoUser idWhoMasterSlave: " + playerName2);
+                                    DebugLog.log("GoogleGameManager setInfoUser idWhoMasterSlave: " + currentPlayerId);
                                 }
                             }
 
@@ -1935,8 +1935,8 @@ public class GoogleGameManager {
                     }
                 }
             }
-            DebugLog.log("GoogleGameManager setInfoUser 1 idWhoMasterSlave: " + playerName2);
-            DebugLog.log("GoogleGameManager setInfoUser 2 idWhoMasterSlave: " + playerName2);
+            DebugLog.log("GoogleGameManager setInfoUser 1 idWhoMasterSlave: " + currentPlayerId);
+            DebugLog.log("GoogleGameManager setInfoUser 2 idWhoMasterSlave: " + currentPlayerId);
 
             // Nome Utente
             if (userName == null || userName.trim().equals("")) {
@@ -6548,7 +6548,7 @@ public class GoogleGameManager {
     }
 
     public String getRoomCode() {
-        return playerName2;
+        return currentPlayerId;
     }
 
     public void addTimeListener() {
