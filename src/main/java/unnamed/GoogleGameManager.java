@@ -389,7 +389,7 @@ public class GoogleGameManager {
         }
     }
 
-    public final String getGameIdentifier() { return getRoomCode(); }
+    public final String getGameIdentifier() { return getCurrentPlayerId(); }
 
 
     /**
@@ -6547,7 +6547,7 @@ public class GoogleGameManager {
         }
     }
 
-    public String getRoomCode() {
+    public String getCurrentPlayerId() {
         return currentPlayerId;
     }
 
@@ -6592,7 +6592,7 @@ public class GoogleGameManager {
     }
 
     public String getPlayerBisValue() {
-        return getRoomCode() + "_scala40_" + getDisplayName();
+        return getCurrentPlayerId() + "_scala40_" + getDisplayName();
     }
 
     public boolean isSignedIn2() {

@@ -146,7 +146,7 @@ public class LevelManager {
 	public long getEarnedPoints() {
 		try {
 			if(GoogleGameManager.getInstance().isSignedIn2()){
-				String idWhoMasterSlaveParam = GoogleGameManager.getInstance().getRoomCode();
+				String idWhoMasterSlaveParam = GoogleGameManager.getInstance().getCurrentPlayerId();
 				DebugLog.log("LivelloManager getPuntiGuadagnati idWhoMasterSlaveParam: " + idWhoMasterSlaveParam);
 				if (idWhoMasterSlaveParam != null && !idWhoMasterSlaveParam.equals("")) {
 					if(pointsHistory != null &&
@@ -233,7 +233,7 @@ public class LevelManager {
 		try {
 			if(!cloudSynced && GoogleGameManager.getInstance().isSignedIn2()){
 				if(puntiGuadagnati > 0){
-					String idWhoMasterSlaveParam = GoogleGameManager.getInstance().getRoomCode();
+					String idWhoMasterSlaveParam = GoogleGameManager.getInstance().getCurrentPlayerId();
 					DebugLog.log("LivelloManager setPuntiGuadagnatiDalCloud idWhoMasterSlaveParam: " + idWhoMasterSlaveParam);
 					if (idWhoMasterSlaveParam != null && !idWhoMasterSlaveParam.equals("")) {
 						if (pointsHistory == null) {
@@ -265,7 +265,7 @@ public class LevelManager {
 	 */
 	public final void updatePointsHistory(long newPoints){
 		try {
-			String idWhoMasterSlaveParam = GoogleGameManager.getInstance().getRoomCode();
+			String idWhoMasterSlaveParam = GoogleGameManager.getInstance().getCurrentPlayerId();
 			DebugLog.log("LivelloManager updateHashMapStoricoPuntiGuadagnatiUtentiApp idWhoMasterSlaveParam: "+ idWhoMasterSlaveParam);
 			if (pointsHistory != null && idWhoMasterSlaveParam != null && !idWhoMasterSlaveParam.equals("")) {
 				pointsHistory.put(idWhoMasterSlaveParam, String.valueOf(newPoints));

@@ -907,7 +907,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
 
     /** The profile's Play Games button: the signed-in player's own Play Games profile. */
     public void showFortyTwoMessage() {
-        GoogleGameManager.getInstance().showProfilePlayer(GoogleGameManager.getInstance().getRoomCode());
+        GoogleGameManager.getInstance().showProfilePlayer(GoogleGameManager.getInstance().getCurrentPlayerId());
     }
 
     /**
