@@ -174,7 +174,7 @@ public class GoogleGameManager {
     public int counter0;
     public int abortReadCounter;
     public int abortCounter;
-    public int counter3;
+    public int matchmakerCounter;
     public int counter4;
     public int addInfoCounter;
     public int counter6;
@@ -309,7 +309,7 @@ public class GoogleGameManager {
         counter0 = 0;
         abortReadCounter = 0;
         abortCounter = 0;
-        counter3 = 0;
+        matchmakerCounter = 0;
         counter4 = 0;
         addInfoCounter = 0;
         counter6 = 0;
@@ -907,7 +907,7 @@ public class GoogleGameManager {
                     break;
 
                 case 2:
-                    counter3 = 0;
+                    matchmakerCounter = 0;
                     break;
 
                 case 4:
@@ -978,7 +978,7 @@ public class GoogleGameManager {
             counter0 = 0;
             abortReadCounter = 0;
             abortCounter = 0;
-            counter3 = 0;
+            matchmakerCounter = 0;
             counter4 = 0;
             addInfoCounter = 0;
             counter6 = 0;
@@ -5459,7 +5459,7 @@ public class GoogleGameManager {
                             matchGameReference.child("message").removeEventListener(messageListener);
                         }
 
-                        if (counter3 == 1 && matchGameReference != null) {
+                        if (matchmakerCounter == 1 && matchGameReference != null) {
                             matchGameReference.removeValue();
                         }
 
@@ -5467,7 +5467,7 @@ public class GoogleGameManager {
                         // the slot is read, so an aborted transaction leaves no old match
                         // attached.
                         idGameMultiplayer = "";
-                        counter3 = 0;
+                        matchmakerCounter = 0;
                         matchGameReference = null;
                         gameListener = null;
                         infoCallback = null;
@@ -5481,7 +5481,7 @@ public class GoogleGameManager {
                             DebugLog.log("GoogleGameManager findMatchOnline mMatchmaker.runTransaction mutableData.getValue(String.class): " + (String) mutableData.getValue(String.class));
                             if (((String) mutableData.getValue(String.class)).equals("none")) {
                                 // no open game: create a new one and publish it in the matchmaker
-                                counter3 = 1;
+                                matchmakerCounter = 1;
                                 // A new game node gets time, typeMatch, info "none", readyToPlay 0
                                 // and message "none" before its key is published in the slot.
                                 matchGameReference = gamesReference.push();
@@ -5498,7 +5498,7 @@ public class GoogleGameManager {
                                 idGameMultiplayer = matchGameReference.getKey();
                                 // The creator publishes counter 1, for example
                                 // "1_scala40_<gameId>_scala40_<name>".
-                                mutableData.setValue(counter3 + "_scala40_" + idGameMultiplayer
+                                mutableData.setValue(matchmakerCounter + "_scala40_" + idGameMultiplayer
                                         + "_scala40_" + GoogleGameManager.this.getDisplayName());
                                 DebugLog.log("GoogleGameManager findMatchOnline mMatchmaker.runTransaction idGameMultiplayerString: " + idGameMultiplayer);
                             } else {
@@ -5520,11 +5520,11 @@ public class GoogleGameManager {
                                     // "3_scala40_abc_scala40_<me>"; the joiner that reads 3
                                     // reaches 4 and writes "none", so the next search creates a
                                     // new game.
-                                    counter3 = Integer.parseInt(matchMakerSpli[0]);
-                                    DebugLog.log("GoogleGameManager findMatchOnline mMatchmaker.runTransaction counter: " + counter3);
-                                    counter3 = counter3 + 1;
-                                    mutableData.setValue(counter3 != GoogleGameManager.this.dimensioneGiocatori()
-                                            ? counter3 + "_scala40_" + idGameMultiplayer
+                                    matchmakerCounter = Integer.parseInt(matchMakerSpli[0]);
+                                    DebugLog.log("GoogleGameManager findMatchOnline mMatchmaker.runTransaction counter: " + matchmakerCounter);
+                                    matchmakerCounter = matchmakerCounter + 1;
+                                    mutableData.setValue(matchmakerCounter != GoogleGameManager.this.dimensioneGiocatori()
+                                            ? matchmakerCounter + "_scala40_" + idGameMultiplayer
                                                     + "_scala40_" + GoogleGameManager.this.getDisplayName()
                                             : none);
                                 } catch (Exception ex) {
