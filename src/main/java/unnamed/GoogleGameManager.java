@@ -175,16 +175,16 @@ public class GoogleGameManager {
     public int abortReadCounter;
     public int abortCounter;
     public int matchmakerCounter;
-    public int counter4;
+    public int abortMatchMakerCounter;
     public int addInfoCounter;
-    public int counter6;
+    public int abortMessageReceiverCounter;
     public int abortSendCounter;
     public int counter8;
     public int counter9;
     public int closeRoomCounter;
     public int counter11;
     public int counter12;
-    public int counter13;
+    public int abortReadTimeRoomCounter;
     public int availableTablesFlash2;
     public int availableTablesFlash4;
     public int availableTablesPoints2;
@@ -310,16 +310,16 @@ public class GoogleGameManager {
         abortReadCounter = 0;
         abortCounter = 0;
         matchmakerCounter = 0;
-        counter4 = 0;
+        abortMatchMakerCounter = 0;
         addInfoCounter = 0;
-        counter6 = 0;
+        abortMessageReceiverCounter = 0;
         abortSendCounter = 0;
         counter8 = 0;
         counter9 = 0;
         closeRoomCounter = 0;
         counter11 = 0;
         counter12 = 0;
-        counter13 = 0;
+        abortReadTimeRoomCounter = 0;
         availableTablesFlash2 = 0;
         availableTablesFlash4 = 0;
         availableTablesPoints2 = 0;
@@ -979,16 +979,16 @@ public class GoogleGameManager {
             abortReadCounter = 0;
             abortCounter = 0;
             matchmakerCounter = 0;
-            counter4 = 0;
+            abortMatchMakerCounter = 0;
             addInfoCounter = 0;
-            counter6 = 0;
+            abortMessageReceiverCounter = 0;
             abortSendCounter = 0;
             counter8 = 0;
             counter9 = 0;
             closeRoomCounter = 0;
             counter11 = 0;
             counter12 = 0;
-            counter13 = 0;
+            abortReadTimeRoomCounter = 0;
 
             availableTablesFlash2 = 0;
             availableTablesFlash4 = 0;
@@ -3644,15 +3644,15 @@ public class GoogleGameManager {
     public final void abortReadTimeRoom() {
         try {
             DebugLog.log("GoogleGameManager abortReadTimeRoom removeGameBoolean: " + removeGame);
-            DebugLog.log("GoogleGameManager abortReadTimeRoom counterAbortReadTimeRoom: " + counter13);
+            DebugLog.log("GoogleGameManager abortReadTimeRoom counterAbortReadTimeRoom: " + abortReadTimeRoomCounter);
 
             // The counter counts consecutive expirations. On the tenth call it resets and
             // deleteMe(true) runs; calls one to nine restart the timer. Unlike the other abort
             // handlers, removeGame is not checked here.
-            counter13++;
+            abortReadTimeRoomCounter++;
 
-            if (counter13 == 10) {
-                counter13 = 0;
+            if (abortReadTimeRoomCounter == 10) {
+                abortReadTimeRoomCounter = 0;
                 deleteMe(true);
             } else {
                 CustomApplication.startAbortReadTimeRoomTimer();
@@ -5662,7 +5662,7 @@ public class GoogleGameManager {
                             }
                             DebugLog.log("GoogleGameManager addMessageListener CHECKMESSAGERECEIVER message: " + (String) dataSnapshot.getValue(String.class));
                             // The message counter goes back to 0 before handleMessage runs.
-                            counter6 = 0;
+                            abortMessageReceiverCounter = 0;
                             GoogleGameManager.this.handleMessage((String) dataSnapshot.getValue(String.class));
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -6566,7 +6566,7 @@ public class GoogleGameManager {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
                         if (dataSnapshot != null && dataSnapshot.getValue(Long.class) != null) {
-                            counter13 = 0;
+                            abortReadTimeRoomCounter = 0;
                             // the match time seeds the random generator shared by all players
                             random = new Random(((Long) dataSnapshot.getValue(Long.class)).longValue());
 
@@ -6633,12 +6633,12 @@ public class GoogleGameManager {
 
     public final void abortMessageReceiver() {
         try {
-            DebugLog.log("GoogleGameManager abortMessageReceiver counter: " + counter6);
+            DebugLog.log("GoogleGameManager abortMessageReceiver counter: " + abortMessageReceiverCounter);
             if (removeGame) {
                 return;
             }
-            if (++counter6 == 10) {
-                counter6 = 0;
+            if (++abortMessageReceiverCounter == 10) {
+                abortMessageReceiverCounter = 0;
             } else if (getActivity() != null && getActivity().getApplication() != null) {
                 ((CustomApplication) getActivity().getApplication()).startAbortMessageReceiverListenerTimer();
             }
@@ -6649,12 +6649,12 @@ public class GoogleGameManager {
 
     public final void logFailure(String source) {
         try {
-            DebugLog.log("GoogleGameManager " + source + " abortMatchMakerRunTransaction counter: " + counter4);
+            DebugLog.log("GoogleGameManager " + source + " abortMatchMakerRunTransaction counter: " + abortMatchMakerCounter);
             if (removeGame) {
                 return;
             }
-            if (++counter4 == 10) {
-                counter4 = 0;
+            if (++abortMatchMakerCounter == 10) {
+                abortMatchMakerCounter = 0;
             } else if (getActivity() != null && getActivity().getApplication() != null) {
                 ((CustomApplication) getActivity().getApplication()).startMatchMakerRunTransactionTimer();
             }
