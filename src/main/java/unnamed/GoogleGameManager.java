@@ -1525,7 +1525,7 @@ public class GoogleGameManager {
                     // Code 4 makes checkMultiplayerAction send it after the silent sign-in.
                     pendingMessage = message;
                     currentTurn = 4;
-                    signInSilently2();
+                    signInSilently();
                 }
             }
         } catch (Exception e) {
@@ -2973,7 +2973,7 @@ public class GoogleGameManager {
         return true;
     }
 
-    public void signInSilently2() {
+    public void signInSilently() {
         try {
             DebugLog.log("GoogleGameManager signInSilently mGoogleSignInClient == null: " + (this.session == null));
             // The client is created on first use, so this can run before any explicit initialize

@@ -643,7 +643,7 @@ public class CustomApplication extends MultiDexApplication {
 	}
 
 	/**
-	 * Same one-shot pattern: calls signInSilently2 after 1 or 2 s.
+	 * Same one-shot pattern: calls signInSilently after 1 or 2 s.
 	 */
 	public synchronized void startManagerCredentialFirebaseTimer() {
 		try {
@@ -664,7 +664,7 @@ public class CustomApplication extends MultiDexApplication {
 										public void onFinish() {
 											try {
 												DebugLog.d("Google CustomApplication startManagerCredentialFirebaseCountDownTimer onFinish");
-												GoogleGameManager.getInstance().signInSilently2();
+												GoogleGameManager.getInstance().signInSilently();
 											}catch(Exception e){
 												e.printStackTrace();
 											}

@@ -76,7 +76,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         GoogleGameManager.getInstance().initialize(this);
         Preferences.getInstance().load(this);
         if (Preferences.getInstance().isAutoSignIn()) {
-            GoogleGameManager.getInstance().signInSilently2();
+            GoogleGameManager.getInstance().signInSilently();
         }
         // Friend-match invitations: the messaging service's broadcast while the app is in front,
         // and the Yes of its notification (the extras of the intent that opened the activity).
