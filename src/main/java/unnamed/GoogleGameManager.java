@@ -1486,7 +1486,7 @@ public class GoogleGameManager {
                             // index and the player name. Every abort type then reaches
                             // accessHandleAbortResult.
                             if ((abortType == 3) || (abortType == 1)) {
-                                GoogleGameManager.this.findFriendMatchOnline2("switchTypeAbort");
+                                GoogleGameManager.this.findFriendMatchOnline("switchTypeAbort");
                             } else if (abortType == 4) {
                                 counterAbortDeclineInvitePlayer = 0;
 
@@ -3228,7 +3228,7 @@ public class GoogleGameManager {
                 this.abortCounter = 0;
                 this.gameStarted = false;
                 this.idGameMultiplayer = "";
-                findFriendMatchOnline2("abortDeleteMeInInfo");
+                findFriendMatchOnline("abortDeleteMeInInfo");
                 return;
             }
             DebugLog.log("GoogleGameManager abortDeleteMeInInfo getActivity() != null? " + (getActivity() != null));
@@ -3679,7 +3679,7 @@ public class GoogleGameManager {
                 gameStarted = false;
                 idGameMultiplayer = "";
 
-                findFriendMatchOnline2("deleteMeInInfo");
+                findFriendMatchOnline("deleteMeInInfo");
                 return;
             } else if (this.removeGame && this.gameStarted && this.activePlayers < 2) {
                 if(gamesReference != null) {
@@ -3695,7 +3695,7 @@ public class GoogleGameManager {
                 gameStarted = false;
                 idGameMultiplayer = "";
 
-                findFriendMatchOnline2("deleteMeInInfo onComplete 1");
+                findFriendMatchOnline("deleteMeInInfo onComplete 1");
                 return;
             } else if (this.removeGame && !this.gameStarted) {
                 if(participants != null && participants.length > 0) {
@@ -3721,7 +3721,7 @@ public class GoogleGameManager {
                         gameStarted = false;
                         idGameMultiplayer = "";
 
-                        findFriendMatchOnline2("deleteMeInInfo onComplete 1");
+                        findFriendMatchOnline("deleteMeInInfo onComplete 1");
                         return;
                     }
                 }
@@ -3793,7 +3793,7 @@ public class GoogleGameManager {
                             gameStarted = false;
                             idGameMultiplayer = "";
 
-                            GoogleGameManager.this.findFriendMatchOnline2("deleteMeInInfo onComplete 1");
+                            GoogleGameManager.this.findFriendMatchOnline("deleteMeInInfo onComplete 1");
                         } else {
 
                             // An uncommitted transaction is given up only when isGameAborted
@@ -3819,7 +3819,7 @@ public class GoogleGameManager {
                                 gameStarted = false;
                                 idGameMultiplayer = "";
 
-                                GoogleGameManager.this.findFriendMatchOnline2("deleteMeInInfo onComplete 2");
+                                GoogleGameManager.this.findFriendMatchOnline("deleteMeInInfo onComplete 2");
                             } else {
                                 GoogleGameManager manager = GoogleGameManager.this;
                                 checkAbortedGame(manager.idGameMultiplayer, -1, 1);
@@ -4965,7 +4965,7 @@ public class GoogleGameManager {
     }
   }
 
-  public void findFriendMatchOnline2(String sorgente) {
+  public void findFriendMatchOnline(String sorgente) {
 
     try {
       DebugLog.log("GoogleGameManager findFriendMatchOnline() sorgente: " + sorgente);
@@ -5284,10 +5284,10 @@ public class GoogleGameManager {
 
       // The match is joined at once only when no game id is held and no game has started.
       // Otherwise the pending matchmaker and variant stay stored for a later
-      // findFriendMatchOnline2.
+      // findFriendMatchOnline.
       if (idGameMultiplayer.equals("") && !gameStarted) {
 
-        findFriendMatchOnline2("findFriendMatchOnline a due parametri");
+        findFriendMatchOnline("findFriendMatchOnline a due parametri");
 
       } else
         checkAbortedGame(idGameMultiplayer, -1, 3);

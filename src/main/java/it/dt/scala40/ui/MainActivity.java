@@ -660,7 +660,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
 
     /**
      * The online dialog with the open tables of the four variants. Without random the player has
-     * joined an invited match (GoogleGameManager.findFriendMatchOnline2) and the dialog waits for
+     * joined an invited match (GoogleGameManager.findFriendMatchOnline) and the dialog waits for
      * the table to fill.
      */
     public void viewGameOnlineDialog(boolean invite, boolean random, String idGame) {
