@@ -2990,10 +2990,10 @@ public class GoogleGameManager {
                             DebugLog.log("GoogleGameManager signInSilently(): success");
                             handleConnected((GoogleSignInAccount) task.getResult());
                         } else {
-                            // A failed or missing task is treated as signed out: onDisconnected2
+                            // A failed or missing task is treated as signed out: onDisconnected
                             // runs before resetPendingState drops the actions waiting for sign-in.
                             DebugLog.log("GoogleGameManager signInSilently(): failure " + task.getException());
-                            GoogleGameManager.this.onDisconnected2();
+                            GoogleGameManager.this.onDisconnected();
                             resetPendingState();
                         }
                     } catch (Exception e) {
@@ -3069,7 +3069,7 @@ public class GoogleGameManager {
                             DebugLog.log("GoogleGameManager signOut(): success");
                         }
                         // Runs whether or not the task succeeded.
-                        GoogleGameManager.this.onDisconnected2();
+                        GoogleGameManager.this.onDisconnected();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -6253,7 +6253,7 @@ public class GoogleGameManager {
         }
     }
 
-    public void onDisconnected2() {
+    public void onDisconnected() {
         try {
             DebugLog.log("GoogleGameManager onDisconnected()");
             Log.d("Scala40", "GoogleGameManager onDisconnected()");
