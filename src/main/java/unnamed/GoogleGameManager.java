@@ -945,7 +945,7 @@ public class GoogleGameManager {
      */
     public int getPlayerLevel(int playerIndex) {
         try {
-            if (!isSignedIn2()) {
+            if (!isSignedIn()) {
                 return -1;
             }
 
@@ -1516,7 +1516,7 @@ public class GoogleGameManager {
     public final void sendMessageWhenSignedIn(String message) {
         try {
             if (!removeGame) {
-                if (isSignedIn2()) {
+                if (isSignedIn()) {
                     abortSendMessagePlayer(message);
                 } else {
                     DebugLog.log("BoardGameFragment sendMessageFailure isSignedIn false");
@@ -1797,7 +1797,7 @@ public class GoogleGameManager {
         try {
             // Not signed in: code 1 is stored so checkLeaderboardAction2 can update the
             // leaderboard later. This method does not start a sign-in itself.
-            if (!isSignedIn2()) {
+            if (!isSignedIn()) {
                 currentTurn = 1;
 
                 return;
@@ -2157,9 +2157,9 @@ public class GoogleGameManager {
     public void checkMultiplayerVersionApp() {
         try {
             DebugLog.log("GoogleGameManager checkMultiplayerVersionApp statoVersioneApp mVersionMultiplayerAppReference == null? " + (matchRef == null));
-            DebugLog.log("GoogleGameManager checkMultiplayerVersionApp statoVersioneApp isSignedIn? " + isSignedIn2());
+            DebugLog.log("GoogleGameManager checkMultiplayerVersionApp statoVersioneApp isSignedIn? " + isSignedIn());
             DebugLog.log("GoogleGameManager checkMultiplayerVersionApp statoVersioneApp isAuthFirebase? " + isFirebaseAuthenticated());
-            if (matchRef == null || !isSignedIn2() || !isFirebaseAuthenticated()) {
+            if (matchRef == null || !isSignedIn() || !isFirebaseAuthenticated()) {
                 return;
             }
             matchRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -2612,7 +2612,7 @@ public class GoogleGameManager {
 
     public void showLeaderboard() {
         try {
-            if (isSignedIn2()) {
+            if (isSignedIn()) {
                 DebugLog.log("GoogleGameManager showLeaderboard classificheButton isSignedIn(): " + true);
                 currentTurn = -1;
                 Games.getLeaderboardsClient(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity())).getLeaderboardIntent(activity.getString(R.string.leaderboard)).addOnSuccessListener(new OnSuccessListener() {
@@ -2637,7 +2637,7 @@ public class GoogleGameManager {
 
     public void checkVersionApp() {
         try {
-            if (appVersionRef == null || !isSignedIn2() || !isFirebaseAuthenticated()) {
+            if (appVersionRef == null || !isSignedIn() || !isFirebaseAuthenticated()) {
                 return;
             }
             appVersionRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -2732,7 +2732,7 @@ public class GoogleGameManager {
     public void checkVersionPrivacyTerms() {
         try {
             DebugLog.log("GoogleGameManager checkVersionPrivacyTerms");
-            if (gameReference == null || !isSignedIn2() || !isFirebaseAuthenticated()) {
+            if (gameReference == null || !isSignedIn() || !isFirebaseAuthenticated()) {
                 return;
             }
             DebugLog.log("GoogleGameManager checkVersionPrivacyTerms ok");
@@ -2812,7 +2812,7 @@ public class GoogleGameManager {
 
     public void showUserProfile() {
         try {
-            if (isSignedIn2()) {
+            if (isSignedIn()) {
                 if (getActivity() != null) {
                     getActivity().showAppDialog(13);
                 }
@@ -6595,7 +6595,7 @@ public class GoogleGameManager {
         return getCurrentPlayerId() + "_scala40_" + getDisplayName();
     }
 
-    public boolean isSignedIn2() {
+    public boolean isSignedIn() {
         return GoogleSignIn.getLastSignedInAccount(CustomApplication.getAppContext()) != null;
     }
 

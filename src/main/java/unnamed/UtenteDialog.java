@@ -96,8 +96,8 @@ public class UtenteDialog extends Dialog implements View.OnClickListener {
      */
     public void setUserInfo() {
         try {
-            DebugLog.log("UtenteDialog setInfoUtente isSignedIn? " + GoogleGameManager.getInstance().isSignedIn2());
-            if(GoogleGameManager.getInstance().isSignedIn2()) {
+            DebugLog.log("UtenteDialog setInfoUtente isSignedIn? " + GoogleGameManager.getInstance().isSignedIn());
+            if(GoogleGameManager.getInstance().isSignedIn()) {
                 ImageManager manager = ImageManager.create(getContext());
                 // The avatar is then forced to 200 by 200; LayoutParams sizes are pixels, and
                 // requestLayout applies them.
@@ -154,8 +154,8 @@ public class UtenteDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         try {
-            DebugLog.log("UtenteDialog show isSignedIn? " + GoogleGameManager.getInstance().isSignedIn2());
-            if(GoogleGameManager.getInstance().isSignedIn2()) {
+            DebugLog.log("UtenteDialog show isSignedIn? " + GoogleGameManager.getInstance().isSignedIn());
+            if(GoogleGameManager.getInstance().isSignedIn()) {
                 setUserInfo();
             } else {
                 imageNameLayout.setVisibility(View.GONE);

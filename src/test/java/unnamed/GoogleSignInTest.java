@@ -111,7 +111,7 @@ public class GoogleSignInTest {
         activity.showAppDialog(13);
         profile(R.id.logoutProfiloUtenteButtonCustomDialog).performClick();
         frames(10);
-        assertFalse(GoogleGameManager.getInstance().isSignedIn2());
+        assertFalse(GoogleGameManager.getInstance().isSignedIn());
         assertEquals(View.GONE, activity.boardGameFragment.bottomPlayerName.getVisibility());
         assertEquals(View.GONE, profile(R.id.imageNameInfoUtenteLinearLayout).getVisibility());
     }

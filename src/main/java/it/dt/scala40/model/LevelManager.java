@@ -145,7 +145,7 @@ public class LevelManager {
 	 */
 	public long getEarnedPoints() {
 		try {
-			if(GoogleGameManager.getInstance().isSignedIn2()){
+			if(GoogleGameManager.getInstance().isSignedIn()){
 				String idWhoMasterSlaveParam = GoogleGameManager.getInstance().getCurrentPlayerId();
 				DebugLog.log("LivelloManager getPuntiGuadagnati idWhoMasterSlaveParam: " + idWhoMasterSlaveParam);
 				if (idWhoMasterSlaveParam != null && !idWhoMasterSlaveParam.equals("")) {
@@ -231,7 +231,7 @@ public class LevelManager {
 		// blocks later calls. The stored points are only raised, never lowered. Zero or negative
 		// points change nothing and leave the flag unset.
 		try {
-			if(!cloudSynced && GoogleGameManager.getInstance().isSignedIn2()){
+			if(!cloudSynced && GoogleGameManager.getInstance().isSignedIn()){
 				if(puntiGuadagnati > 0){
 					String idWhoMasterSlaveParam = GoogleGameManager.getInstance().getCurrentPlayerId();
 					DebugLog.log("LivelloManager setPuntiGuadagnatiDalCloud idWhoMasterSlaveParam: " + idWhoMasterSlaveParam);

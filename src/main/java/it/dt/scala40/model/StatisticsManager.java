@@ -219,7 +219,7 @@ public class StatisticsManager {
 				CustomApplication.getCurrentMainActivity().refreshStatistics();
 			}
 			
-			boolean isSignedIn = GoogleGameManager.getInstance().isSignedIn2();
+			boolean isSignedIn = GoogleGameManager.getInstance().isSignedIn();
 			if (isSignedIn) {
 				try {
 					// Salvo Statistiche
@@ -413,7 +413,7 @@ public class StatisticsManager {
 			
 			// The cloud save runs after the commit, so getStatisticsToString reads the updated
 			// values. Its own try keeps a failed save from reaching the outer handler.
-			boolean isSignedIn = GoogleGameManager.getInstance().isSignedIn2();
+			boolean isSignedIn = GoogleGameManager.getInstance().isSignedIn();
 			if (isSignedIn) {
 				try {
 					// Salvo Statistiche

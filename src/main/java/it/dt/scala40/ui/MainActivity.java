@@ -167,7 +167,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         GoogleGameManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9001 && GoogleGameManager.getInstance().isSignedIn2()) {
+        if (requestCode == 9001 && GoogleGameManager.getInstance().isSignedIn()) {
             GoogleGameManager.getInstance().checkLeaderboardAction2();
             GoogleGameManager.getInstance().checkMultiplayerAction();
             GoogleGameManager.getInstance().checkProfileAction();

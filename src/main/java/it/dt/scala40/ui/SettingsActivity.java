@@ -77,7 +77,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
             defaultSpeed = TimingConfig.getInstance().getDefaultSpeed();
             speedGame = settings.getInt("SpeedGame", defaultSpeed);
-            signedInGoogle = GoogleGameManager.getInstance().isSignedIn2();
+            signedInGoogle = GoogleGameManager.getInstance().isSignedIn();
 
             defaultVibration = true;
             vibration = settings.getBoolean("Vibration", defaultVibration);
@@ -208,7 +208,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             // settings. On the resume that returns from there, the flag is cleared and the Google
             // sign-in refresh is skipped once.
             if (!settings.getBoolean("pushNotificationManagerDialogVisualizzatoSettingFlag", false)) {
-                boolean isSignInGoogleGamManager = GoogleGameManager.getInstance().isSignedIn2();
+                boolean isSignInGoogleGamManager = GoogleGameManager.getInstance().isSignedIn();
                 googlePlayCategory.setEnabled(isSignInGoogleGamManager);
                 googlePlayCategory.setSelectable(isSignInGoogleGamManager);
                 DebugLog.log("SettingsActivity onResume isSignInGoogleGamManager: " + isSignInGoogleGamManager);
@@ -262,7 +262,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                 TimingConfig.getInstance().setSpeed(SettingsActivity.speedGame);
                 speedPref.setSummary(CardFormatter.formatSpeed(speedPref.getProgress()));
             } else if (key.equalsIgnoreCase("StateSignGoogle")) {
-                SettingsActivity.signedInGoogle = GoogleGameManager.getInstance().isSignedIn2();
+                SettingsActivity.signedInGoogle = GoogleGameManager.getInstance().isSignedIn();
                 signGooglePref.setSummary(this.getResources().getString(signedInGoogle ? R.string.label_sign_in : R.string.label_sign_out));
             } else if (key.equalsIgnoreCase("Vibration")) { // CheckBoxPreference
                 SettingsActivity.vibration = sharedPreferences.getBoolean(key, defaultVibration);

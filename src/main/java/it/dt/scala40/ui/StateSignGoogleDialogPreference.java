@@ -29,7 +29,7 @@ public class StateSignGoogleDialogPreference extends DialogPreference {
         super.onDialogClosed(positiveResult);
         if(positiveResult){
             try {
-                boolean signedIn = GoogleGameManager.getInstance().isSignedIn2();
+                boolean signedIn = GoogleGameManager.getInstance().isSignedIn();
                 DebugLog.log("StateSignGoogleDialogPreference onDialogClosed signedIn: " + signedIn);
                 if(signedIn){
                     // Through MainActivity (as the profile's logout), so the board drops the
@@ -45,7 +45,7 @@ public class StateSignGoogleDialogPreference extends DialogPreference {
                 }
                 // Sign-in ends in MainActivity, so the category follows the state as it is now;
                 // SettingsActivity.onResume reads it again on return.
-                boolean signedInNow = GoogleGameManager.getInstance().isSignedIn2();
+                boolean signedInNow = GoogleGameManager.getInstance().isSignedIn();
                 if(preferenceCategory != null){
                     preferenceCategory.setEnabled(signedInNow);
                     preferenceCategory.setSelectable(signedInNow);
