@@ -1537,7 +1537,7 @@ public class GoogleGameManager {
      * ***************** ***************** Lancio activitys dopo ESEGUI UN LOGIN SILENZIOSO ***************** *****************
      */
 
-    public final void checkLeaderboardAction2() {
+    public final void checkLeaderboardAction() {
         try {
             // Only codes 0 and 1 are handled here; other codes stay set.
             int action = currentTurn;
@@ -1795,7 +1795,7 @@ public class GoogleGameManager {
      */
     public final void checkBonusLeader(int leaderboardId, int bonus, long score, boolean winnerBonus) {
         try {
-            // Not signed in: code 1 is stored so checkLeaderboardAction2 can update the
+            // Not signed in: code 1 is stored so checkLeaderboardAction can update the
             // leaderboard later. This method does not start a sign-in itself.
             if (!isSignedIn()) {
                 currentTurn = 1;

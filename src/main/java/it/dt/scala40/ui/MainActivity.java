@@ -168,7 +168,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
         super.onActivityResult(requestCode, resultCode, data);
         GoogleGameManager.getInstance().onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9001 && GoogleGameManager.getInstance().isSignedIn()) {
-            GoogleGameManager.getInstance().checkLeaderboardAction2();
+            GoogleGameManager.getInstance().checkLeaderboardAction();
             GoogleGameManager.getInstance().checkMultiplayerAction();
             GoogleGameManager.getInstance().checkProfileAction();
         }
