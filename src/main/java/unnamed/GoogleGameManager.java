@@ -1543,12 +1543,12 @@ public class GoogleGameManager {
             int action = currentTurn;
 
             if (action == 0) {
-                updateLeaderboard2();
+                updateLeaderboard();
                 showLeaderboard();
 
                 currentTurn = -1;
             } else if (action == 1) {
-                updateLeaderboard2();
+                updateLeaderboard();
 
                 currentTurn = -1;
             }
@@ -6700,7 +6700,7 @@ public class GoogleGameManager {
         }
     }
 
-    public final void updateLeaderboard2() {
+    public final void updateLeaderboard() {
         try {
             long score = PreferenceManager.getDefaultSharedPreferences(CustomApplication.getAppContext()).getInt("CONT_PUNTI_CLASSIFICA", 0);
             if (score > 0) {
