@@ -2555,7 +2555,7 @@ public class GoogleGameManager {
                     }
                 } else if (availableTablesList != null) {
                     String idNumberPlayer = "";
-                    String[] numeroTavoliNonLiberi = ((String) dataSnapshot.getValue(String.class)).split("_scala40_");
+                    String[] matchMakerParts = ((String) dataSnapshot.getValue(String.class)).split("_scala40_");
                     int i2 = 0;
                     while (i2 < availableTablesList.size()) {
                         String numeroTavoliNonLiberi2 = (String) availableTablesList.get(i2);
@@ -2566,8 +2566,8 @@ public class GoogleGameManager {
                         i2++;
                     }
                     StringBuilder append = new StringBuilder().append("" + tipoTavolo).append(" ");
-                    if (!(numeroTavoliNonLiberi == null || numeroTavoliNonLiberi[0].equals(""))) {
-                        idNumberPlayer = numeroTavoliNonLiberi[0];
+                    if (!(matchMakerParts == null || matchMakerParts[0].equals(""))) {
+                        idNumberPlayer = matchMakerParts[0];
                     }
                     availableTablesList.add(append.append(idNumberPlayer).toString());
                     if (getActivity() != null) {
