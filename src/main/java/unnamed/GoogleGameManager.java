@@ -2558,9 +2558,9 @@ public class GoogleGameManager {
                     String[] matchMakerParts = ((String) dataSnapshot.getValue(String.class)).split("_scala40_");
                     int i2 = 0;
                     while (i2 < availableTablesList.size()) {
-                        String numeroTavoliNonLiberi2 = (String) availableTablesList.get(i2);
-                        if (numeroTavoliNonLiberi2 != null && !numeroTavoliNonLiberi2.equals("") && numeroTavoliNonLiberi2.startsWith("" + tipoTavolo)) {
-                            availableTablesList.remove(numeroTavoliNonLiberi2);
+                        String numeroTavoliNonLiberi = (String) availableTablesList.get(i2);
+                        if (numeroTavoliNonLiberi != null && !numeroTavoliNonLiberi.equals("") && numeroTavoliNonLiberi.startsWith("" + tipoTavolo)) {
+                            availableTablesList.remove(numeroTavoliNonLiberi);
                             break;
                         }
                         i2++;
