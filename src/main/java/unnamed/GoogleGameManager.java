@@ -2556,14 +2556,14 @@ public class GoogleGameManager {
                 } else if (availableTablesList != null) {
                     String idNumberPlayer = "";
                     String[] matchMakerParts = ((String) dataSnapshot.getValue(String.class)).split("_scala40_");
-                    int i2 = 0;
-                    while (i2 < availableTablesList.size()) {
-                        String numeroTavoliNonLiberi = (String) availableTablesList.get(i2);
+                    int i = 0;
+                    while (i < availableTablesList.size()) {
+                        String numeroTavoliNonLiberi = (String) availableTablesList.get(i);
                         if (numeroTavoliNonLiberi != null && !numeroTavoliNonLiberi.equals("") && numeroTavoliNonLiberi.startsWith("" + tipoTavolo)) {
                             availableTablesList.remove(numeroTavoliNonLiberi);
                             break;
                         }
-                        i2++;
+                        i++;
                     }
                     StringBuilder append = new StringBuilder().append("" + tipoTavolo).append(" ");
                     if (!(matchMakerParts == null || matchMakerParts[0].equals(""))) {
