@@ -4738,9 +4738,9 @@ public class GoogleGameManager {
       if (indexOfPunto < 0) {
         idCardsList.add(Integer.parseInt(carteDaCalareStr));
       } else {
-        StringTokenizer stringTokenizer1 = new StringTokenizer(carteDaCalareStr, ",");
-        while (stringTokenizer1.hasMoreElements()) {
-          String token = (String) stringTokenizer1.nextElement();
+        StringTokenizer cardIdTokenizer = new StringTokenizer(carteDaCalareStr, ",");
+        while (cardIdTokenizer.hasMoreElements()) {
+          String token = (String) cardIdTokenizer.nextElement();
           idCardsList.add(Integer.parseInt(token));
         }
       }
