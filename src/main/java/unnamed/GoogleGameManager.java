@@ -1207,12 +1207,12 @@ public class GoogleGameManager {
 
     /**
      * Tears down the current match: it detaches every game listener, resets match state and
-     * updates the UI. When xbool is false, the ready participants are also handed to the board and
+     * updates the UI. When direct is false, the ready participants are also handed to the board and
      * then marked not ready.
      */
-    public synchronized void cancelGame(boolean xbool) {
+    public synchronized void cancelGame(boolean direct) {
         try {
-            DebugLog.debug("GoogleGameManager cancelGame direct: " + xbool);
+            DebugLog.debug("GoogleGameManager cancelGame direct: " + direct);
             DebugLog.debug("GoogleGameManager cancelGame removeGameBoolean: " + removeGame);
             // Runs at most once per match, because removeGameBoolean is cleared again only by
             // resetAll.
@@ -1301,7 +1301,7 @@ public class GoogleGameManager {
                     player4BisListener = null;
                 }
             }
-            if (gameStarted && xbool && activePlayers > 1) {
+            if (gameStarted && direct && activePlayers > 1) {
                 for(int i = 0; participants != null && i < participants.length; i++) {
                     if(participants[i] != null && participants[i].getCount() == 2) {
                         // node names are computed but not used any further
@@ -1327,15 +1327,15 @@ public class GoogleGameManager {
             if(StateGameManager.getInstance().isMultiplayer()) {
                 StateGameManager.getInstance().setMultiplayer(false);
             }
-            active = xbool;
+            active = direct;
             if(getActivity() != null && getActivity().getApplication() != null) {
-                ((CustomApplication) getActivity().getApplication()).stopAllCountDownTimers(StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") ? true : xbool);
+                ((CustomApplication) getActivity().getApplication()).stopAllCountDownTimers(StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") ? true : direct);
             }
             if (getActivity() != null) {
                 getActivity().refreshBoard();
             }
             if (getActivity() != null) {
-                getActivity().updateMenuState(xbool);
+                getActivity().updateMenuState(direct);
             }
 
             DebugLog.info("GoogleGameManager cancelGame isPartitaFinita: " + StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA"));
@@ -1345,7 +1345,7 @@ public class GoogleGameManager {
             // The game UI is cleared only for a non-direct cancel of an unfinished game, and only
             // when the round is still open or a dialog is pending. The work is posted with
             // runOnUiThread so the view changes run on the main thread.
-            if (!xbool && !StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") && getActivity() != null && (!StateGameManager.getInstance().getGameState().getBooleanValue("FINE_SMAZZATA") || getActivity().hasPendingDialog())) {
+            if (!direct && !StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") && getActivity() != null && (!StateGameManager.getInstance().getGameState().getBooleanValue("FINE_SMAZZATA") || getActivity().hasPendingDialog())) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1368,7 +1368,7 @@ public class GoogleGameManager {
             // A participant with a blank value is shown by its description instead. The
             // participant is copied into a final local because the Runnable runs later.
             // setReady(false) is called right away and does not wait for the Runnable.
-            if (!xbool) {
+            if (!direct) {
                 currentGame = null;
                 for(int i = 0; i < participants.length; i++) {
                     if(participants[i] != null && participants[i].isReady()) {
