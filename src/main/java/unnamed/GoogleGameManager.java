@@ -3217,7 +3217,7 @@ public class GoogleGameManager {
         }
     }
 
-    public final void abortDeleteMeInInfo(boolean flag) {
+    public final void abortDeleteMeInInfo(boolean eliminatoDaDuplicazione) {
         try {
             DebugLog.log("GoogleGameManager abortDeleteMeInInfo " + this.abortCounter);
             int i = this.abortCounter + 1;
@@ -3233,7 +3233,7 @@ public class GoogleGameManager {
             }
             DebugLog.log("GoogleGameManager abortDeleteMeInInfo getActivity() != null? " + (getActivity() != null));
             if (getActivity() != null && getActivity().getApplication() != null) {
-                ((CustomApplication) getActivity().getApplication()).startDeleteMeInInfoTimer(flag);
+                ((CustomApplication) getActivity().getApplication()).startDeleteMeInInfoTimer(eliminatoDaDuplicazione);
             }
         } catch (Exception e) {
             e.printStackTrace();
