@@ -724,7 +724,7 @@ public class GoogleGameManager {
                     if (removeGame)
                         return;
                     if(dataSnapshot != null) {
-                        String infoString = (String) dataSnapshot.getValue(String.class);
+                        String infoString = dataSnapshot.getValue(String.class);
                         updateParticipants(infoString);
                     }
                 } catch (Exception ex) {
@@ -778,7 +778,7 @@ public class GoogleGameManager {
                         if(dataSnapshot != null) {
                             // Only the exact value "none" starts the random-match participant
                             // timer. Any other value, or null, is ignored.
-                            if(dataSnapshot.getValue(String.class) != null && ((String) dataSnapshot.getValue(String.class)).equals("none")) {
+                            if(dataSnapshot.getValue(String.class) != null && dataSnapshot.getValue(String.class).equals("none")) {
                                 if(getActivity() != null && getActivity().getApplication() != null) {
                                     ((CustomApplication) getActivity().getApplication()).startCheckParticipantOnlineRandomMatchTimer();
                                 }
@@ -850,7 +850,7 @@ public class GoogleGameManager {
                     if (removeGame)
                         return;
                     if(dataSnapshot != null) {
-                        Integer limitInviti = (Integer) dataSnapshot.getValue(Integer.class);
+                        Integer limitInviti = dataSnapshot.getValue(Integer.class);
                         // A missing value is ignored while two or more slots are filled. With one
                         // filled slot or none, it counts as 0.
                         if(limitInviti == null) {
@@ -2095,7 +2095,7 @@ public class GoogleGameManager {
 
                     // Null and non-integer values are ignored, as are values of zero or less.
                     if (dataSnapshot != null && dataSnapshot.getValue(Integer.class) != null) {
-                        int value = (Integer) dataSnapshot.getValue(Integer.class);
+                        int value = dataSnapshot.getValue(Integer.class);
                         DebugLog.log("GoogleGameManager getReadyToPlayValueEventListener onDataChange value: " + value);
 
                         if (value > 0) {
@@ -2177,7 +2177,7 @@ public class GoogleGameManager {
                         }
                         DebugLog.log("GoogleGameManager checkMultiplayerVersionApp statoVersioneApp dataSnapshot.getValue(String.class): " + dataSnapshot.getValue(Integer.class));
                         if (getActivity() != null) {
-                            state = getActivity().isValidCardId((Integer) dataSnapshot.getValue(Integer.class)) ? 1 : -1;
+                            state = getActivity().isValidCardId(dataSnapshot.getValue(Integer.class)) ? 1 : -1;
                             getActivity().refreshMultiplayerState();
                         }
                         DebugLog.log("GoogleGameManager checkMultiplayerVersionApp statoVersioneApp statoCheckMultiplayerVersionApp: " + state);
@@ -2537,8 +2537,8 @@ public class GoogleGameManager {
                         availableTablesPoints4 = 0;
                         break;
                 }
-                DebugLog.log("GoogleGameManager checkTavoliDisponibili dataSnapshot.getValue(String.class).equals(NONE): " + ((String) dataSnapshot.getValue(String.class)).equals("none"));
-                if (((String) dataSnapshot.getValue(String.class)).equals("none")) {
+                DebugLog.log("GoogleGameManager checkTavoliDisponibili dataSnapshot.getValue(String.class).equals(NONE): " + dataSnapshot.getValue(String.class).equals("none"));
+                if (dataSnapshot.getValue(String.class).equals("none")) {
                     int i;
                     DebugLog.log("GoogleGameManager checkTavoliDisponibili tavoliDisponibiliOnlineList != null: " + (availableTablesList != null));
                     if (availableTablesList != null) {
@@ -2555,7 +2555,7 @@ public class GoogleGameManager {
                     }
                 } else if (availableTablesList != null) {
                     String idNumberPlayer = "";
-                    String[] matchMakerParts = ((String) dataSnapshot.getValue(String.class)).split("_scala40_");
+                    String[] matchMakerParts = dataSnapshot.getValue(String.class).split("_scala40_");
                     int i = 0;
                     while (i < availableTablesList.size()) {
                         String numeroTavoliNonLiberi = (String) availableTablesList.get(i);
@@ -2655,7 +2655,7 @@ public class GoogleGameManager {
                         }
                         DebugLog.log("GoogleGameManager closeRoomForTimeout dataSnapshot.getValue(String.class): " + dataSnapshot.getValue(Integer.class));
                         if (getActivity() != null) {
-                            getActivity().checkMaxCardsOrShowDialog((Integer) dataSnapshot.getValue(Integer.class), false);
+                            getActivity().checkMaxCardsOrShowDialog(dataSnapshot.getValue(Integer.class), false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2749,9 +2749,9 @@ public class GoogleGameManager {
                             DebugLog.log("GoogleGameManager checkVersionPrivacyTerms onDataChange dataSnapshot null or value null");
                             return;
                         }
-                        DebugLog.log("GoogleGameManager checkVersionPrivacyTerms dataSnapshot.getValue(String.class): " + ((String) dataSnapshot.getValue(String.class)));
+                        DebugLog.log("GoogleGameManager checkVersionPrivacyTerms dataSnapshot.getValue(String.class): " + dataSnapshot.getValue(String.class));
                         if (getActivity() != null) {
-                            getActivity().checkPrivacyTermsUpdate((String) dataSnapshot.getValue(String.class), false);
+                            getActivity().checkPrivacyTermsUpdate(dataSnapshot.getValue(String.class), false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2900,17 +2900,17 @@ public class GoogleGameManager {
                             return;
                         }
                         DebugLog.log("GoogleGameManager closeRoomForTimeout dataSnapshot.getValue(String.class): "
-                                + (String) dataSnapshot.getValue(String.class));
+                                + dataSnapshot.getValue(String.class));
                         matchmakerRef.runTransaction(new Transaction.Handler() {
                             @Override
                             public Transaction.Result doTransaction(MutableData mutableData) {
                                 try {
                                     if (mutableData != null && mutableData.getValue(String.class) != null) {
                                         DebugLog.log("GoogleGameManager closeRoomForTimeout mutableData.getValue(String.class): "
-                                                + (String) mutableData.getValue(String.class));
+                                                + mutableData.getValue(String.class));
                                         // The shared entry is set to "none" only while it still
                                         // contains this game's key. Otherwise it is left as it is.
-                                        if (((String) mutableData.getValue(String.class)).contains(idGameMultiplayer)) {
+                                        if (mutableData.getValue(String.class).contains(idGameMultiplayer)) {
                                             mutableData.setValue("none");
                                             return Transaction.success(mutableData);
                                         }
@@ -3286,7 +3286,7 @@ public class GoogleGameManager {
                         DebugLog.log(" transaction mutableData: " + mutableData);
                         CustomApplication.stopAbortDeclineInvitePlayersTimer();
                         if (mutableData != null && mutableData.getValue(Integer.class) != null) {
-                            mutableData.setValue(((Integer) mutableData.getValue(Integer.class)).intValue() - 1);
+                            mutableData.setValue(mutableData.getValue(Integer.class).intValue() - 1);
                             return Transaction.success(mutableData);
                         }
                     } catch (Exception e) {
@@ -3310,7 +3310,7 @@ public class GoogleGameManager {
                             // createFriendMatchOnline stores the invited count plus one. With two
                             // invitees the node starts at 3, and after both decline it reads 1, so
                             // the whole game entry is removed.
-                            if (dataSnapshot != null && dataSnapshot.getValue(Integer.class) != null && ((Integer) dataSnapshot.getValue(Integer.class)).intValue() == 1) {
+                            if (dataSnapshot != null && dataSnapshot.getValue(Integer.class) != null && dataSnapshot.getValue(Integer.class).intValue() == 1) {
                                 DebugLog.log("GoogleGameManager declineInvitePlayer onComplete removeValue");
                                 DebugLog.log("GoogleGameManager declineInvitePlayer onComplete removeValue getIdGame() == null? " + (CurrentGame.getInstance().getIdGame() == null));
                                 if (CurrentGame.getInstance().getIdGame() != null) {
@@ -5478,8 +5478,8 @@ public class GoogleGameManager {
                         DebugLog.log("GoogleGameManager findMatchOnline mMatchmaker.runTransaction mutableData: " + mutableData);
                         DebugLog.log("GoogleGameManager findMatchOnline mMatchmaker.runTransaction idGameMultiplayerString: " + idGameMultiplayer);
                         if (mutableData != null && mutableData.getValue(String.class) != null) {
-                            DebugLog.log("GoogleGameManager findMatchOnline mMatchmaker.runTransaction mutableData.getValue(String.class): " + (String) mutableData.getValue(String.class));
-                            if (((String) mutableData.getValue(String.class)).equals("none")) {
+                            DebugLog.log("GoogleGameManager findMatchOnline mMatchmaker.runTransaction mutableData.getValue(String.class): " + mutableData.getValue(String.class));
+                            if (mutableData.getValue(String.class).equals("none")) {
                                 // no open game: create a new one and publish it in the matchmaker
                                 matchmakerCounter = 1;
                                 // A new game node gets time, typeMatch, info "none", readyToPlay 0
@@ -5503,7 +5503,7 @@ public class GoogleGameManager {
                                 DebugLog.log("GoogleGameManager findMatchOnline mMatchmaker.runTransaction idGameMultiplayerString: " + idGameMultiplayer);
                             } else {
                                 // matchmaker value: counter_scala40_gameId_scala40_displayName
-                                String[] matchMakerSpli = ((String) mutableData.getValue(String.class)).split("_scala40_");
+                                String[] matchMakerSpli = mutableData.getValue(String.class).split("_scala40_");
                                 DebugLog.log("GoogleGameManager findMatchOnline mMatchmaker.runTransaction matchMakerSpli.length: " + matchMakerSpli.length);
                                 // A value with fewer than three parts is not a game entry, and the
                                 // transaction aborts without writing.
@@ -5660,10 +5660,10 @@ public class GoogleGameManager {
                                 abortMessageReceiver();
                                 return;
                             }
-                            DebugLog.log("GoogleGameManager addMessageListener CHECKMESSAGERECEIVER message: " + (String) dataSnapshot.getValue(String.class));
+                            DebugLog.log("GoogleGameManager addMessageListener CHECKMESSAGERECEIVER message: " + dataSnapshot.getValue(String.class));
                             // The message counter goes back to 0 before handleMessage runs.
                             abortMessageReceiverCounter = 0;
-                            GoogleGameManager.this.handleMessage((String) dataSnapshot.getValue(String.class));
+                            GoogleGameManager.this.handleMessage(dataSnapshot.getValue(String.class));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -6100,8 +6100,8 @@ public class GoogleGameManager {
                                         return;
                                     }
 
-                                    DebugLog.log("GoogleGameManager addPlayersBisListener player1 value: " + (String) dataSnapshot.getValue(String.class));
-                                    addBisParticipantInfo((String) dataSnapshot.getValue(String.class), 0);
+                                    DebugLog.log("GoogleGameManager addPlayersBisListener player1 value: " + dataSnapshot.getValue(String.class));
+                                    addBisParticipantInfo(dataSnapshot.getValue(String.class), 0);
                                 }
 
                             } else {
@@ -6128,8 +6128,8 @@ public class GoogleGameManager {
                                         return;
                                     }
 
-                                    DebugLog.log("GoogleGameManager addPlayersBisListener player2 value: " + (String) dataSnapshot.getValue(String.class));
-                                    addBisParticipantInfo((String) dataSnapshot.getValue(String.class), 1);
+                                    DebugLog.log("GoogleGameManager addPlayersBisListener player2 value: " + dataSnapshot.getValue(String.class));
+                                    addBisParticipantInfo(dataSnapshot.getValue(String.class), 1);
                                 }
 
                             } else {
@@ -6156,8 +6156,8 @@ public class GoogleGameManager {
                                         return;
                                     }
 
-                                    DebugLog.log("GoogleGameManager addPlayersBisListener player3 value: " + (String) dataSnapshot.getValue(String.class));
-                                    addBisParticipantInfo((String) dataSnapshot.getValue(String.class), 2);
+                                    DebugLog.log("GoogleGameManager addPlayersBisListener player3 value: " + dataSnapshot.getValue(String.class));
+                                    addBisParticipantInfo(dataSnapshot.getValue(String.class), 2);
                                 }
 
                             } else {
@@ -6184,8 +6184,8 @@ public class GoogleGameManager {
                                         return;
                                     }
 
-                                    DebugLog.log("GoogleGameManager addPlayersBisListener player4 value: " + (String) dataSnapshot.getValue(String.class));
-                                    addBisParticipantInfo((String) dataSnapshot.getValue(String.class), 3);
+                                    DebugLog.log("GoogleGameManager addPlayersBisListener player4 value: " + dataSnapshot.getValue(String.class));
+                                    addBisParticipantInfo(dataSnapshot.getValue(String.class), 3);
                                 }
 
                             } else {
@@ -6283,8 +6283,8 @@ public class GoogleGameManager {
                                         return;
                                     }
 
-                                    DebugLog.log("GoogleGameManager addPlayersListener player1 value: " + (String) dataSnapshot.getValue(String.class));
-                                    addParticipantInfo((String) dataSnapshot.getValue(String.class));
+                                    DebugLog.log("GoogleGameManager addPlayersListener player1 value: " + dataSnapshot.getValue(String.class));
+                                    addParticipantInfo(dataSnapshot.getValue(String.class));
                                 }
 
                             } else {
@@ -6311,8 +6311,8 @@ public class GoogleGameManager {
                                         return;
                                     }
 
-                                    DebugLog.log("GoogleGameManager addPlayersListener player2 value: " + (String) dataSnapshot.getValue(String.class));
-                                    addParticipantInfo((String) dataSnapshot.getValue(String.class));
+                                    DebugLog.log("GoogleGameManager addPlayersListener player2 value: " + dataSnapshot.getValue(String.class));
+                                    addParticipantInfo(dataSnapshot.getValue(String.class));
                                 }
 
                             } else {
@@ -6339,8 +6339,8 @@ public class GoogleGameManager {
                                         return;
                                     }
 
-                                    DebugLog.log("GoogleGameManager addPlayersListener player3 value: " + (String) dataSnapshot.getValue(String.class));
-                                    addParticipantInfo((String) dataSnapshot.getValue(String.class));
+                                    DebugLog.log("GoogleGameManager addPlayersListener player3 value: " + dataSnapshot.getValue(String.class));
+                                    addParticipantInfo(dataSnapshot.getValue(String.class));
                                 }
 
                             } else {
@@ -6367,8 +6367,8 @@ public class GoogleGameManager {
                                         return;
                                     }
 
-                                    DebugLog.log("GoogleGameManager addPlayersListener player4 value: " + (String) dataSnapshot.getValue(String.class));
-                                    addParticipantInfo((String) dataSnapshot.getValue(String.class));
+                                    DebugLog.log("GoogleGameManager addPlayersListener player4 value: " + dataSnapshot.getValue(String.class));
+                                    addParticipantInfo(dataSnapshot.getValue(String.class));
                                 }
 
                             } else {
@@ -6426,7 +6426,7 @@ public class GoogleGameManager {
                         }
 
                         if (mutableData != null && mutableData.getValue(Integer.class) != null) {
-                            mutableData.setValue(Integer.valueOf(((Integer) mutableData.getValue(Integer.class)).intValue() + 1));
+                            mutableData.setValue(Integer.valueOf(mutableData.getValue(Integer.class).intValue() + 1));
                             return Transaction.success(mutableData);
                         }
                     } catch (Exception e) {
@@ -6532,7 +6532,7 @@ public class GoogleGameManager {
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             DebugLog.log("GoogleGameManager addSs40Punti2ParticipantsListener onDataChange dataSnapshot: " + dataSnapshot);
 
-                            if (dataSnapshot != null && dataSnapshot.getValue(String.class) != null && ((String) dataSnapshot.getValue(String.class)).equals("none") && getActivity() != null && getActivity().getApplication() != null) {
+                            if (dataSnapshot != null && dataSnapshot.getValue(String.class) != null && dataSnapshot.getValue(String.class).equals("none") && getActivity() != null && getActivity().getApplication() != null) {
                                 CustomApplication application = (CustomApplication) getActivity().getApplication();
                                 application.startCheckParticipantOnlineRandomMatchTimer();
                             }
@@ -6568,7 +6568,7 @@ public class GoogleGameManager {
                         if (dataSnapshot != null && dataSnapshot.getValue(Long.class) != null) {
                             abortReadTimeRoomCounter = 0;
                             // the match time seeds the random generator shared by all players
-                            random = new Random(((Long) dataSnapshot.getValue(Long.class)).longValue());
+                            random = new Random(dataSnapshot.getValue(Long.class).longValue());
 
                             if (random != null) {
                                 manageWaitingRoom(false, true);
@@ -6723,7 +6723,7 @@ public class GoogleGameManager {
                 @Override
                 public Transaction.Result doTransaction(MutableData mutableData) {
                     if (mutableData != null && mutableData.getValue(String.class) != null && !idGameMultiplayer.equals("")
-                            && ((String) mutableData.getValue(String.class)).contains(idGameMultiplayer)) {
+                            && mutableData.getValue(String.class).contains(idGameMultiplayer)) {
                         mutableData.setValue("none");
                         return Transaction.success(mutableData);
                     }
