@@ -140,7 +140,7 @@ public class GoogleGameManager {
     public String userName;
     public String displayName;
     public String gameKey;
-    public int currentTurn;
+    public int postSignInAction;
     public String lastWinnerName;
     public String lastMessage2;
     public boolean getOpponentKey;
@@ -268,7 +268,7 @@ public class GoogleGameManager {
         userName = "";
         displayName = "";
         gameKey = "";
-        currentTurn = -1;
+        postSignInAction = -1;
         lastWinnerName = "";
         lastMessage2 = "";
         getOpponentKey = false;
@@ -799,8 +799,8 @@ public class GoogleGameManager {
      */
     public void resetPendingState() {
         try {
-            if(currentTurn == 2 || currentTurn == 0 || currentTurn == 5) {
-                currentTurn = -1;
+            if(postSignInAction == 2 || postSignInAction == 0 || postSignInAction == 5) {
+                postSignInAction = -1;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -878,7 +878,7 @@ public class GoogleGameManager {
                                 }
                             }
                             pendingMessage = "";
-                            currentTurn = -1;
+                            postSignInAction = -1;
                         } else {
                             if (getActivity() != null && getActivity().getApplication() != null) {
                                 ((CustomApplication) getActivity().getApplication()).startCheckParticipantOnlineTimer(invitedPlayersDatabaseValue);
@@ -1524,7 +1524,7 @@ public class GoogleGameManager {
                     // Only one pending message is kept; a newer one replaces an unsent older one.
                     // Code 4 makes checkMultiplayerAction send it after the silent sign-in.
                     pendingMessage = message;
-                    currentTurn = 4;
+                    postSignInAction = 4;
                     signInSilently();
                 }
             }
@@ -1540,17 +1540,17 @@ public class GoogleGameManager {
     public final void checkLeaderboardAction() {
         try {
             // Only codes 0 and 1 are handled here; other codes stay set.
-            int action = currentTurn;
+            int action = postSignInAction;
 
             if (action == 0) {
                 updateLeaderboard();
                 showLeaderboard();
 
-                currentTurn = -1;
+                postSignInAction = -1;
             } else if (action == 1) {
                 updateLeaderboard();
 
-                currentTurn = -1;
+                postSignInAction = -1;
             }
         } catch (Exception e) {
             Log.e("Scala40", "Exception GoogleGameManager checkActionLeaderboardGooglePlayGame");
@@ -1660,25 +1660,25 @@ public class GoogleGameManager {
 
     public final void checkMultiplayerAction() {
         try {
-            DebugLog.log("GoogleGameManager checkActionMultiplayerGooglePlayGame actionGooglePlayGamesPostSignIn == GPG_CREA_TAVOLO_MULTIPLAYER? " + (currentTurn == 2));
-            DebugLog.log("GoogleGameManager checkActionMultiplayerGooglePlayGame actionGooglePlayGamesPostSignIn == GPG_TAVOLI_DISPONIBILI_MULTIPLAYER? " + (currentTurn == 3));
+            DebugLog.log("GoogleGameManager checkActionMultiplayerGooglePlayGame actionGooglePlayGamesPostSignIn == GPG_CREA_TAVOLO_MULTIPLAYER? " + (postSignInAction == 2));
+            DebugLog.log("GoogleGameManager checkActionMultiplayerGooglePlayGame actionGooglePlayGamesPostSignIn == GPG_TAVOLI_DISPONIBILI_MULTIPLAYER? " + (postSignInAction == 3));
 
             // Each handled code is reset to -1 so it runs only once. Codes other than 2, 3 and 4
             // are left for the other check methods.
-            int action = currentTurn;
+            int action = postSignInAction;
 
             if (action == 2) {
                 startMultiplayer(true);
 
-                currentTurn = -1;
+                postSignInAction = -1;
             } else if (action == 3) {
                 startMultiplayer(false);
 
-                currentTurn = -1;
+                postSignInAction = -1;
             } else if (action == 4) {
                 sendMessagePlayer(pendingMessage);
 
-                currentTurn = -1;
+                postSignInAction = -1;
             }
         } catch (Exception e) {
             Log.e("Scala40", "Exception GoogleGameManager checkActionMultiplayerGooglePlayGame");
@@ -1750,10 +1750,10 @@ public class GoogleGameManager {
         try {
             // Opens the profile (dialog 13) only for code 5 and only while an activity exists;
             // like the other codes, it runs once.
-            if (currentTurn == 5 && getActivity() != null) {
+            if (postSignInAction == 5 && getActivity() != null) {
                 getActivity().showAppDialog(13);
 
-                currentTurn = -1;
+                postSignInAction = -1;
             }
         } catch (Exception e) {
             Log.e("Scala40", "Exception GoogleGameManager checkActionpProfiloUtenteGooglePlayGame");
@@ -1798,7 +1798,7 @@ public class GoogleGameManager {
             // Not signed in: code 1 is stored so checkLeaderboardAction can update the
             // leaderboard later. This method does not start a sign-in itself.
             if (!isSignedIn()) {
-                currentTurn = 1;
+                postSignInAction = 1;
 
                 return;
             }
@@ -2066,7 +2066,7 @@ public class GoogleGameManager {
             } else {
                 // The requested mode is stored so checkMultiplayerAction can resume it once
                 // sign-in completes.
-                currentTurn = isCreateRoom ? 2 : 3;
+                postSignInAction = isCreateRoom ? 2 : 3;
 
                 startSignIn(false);
             }
@@ -2614,7 +2614,7 @@ public class GoogleGameManager {
         try {
             if (isSignedIn()) {
                 DebugLog.log("GoogleGameManager showLeaderboard classificheButton isSignedIn(): " + true);
-                currentTurn = -1;
+                postSignInAction = -1;
                 Games.getLeaderboardsClient(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity())).getLeaderboardIntent(activity.getString(R.string.leaderboard)).addOnSuccessListener(new OnSuccessListener() {
                     public void launchIntent(Intent intent) {
                         getActivity().startActivityForResult(intent, 9004);
@@ -2627,7 +2627,7 @@ public class GoogleGameManager {
                 });
             } else {
                 DebugLog.log("GoogleGameManager showLeaderboard classificheButton isSignedIn(): " + false);
-                currentTurn = 0;
+                postSignInAction = 0;
                 startSignIn(false);
             }
         } catch (Exception e) {
@@ -2818,9 +2818,9 @@ public class GoogleGameManager {
                 }
             } else {
                 DebugLog.log("GoogleGameManager showProfiloUtente isSignedIn(): false");
-                // The value 5 survives sign-in because startSignIn(false) leaves currentTurn as it
+                // The value 5 survives sign-in because startSignIn(false) leaves postSignInAction as it
                 // is. startSignIn(true) sets it back to -1.
-                this.currentTurn = 5;
+                this.postSignInAction = 5;
                 startSignIn(false);
             }
         } catch (Exception e) {
@@ -3131,7 +3131,7 @@ public class GoogleGameManager {
     public void startSignIn(boolean resetTurn) {
         try {
             if (resetTurn) {
-                this.currentTurn = -1;
+                this.postSignInAction = -1;
             }
             // 9001 is the request code the sign-in result is returned with to the activity.
             getActivity().startActivityForResult(this.session.getSignInIntent(), 9001);
