@@ -206,7 +206,7 @@ public class GoogleGameManager {
     public int currentTableIndex;
     public String declinedMatchmaker;
     public boolean listening;
-    public String lastMessage;
+    public String idUserOnline;
     public List pendingMessages;
     public List invitedPlayerIds;
     public List availableTablesList;
@@ -343,7 +343,7 @@ public class GoogleGameManager {
         currentTableIndex = -1;
         declinedMatchmaker = null;
         listening = false;
-        lastMessage = "";
+        idUserOnline = "";
         pendingMessages = new ArrayList();
         invitedPlayerIds = new ArrayList();
         availableTablesList = new ArrayList();
@@ -741,18 +741,18 @@ public class GoogleGameManager {
     public void removeUserOnline(String source) {
         try {
             DebugLog.info("GoogleGameManager removeUserOnline sorgente: " + source);
-            DebugLog.info("GoogleGameManager updateUserOnline idUserOnlineString: " + lastMessage);
+            DebugLog.info("GoogleGameManager updateUserOnline idUserOnlineString: " + idUserOnline);
             DebugLog.info("GoogleGameManager removeUserOnline isAuthFirebase(): " + isFirebaseAuthenticated());
-            if (lastMessage == null || lastMessage.equals("")) {
+            if (idUserOnline == null || idUserOnline.equals("")) {
                 return;
             }
             if (gameDataRef != null) {
-                gameDataRef.child(lastMessage).removeValue();
-                DebugLog.info("GoogleGameManager removeUserOnline idPlayerString: " + lastMessage);
+                gameDataRef.child(idUserOnline).removeValue();
+                DebugLog.info("GoogleGameManager removeUserOnline idPlayerString: " + idUserOnline);
             }
             // The id is cleared even when usersOnlineRef is null, so a later call will not remove
             // that entry.
-            lastMessage = "";
+            idUserOnline = "";
         } catch (Exception ex) {
             Log.e("Scala40", "Exception GoogleGameManager removeUserOnline");
             ex.printStackTrace();
@@ -2676,7 +2676,7 @@ public class GoogleGameManager {
 
             this.activity = activity;
 
-            lastMessage = "";
+            idUserOnline = "";
             // Create the Google sign-in client
             session = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).requestServerAuthCode(this.activity.getString(R.string.scala40_web_client_id)).requestScopes(new Scope(Scopes.DRIVE_APPFOLDER)).build());
         } catch (Exception e) {
@@ -3854,13 +3854,13 @@ public class GoogleGameManager {
     public void updateUserOnline(String codiceCalled) {
         try {
             DebugLog.log("GoogleGameManager updateUserOnline sorgente: " + codiceCalled);
-            DebugLog.log("GoogleGameManager updateUserOnline idUserOnlineString: " + lastMessage);
+            DebugLog.log("GoogleGameManager updateUserOnline idUserOnlineString: " + idUserOnline);
             DebugLog.log("GoogleGameManager updateUserOnline isAuthFirebase: " + isFirebaseAuthenticated());
 
-            // This runs at most once while lastMessage holds an id. lastMessage is set before the
+            // This runs at most once while idUserOnline holds an id. idUserOnline is set before the
             // writes, so later calls return even if gameDataRef is null. If displayName is empty,
-            // lastMessage stays empty and a later call tries again.
-            if (lastMessage != null && !lastMessage.equals("")) {
+            // idUserOnline stays empty and a later call tries again.
+            if (idUserOnline != null && !idUserOnline.equals("")) {
                 return;
             }
 
@@ -3868,17 +3868,17 @@ public class GoogleGameManager {
                 return;
             }
 
-            lastMessage = displayName;
+            idUserOnline = displayName;
 
-            if (gameDataRef != null && lastMessage != null && !lastMessage.equals("")) {
+            if (gameDataRef != null && idUserOnline != null && !idUserOnline.equals("")) {
 
-                gameDataRef.child(lastMessage).child("displayName").setValue(userName);
+                gameDataRef.child(idUserOnline).child("displayName").setValue(userName);
 
                 // The time is written in milliseconds since the epoch, as
                 // System.currentTimeMillis() returns it.
-                gameDataRef.child(lastMessage).child("time").setValue(System.currentTimeMillis());
+                gameDataRef.child(idUserOnline).child("time").setValue(System.currentTimeMillis());
 
-                DebugLog.log("GoogleGameManager updateUserOnline idUserOnlineString: " + lastMessage);
+                DebugLog.log("GoogleGameManager updateUserOnline idUserOnlineString: " + idUserOnline);
             }
         } catch (Exception e) {
             Log.e("Scala40", "Exception GoogleGameManager updateUserOnline");
