@@ -95,7 +95,7 @@ public class GoogleGameManager {
     public DatabaseReference participantsRef;
     public DatabaseReference setGameIdentifier;
     public DatabaseReference gamesReference;
-    public DatabaseReference gameDataRef;
+    public DatabaseReference usersOnlineRef;
     public DatabaseReference matchRef;
     public DatabaseReference appVersionRef;
     public DatabaseReference gameReference;
@@ -300,7 +300,7 @@ public class GoogleGameManager {
         participantsRef = database.getReference("ss40Punti2MMatchMaker");
         setGameIdentifier = database.getReference("ss40Punti4MMatchMaker");
         gamesReference = database.getReference("scala40Games");
-        gameDataRef = database.getReference("aUtentiOnline");
+        usersOnlineRef = database.getReference("aUtentiOnline");
         matchRef = database.getReference("versionMultiplayerApp");
         appVersionRef = database.getReference("versionApp");
         gameReference = database.getReference("versionPrivacyTerms");
@@ -746,8 +746,8 @@ public class GoogleGameManager {
             if (idUserOnline == null || idUserOnline.equals("")) {
                 return;
             }
-            if (gameDataRef != null) {
-                gameDataRef.child(idUserOnline).removeValue();
+            if (usersOnlineRef != null) {
+                usersOnlineRef.child(idUserOnline).removeValue();
                 DebugLog.info("GoogleGameManager removeUserOnline idPlayerString: " + idUserOnline);
             }
             // The id is cleared even when usersOnlineRef is null, so a later call will not remove
@@ -3858,7 +3858,7 @@ public class GoogleGameManager {
             DebugLog.log("GoogleGameManager updateUserOnline isAuthFirebase: " + isFirebaseAuthenticated());
 
             // This runs at most once while idUserOnline holds an id. idUserOnline is set before the
-            // writes, so later calls return even if gameDataRef is null. If displayName is empty,
+            // writes, so later calls return even if usersOnlineRef is null. If displayName is empty,
             // idUserOnline stays empty and a later call tries again.
             if (idUserOnline != null && !idUserOnline.equals("")) {
                 return;
@@ -3870,13 +3870,13 @@ public class GoogleGameManager {
 
             idUserOnline = displayName;
 
-            if (gameDataRef != null && idUserOnline != null && !idUserOnline.equals("")) {
+            if (usersOnlineRef != null && idUserOnline != null && !idUserOnline.equals("")) {
 
-                gameDataRef.child(idUserOnline).child("displayName").setValue(userName);
+                usersOnlineRef.child(idUserOnline).child("displayName").setValue(userName);
 
                 // The time is written in milliseconds since the epoch, as
                 // System.currentTimeMillis() returns it.
-                gameDataRef.child(idUserOnline).child("time").setValue(System.currentTimeMillis());
+                usersOnlineRef.child(idUserOnline).child("time").setValue(System.currentTimeMillis());
 
                 DebugLog.log("GoogleGameManager updateUserOnline idUserOnlineString: " + idUserOnline);
             }
@@ -6480,7 +6480,7 @@ public class GoogleGameManager {
             DebugLog.log("GoogleGameManager queryUserOnlineInvited utentiSelezionatiList: " + selectedUsers);
             DebugLog.log("GoogleGameManager queryUserOnlineInvited getNumberPlayersVariantModeMultiplayerGame: " + dimensioneGiocatori());
 
-            final Query query = gameDataRef.orderByChild("time").startAt(System.currentTimeMillis() - 300000L).limitToFirst(dimensioneGiocatori());
+            final Query query = usersOnlineRef.orderByChild("time").startAt(System.currentTimeMillis() - 300000L).limitToFirst(dimensioneGiocatori());
 
             query.addValueEventListener(new ValueEventListener() {
                 public void onDataChange(DataSnapshot dataSnapshot) {
