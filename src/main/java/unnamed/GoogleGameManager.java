@@ -96,7 +96,7 @@ public class GoogleGameManager {
     public DatabaseReference setGameIdentifier;
     public DatabaseReference gamesReference;
     public DatabaseReference usersOnlineRef;
-    public DatabaseReference matchRef;
+    public DatabaseReference versionMultiplayerAppRef;
     public DatabaseReference appVersionRef;
     public DatabaseReference gameReference;
 
@@ -301,7 +301,7 @@ public class GoogleGameManager {
         setGameIdentifier = database.getReference("ss40Punti4MMatchMaker");
         gamesReference = database.getReference("scala40Games");
         usersOnlineRef = database.getReference("aUtentiOnline");
-        matchRef = database.getReference("versionMultiplayerApp");
+        versionMultiplayerAppRef = database.getReference("versionMultiplayerApp");
         appVersionRef = database.getReference("versionApp");
         gameReference = database.getReference("versionPrivacyTerms");
         friendMatchPending = true;
@@ -2156,13 +2156,13 @@ public class GoogleGameManager {
 
     public void checkMultiplayerVersionApp() {
         try {
-            DebugLog.log("GoogleGameManager checkMultiplayerVersionApp statoVersioneApp mVersionMultiplayerAppReference == null? " + (matchRef == null));
+            DebugLog.log("GoogleGameManager checkMultiplayerVersionApp statoVersioneApp mVersionMultiplayerAppReference == null? " + (versionMultiplayerAppRef == null));
             DebugLog.log("GoogleGameManager checkMultiplayerVersionApp statoVersioneApp isSignedIn? " + isSignedIn());
             DebugLog.log("GoogleGameManager checkMultiplayerVersionApp statoVersioneApp isAuthFirebase? " + isFirebaseAuthenticated());
-            if (matchRef == null || !isSignedIn() || !isFirebaseAuthenticated()) {
+            if (versionMultiplayerAppRef == null || !isSignedIn() || !isFirebaseAuthenticated()) {
                 return;
             }
-            matchRef.addListenerForSingleValueEvent(new ValueEventListener() {
+            versionMultiplayerAppRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     DebugLog.log("GoogleGameManager checkMultiplayerVersionApp onCancelled");
