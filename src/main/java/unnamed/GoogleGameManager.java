@@ -98,7 +98,7 @@ public class GoogleGameManager {
     public DatabaseReference usersOnlineRef;
     public DatabaseReference versionMultiplayerAppRef;
     public DatabaseReference appVersionRef;
-    public DatabaseReference gameReference;
+    public DatabaseReference versionPrivacyTermsRef;
 
     // --- Listener valori ---
     public ValueEventListener gameListener;
@@ -303,7 +303,7 @@ public class GoogleGameManager {
         usersOnlineRef = database.getReference("aUtentiOnline");
         versionMultiplayerAppRef = database.getReference("versionMultiplayerApp");
         appVersionRef = database.getReference("versionApp");
-        gameReference = database.getReference("versionPrivacyTerms");
+        versionPrivacyTermsRef = database.getReference("versionPrivacyTerms");
         friendMatchPending = true;
         removeGame = false;
         counter0 = 0;
@@ -2732,11 +2732,11 @@ public class GoogleGameManager {
     public void checkVersionPrivacyTerms() {
         try {
             DebugLog.log("GoogleGameManager checkVersionPrivacyTerms");
-            if (gameReference == null || !isSignedIn() || !isFirebaseAuthenticated()) {
+            if (versionPrivacyTermsRef == null || !isSignedIn() || !isFirebaseAuthenticated()) {
                 return;
             }
             DebugLog.log("GoogleGameManager checkVersionPrivacyTerms ok");
-            gameReference.addListenerForSingleValueEvent(new ValueEventListener() {
+            versionPrivacyTermsRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     DebugLog.log("GoogleGameManager checkVersionPrivacyTerms onCancelled");
