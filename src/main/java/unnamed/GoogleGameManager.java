@@ -86,7 +86,7 @@ public class GoogleGameManager {
     public DatabaseReference matchGameReference;
     public DatabaseReference messageRef;
     public FirebaseDatabase database;
-    public DatabaseReference getScala40Veloce2MatchRef;
+    public DatabaseReference scala40Veloce2MatchRef;
     public DatabaseReference getGameState;
     public DatabaseReference scala40Punti2MatchRef;
     public DatabaseReference scala40Punti4MatchRef;
@@ -291,7 +291,7 @@ public class GoogleGameManager {
         state = 0;
         firebaseUser = null;
         database = FirebaseDatabase.getInstance();
-        getScala40Veloce2MatchRef = database.getReference("scala40Veloce2MMatchMaker");
+        scala40Veloce2MatchRef = database.getReference("scala40Veloce2MMatchMaker");
         getGameState = database.getReference("scala40Veloce4MMatchMaker");
         scala40Punti2MatchRef = database.getReference("scala40Punti2MMatchMaker");
         scala40Punti4MatchRef = database.getReference("scala40Punti4MMatchMaker");
