@@ -87,7 +87,7 @@ public class GoogleGameManager {
     public DatabaseReference messageRef;
     public FirebaseDatabase database;
     public DatabaseReference scala40Veloce2MatchRef;
-    public DatabaseReference getGameState;
+    public DatabaseReference scala40Veloce4MatchRef;
     public DatabaseReference scala40Punti2MatchRef;
     public DatabaseReference scala40Punti4MatchRef;
     public DatabaseReference chatRef;
@@ -292,7 +292,7 @@ public class GoogleGameManager {
         firebaseUser = null;
         database = FirebaseDatabase.getInstance();
         scala40Veloce2MatchRef = database.getReference("scala40Veloce2MMatchMaker");
-        getGameState = database.getReference("scala40Veloce4MMatchMaker");
+        scala40Veloce4MatchRef = database.getReference("scala40Veloce4MMatchMaker");
         scala40Punti2MatchRef = database.getReference("scala40Punti2MMatchMaker");
         scala40Punti4MatchRef = database.getReference("scala40Punti4MMatchMaker");
         chatRef = database.getReference("ss40Veloce2MMatchMaker");
