@@ -90,7 +90,7 @@ public class GoogleGameManager {
     public DatabaseReference scala40Veloce4MatchRef;
     public DatabaseReference scala40Punti2MatchRef;
     public DatabaseReference scala40Punti4MatchRef;
-    public DatabaseReference chatRef;
+    public DatabaseReference ss40Veloce2Ref;
     public DatabaseReference inviteRef;
     public DatabaseReference participantsRef;
     public DatabaseReference setGameIdentifier;
@@ -295,7 +295,7 @@ public class GoogleGameManager {
         scala40Veloce4MatchRef = database.getReference("scala40Veloce4MMatchMaker");
         scala40Punti2MatchRef = database.getReference("scala40Punti2MMatchMaker");
         scala40Punti4MatchRef = database.getReference("scala40Punti4MMatchMaker");
-        chatRef = database.getReference("ss40Veloce2MMatchMaker");
+        ss40Veloce2Ref = database.getReference("ss40Veloce2MMatchMaker");
         inviteRef = database.getReference("ss40Veloce4MMatchMaker");
         participantsRef = database.getReference("ss40Punti2MMatchMaker");
         setGameIdentifier = database.getReference("ss40Punti4MMatchMaker");
@@ -459,7 +459,7 @@ public class GoogleGameManager {
                 Query query;
                 switch (tableIndex) {
                     case 9:
-                        query = chatRef;
+                        query = ss40Veloce2Ref;
                         break;
                     case 10:
                         query = inviteRef;
@@ -555,7 +555,7 @@ public class GoogleGameManager {
         try {
             ValueEventListener veloce2Listener = veloce2ParticipantsListener;
             if (veloce2Listener != null) {
-                Query query = chatRef;
+                Query query = ss40Veloce2Ref;
                 if (query != null) {
                     query.removeEventListener(veloce2Listener);
                 }
@@ -591,13 +591,13 @@ public class GoogleGameManager {
     }
 
     /**
-     * Veloce2 counterpart of the Punti4 participants listener, on chatRef. A value of "none"
+     * Veloce2 counterpart of the Punti4 participants listener, on ss40Veloce2Ref. A value of "none"
      * triggers onMatchMakerReset, and a cancelled read is only logged.
      */
     public final void addSs40Veloce2ParticipantsListener() {
         try {
             DebugLog.log("GoogleGameManager addSs40Veloce2ParticipantsListener removeGameBoolean: " + removeGame);
-            if (chatRef != null) {
+            if (ss40Veloce2Ref != null) {
                 DebugLog.log("GoogleGameManager addSs40Veloce2ParticipantsListener != null");
                 ValueEventListener listener = veloce2ParticipantsListener = new ValueEventListener() {
                     @Override
@@ -614,7 +614,7 @@ public class GoogleGameManager {
                         }
                     }
                 };
-                chatRef.addValueEventListener(listener);
+                ss40Veloce2Ref.addValueEventListener(listener);
             }
         } catch (Exception error) {
             error.printStackTrace();
@@ -642,7 +642,7 @@ public class GoogleGameManager {
             }
             ValueEventListener veloce2Listener = veloce2TableListener;
             if (veloce2Listener != null) {
-                Query query = chatRef;
+                Query query = ss40Veloce2Ref;
                 if (query != null) {
                     query.removeEventListener(veloce2Listener);
                 }
@@ -680,9 +680,9 @@ public class GoogleGameManager {
     public final void addSs40Veloce2TavoloDisponibileListener() {
         try {
             DebugLog.info("GoogleGameManager addSs40Veloce2TavoloDisponibileListener removeGameBoolean: " + removeGame);
-            // When chatRef is null, nothing is registered and veloce2TableListener keeps its previous
+            // When ss40Veloce2Ref is null, nothing is registered and veloce2TableListener keeps its previous
             // value.
-            if(chatRef != null) {
+            if(ss40Veloce2Ref != null) {
                 DebugLog.info("GoogleGameManager addSs40Veloce2TavoloDisponibileListener != null");
                 veloce2TableListener = new ValueEventListener() {
                     @Override
@@ -694,12 +694,12 @@ public class GoogleGameManager {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         DebugLog.info("GoogleGameManager addSs40Veloce2TavoloDisponibileListener onDataChange dataSnapshot: " + dataSnapshot);
-                        // Variant code 9 pairs with chatRef, which is the fallback in
+                        // Variant code 9 pairs with ss40Veloce2Ref, which is the fallback in
                         // getCurrentTableRef.
                         updateAvailableTables(dataSnapshot, 9);
                     }
                 };
-                chatRef.addValueEventListener(veloce2TableListener);
+                ss40Veloce2Ref.addValueEventListener(veloce2TableListener);
             }
         } catch (Exception es) {
             es.printStackTrace();
@@ -1019,7 +1019,7 @@ public class GoogleGameManager {
 
     /**
      * Maps the game variant to its table reference: 10 to inviteRef, 11 to participantsRef and 12
-     * to setGameIdentifier. Any other variant, or an exception, falls back to chatRef.
+     * to setGameIdentifier. Any other variant, or an exception, falls back to ss40Veloce2Ref.
      */
     public DatabaseReference getCurrentTableRef() {
         try {
@@ -1032,7 +1032,7 @@ public class GoogleGameManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return chatRef;
+        return ss40Veloce2Ref;
     }
 
     /**
