@@ -91,7 +91,7 @@ public class GoogleGameManager {
     public DatabaseReference scala40Punti2MatchRef;
     public DatabaseReference scala40Punti4MatchRef;
     public DatabaseReference ss40Veloce2Ref;
-    public DatabaseReference inviteRef;
+    public DatabaseReference ss40Veloce4Ref;
     public DatabaseReference participantsRef;
     public DatabaseReference setGameIdentifier;
     public DatabaseReference gamesReference;
@@ -296,7 +296,7 @@ public class GoogleGameManager {
         scala40Punti2MatchRef = database.getReference("scala40Punti2MMatchMaker");
         scala40Punti4MatchRef = database.getReference("scala40Punti4MMatchMaker");
         ss40Veloce2Ref = database.getReference("ss40Veloce2MMatchMaker");
-        inviteRef = database.getReference("ss40Veloce4MMatchMaker");
+        ss40Veloce4Ref = database.getReference("ss40Veloce4MMatchMaker");
         participantsRef = database.getReference("ss40Punti2MMatchMaker");
         setGameIdentifier = database.getReference("ss40Punti4MMatchMaker");
         gamesReference = database.getReference("scala40Games");
@@ -462,7 +462,7 @@ public class GoogleGameManager {
                         query = ss40Veloce2Ref;
                         break;
                     case 10:
-                        query = inviteRef;
+                        query = ss40Veloce4Ref;
                         break;
                     case 11:
                         query = participantsRef;
@@ -563,7 +563,7 @@ public class GoogleGameManager {
             }
             ValueEventListener veloce4Listener = veloce4ParticipantsListener;
             if (veloce4Listener != null) {
-                Query query = inviteRef;
+                Query query = ss40Veloce4Ref;
                 if (query != null) {
                     query.removeEventListener(veloce4Listener);
                 }
@@ -650,7 +650,7 @@ public class GoogleGameManager {
             }
             ValueEventListener veloce4Listener = veloce4TableListener;
             if (veloce4Listener != null) {
-                Query query = inviteRef;
+                Query query = ss40Veloce4Ref;
                 if (query != null) {
                     query.removeEventListener(veloce4Listener);
                 }
@@ -762,7 +762,7 @@ public class GoogleGameManager {
     public final void addSs40Veloce4ParticipantsListener() {
         try {
             DebugLog.info("GoogleGameManager addSs40Veloce4ParticipantsListener removeGameBoolean: " + removeGame);
-            if (inviteRef != null) {
+            if (ss40Veloce4Ref != null) {
                 DebugLog.info("GoogleGameManager addSs40Veloce4ParticipantsListener != null");
 
                 veloce4ParticipantsListener = new ValueEventListener() {
@@ -786,8 +786,8 @@ public class GoogleGameManager {
                         }
                     }
                 };
-                // This listener shares inviteRef with veloce4TableListener.
-                inviteRef.addValueEventListener(veloce4ParticipantsListener);
+                // This listener shares ss40Veloce4Ref with veloce4TableListener.
+                ss40Veloce4Ref.addValueEventListener(veloce4ParticipantsListener);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -810,7 +810,7 @@ public class GoogleGameManager {
     public final void addSs40Veloce4TavoloDisponibileListener() {
         try {
             DebugLog.info("GoogleGameManager addSs40Veloce4TavoloDisponibileListener removeGameBoolean: " + removeGame);
-            if(inviteRef != null) {
+            if(ss40Veloce4Ref != null) {
                 DebugLog.info("GoogleGameManager addSs40Veloce4TavoloDisponibileListener != null");
                 veloce4TableListener = new ValueEventListener() {
                     @Override
@@ -822,11 +822,11 @@ public class GoogleGameManager {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         DebugLog.info("GoogleGameManager addSs40Veloce4TavoloDisponibileListener onDataChange dataSnapshot: " + dataSnapshot);
-                        // Variant code 10 pairs with inviteRef, matching getCurrentTableRef.
+                        // Variant code 10 pairs with ss40Veloce4Ref, matching getCurrentTableRef.
                         updateAvailableTables(dataSnapshot, 10);
                     }
                 };
-                inviteRef.addValueEventListener(veloce4TableListener);
+                ss40Veloce4Ref.addValueEventListener(veloce4TableListener);
             }
         } catch (Exception es) {
             es.printStackTrace();
@@ -1018,13 +1018,13 @@ public class GoogleGameManager {
     }
 
     /**
-     * Maps the game variant to its table reference: 10 to inviteRef, 11 to participantsRef and 12
+     * Maps the game variant to its table reference: 10 to ss40Veloce4Ref, 11 to participantsRef and 12
      * to setGameIdentifier. Any other variant, or an exception, falls back to ss40Veloce2Ref.
      */
     public DatabaseReference getCurrentTableRef() {
         try {
             switch (getGameVariant()) {
-                case 10: return inviteRef;
+                case 10: return ss40Veloce4Ref;
                 case 11: return participantsRef;
                 case 12: return setGameIdentifier;
                 default: break;
