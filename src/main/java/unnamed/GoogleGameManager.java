@@ -92,7 +92,7 @@ public class GoogleGameManager {
     public DatabaseReference scala40Punti4MatchRef;
     public DatabaseReference ss40Veloce2Ref;
     public DatabaseReference ss40Veloce4Ref;
-    public DatabaseReference participantsRef;
+    public DatabaseReference ss40Punti2Ref;
     public DatabaseReference setGameIdentifier;
     public DatabaseReference gamesReference;
     public DatabaseReference usersOnlineRef;
@@ -297,7 +297,7 @@ public class GoogleGameManager {
         scala40Punti4MatchRef = database.getReference("scala40Punti4MMatchMaker");
         ss40Veloce2Ref = database.getReference("ss40Veloce2MMatchMaker");
         ss40Veloce4Ref = database.getReference("ss40Veloce4MMatchMaker");
-        participantsRef = database.getReference("ss40Punti2MMatchMaker");
+        ss40Punti2Ref = database.getReference("ss40Punti2MMatchMaker");
         setGameIdentifier = database.getReference("ss40Punti4MMatchMaker");
         gamesReference = database.getReference("scala40Games");
         usersOnlineRef = database.getReference("aUtentiOnline");
@@ -365,7 +365,7 @@ public class GoogleGameManager {
     public final void addSs40Punti2TavoloDisponibileListener() {
         try {
             DebugLog.log("GoogleGameManager addSs40Punti2TavoloDisponibileListener removeGameBoolean: " + removeGame);
-            if (participantsRef != null) {
+            if (ss40Punti2Ref != null) {
                 DebugLog.log("GoogleGameManager addSs40Punti2TavoloDisponibileListener != null");
                 // The listener is stored in punti2TableListener before it is registered, so
                 // removeTableAvailableListeners can detach it from the same reference.
@@ -382,7 +382,7 @@ public class GoogleGameManager {
                         updateAvailableTables(dataSnapshot, 11);
                     }
                 };
-                participantsRef.addValueEventListener(listener);
+                ss40Punti2Ref.addValueEventListener(listener);
             }
         } catch (Exception error) {
             error.printStackTrace();
@@ -465,7 +465,7 @@ public class GoogleGameManager {
                         query = ss40Veloce4Ref;
                         break;
                     case 11:
-                        query = participantsRef;
+                        query = ss40Punti2Ref;
                         break;
                     case 12:
                         query = setGameIdentifier;
@@ -571,7 +571,7 @@ public class GoogleGameManager {
             }
             ValueEventListener punti2Listener = punti2ParticipantsListener;
             if (punti2Listener != null) {
-                Query query = participantsRef;
+                Query query = ss40Punti2Ref;
                 if (query != null) {
                     query.removeEventListener(punti2Listener);
                 }
@@ -658,7 +658,7 @@ public class GoogleGameManager {
             }
             ValueEventListener punti2Listener = punti2TableListener;
             if (punti2Listener != null) {
-                Query query = participantsRef;
+                Query query = ss40Punti2Ref;
                 if (query != null) {
                     query.removeEventListener(punti2Listener);
                 }
@@ -1018,14 +1018,14 @@ public class GoogleGameManager {
     }
 
     /**
-     * Maps the game variant to its table reference: 10 to ss40Veloce4Ref, 11 to participantsRef and 12
+     * Maps the game variant to its table reference: 10 to ss40Veloce4Ref, 11 to ss40Punti2Ref and 12
      * to setGameIdentifier. Any other variant, or an exception, falls back to ss40Veloce2Ref.
      */
     public DatabaseReference getCurrentTableRef() {
         try {
             switch (getGameVariant()) {
                 case 10: return ss40Veloce4Ref;
-                case 11: return participantsRef;
+                case 11: return ss40Punti2Ref;
                 case 12: return setGameIdentifier;
                 default: break;
             }
@@ -6521,7 +6521,7 @@ public class GoogleGameManager {
         try {
             DebugLog.log("GoogleGameManager addSs40Punti2ParticipantsListener removeGameBoolean: " + removeGame);
 
-                if (participantsRef != null) {
+                if (ss40Punti2Ref != null) {
                     DebugLog.log("GoogleGameManager addSs40Punti2ParticipantsListener != null");
 
                     punti2ParticipantsListener = new ValueEventListener() {
@@ -6538,7 +6538,7 @@ public class GoogleGameManager {
                             }
                         }
                     };
-                    participantsRef.addValueEventListener(punti2ParticipantsListener);
+                    ss40Punti2Ref.addValueEventListener(punti2ParticipantsListener);
                 }
             return;
 
