@@ -93,7 +93,7 @@ public class GoogleGameManager {
     public DatabaseReference ss40Veloce2Ref;
     public DatabaseReference ss40Veloce4Ref;
     public DatabaseReference ss40Punti2Ref;
-    public DatabaseReference setGameIdentifier;
+    public DatabaseReference ss40Punti4Ref;
     public DatabaseReference gamesReference;
     public DatabaseReference usersOnlineRef;
     public DatabaseReference versionMultiplayerAppRef;
@@ -298,7 +298,7 @@ public class GoogleGameManager {
         ss40Veloce2Ref = database.getReference("ss40Veloce2MMatchMaker");
         ss40Veloce4Ref = database.getReference("ss40Veloce4MMatchMaker");
         ss40Punti2Ref = database.getReference("ss40Punti2MMatchMaker");
-        setGameIdentifier = database.getReference("ss40Punti4MMatchMaker");
+        ss40Punti4Ref = database.getReference("ss40Punti4MMatchMaker");
         gamesReference = database.getReference("scala40Games");
         usersOnlineRef = database.getReference("aUtentiOnline");
         versionMultiplayerAppRef = database.getReference("versionMultiplayerApp");
@@ -399,7 +399,7 @@ public class GoogleGameManager {
     public final void addSs40Punti4ParticipantsListener() {
         try {
             DebugLog.log("GoogleGameManager addSs40Punti4ParticipantsListener removeGameBoolean: " + removeGame);
-            if (setGameIdentifier != null) {
+            if (ss40Punti4Ref != null) {
                 DebugLog.log("GoogleGameManager addSs40Punti4ParticipantsListener != null");
                 ValueEventListener listener = punti4ParticipantsListener = new ValueEventListener() {
                     @Override
@@ -416,7 +416,7 @@ public class GoogleGameManager {
                         }
                     }
                 };
-                setGameIdentifier.addValueEventListener(listener);
+                ss40Punti4Ref.addValueEventListener(listener);
             }
         } catch (Exception error) {
             error.printStackTrace();
@@ -468,7 +468,7 @@ public class GoogleGameManager {
                         query = ss40Punti2Ref;
                         break;
                     case 12:
-                        query = setGameIdentifier;
+                        query = ss40Punti4Ref;
                         break;
                     default:
                         query = null;
@@ -511,13 +511,13 @@ public class GoogleGameManager {
     }
 
     /**
-     * Same pattern as the Punti2 listener, on the Punti4 node (setGameIdentifier) as index 12. The
+     * Same pattern as the Punti2 listener, on the Punti4 node (ss40Punti4Ref) as index 12. The
      * listener is kept in punti4TableListener for later removal.
      */
     public final void addSs40Punti4TavoloDisponibileListener() {
         try {
             DebugLog.log("GoogleGameManager addSs40Punti4TavoloDisponibileListener removeGameBoolean: " + removeGame);
-            if (setGameIdentifier != null) {
+            if (ss40Punti4Ref != null) {
                 DebugLog.log("GoogleGameManager addSs40Punti4TavoloDisponibileListener != null");
                 ValueEventListener listener = punti4TableListener = new ValueEventListener() {
                     @Override
@@ -532,7 +532,7 @@ public class GoogleGameManager {
                         updateAvailableTables(dataSnapshot, 12);
                     }
                 };
-                setGameIdentifier.addValueEventListener(listener);
+                ss40Punti4Ref.addValueEventListener(listener);
             }
         } catch (Exception error) {
             error.printStackTrace();
@@ -579,7 +579,7 @@ public class GoogleGameManager {
             }
             ValueEventListener punti4Listener = punti4ParticipantsListener;
             if (punti4Listener != null) {
-                Query query = setGameIdentifier;
+                Query query = ss40Punti4Ref;
                 if (query != null) {
                     query.removeEventListener(punti4Listener);
                 }
@@ -666,7 +666,7 @@ public class GoogleGameManager {
             }
             ValueEventListener punti4Listener = punti4TableListener;
             if (punti4Listener != null) {
-                Query query = setGameIdentifier;
+                Query query = ss40Punti4Ref;
                 if (query != null) {
                     query.removeEventListener(punti4Listener);
                 }
@@ -1019,14 +1019,14 @@ public class GoogleGameManager {
 
     /**
      * Maps the game variant to its table reference: 10 to ss40Veloce4Ref, 11 to ss40Punti2Ref and 12
-     * to setGameIdentifier. Any other variant, or an exception, falls back to ss40Veloce2Ref.
+     * to ss40Punti4Ref. Any other variant, or an exception, falls back to ss40Veloce2Ref.
      */
     public DatabaseReference getCurrentTableRef() {
         try {
             switch (getGameVariant()) {
                 case 10: return ss40Veloce4Ref;
                 case 11: return ss40Punti2Ref;
-                case 12: return setGameIdentifier;
+                case 12: return ss40Punti4Ref;
                 default: break;
             }
         } catch (Exception ex) {

@@ -621,7 +621,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
      */
     public void checkStartMultiplayerGame(boolean isCreateRoom) {
         GoogleGameManager manager = GoogleGameManager.getInstance();
-        for (DatabaseReference slot : new DatabaseReference[] {manager.ss40Veloce2Ref, manager.ss40Veloce4Ref, manager.ss40Punti2Ref, manager.setGameIdentifier}) {
+        for (DatabaseReference slot : new DatabaseReference[] {manager.ss40Veloce2Ref, manager.ss40Veloce4Ref, manager.ss40Punti2Ref, manager.ss40Punti4Ref}) {
             slot.runTransaction(new Transaction.Handler() {
                 @Override
                 public Transaction.Result doTransaction(MutableData mutableData) {
