@@ -3220,11 +3220,10 @@ public class GoogleGameManager {
     public final void abortDeleteMeInInfo(boolean eliminatoDaDuplicazione) {
         try {
             DebugLog.log("GoogleGameManager abortDeleteMeInInfo " + this.abortCounter);
-            int i = this.abortCounter + 1;
-            this.abortCounter = i;
+            this.abortCounter++;
             // On the tenth call the local match is abandoned: gameStarted is cleared, the id is
             // emptied, and a new friend-match search begins.
-            if (i == 10) {
+            if (this.abortCounter == 10) {
                 this.abortCounter = 0;
                 this.gameStarted = false;
                 this.idGameMultiplayer = "";
