@@ -207,7 +207,7 @@ public class GoogleGameManager {
     public String declinedMatchmaker;
     public boolean listening;
     public String idUserOnline;
-    public List pendingMessages;
+    public List displayNamePlayersInvited;
     public List invitedPlayerIds;
     public List availableTablesList;
 
@@ -344,7 +344,7 @@ public class GoogleGameManager {
         declinedMatchmaker = null;
         listening = false;
         idUserOnline = "";
-        pendingMessages = new ArrayList();
+        displayNamePlayersInvited = new ArrayList();
         invitedPlayerIds = new ArrayList();
         availableTablesList = new ArrayList();
     }
@@ -1036,7 +1036,7 @@ public class GoogleGameManager {
     }
 
     /**
-     * Full reset between matches. invitedPlayerIds and pendingMessages must be non-null here;
+     * Full reset between matches. invitedPlayerIds and displayNamePlayersInvited must be non-null here;
      * otherwise the exception is caught and the later steps, resetGameState included, are skipped.
      */
     public void resetAll() {
@@ -1055,7 +1055,7 @@ public class GoogleGameManager {
             participants[3] = null;
             currentGame = null;
             invitedPlayerIds.clear();
-            pendingMessages.clear();
+            displayNamePlayersInvited.clear();
             canPlay = false;
             lastActionTime = 0L;
             resetGameState();
@@ -2777,19 +2777,19 @@ public class GoogleGameManager {
                 // Both fields hold the same id, so the decline methods can recognise this game as
                 // the client's own.
                 lastAction = idGameMultiplayer = matchGameReference.getKey();
-                pendingMessages.clear();
+                displayNamePlayersInvited.clear();
                 invitedPlayerIds.clear();
                 // One invited player per line, optionally written as "display name - user name"
                 String[] lines = invitedPlayers.trim().split("\n");
                 for (String line : lines) {
-                    pendingMessages.add(line.trim());
+                    displayNamePlayersInvited.add(line.trim());
                     // Only the part after " - " is used, so "Name - user1" notifies "user1". With
                     // more than one " - ", the second segment is taken.
                     createNotification(line.trim().contains(" - ") ? line.trim().split(" - ")[1] : line.trim());
                 }
                 // The extra one counts the creator. declineInvitePlayer removes the game once
                 // declines bring this value down to 1.
-                matchGameReference.child("invitedPlayers").setValue(pendingMessages.size() + 1);
+                matchGameReference.child("invitedPlayers").setValue(displayNamePlayersInvited.size() + 1);
                 savePlayerValues();
                 addPlayersListeners();
                 (messageRef = matchGameReference.child("message")).setValue("none");
@@ -2853,7 +2853,7 @@ public class GoogleGameManager {
             if (getActivity() != null && getActivity().getApplication() != null) {
                 ((CustomApplication) getActivity().getApplication()).stopAbortCloseRoomForTimeoutTimer();
             }
-            if ((pendingMessages != null && pendingMessages.size() > 0)) {
+            if ((displayNamePlayersInvited != null && displayNamePlayersInvited.size() > 0)) {
                 int i = 0;
                 int readyCount = 0;
                 while (true) {
@@ -3511,7 +3511,7 @@ public class GoogleGameManager {
                     if (participant != null) {
 
                         if (!participant.getDescription().equals(getDisplayName())) {
-                            if (pendingMessages != null && pendingMessages.size() > 0) {
+                            if (displayNamePlayersInvited != null && displayNamePlayersInvited.size() > 0) {
                                 listaVecchiParticipant.add(participants[i].getDescription());
                             }
                         }
@@ -3532,7 +3532,7 @@ public class GoogleGameManager {
 
                     DebugLog.log("GoogleGameManager updateParticipants splitString.length: " + splitString.length);
 
-                    DebugLog.log("GoogleGameManager updateParticipants displayNamePlayersInvited.size(): " + pendingMessages.size());
+                    DebugLog.log("GoogleGameManager updateParticipants displayNamePlayersInvited.size(): " + displayNamePlayersInvited.size());
                     DebugLog.log("GoogleGameManager updateParticipants invitedPlayersDatabaseValue: " + invitedPlayersDatabaseValue);
                     DebugLog.log("GoogleGameManager updateParticipants idGameMultiplayerString: " + idGameMultiplayer);
 
@@ -3591,7 +3591,7 @@ public class GoogleGameManager {
 
                     // A single entry with no invitations pending leaves nothing to wait for, so
                     // the close-room timer is stopped.
-                    if (pendingMessages == null || pendingMessages.size() == 0) {
+                    if (displayNamePlayersInvited == null || displayNamePlayersInvited.size() == 0) {
 
                         if (getActivity() != null && getActivity().getApplication() != null) {
                             ((CustomApplication) getActivity().getApplication()).stopCloseRoomForTimeoutTimer("updateParticipants");
@@ -3607,7 +3607,7 @@ public class GoogleGameManager {
                     Participant participant = participants[i];
                     if (participant != null) {
                         if (!participant.getDescription().equals(getDisplayName())) {
-                            if (pendingMessages != null && pendingMessages.size() > 0) {
+                            if (displayNamePlayersInvited != null && displayNamePlayersInvited.size() > 0) {
                                 if (listaVecchiParticipant.contains(participants[i].getDescription())) {
                                     listaVecchiParticipant.remove(participants[i].getDescription());
                                 }
@@ -3914,7 +3914,7 @@ public class GoogleGameManager {
 
     public void deleteNotification(String displayNamePlayer, String idGameMultiplayerStringParam, String displayNamePlayerKillApp, int variantGame) {
 
-        DebugLog.log("GoogleGameManager deleteNotification displayNamePlayersInvited: " + pendingMessages);
+        DebugLog.log("GoogleGameManager deleteNotification displayNamePlayersInvited: " + displayNamePlayersInvited);
         DebugLog.log("GoogleGameManager deleteNotification displayNamePlayer: " + displayNamePlayer);
         DebugLog.log("GoogleGameManager deleteNotification idGameMultiplayerStringParam: " + idGameMultiplayerStringParam);
         DebugLog.log("GoogleGameManager deleteNotification getDisplayNameUserPlayer(): " + getDisplayName());
@@ -4173,9 +4173,9 @@ public class GoogleGameManager {
 				DebugLog.log("GoogleGameManager deleteParticipant newParticipants: " + newParticipantsString);
 				return newParticipantsString;
 			}else{				
-				// While messages are pending, the leaver is recorded in invitedPlayerIds, at most
+				// While invited players remain, the leaver is recorded in invitedPlayerIds, at most
 				// once.
-				if(pendingMessages != null && pendingMessages.size() > 0){												
+				if(displayNamePlayersInvited != null && displayNamePlayersInvited.size() > 0){												
 					if(invitedPlayerIds != null)if(!invitedPlayerIds.contains(displayNameParticipant))invitedPlayerIds.add(displayNameParticipant);															
 				}
 						
@@ -4200,8 +4200,8 @@ public class GoogleGameManager {
 					
 					if(!gameStarted){
 						// The room-timeout timer stops when exactly one entry remains and no
-						// messages are pending.
-						if(pendingMessages == null || pendingMessages.size() == 0){
+						// invited players remain.
+						if(displayNamePlayersInvited == null || displayNamePlayersInvited.size() == 0){
 							if(lista.size() == 1  && getActivity() != null && getActivity().getApplication() != null)((CustomApplication)getActivity().getApplication()).stopCloseRoomForTimeoutTimer("deleteParticipant");
 						}					
 					}
@@ -5354,20 +5354,20 @@ public class GoogleGameManager {
             if (isCreator) {
                 savePlayerValues();
                 addReadyToPlayListener();
-                if (pendingMessages != null && pendingMessages.size() > 0) {
-                    for (int i = 0; i < pendingMessages.size(); i++) {
-                        if (pendingMessages.get(i) != null && (invitedPlayerIds == null || !invitedPlayerIds.contains(pendingMessages.get(i)))) {
-                            DebugLog.log("GoogleGameManager managerRcWaitingRoom players: " + (String) pendingMessages.get(i));
+                if (displayNamePlayersInvited != null && displayNamePlayersInvited.size() > 0) {
+                    for (int i = 0; i < displayNamePlayersInvited.size(); i++) {
+                        if (displayNamePlayersInvited.get(i) != null && (invitedPlayerIds == null || !invitedPlayerIds.contains(displayNamePlayersInvited.get(i)))) {
+                            DebugLog.log("GoogleGameManager managerRcWaitingRoom players: " + (String) displayNamePlayersInvited.get(i));
                             // invite only the players that have not joined the room yet
                             boolean found = false;
                             for (int j = 0; !found && j < participants.length; j++) {
                                 Participant participant = participants[j];
-                                if (participant != null && participant.getDescription().equals(pendingMessages.get(i))) {
+                                if (participant != null && participant.getDescription().equals(displayNamePlayersInvited.get(i))) {
                                     found = true;
                                 }
                             }
                             if (!found) {
-                                deleteNotification((String) pendingMessages.get(i), idGameMultiplayer, "", getGameVariant());
+                                deleteNotification((String) displayNamePlayersInvited.get(i), idGameMultiplayer, "", getGameVariant());
                             }
                         }
                     }
