@@ -202,7 +202,7 @@ public class GoogleGameManager {
     public boolean abortSent;
     public boolean canPlay;
     public boolean abortedFlag;
-    public String lastAction;
+    public String nextMatchmaker;
     public int currentTableIndex;
     public String declinedMatchmaker;
     public boolean listening;
@@ -337,7 +337,7 @@ public class GoogleGameManager {
         abortSent = false;
         canPlay = false;
         abortedFlag = false;
-        lastAction = "";
+        nextMatchmaker = "";
         // The start value of -1 lies outside the table indices 9 to 12 that addGameTableListener
         // accepts.
         currentTableIndex = -1;
@@ -871,7 +871,7 @@ public class GoogleGameManager {
                         // pending message and action flag are cleared. Otherwise the
                         // participant-online timer is started with the invited count.
                         if (invitedPlayersDatabaseValue <= 1) {
-                            if (!idGameMultiplayer.equals(lastAction)) {
+                            if (!idGameMultiplayer.equals(nextMatchmaker)) {
                                 if (getActivity().isBoardReady()) {
                                     getActivity().dismissDialogs();
                                     getActivity().showAppDialog(10);
@@ -1490,7 +1490,7 @@ public class GoogleGameManager {
                             } else if (abortType == 4) {
                                 counterAbortDeclineInvitePlayer = 0;
 
-                                lastAction = "";
+                                nextMatchmaker = "";
                             }
                             resetCounter(abortType);
                         }
@@ -2776,7 +2776,7 @@ public class GoogleGameManager {
                 matchGameReference.child("readyToPlay").setValue(0);
                 // Both fields hold the same id, so the decline methods can recognise this game as
                 // the client's own.
-                lastAction = idGameMultiplayer = matchGameReference.getKey();
+                nextMatchmaker = idGameMultiplayer = matchGameReference.getKey();
                 displayNamePlayersInvited.clear();
                 invitedPlayerIds.clear();
                 // One invited player per line, optionally written as "display name - user name"
@@ -3176,7 +3176,7 @@ public class GoogleGameManager {
                         }
                     }
                     this.friendMatchPending = false;
-                    this.lastAction = matchmaker;
+                    this.nextMatchmaker = matchmaker;
                     DebugLog.log("GoogleGameManager declineFriendMatchOnline idGameMultiplayerString: " + this.idGameMultiplayer);
                     String currentGame = this.idGameMultiplayer;
                     // When the declined id is this client's own idGameMultiplayer, the decrement
@@ -3241,13 +3241,13 @@ public class GoogleGameManager {
 
     public void declineInvitePlayer() {
         try {
-            DebugLog.log("GoogleGameManager declineInvitePlayer nextMatchmaker: " + this.lastAction);
+            DebugLog.log("GoogleGameManager declineInvitePlayer nextMatchmaker: " + this.nextMatchmaker);
             DebugLog.log("GoogleGameManager declineInvitePlayer gameStartBoolean: " + this.gameStarted);
             DebugLog.log("GoogleGameManager declineInvitePlayer idGameMultiplayerString: " + this.idGameMultiplayer);
             // Chooses the game to decline. While idGameMultiplayer is non-empty and gameStarted is
-            // false, that id is used. Otherwise lastAction is used, or CurrentGame's id when
-            // lastAction is null or empty.
-            String gameIdToDeclineInvite = (this.gameStarted || this.idGameMultiplayer.equals("")) ? (this.lastAction == null || this.lastAction.equals("")) ? CurrentGame.getInstance().getIdGame() : this.lastAction : this.idGameMultiplayer;
+            // false, that id is used. Otherwise nextMatchmaker is used, or CurrentGame's id when
+            // nextMatchmaker is null or empty.
+            String gameIdToDeclineInvite = (this.gameStarted || this.idGameMultiplayer.equals("")) ? (this.nextMatchmaker == null || this.nextMatchmaker.equals("")) ? CurrentGame.getInstance().getIdGame() : this.nextMatchmaker : this.idGameMultiplayer;
             DebugLog.log("GoogleGameManager declineInvitePlayer matchGameDeclineFriendReference gameIdToDeclineInvite: " + gameIdToDeclineInvite);
             if (gameIdToDeclineInvite == null || gameIdToDeclineInvite.equals("")) {
                 return;
@@ -3272,7 +3272,7 @@ public class GoogleGameManager {
                 // A direct removal resets the retry counter that abortDeclineInvitePlayer counts
                 // up to 10.
                 this.counterAbortDeclineInvitePlayer = 0;
-                this.lastAction = "";
+                this.nextMatchmaker = "";
                 return;
             }
             DebugLog.log("GoogleGameManager declineInvitePlayer matchGameDeclineFriendReference mGamesReference == null: " + (this.gamesReference == null));
@@ -3326,7 +3326,7 @@ public class GoogleGameManager {
                             // removed or only counted down.
                             declinedMatchmaker = finalGameId;
                             counterAbortDeclineInvitePlayer = 0;
-                            lastAction = "";
+                            nextMatchmaker = "";
                             return;
                         }
                         DebugLog.log("GoogleGameManager declineInvitePlayer onComplete false removeGameBoolean: " + removeGame);
@@ -3340,13 +3340,13 @@ public class GoogleGameManager {
                             }
                             declinedMatchmaker = finalGameId;
                             counterAbortDeclineInvitePlayer = 0;
-                            lastAction = "";
+                            nextMatchmaker = "";
                         } else if ((!removeGame && listening) || dataSnapshot == null || dataSnapshot.getValue() != null || counterAbortDeclineInvitePlayer != 10) {
                             checkAbortedGame(finalGameId, -1, 4);
                         } else {
                             declinedMatchmaker = finalGameId;
                             counterAbortDeclineInvitePlayer = 0;
-                            lastAction = "";
+                            nextMatchmaker = "";
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
