@@ -8942,9 +8942,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 jollyOptionsDialog = new JollyCardOptionsDialog(getContext(), this.mainActivity);
                             }
                             List firstCards = new ArrayList<>();
-                            for (int cardIndex = 0; cardIndex < action.getValueHistory().getNumbers().size(); cardIndex++) {
+                            for (int cardIndex = 0; cardIndex < action.getJollyOptions().getFirstOptionIds().size(); cardIndex++) {
                                 StateGameManager.Card card = getCardAt(
-                                        (Integer) action.getValueHistory().getNumbers().get(cardIndex));
+                                        (Integer) action.getJollyOptions().getFirstOptionIds().get(cardIndex));
                                 // Card ids with no view on the board are dropped from the option
                                 // lists without notice.
                                 if (card != null) {
@@ -8952,19 +8952,19 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 }
                             }
                             List secondCards = new ArrayList<>();
-                            for (int cardIndex = 0; cardIndex < action.getValueHistory().getScores().size(); cardIndex++) {
+                            for (int cardIndex = 0; cardIndex < action.getJollyOptions().getSecondOptionIds().size(); cardIndex++) {
                                 StateGameManager.Card card = getCardAt(
-                                        (Integer) action.getValueHistory().getScores().get(cardIndex));
+                                        (Integer) action.getJollyOptions().getSecondOptionIds().get(cardIndex));
                                 if (card != null) {
                                     secondCards.add(card);
                                 }
                             }
                             // Both jolly ids must resolve to views, because their seeds are read
                             // below without a null check.
-                            StateGameManager.Card firstJolly = getCardAt(action.getValueHistory().getFirstIndex());
-                            StateGameManager.Card secondJolly = getCardAt(action.getValueHistory().getLastIndex());
+                            StateGameManager.Card firstJolly = getCardAt(action.getJollyOptions().getFirstOptionReplacedCardId());
+                            StateGameManager.Card secondJolly = getCardAt(action.getJollyOptions().getSecondOptionReplacedCardId());
                             jollyOptionsDialog.showCards(action, firstCards, secondCards,
-                                    action.getValueHistory().getFirstIndex(), action.getValueHistory().getLastIndex(),
+                                    action.getJollyOptions().getFirstOptionReplacedCardId(), action.getJollyOptions().getSecondOptionReplacedCardId(),
                                     firstJolly.getSeed(), secondJolly.getSeed());
                             animateReorderBottomCards(false, cardsVisibleToPlayer, -1, 0, 0, false, "TIPO_AZIONE_OPZIONI_JOLLY_CARTA");
                         } else if (action.getActionType() == 6) {

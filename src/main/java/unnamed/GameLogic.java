@@ -276,7 +276,7 @@ public class GameLogic
 
                 DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo supporto dopo valori speciali: " + supporto);
 
-                // A held-back jolly may have several places. Build the two options in ValueHistory
+                // A held-back jolly may have several places. Build the two options in JollyOptions
                 // and let the player choose (action type 4) instead of placing the cards now.
                 if(cardJollyDaMettereSulTavolo != null){
                     boolean sequenzaCarteBool = true;
@@ -288,9 +288,9 @@ public class GameLogic
 
                     DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo sequenzaCarteBool: " + sequenzaCarteBool);
 
-                    // ValueHistory is a shared singleton. It is reset first so options from an
+                    // JollyOptions is a shared singleton. It is reset first so options from an
                     // earlier call do not remain.
-                    StateGameManager.ValueHistory.getInstance().reset();
+                    StateGameManager.JollyOptions.getInstance().reset();
                     if(sequenzaCarteBool){
                         // The jolly can go at either end only if it currently sits at one end.
                         // firstValue and lastValue skip over it to the nearest real card.
@@ -323,12 +323,12 @@ public class GameLogic
                                 // Option two lists the other cards and ends with the jolly. The
                                 // stored values are negative because the jolly stands for them:
                                 // with 4 and 5 they are -3 and -6.
-                                StateGameManager.ValueHistory.getInstance().addNumber(cardJollyDaMettereSulTavolo.getIdCard());
+                                StateGameManager.JollyOptions.getInstance().addFirstOptionId(cardJollyDaMettereSulTavolo.getIdCard());
                                 for(int i = 0; i < carteSenzaJolly.size(); i++)
                                     if(carteSenzaJolly.get(i) != null)
-                                        StateGameManager.ValueHistory.getInstance().addNumber(carteSenzaJolly.get(i).getIdCard());
+                                        StateGameManager.JollyOptions.getInstance().addFirstOptionId(carteSenzaJolly.get(i).getIdCard());
 
-                                StateGameManager.ValueHistory.getInstance().setStartValue(-(firstValue - 1));
+                                StateGameManager.JollyOptions.getInstance().setFirstOptionJollyValue(-(firstValue - 1));
 
                                 // Card the jolly would stand for in option one, looked up by
                                 // number through StateGame. -1 is stored when no card has that
@@ -338,17 +338,17 @@ public class GameLogic
                                 DebugLog.log("LogicaDiGioco cardInSostituzioneDelJolly 1 valore: " + (firstValue - 1));
                                 DebugLog.log("LogicaDiGioco cardInSostituzioneDelJolly 1 cardInSostituzioneDelJolly != null: " + (cardInSostituzioneDelJolly != null));
 
-                                StateGameManager.ValueHistory.getInstance().setFirstIndex(cardInSostituzioneDelJolly != null ? cardInSostituzioneDelJolly.getIdCard() : -1);
+                                StateGameManager.JollyOptions.getInstance().setFirstOptionReplacedCardId(cardInSostituzioneDelJolly != null ? cardInSostituzioneDelJolly.getIdCard() : -1);
 
                                 for(int i = 0; i < carteSenzaJolly.size(); i++)
                                     if(carteSenzaJolly.get(i) != null)
-                                        StateGameManager.ValueHistory.getInstance().addScore(carteSenzaJolly.get(i).getIdCard());
-                                StateGameManager.ValueHistory.getInstance().addScore(cardJollyDaMettereSulTavolo.getIdCard());
+                                        StateGameManager.JollyOptions.getInstance().addSecondOptionId(carteSenzaJolly.get(i).getIdCard());
+                                StateGameManager.JollyOptions.getInstance().addSecondOptionId(cardJollyDaMettereSulTavolo.getIdCard());
 
-                                StateGameManager.ValueHistory.getInstance().setEndValue(-(lastValue + 1));
+                                StateGameManager.JollyOptions.getInstance().setSecondOptionJollyValue(-(lastValue + 1));
 
                                 cardInSostituzioneDelJolly = StateGameManager.StateGame.getInstance().getCardByNumber(lastValue + 1);
-                                StateGameManager.ValueHistory.getInstance().setLastIndex(cardInSostituzioneDelJolly != null ? cardInSostituzioneDelJolly.getIdCard() : -1);
+                                StateGameManager.JollyOptions.getInstance().setSecondOptionReplacedCardId(cardInSostituzioneDelJolly != null ? cardInSostituzioneDelJolly.getIdCard() : -1);
 
                                 DebugLog.log("LogicaDiGioco cardInSostituzioneDelJolly 2 valore: " + (lastValue + 1));
 
@@ -380,30 +380,30 @@ public class GameLogic
                                 if (carte.get(x) != null) {
                                     DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo carte.get(indexCarte): " + carte.get(x).getNumber());
                                     if (carte.get(x).getNumber() == valoreCombinazione) {
-                                        StateGameManager.ValueHistory.getInstance().addNumber(carte.get(x).getIdCard());
-                                        StateGameManager.ValueHistory.getInstance().addScore(carte.get(x).getIdCard());
+                                        StateGameManager.JollyOptions.getInstance().addFirstOptionId(carte.get(x).getIdCard());
+                                        StateGameManager.JollyOptions.getInstance().addSecondOptionId(carte.get(x).getIdCard());
                                         trovata = true;
                                     }
                                 }
 
                             if (!trovata) {
                                 if (conterJolly == 0) {
-                                    StateGameManager.ValueHistory.getInstance().addNumber(cardJollyDaMettereSulTavolo.getIdCard());
+                                    StateGameManager.JollyOptions.getInstance().addFirstOptionId(cardJollyDaMettereSulTavolo.getIdCard());
 
-                                    StateGameManager.ValueHistory.getInstance().setStartValue(-valoreCombinazione);
+                                    StateGameManager.JollyOptions.getInstance().setFirstOptionJollyValue(-valoreCombinazione);
 
                                     StateGameManager.Card cardInSostituzioneDelJolly = StateGameManager.StateGame.getInstance().getCardByNumber(valoreCombinazione);
-                                    StateGameManager.ValueHistory.getInstance().setFirstIndex(cardInSostituzioneDelJolly != null ? cardInSostituzioneDelJolly.getIdCard() : -1);
+                                    StateGameManager.JollyOptions.getInstance().setFirstOptionReplacedCardId(cardInSostituzioneDelJolly != null ? cardInSostituzioneDelJolly.getIdCard() : -1);
                                     DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo cardInSostituzioneDelJolly != null: " + (cardInSostituzioneDelJolly != null));
 
                                     DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo conterJolly == 0: " + (-valoreCombinazione));
                                 } else {
-                                    StateGameManager.ValueHistory.getInstance().addScore(cardJollyDaMettereSulTavolo.getIdCard());
+                                    StateGameManager.JollyOptions.getInstance().addSecondOptionId(cardJollyDaMettereSulTavolo.getIdCard());
 
-                                    StateGameManager.ValueHistory.getInstance().setEndValue(-valoreCombinazione);
+                                    StateGameManager.JollyOptions.getInstance().setSecondOptionJollyValue(-valoreCombinazione);
 
                                     StateGameManager.Card cardInSostituzioneDelJolly = StateGameManager.StateGame.getInstance().getCardByNumber(valoreCombinazione);
-                                    StateGameManager.ValueHistory.getInstance().setLastIndex(cardInSostituzioneDelJolly != null ? cardInSostituzioneDelJolly.getIdCard() : -1);
+                                    StateGameManager.JollyOptions.getInstance().setSecondOptionReplacedCardId(cardInSostituzioneDelJolly != null ? cardInSostituzioneDelJolly.getIdCard() : -1);
 
                                     DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo cardInSostituzioneDelJolly != null: " + (cardInSostituzioneDelJolly != null));
                                     DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo conterJolly == 1: " + (-valoreCombinazione));
@@ -414,23 +414,23 @@ public class GameLogic
                         }
                     }
 
-                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo getFirstOptionIdsList().size(): " + StateGameManager.ValueHistory.getInstance().getNumbers().size());
-                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo getSecondOptionIdsList().size(): " + StateGameManager.ValueHistory.getInstance().getScores().size());
-                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo getFirstValueJollyFirstOption(): " + StateGameManager.ValueHistory.getInstance().getStartValue());
-                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo getSecondValueJollyFirstOption(): " + StateGameManager.ValueHistory.getInstance().getEndValue());
-                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo getIdCardFirstOption(): " + StateGameManager.ValueHistory.getInstance().getFirstIndex());
-                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo getIdCardSecondOption(): " + StateGameManager.ValueHistory.getInstance().getLastIndex());
+                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo getFirstOptionIdsList().size(): " + StateGameManager.JollyOptions.getInstance().getFirstOptionIds().size());
+                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo getSecondOptionIdsList().size(): " + StateGameManager.JollyOptions.getInstance().getSecondOptionIds().size());
+                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo getFirstValueJollyFirstOption(): " + StateGameManager.JollyOptions.getInstance().getFirstOptionJollyValue());
+                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo getSecondValueJollyFirstOption(): " + StateGameManager.JollyOptions.getInstance().getSecondOptionJollyValue());
+                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo getIdCardFirstOption(): " + StateGameManager.JollyOptions.getInstance().getFirstOptionReplacedCardId());
+                    DebugLog.log("LogicaDiGioco aggiungiCarteSulTavolo getIdCardSecondOption(): " + StateGameManager.JollyOptions.getInstance().getSecondOptionReplacedCardId());
 
                     // The choice is offered only when both lists are filled and both lookups found
                     // a card. Otherwise the jolly is placed directly with its placeholder value by
                     // createTableActions.
-                    if(StateGameManager.ValueHistory.getInstance().getNumbers().size() > 0 && StateGameManager.ValueHistory.getInstance().getScores().size() > 0
-                            && StateGameManager.ValueHistory.getInstance().getFirstIndex() != -1 && StateGameManager.ValueHistory.getInstance().getLastIndex() != -1) {
+                    if(StateGameManager.JollyOptions.getInstance().getFirstOptionIds().size() > 0 && StateGameManager.JollyOptions.getInstance().getSecondOptionIds().size() > 0
+                            && StateGameManager.JollyOptions.getInstance().getFirstOptionReplacedCardId() != -1 && StateGameManager.JollyOptions.getInstance().getSecondOptionReplacedCardId() != -1) {
                         StateGameManager.GameAction action = StateGameManager.GameAction.createAction();
                         action.setPlayerPosition(playerGame.getPosition());
                         action.setActionType(4);
                         action.setGroupCard(groupCardSelecezionata);
-                        action.setValueHistory(StateGameManager.ValueHistory.getInstance());
+                        action.setJollyOptions(StateGameManager.JollyOptions.getInstance());
                         StateGameManager.TurnLog.getInstance().addAction(action);
 
                         return;

@@ -206,9 +206,9 @@ public class JollyCardOptionsDialog extends Dialog implements View.OnClickListen
 		try {
     		// The second argument is the id of the group's first card, or null when the group, its
     		// card list, or the list's contents are missing or empty.
-    		activity.addCardsToTable(choice == 0 ? gameState.getValueHistory().getNumbers() : gameState.getValueHistory().getScores(),
+    		activity.addCardsToTable(choice == 0 ? gameState.getJollyOptions().getFirstOptionIds() : gameState.getJollyOptions().getSecondOptionIds(),
 	        		gameState.getGroupCard() != null && gameState.getGroupCard().getCards() != null && gameState.getGroupCard().getCards().size() > 0 ? ((StateGameManager.Card) gameState.getGroupCard().getCards().get(0)).getIdCard() : null,
-	        		choice == 0 ? gameState.getValueHistory().getStartValue() : gameState.getValueHistory().getEndValue(), true, "OpzioniJollyCarteDialog");
+	        		choice == 0 ? gameState.getJollyOptions().getFirstOptionJollyValue() : gameState.getJollyOptions().getSecondOptionJollyValue(), true, "OpzioniJollyCarteDialog");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

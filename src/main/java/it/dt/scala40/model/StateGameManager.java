@@ -1745,89 +1745,91 @@ public class StateGameManager {
     }
 
     /**
-     * reset() sets both indexes to -1, while a fresh instance starts them at 0.
+     * The two options offered when a jolly can stand for one of two cards: for each, the card ids
+     * in order, the jolly's value and the id of the card it replaces. reset() sets both replaced
+     * card ids to -1, while a fresh instance starts them at 0.
      */
-    public static class ValueHistory {
-        public static ValueHistory instance;
-        public int startValue;
-        public int endValue;
-        public int firstIndex;
-        public int lastIndex;
-        public ArrayList numbers = new ArrayList<>();
-        public ArrayList scores = new ArrayList<>();
+    public static class JollyOptions {
+        public static JollyOptions instance;
+        public int firstOptionJollyValue;
+        public int secondOptionJollyValue;
+        public int firstOptionReplacedCardId;
+        public int secondOptionReplacedCardId;
+        public ArrayList firstOptionIds = new ArrayList<>();
+        public ArrayList secondOptionIds = new ArrayList<>();
 
-        public static synchronized ValueHistory getInstance() {
+        public static synchronized JollyOptions getInstance() {
             if (instance == null) {
-                instance = new ValueHistory();
+                instance = new JollyOptions();
             }
             return instance;
         }
 
-        public void addNumber(int number) {
-            numbers.add(Integer.valueOf(number));
+        public void addFirstOptionId(int idCard) {
+            firstOptionIds.add(Integer.valueOf(idCard));
         }
 
-        public void addScore(int score) {
-            scores.add(Integer.valueOf(score));
+        public void addSecondOptionId(int idCard) {
+            secondOptionIds.add(Integer.valueOf(idCard));
         }
 
-        public ArrayList getNumbers() {
-            return numbers;
+        public ArrayList getFirstOptionIds() {
+            return firstOptionIds;
         }
 
-        public int getFirstIndex() {
-            return firstIndex;
+        public int getFirstOptionReplacedCardId() {
+            return firstOptionReplacedCardId;
         }
 
-        public int getLastIndex() {
-            return lastIndex;
+        public int getSecondOptionReplacedCardId() {
+            return secondOptionReplacedCardId;
         }
 
-        public ArrayList getScores() {
-            return scores;
+        public ArrayList getSecondOptionIds() {
+            return secondOptionIds;
         }
 
-        public int getStartValue() {
-            return startValue;
+        public int getFirstOptionJollyValue() {
+            return firstOptionJollyValue;
         }
 
-        public int getEndValue() {
-            return endValue;
+        public int getSecondOptionJollyValue() {
+            return secondOptionJollyValue;
         }
 
         public void reset() {
             try {
-                if (numbers == null) {
-                    numbers = new ArrayList<>();
+                if (firstOptionIds == null) {
+                    firstOptionIds = new ArrayList<>();
                 }
-                numbers.clear();
-                if (scores == null) {
-                    scores = new ArrayList<>();
+                firstOptionIds.clear();
+                if (secondOptionIds == null) {
+                    secondOptionIds = new ArrayList<>();
                 }
-                scores.clear();
-                startValue = 0;
-                endValue = 0;
-                firstIndex = -1;
-                lastIndex = -1;
+                secondOptionIds.clear();
+                firstOptionJollyValue = 0;
+                secondOptionJollyValue = 0;
+                firstOptionReplacedCardId = -1;
+                secondOptionReplacedCardId = -1;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        public void setFirstIndex(int value) {
-            firstIndex = value;
+        public void setFirstOptionReplacedCardId(int value) {
+            firstOptionReplacedCardId = value;
         }
 
-        public void setLastIndex(int value) {
-            lastIndex = value;
+        public void setSecondOptionReplacedCardId(int value) {
+            secondOptionReplacedCardId = value;
         }
 
-        public void setStartValue(int value) {
-            startValue = value;
+        public void setFirstOptionJollyValue(int value) {
+            firstOptionJollyValue = value;
         }
 
-        public void setEndValue(int value) {
-            endValue = value;
+        public void setSecondOptionJollyValue(int value) {
+            secondOptionJollyValue = value;
         }
     }
 
@@ -3978,7 +3980,7 @@ public class StateGameManager {
         public int subType;
         public GroupCard groupCard;
         public List cards;
-        public ValueHistory valueHistory;
+        public JollyOptions jollyOptions;
         public Card card;
         public int sourceIndex;
         public int jollyNumber;
@@ -4058,8 +4060,8 @@ public class StateGameManager {
             return actionId;
         }
 
-        public ValueHistory getValueHistory() {
-            return valueHistory;
+        public JollyOptions getJollyOptions() {
+            return jollyOptions;
         }
 
         public int getPlayerPosition() {
@@ -4130,8 +4132,8 @@ public class StateGameManager {
             this.flagged = flagged;
         }
 
-        public void setValueHistory(ValueHistory valueHistory) {
-            this.valueHistory = valueHistory;
+        public void setJollyOptions(JollyOptions jollyOptions) {
+            this.jollyOptions = jollyOptions;
         }
     }
 
