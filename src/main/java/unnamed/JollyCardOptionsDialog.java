@@ -111,8 +111,8 @@ public class JollyCardOptionsDialog extends Dialog implements View.OnClickListen
 	 * This is the only way to display the dialog, because show() is empty. It re-syncs rotation,
 	 * refills the list and, in multiplayer, restarts the timeout.
 	 */
-	public void showCards(StateGameManager.GameAction gameState, List jollyCards, 
-			List cardsInHand, int numSeme, int numScala, int minTris, int maxTris) {
+	public void showCards(StateGameManager.GameAction gameState, List firstOptionCards, 
+			List secondOptionCards, int firstReplacedCardId, int secondReplacedCardId, int firstReplacedCardSeed, int secondReplacedCardSeed) {
 		try {
 			if (activity == null) {
 				activity = CustomApplication.getMainActivity();
@@ -140,10 +140,10 @@ public class JollyCardOptionsDialog extends Dialog implements View.OnClickListen
 			// and group card.
 			this.gameState = gameState;
 			adapter.clear();
-	    	adapter.add(jollyCards);
-	    	adapter.add(cardsInHand);
-            adapter.setSemeScala(numSeme, numScala);
-            adapter.setTrisRange(minTris, maxTris);
+	    	adapter.add(firstOptionCards);
+	    	adapter.add(secondOptionCards);
+            adapter.setReplacedCardIds(firstReplacedCardId, secondReplacedCardId);
+            adapter.setReplacedCardSeeds(firstReplacedCardSeed, secondReplacedCardSeed);
 	    	adapter.notifyDataSetChanged();
 	    	
 	        // Restarted on every call in multiplayer. dismiss cancels it, so a closed dialog never

@@ -36,12 +36,12 @@ public class JollyOptionsAdapter extends ArrayAdapter<List> {
         this.cardScale = cardScale;
     }
 
-    public void setSemeScala(int firstJollyId, int secondJollyId) {
+    public void setReplacedCardIds(int firstJollyId, int secondJollyId) {
         this.firstJollyId = firstJollyId;
         this.secondJollyId = secondJollyId;
     }
 
-    public void setTrisRange(int firstJollySeed, int secondJollySeed) {
+    public void setReplacedCardSeeds(int firstJollySeed, int secondJollySeed) {
         this.firstJollySeed = firstJollySeed;
         this.secondJollySeed = secondJollySeed;
     }
