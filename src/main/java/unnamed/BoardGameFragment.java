@@ -213,14 +213,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     public boolean discardArrowStopped;
     public StateGameManager.Card acquiredDiscardCard;
     public StateGameManager.Card lastDiscard;
-    public int bottomScore;
-    public int leftScore;
-    public int cardsDealt;
-    public int bottomPosition;
-    public int bottomScoreY;
-    public int leftScoreY;
-    public int leftPlayerSlot;
-    public int rightPlayerSlot;
+    public int bottomScoreValueWidth;
+    public int leftPlayerCardsViewWidth;
+    public int rightPlayerCardsViewWidth;
+    public int bottomPlayerCardsViewWidth;
+    public int bottomScoreValueHeight;
+    public int leftPlayerCardsViewHeight;
+    public int rightPlayerCardsViewHeight;
+    public int bottomPlayerCardsViewHeight;
     public boolean cardsPlaced;
     public int moveCounter;
     public int currentPlayer;
@@ -274,14 +274,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         lastDiscard = null;
         pointsTextWidth = 0;
         pointsTextHeight = 0;
-        bottomScore = 0;
-        leftScore = 0;
-        cardsDealt = 0;
-        bottomPosition = 0;
-        bottomScoreY = 0;
-        leftScoreY = 0;
-        leftPlayerSlot = 0;
-        rightPlayerSlot = 0;
+        bottomScoreValueWidth = 0;
+        leftPlayerCardsViewWidth = 0;
+        rightPlayerCardsViewWidth = 0;
+        bottomPlayerCardsViewWidth = 0;
+        bottomScoreValueHeight = 0;
+        leftPlayerCardsViewHeight = 0;
+        rightPlayerCardsViewHeight = 0;
+        bottomPlayerCardsViewHeight = 0;
         cardsPlaced = false;
         moveCounter = 0;
         currentPlayer = 0;
@@ -571,10 +571,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Reads leftPlayerSlot; setSeatCount writes the same field.
+     * Reads rightPlayerCardsViewHeight; setRightPlayerCardsViewHeight writes the same field.
      */
-    public static int getSeatCount(BoardGameFragment fragment) {
-        return fragment.leftPlayerSlot;
+    public static int getRightPlayerCardsViewHeight(BoardGameFragment fragment) {
+        return fragment.rightPlayerCardsViewHeight;
     }
 
     public static TextView getBottomScoreView(BoardGameFragment fragment) {
@@ -582,10 +582,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Reads leftScoreY; setRoundCount writes the same field.
+     * Reads leftPlayerCardsViewHeight; setLeftPlayerCardsViewHeight writes the same field.
      */
-    public static int getRoundCount(BoardGameFragment fragment) {
-        return fragment.leftScoreY;
+    public static int getLeftPlayerCardsViewHeight(BoardGameFragment fragment) {
+        return fragment.leftPlayerCardsViewHeight;
     }
 
     public static TextView getLeftScoreView(BoardGameFragment fragment) {
@@ -593,10 +593,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Reads rightPlayerSlot; setTurnCount writes the same field.
+     * Reads bottomPlayerCardsViewHeight; setBottomPlayerCardsViewHeight writes the same field.
      */
-    public static int getTurnCount(BoardGameFragment fragment) {
-        return fragment.rightPlayerSlot;
+    public static int getBottomPlayerCardsViewHeight(BoardGameFragment fragment) {
+        return fragment.bottomPlayerCardsViewHeight;
     }
 
     public static TextView getDeckCountView(BoardGameFragment fragment) {
@@ -604,10 +604,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Reads bottomScoreY; setPassCount writes the same field.
+     * Reads bottomScoreValueHeight; setBottomScoreValueHeight writes the same field.
      */
-    public static int getPassCount(BoardGameFragment fragment) {
-        return fragment.bottomScoreY;
+    public static int getBottomScoreValueHeight(BoardGameFragment fragment) {
+        return fragment.bottomScoreValueHeight;
     }
 
     public static CustomButton getDiscardButton(BoardGameFragment fragment) {
@@ -615,18 +615,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Reads cardsDealt; setTopScore writes the same field.
+     * Reads rightPlayerCardsViewWidth; setRightPlayerCardsViewWidth writes the same field.
      */
-    public static int getTopScore(BoardGameFragment fragment) {
-        return fragment.cardsDealt;
+    public static int getRightPlayerCardsViewWidth(BoardGameFragment fragment) {
+        return fragment.rightPlayerCardsViewWidth;
     }
 
     public static CountDownTimer getTurnTimer(BoardGameFragment fragment) {
         return fragment.turnTimer;
     }
 
-    public static int getLeftScore(BoardGameFragment fragment) {
-        return fragment.leftScore;
+    public static int getLeftPlayerCardsViewWidth(BoardGameFragment fragment) {
+        return fragment.leftPlayerCardsViewWidth;
     }
 
     public static TextView getMessageView(BoardGameFragment fragment) {
@@ -634,18 +634,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Reads bottomPosition; setRightScore writes the same field.
+     * Reads bottomPlayerCardsViewWidth; setBottomPlayerCardsViewWidth writes the same field.
      */
-    public static int getRightScore(BoardGameFragment fragment) {
-        return fragment.bottomPosition;
+    public static int getBottomPlayerCardsViewWidth(BoardGameFragment fragment) {
+        return fragment.bottomPlayerCardsViewWidth;
     }
 
     public static int getCurrentPlayer(BoardGameFragment fragment) {
         return fragment.currentPlayer;
     }
 
-    public static int getBottomScore(BoardGameFragment fragment) {
-        return fragment.bottomScore;
+    public static int getBottomScoreValueWidth(BoardGameFragment fragment) {
+        return fragment.bottomScoreValueWidth;
     }
 
     /**
@@ -721,64 +721,64 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.aiPlayer;
     }
 
-    public static void setSeatCount(BoardGameFragment fragment, int value) {
-        fragment.leftPlayerSlot = value;
+    public static void setRightPlayerCardsViewHeight(BoardGameFragment fragment, int value) {
+        fragment.rightPlayerCardsViewHeight = value;
     }
 
     public static BoardListener getStatsHolder(BoardGameFragment fragment) {
         return fragment.gameController;
     }
 
-    public static void setRoundCount(BoardGameFragment fragment, int value) {
-        fragment.leftScoreY = value;
+    public static void setLeftPlayerCardsViewHeight(BoardGameFragment fragment, int value) {
+        fragment.leftPlayerCardsViewHeight = value;
     }
 
     public static FrameLayout getRightFrame(BoardGameFragment fragment) {
         return fragment.levelBottomPlayerFrame;
     }
 
-    public static void setTurnCount(BoardGameFragment fragment, int value) {
-        fragment.rightPlayerSlot = value;
+    public static void setBottomPlayerCardsViewHeight(BoardGameFragment fragment, int value) {
+        fragment.bottomPlayerCardsViewHeight = value;
     }
 
     public static FrameLayout getBottomFrame(BoardGameFragment fragment) {
         return fragment.bottomFrame;
     }
 
-    public static void setPassCount(BoardGameFragment fragment, int value) {
-        fragment.bottomScoreY = value;
+    public static void setBottomScoreValueHeight(BoardGameFragment fragment, int value) {
+        fragment.bottomScoreValueHeight = value;
     }
 
     public static FrameLayout getLeftFrame(BoardGameFragment fragment) {
         return fragment.leftFrame;
     }
 
-    public static void setTopScore(BoardGameFragment fragment, int value) {
-        fragment.cardsDealt = value;
+    public static void setRightPlayerCardsViewWidth(BoardGameFragment fragment, int value) {
+        fragment.rightPlayerCardsViewWidth = value;
     }
 
     public static FrameLayout getTopFrame(BoardGameFragment fragment) {
         return fragment.levelFramePlayer0;
     }
 
-    public static void setLeftScore(BoardGameFragment fragment, int value) {
-        fragment.leftScore = value;
+    public static void setLeftPlayerCardsViewWidth(BoardGameFragment fragment, int value) {
+        fragment.leftPlayerCardsViewWidth = value;
     }
 
     public static MainActivity getMainActivity(BoardGameFragment fragment) {
         return fragment.mainActivity;
     }
 
-    public static void setRightScore(BoardGameFragment fragment, int value) {
-        fragment.bottomPosition = value;
+    public static void setBottomPlayerCardsViewWidth(BoardGameFragment fragment, int value) {
+        fragment.bottomPlayerCardsViewWidth = value;
     }
 
     public static CustomTextView getCenterText(BoardGameFragment fragment) {
         return fragment.statusText;
     }
 
-    public static void setBottomScore(BoardGameFragment fragment, int value) {
-        fragment.bottomScore = value;
+    public static void setBottomScoreValueWidth(BoardGameFragment fragment, int value) {
+        fragment.bottomScoreValueWidth = value;
     }
 
     public static CustomTextView getMessageText(BoardGameFragment fragment) {
@@ -2161,26 +2161,26 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 case 0:
                     scoreTextView = bottomScoreValue;
                     scoreLabelTextView = topClosingValue;
-                    scoreViewWidth = bottomScore;
-                    scoreViewHeight = bottomScoreY;
+                    scoreViewWidth = bottomScoreValueWidth;
+                    scoreViewHeight = bottomScoreValueHeight;
                     break;
                 case 1:
                     scoreTextView = leftPlayerCardsView;
                     scoreLabelTextView = leftClosingValue;
-                    scoreViewWidth = leftScore;
-                    scoreViewHeight = leftScoreY;
+                    scoreViewWidth = leftPlayerCardsViewWidth;
+                    scoreViewHeight = leftPlayerCardsViewHeight;
                     break;
                 case 2:
                     scoreTextView = rightPlayerCardsView;
                     scoreLabelTextView = bottomClosingValue;
-                    scoreViewWidth = cardsDealt;
-                    scoreViewHeight = leftPlayerSlot;
+                    scoreViewWidth = rightPlayerCardsViewWidth;
+                    scoreViewHeight = rightPlayerCardsViewHeight;
                     break;
                 case 3:
                     scoreTextView = bottomPlayerCardsView;
                     scoreLabelTextView = rightClosingValue;
-                    scoreViewWidth = bottomPosition;
-                    scoreViewHeight = rightPlayerSlot;
+                    scoreViewWidth = bottomPlayerCardsViewWidth;
+                    scoreViewHeight = bottomPlayerCardsViewHeight;
                     break;
             }
             int positionX = BoardGraphicManager
@@ -6351,10 +6351,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             // margins, because the position helpers take the label's own size as
                             // their last argument.
                             BoardGameFragment.getRightNameView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                            BoardGameFragment.setBottomScore(BoardGameFragment.this, BoardGameFragment.getRightNameView(BoardGameFragment.this).getWidth());
-                            BoardGameFragment.setPassCount(BoardGameFragment.this, BoardGameFragment.getRightNameView(BoardGameFragment.this).getHeight());
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getRightNameView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 0, BoardGameFragment.getBottomScore(BoardGameFragment.this));
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getRightNameView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 0, BoardGameFragment.getPassCount(BoardGameFragment.this));
+                            BoardGameFragment.setBottomScoreValueWidth(BoardGameFragment.this, BoardGameFragment.getRightNameView(BoardGameFragment.this).getWidth());
+                            BoardGameFragment.setBottomScoreValueHeight(BoardGameFragment.this, BoardGameFragment.getRightNameView(BoardGameFragment.this).getHeight());
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getRightNameView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 0, BoardGameFragment.getBottomScoreValueWidth(BoardGameFragment.this));
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getRightNameView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 0, BoardGameFragment.getBottomScoreValueHeight(BoardGameFragment.this));
                             BoardGameFragment.getRightNameView(BoardGameFragment.this).requestLayout();
                             // In landscape the label is turned 90 degrees around its top-left
                             // corner, matching the rotated board.
@@ -6380,10 +6380,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     public void onGlobalLayout() {
                         try {
                             BoardGameFragment.getPointsView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                            BoardGameFragment.setLeftScore(BoardGameFragment.this, BoardGameFragment.getPointsView(BoardGameFragment.this).getWidth());
-                            BoardGameFragment.setRoundCount(BoardGameFragment.this, BoardGameFragment.getPointsView(BoardGameFragment.this).getHeight());
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getPointsView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 1, BoardGameFragment.getLeftScore(BoardGameFragment.this));
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getPointsView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 1, BoardGameFragment.getRoundCount(BoardGameFragment.this));
+                            BoardGameFragment.setLeftPlayerCardsViewWidth(BoardGameFragment.this, BoardGameFragment.getPointsView(BoardGameFragment.this).getWidth());
+                            BoardGameFragment.setLeftPlayerCardsViewHeight(BoardGameFragment.this, BoardGameFragment.getPointsView(BoardGameFragment.this).getHeight());
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getPointsView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 1, BoardGameFragment.getLeftPlayerCardsViewWidth(BoardGameFragment.this));
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getPointsView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 1, BoardGameFragment.getLeftPlayerCardsViewHeight(BoardGameFragment.this));
                             BoardGameFragment.getPointsView(BoardGameFragment.this).requestLayout();
                             if (!BoardGraphicManager.portrait) {
                                 BoardGameFragment.getPointsView(BoardGameFragment.this).setPivotX(0.0f);
@@ -6406,10 +6406,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     public void onGlobalLayout() {
                         try {
                             BoardGameFragment.getRoundView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                            BoardGameFragment.setTopScore(BoardGameFragment.this, BoardGameFragment.getRoundView(BoardGameFragment.this).getWidth());
-                            BoardGameFragment.setSeatCount(BoardGameFragment.this, BoardGameFragment.getRoundView(BoardGameFragment.this).getHeight());
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getRoundView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 2, BoardGameFragment.getTopScore(BoardGameFragment.this));
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getRoundView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 2, BoardGameFragment.getSeatCount(BoardGameFragment.this));
+                            BoardGameFragment.setRightPlayerCardsViewWidth(BoardGameFragment.this, BoardGameFragment.getRoundView(BoardGameFragment.this).getWidth());
+                            BoardGameFragment.setRightPlayerCardsViewHeight(BoardGameFragment.this, BoardGameFragment.getRoundView(BoardGameFragment.this).getHeight());
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getRoundView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 2, BoardGameFragment.getRightPlayerCardsViewWidth(BoardGameFragment.this));
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getRoundView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 2, BoardGameFragment.getRightPlayerCardsViewHeight(BoardGameFragment.this));
                             BoardGameFragment.getRoundView(BoardGameFragment.this).requestLayout();
                             if (!BoardGraphicManager.portrait) {
                                 BoardGameFragment.getRoundView(BoardGameFragment.this).setPivotX(0.0f);
@@ -6432,10 +6432,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     public void onGlobalLayout() {
                         try {
                             BoardGameFragment.getHandView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                            BoardGameFragment.setRightScore(BoardGameFragment.this, BoardGameFragment.getHandView(BoardGameFragment.this).getWidth());
-                            BoardGameFragment.setTurnCount(BoardGameFragment.this, BoardGameFragment.getHandView(BoardGameFragment.this).getHeight());
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getHandView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 3, BoardGameFragment.getRightScore(BoardGameFragment.this));
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getHandView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 3, BoardGameFragment.getTurnCount(BoardGameFragment.this));
+                            BoardGameFragment.setBottomPlayerCardsViewWidth(BoardGameFragment.this, BoardGameFragment.getHandView(BoardGameFragment.this).getWidth());
+                            BoardGameFragment.setBottomPlayerCardsViewHeight(BoardGameFragment.this, BoardGameFragment.getHandView(BoardGameFragment.this).getHeight());
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getHandView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 3, BoardGameFragment.getBottomPlayerCardsViewWidth(BoardGameFragment.this));
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getHandView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 3, BoardGameFragment.getBottomPlayerCardsViewHeight(BoardGameFragment.this));
                             BoardGameFragment.getHandView(BoardGameFragment.this).requestLayout();
                             if (!BoardGraphicManager.portrait) {
                                 BoardGameFragment.getHandView(BoardGameFragment.this).setPivotX(0.0f);

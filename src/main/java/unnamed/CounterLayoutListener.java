@@ -22,20 +22,20 @@ public class CounterLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
             // Only modes 0 to 3 store the size; any other mode still gets its margins set below.
             switch (parent.mode) {
                 case 0:
-                    BoardGameFragment.setBottomScore(parent.fragment, parent.counterView.getWidth());
-                    BoardGameFragment.setPassCount(parent.fragment, parent.counterView.getHeight());
+                    BoardGameFragment.setBottomScoreValueWidth(parent.fragment, parent.counterView.getWidth());
+                    BoardGameFragment.setBottomScoreValueHeight(parent.fragment, parent.counterView.getHeight());
                     break;
                 case 1:
-                    BoardGameFragment.setLeftScore(parent.fragment, parent.counterView.getWidth());
-                    BoardGameFragment.setRoundCount(parent.fragment, parent.counterView.getHeight());
+                    BoardGameFragment.setLeftPlayerCardsViewWidth(parent.fragment, parent.counterView.getWidth());
+                    BoardGameFragment.setLeftPlayerCardsViewHeight(parent.fragment, parent.counterView.getHeight());
                     break;
                 case 2:
-                    BoardGameFragment.setTopScore(parent.fragment, parent.counterView.getWidth());
-                    BoardGameFragment.setSeatCount(parent.fragment, parent.counterView.getHeight());
+                    BoardGameFragment.setRightPlayerCardsViewWidth(parent.fragment, parent.counterView.getWidth());
+                    BoardGameFragment.setRightPlayerCardsViewHeight(parent.fragment, parent.counterView.getHeight());
                     break;
                 case 3:
-                    BoardGameFragment.setRightScore(parent.fragment, parent.counterView.getWidth());
-                    BoardGameFragment.setTurnCount(parent.fragment, parent.counterView.getHeight());
+                    BoardGameFragment.setBottomPlayerCardsViewWidth(parent.fragment, parent.counterView.getWidth());
+                    BoardGameFragment.setBottomPlayerCardsViewHeight(parent.fragment, parent.counterView.getHeight());
                     break;
             }
             ((RelativeLayout.LayoutParams) parent.counterView.getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19,
