@@ -299,10 +299,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Each static bridge takes the fragment explicitly and reads, writes or forwards to one
-     * member. Several names differ from the member they touch; this one returns rightPlayerName,
-     * so check the field before reusing an accessor.
+     * member. Several names differ from the member they touch, so check the field before reusing
+     * an accessor.
      */
-    public static CustomTextView getTopCardText(BoardGameFragment fragment) {
+    public static CustomTextView getRightPlayerName(BoardGameFragment fragment) {
         return fragment.rightPlayerName;
     }
 
@@ -310,7 +310,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.addSelectedCardsToTable(card);
     }
 
-    public static CustomTextView getBottomCardText(BoardGameFragment fragment) {
+    public static CustomTextView getTopPlayerName(BoardGameFragment fragment) {
         return fragment.topPlayerName;
     }
 
@@ -321,7 +321,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.animateReorderBottomCards(animation, riordinaPerSemes, idCardDaEscludere, timeAnimation, nPause, riguardaIlJollyBool, chiamataSorgente);
     }
 
-    public static ImageButton getHelpButton(BoardGameFragment fragment) {
+    public static ImageButton getSortButton(BoardGameFragment fragment) {
         return fragment.sortButton;
     }
 
@@ -341,9 +341,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Returns bottomPlayerPhoto, while getBottomProgress returns topPlayerPhoto.
+     * Returns bottomPlayerPhoto, while getTopPlayerPhoto returns topPlayerPhoto.
      */
-    public static SquareProgressBar getTopProgress(BoardGameFragment fragment) {
+    public static SquareProgressBar getBottomPlayerPhoto(BoardGameFragment fragment) {
         return fragment.bottomPlayerPhoto;
     }
 
@@ -370,11 +370,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.getPlayerCards(index);
     }
 
-    public static ObjectAnimator getFlipBottomAnim(BoardGameFragment fragment) {
+    public static ObjectAnimator getDeckArrowShowAnimator(BoardGameFragment fragment) {
         return fragment.deckArrowShowAnimator;
     }
 
-    public static SquareProgressBar getBottomProgress(BoardGameFragment fragment) {
+    public static SquareProgressBar getTopPlayerPhoto(BoardGameFragment fragment) {
         return fragment.topPlayerPhoto;
     }
 
@@ -382,7 +382,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.manageDefaultDragListener(x, y);
     }
 
-    public static ObjectAnimator getFlipLeftAnim(BoardGameFragment fragment) {
+    public static ObjectAnimator getDeckArrowHideAnimator(BoardGameFragment fragment) {
         return fragment.deckArrowHideAnimator;
     }
 
@@ -399,11 +399,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.manageDropDragListener(card, x, y);
     }
 
-    public static ObjectAnimator getFlipTopAnim(BoardGameFragment fragment) {
+    public static ObjectAnimator getPozzoArrowShowAnimator(BoardGameFragment fragment) {
         return fragment.pozzoArrowShowAnimator;
     }
 
-    public static LinearLayout getLeftMeldLayout(BoardGameFragment fragment) {
+    public static LinearLayout getCardInTableLayout(BoardGameFragment fragment) {
         return fragment.cardInTableLayout;
     }
 
@@ -418,11 +418,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
     /**
      * Returns pozzoArrowHideAnimator, the fade-out half of the discard arrow blink.
      */
-    public static ObjectAnimator getFlipRightAnim(BoardGameFragment fragment) {
+    public static ObjectAnimator getPozzoArrowHideAnimator(BoardGameFragment fragment) {
         return fragment.pozzoArrowHideAnimator;
     }
 
-    public static LinearLayout getTopMeldLayout(BoardGameFragment fragment) {
+    public static LinearLayout getCardOutTableLayout(BoardGameFragment fragment) {
         return fragment.cardOutTableLayout;
     }
 
@@ -430,7 +430,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.setBottomCardsClickable(clickable);
     }
 
-    public static CustomButton getDrawButton(BoardGameFragment fragment) {
+    public static CustomButton getJollyButton(BoardGameFragment fragment) {
         return fragment.jollyButton;
     }
 
@@ -446,7 +446,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.canDiscard;
     }
 
-    public static TextView getRoundView(BoardGameFragment fragment) {
+    public static TextView getRightPlayerCardsView(BoardGameFragment fragment) {
         return fragment.rightPlayerCardsView;
     }
 
@@ -454,11 +454,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.joinCardIds(list);
     }
 
-    public static ImageButton getMenuButton(BoardGameFragment fragment) {
+    public static ImageButton getAperturaCancelButton(BoardGameFragment fragment) {
         return fragment.aperturaCancelButton;
     }
 
-    public static TextView getPointsView(BoardGameFragment fragment) {
+    public static TextView getLeftPlayerCardsView(BoardGameFragment fragment) {
         return fragment.leftPlayerCardsView;
     }
 
@@ -466,11 +466,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.startCloseTimer();
     }
 
-    public static ImageButton getBackButton(BoardGameFragment fragment) {
+    public static ImageButton getCancelButton(BoardGameFragment fragment) {
         return fragment.cancelButton;
     }
 
-    public static TextView getHandView(BoardGameFragment fragment) {
+    public static TextView getBottomPlayerCardsView(BoardGameFragment fragment) {
         return fragment.bottomPlayerCardsView;
     }
 
@@ -478,7 +478,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.aperturaLayout;
     }
 
-    public static TextView getRightNameView(BoardGameFragment fragment) {
+    public static TextView getBottomScoreValue(BoardGameFragment fragment) {
         return fragment.bottomScoreValue;
     }
 
@@ -486,7 +486,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.showScoreSummary(isWinner, isDraw);
     }
 
-    public static LinearLayout getBottomHandLayout(BoardGameFragment fragment) {
+    public static LinearLayout getAperturaButtonLayout(BoardGameFragment fragment) {
         return fragment.aperturaButtonLayout;
     }
 
@@ -510,7 +510,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.deckImage;
     }
 
-    public static LinearLayout getTopHandLayout(BoardGameFragment fragment) {
+    public static LinearLayout getButtonLayout(BoardGameFragment fragment) {
         return fragment.buttonLayout;
     }
 
@@ -518,27 +518,27 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.deckBackImage;
     }
 
-    public static ImageView getDiscardImage(BoardGameFragment fragment) {
+    public static ImageView getLeftHandImage(BoardGameFragment fragment) {
         return fragment.leftHandImage;
     }
 
-    public static LinearLayout getRightMeldLayout(BoardGameFragment fragment) {
+    public static LinearLayout getTalloneLayout(BoardGameFragment fragment) {
         return fragment.talloneLayout;
     }
 
-    public static ImageView getMeldImage(BoardGameFragment fragment) {
+    public static ImageView getRightHandImage(BoardGameFragment fragment) {
         return fragment.rightHandImage;
     }
 
-    public static TextView getTopScoreView(BoardGameFragment fragment) {
+    public static TextView getDeckCountText(BoardGameFragment fragment) {
         return fragment.deckCountText;
     }
 
-    public static ImageView getDeckImage(BoardGameFragment fragment) {
+    public static ImageView getTopHandImage(BoardGameFragment fragment) {
         return fragment.topHandImage;
     }
 
-    public static TextView getBottomNameView(BoardGameFragment fragment) {
+    public static TextView getBottomClosingValue(BoardGameFragment fragment) {
         return fragment.bottomClosingValue;
     }
 
@@ -546,7 +546,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.cardsPlaced;
     }
 
-    public static TextView getLeftNameView(BoardGameFragment fragment) {
+    public static TextView getLeftClosingValue(BoardGameFragment fragment) {
         return fragment.leftClosingValue;
     }
 
@@ -554,7 +554,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.acquiredDiscardCard;
     }
 
-    public static TextView getTopNameView(BoardGameFragment fragment) {
+    public static TextView getRightClosingValue(BoardGameFragment fragment) {
         return fragment.rightClosingValue;
     }
 
@@ -562,11 +562,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.tableLayout;
     }
 
-    public static TextView getRightScoreView(BoardGameFragment fragment) {
+    public static TextView getTopClosingValue(BoardGameFragment fragment) {
         return fragment.topClosingValue;
     }
 
-    public static TextView getDiscardCountView(BoardGameFragment fragment) {
+    public static TextView getPlayer1CardCountText(BoardGameFragment fragment) {
         return fragment.player1CardCountText;
     }
 
@@ -577,7 +577,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.rightPlayerCardsViewHeight;
     }
 
-    public static TextView getBottomScoreView(BoardGameFragment fragment) {
+    public static TextView getPlayer3CardCountText(BoardGameFragment fragment) {
         return fragment.player3CardCountText;
     }
 
@@ -588,7 +588,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.leftPlayerCardsViewHeight;
     }
 
-    public static TextView getLeftScoreView(BoardGameFragment fragment) {
+    public static TextView getCardCountTalloneText(BoardGameFragment fragment) {
         return fragment.cardCountTalloneText;
     }
 
@@ -599,7 +599,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.bottomPlayerCardsViewHeight;
     }
 
-    public static TextView getDeckCountView(BoardGameFragment fragment) {
+    public static TextView getPlayer0CardCountText(BoardGameFragment fragment) {
         return fragment.player0CardCountText;
     }
 
@@ -610,7 +610,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.bottomScoreValueHeight;
     }
 
-    public static CustomButton getDiscardButton(BoardGameFragment fragment) {
+    public static CustomButton getContinueButton(BoardGameFragment fragment) {
         return fragment.continueButton;
     }
 
@@ -629,7 +629,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         return fragment.leftPlayerCardsViewWidth;
     }
 
-    public static TextView getMessageView(BoardGameFragment fragment) {
+    public static TextView getBottomTimerText(BoardGameFragment fragment) {
         return fragment.bottomTimerText;
     }
 
@@ -682,7 +682,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.currentPlayer = value;
     }
 
-    public static LinearLayout getLeftHandLayout(BoardGameFragment fragment) {
+    public static LinearLayout getEndOfGameLayout(BoardGameFragment fragment) {
         return fragment.endOfGameLayout;
     }
 
@@ -690,7 +690,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.animationCounter = value;
     }
 
-    public static TextView getScoreView(BoardGameFragment fragment) {
+    public static TextView getEndOfGameText(BoardGameFragment fragment) {
         return fragment.endOfGameText;
     }
 
@@ -701,7 +701,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.pointsTextHeight = value;
     }
 
-    public static ImageView getHelpImage(BoardGameFragment fragment) {
+    public static ImageView getDiscardArrow(BoardGameFragment fragment) {
         return fragment.discardArrow;
     }
 
@@ -709,7 +709,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.aiPlayer = player;
     }
 
-    public static ImageView getTurnIndicatorImage(BoardGameFragment fragment) {
+    public static ImageView getArrowImage(BoardGameFragment fragment) {
         return fragment.arrowImage;
     }
 
@@ -733,7 +733,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.leftPlayerCardsViewHeight = value;
     }
 
-    public static FrameLayout getRightFrame(BoardGameFragment fragment) {
+    public static FrameLayout getLevelBottomPlayerFrame(BoardGameFragment fragment) {
         return fragment.levelBottomPlayerFrame;
     }
 
@@ -781,7 +781,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.bottomScoreValueWidth = value;
     }
 
-    public static CustomTextView getMessageText(BoardGameFragment fragment) {
+    public static CustomTextView getGameModeText(BoardGameFragment fragment) {
         return fragment.gameModeText;
     }
 
@@ -792,7 +792,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.pointsTextWidth = value;
     }
 
-    public static CustomTextView getRightCardText(BoardGameFragment fragment) {
+    public static CustomTextView getBottomPlayerName(BoardGameFragment fragment) {
         return fragment.bottomPlayerName;
     }
 
@@ -800,7 +800,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         fragment.setCardsEnabled(enabled);
     }
 
-    public static CustomTextView getLeftCardText(BoardGameFragment fragment) {
+    public static CustomTextView getLeftPlayerName(BoardGameFragment fragment) {
         return fragment.leftPlayerName;
     }
 
@@ -1286,7 +1286,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             public void onAnimationEnd(Animator animator) {
                                 BoardGameFragment fragment = BoardGameFragment.this;
                                 // Clicking the pile layout discards the selected card.
-                                fragment.onClick(BoardGameFragment.getLeftMeldLayout(fragment));
+                                fragment.onClick(BoardGameFragment.getCardInTableLayout(fragment));
                             }
 
                             @Override
@@ -1531,10 +1531,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
 					@Override public void onAnimationEnd(Animator animation) {
 						try {
-							getDiscardButton(BoardGameFragment.this).setVisibility(0);
+							getContinueButton(BoardGameFragment.this).setVisibility(0);
 							getCloseButton(BoardGameFragment.this).setVisibility(0);
 							callSetButtons(BoardGameFragment.this, false, false, false, false);
-							ViewTreeObserver vto = getTopHandLayout(BoardGameFragment.this).getViewTreeObserver();
+							ViewTreeObserver vto = getButtonLayout(BoardGameFragment.this).getViewTreeObserver();
 							if (vto.isAlive()) {
 								vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 									@Override public void onGlobalLayout() {
@@ -1542,23 +1542,23 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 											// Width and height are only known after layout, so
 											// this listener runs once and removes itself first to
 											// avoid repositioning on every later layout pass.
-											getTopHandLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+											getButtonLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
 											if (BoardGraphicManager.portrait) {
-												((RelativeLayout.LayoutParams)getTopHandLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(20, 4, getTopHandLayout(BoardGameFragment.this).getWidth());
-												((RelativeLayout.LayoutParams)getTopHandLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(20, 4, getTopHandLayout(BoardGameFragment.this).getHeight());
+												((RelativeLayout.LayoutParams)getButtonLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(20, 4, getButtonLayout(BoardGameFragment.this).getWidth());
+												((RelativeLayout.LayoutParams)getButtonLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(20, 4, getButtonLayout(BoardGameFragment.this).getHeight());
 											}
 											else {
-												((RelativeLayout.LayoutParams)getTopHandLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + getTopHandLayout(BoardGameFragment.this).getHeight();
-												((RelativeLayout.LayoutParams)getTopHandLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + (BoardGraphicManager.getDimension(0) - getTopHandLayout(BoardGameFragment.this).getWidth()) / 2;
-												getTopHandLayout(BoardGameFragment.this).setPivotX(0.0F);
-												getTopHandLayout(BoardGameFragment.this).setPivotY(0.0F);
-												ObjectAnimator rotation = ObjectAnimator.ofFloat(getTopHandLayout(BoardGameFragment.this), "rotation", new float[] { 90.0F });
+												((RelativeLayout.LayoutParams)getButtonLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + getButtonLayout(BoardGameFragment.this).getHeight();
+												((RelativeLayout.LayoutParams)getButtonLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + (BoardGraphicManager.getDimension(0) - getButtonLayout(BoardGameFragment.this).getWidth()) / 2;
+												getButtonLayout(BoardGameFragment.this).setPivotX(0.0F);
+												getButtonLayout(BoardGameFragment.this).setPivotY(0.0F);
+												ObjectAnimator rotation = ObjectAnimator.ofFloat(getButtonLayout(BoardGameFragment.this), "rotation", new float[] { 90.0F });
 												// A zero-length animator applies the rotation at
 												// once.
 												rotation.setDuration(0L);
 												rotation.start();
 											}
-											getTopHandLayout(BoardGameFragment.this).requestLayout();
+											getButtonLayout(BoardGameFragment.this).requestLayout();
 										}
 										catch (Exception e) {
 											e.printStackTrace();
@@ -1568,7 +1568,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 							}
 							// Drawn last, the top hand sits above the other children of the root
 							// layout.
-							getRootLayout(BoardGameFragment.this).bringChildToFront(getTopHandLayout(BoardGameFragment.this));
+							getRootLayout(BoardGameFragment.this).bringChildToFront(getButtonLayout(BoardGameFragment.this));
 							// Event 29 is sent only when the match has ended, the bottom player
 							// won and the view is not stopped.
 							if (StateGameManager.Score.getInstance().isPartitaFinita() && StateGameManager.Score.getInstance().isBottomWon() && (getStatsHolder(BoardGameFragment.this) != null) && !isStopped) {
@@ -2388,18 +2388,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         // update or hiding at the end of the round.
                         switch (playerPosition) {
                             case 0:
-                                objectDiscard = getDeckCountView(BoardGameFragment.this);
-                                imageViewDiscard = getDeckImage(BoardGameFragment.this);
+                                objectDiscard = getPlayer0CardCountText(BoardGameFragment.this);
+                                imageViewDiscard = getTopHandImage(BoardGameFragment.this);
                                 break;
                             case 1:
-                                objectDiscard = getDiscardCountView(BoardGameFragment.this);
-                                imageViewDiscard = getDiscardImage(BoardGameFragment.this);
+                                objectDiscard = getPlayer1CardCountText(BoardGameFragment.this);
+                                imageViewDiscard = getLeftHandImage(BoardGameFragment.this);
                                 break;
                             case 2:
                                 break;
                             case 3:
-                                objectDiscard = getBottomScoreView(BoardGameFragment.this);
-                                imageViewDiscard = getMeldImage(BoardGameFragment.this);
+                                objectDiscard = getPlayer3CardCountText(BoardGameFragment.this);
+                                imageViewDiscard = getRightHandImage(BoardGameFragment.this);
                                 break;
                         }
                         DebugLog.log("BoardGameFragment scartoAnimazione onAnimationEnd cartascarto: " + (int) card.getPosition());
@@ -2768,16 +2768,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                            TextView scoreView = null;
                                            switch (prosMossa.getPlayerPosition()) {
                                                case 0:
-                                                   scoreView = getDeckCountView(BoardGameFragment.this);
+                                                   scoreView = getPlayer0CardCountText(BoardGameFragment.this);
                                                    break;
                                                case 1:
-                                                   scoreView = getDiscardCountView(BoardGameFragment.this);
+                                                   scoreView = getPlayer1CardCountText(BoardGameFragment.this);
                                                    break;
                                                case 2:
                                                    scoreView = null;
                                                    break;
                                                case 3:
-                                                   scoreView = getBottomScoreView(BoardGameFragment.this);
+                                                   scoreView = getPlayer3CardCountText(BoardGameFragment.this);
                                                    break;
                                            }
 
@@ -2787,15 +2787,15 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                                // and 20 as "14".
                                                scoreView.setText((meldList.size() < 10 ? " " : "") + (meldList.size() > 14 ? 14 : meldList.size()) + (meldList.size() < 10 ? " " : ""));
                                            }
-                                           getTopScoreView(BoardGameFragment.this).setText((prosMossa.getJollyNumber() < 10 ? " " : "") + prosMossa.getJollyNumber() + (prosMossa.getJollyNumber() < 10 ? " " : ""));
+                                           getDeckCountText(BoardGameFragment.this).setText((prosMossa.getJollyNumber() < 10 ? " " : "") + prosMossa.getJollyNumber() + (prosMossa.getJollyNumber() < 10 ? " " : ""));
 
                                            // The back button is re-enabled only from a jolly
                                            // number of 40 up. The menu button is always
                                            // re-enabled.
                                            if (prosMossa.getJollyNumber() >= 40) {
-                                               getBackButton(BoardGameFragment.this).setEnabled(true);
+                                               getCancelButton(BoardGameFragment.this).setEnabled(true);
                                            }
-                                           getMenuButton(BoardGameFragment.this).setEnabled(true);
+                                           getAperturaCancelButton(BoardGameFragment.this).setEnabled(true);
                                            manageTableBorder(false);
 
                                            // Input comes back only for this combination of
@@ -4073,12 +4073,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         @Override
                         public void onGlobalLayout() {
                             try {
-                                BoardGameFragment.getRightCardText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.getRightCardText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23,
-                                        2, BoardGameFragment.getRightCardText(BoardGameFragment.this).getWidth());
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.getRightCardText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 2,
-                                        BoardGameFragment.getRightCardText(BoardGameFragment.this).getHeight());
-                                BoardGameFragment.getRightCardText(BoardGameFragment.this).requestLayout();
+                                BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23,
+                                        2, BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).getWidth());
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 2,
+                                        BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).getHeight());
+                                BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).requestLayout();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -4487,25 +4487,25 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 int numeroCarteRimasteSulTavolo = BoardGameFragment.isLocked(BoardGameFragment.this) ? (BoardGameFragment.getDealtCards(BoardGameFragment.this).length - BoardGameFragment.getCurrentPlayer(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size();
                                 // One-digit numbers get a space on each side, so 7 is shown as " 7
                                 // ". Two-digit numbers are shown bare.
-                                BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
+                                BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
                                 // The count view is hidden at zero and nothing in this method
                                 // shows it again.
                                 if (numeroCarteRimasteSulTavolo == 0) {
-                                    BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setVisibility(4);
+                                    BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).setVisibility(4);
                                 }
                                 // The label's width and height change with its text, so it is
                                 // recentred at position (8, 4) only after the next layout pass.
                                 // The listener removes itself first, so it runs once per update.
-                                ViewTreeObserver vto = BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver();
+                                ViewTreeObserver vto = BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getViewTreeObserver();
                                 if (vto.isAlive()) {
                                     vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                         @Override
                                         public void onGlobalLayout() {
                                             try {
-                                                BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                                                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getWidth());
-                                                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getHeight());
-                                                BoardGameFragment.getLeftScoreView(BoardGameFragment.this).requestLayout();
+                                                BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                                ((RelativeLayout.LayoutParams) BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getWidth());
+                                                ((RelativeLayout.LayoutParams) BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getHeight());
+                                                BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).requestLayout();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -4527,20 +4527,20 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                                 BoardGameFragment.getStatsHolder(BoardGameFragment.this).notifyEvent(24, null);
                                             }
                                             int numeroCarteRimasteSulTavolo = BoardGameFragment.isLocked(BoardGameFragment.this) ? (BoardGameFragment.getDealtCards(BoardGameFragment.this).length - BoardGameFragment.getCurrentPlayer(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size();
-                                            BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
+                                            BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
                                             if (numeroCarteRimasteSulTavolo == 0) {
-                                                BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setVisibility(4);
+                                                BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).setVisibility(4);
                                             }
-                                            ViewTreeObserver vto = BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver();
+                                            ViewTreeObserver vto = BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getViewTreeObserver();
                                             if (vto.isAlive()) {
                                                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                                     @Override
                                                     public void onGlobalLayout() {
                                                         try {
-                                                            BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                                                            ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getWidth());
-                                                            ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getHeight());
-                                                            BoardGameFragment.getLeftScoreView(BoardGameFragment.this).requestLayout();
+                                                            BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                                            ((RelativeLayout.LayoutParams) BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getWidth());
+                                                            ((RelativeLayout.LayoutParams) BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getHeight());
+                                                            BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).requestLayout();
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -4617,16 +4617,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         // skipped.
                         switch (posizioneGiocatore) {
                             case 0:
-                                cardContainerImage = BoardGameFragment.getDeckImage(BoardGameFragment.this);
-                                labelView = BoardGameFragment.getDeckCountView(BoardGameFragment.this);
+                                cardContainerImage = BoardGameFragment.getTopHandImage(BoardGameFragment.this);
+                                labelView = BoardGameFragment.getPlayer0CardCountText(BoardGameFragment.this);
                                 break;
                             case 1:
-                                cardContainerImage = BoardGameFragment.getDiscardImage(BoardGameFragment.this);
-                                labelView = BoardGameFragment.getDiscardCountView(BoardGameFragment.this);
+                                cardContainerImage = BoardGameFragment.getLeftHandImage(BoardGameFragment.this);
+                                labelView = BoardGameFragment.getPlayer1CardCountText(BoardGameFragment.this);
                                 break;
                             case 3:
-                                cardContainerImage = BoardGameFragment.getMeldImage(BoardGameFragment.this);
-                                labelView = BoardGameFragment.getBottomScoreView(BoardGameFragment.this);
+                                cardContainerImage = BoardGameFragment.getRightHandImage(BoardGameFragment.this);
+                                labelView = BoardGameFragment.getPlayer3CardCountText(BoardGameFragment.this);
                                 break;
                         }
                         // The hand image is shown and snapped to slot 1 only during the initial
@@ -4643,17 +4643,17 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         // Same remaining-count formula as at the start. It is recomputed because
                         // the dealt count or stock may have changed during the animation.
                         int numeroCarteRimasteSulTavolo = BoardGameFragment.isLocked(BoardGameFragment.this) ? (BoardGameFragment.getDealtCards(BoardGameFragment.this).length - BoardGameFragment.getCurrentPlayer(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size();
-                        BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
-                        ViewTreeObserver vto = BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver();
+                        BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
+                        ViewTreeObserver vto = BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getViewTreeObserver();
                         if (vto.isAlive()) {
                             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
                                     try {
-                                        BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                                        ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getWidth());
-                                        ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getHeight());
-                                        BoardGameFragment.getLeftScoreView(BoardGameFragment.this).requestLayout();
+                                        BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                        ((RelativeLayout.LayoutParams) BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getWidth());
+                                        ((RelativeLayout.LayoutParams) BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getHeight());
+                                        BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).requestLayout();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -5033,18 +5033,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         moveSet.playTogether(xAnim, yAnim);
                         moveSet.start();
 
-                        BoardGameFragment.getLeftScoreView(BoardGameFragment.this).setText("107");
-                        DebugLog.log("BoardGameFragment disposizioneCarteSulTavolo cardViewTallone CP1 size: " + BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getText());
+                        BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).setText("107");
+                        DebugLog.log("BoardGameFragment disposizioneCarteSulTavolo cardViewTallone CP1 size: " + BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getText());
                         // The counter's final margins depend on its measured width and height,
                         // known only after layout. The listener removes itself, so it runs once
                         // per call.
-                        ViewTreeObserver viewTreeObserver = BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver();
+                        ViewTreeObserver viewTreeObserver = BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getViewTreeObserver();
                         if (viewTreeObserver.isAlive()) {
                             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
                                     try {
-                                        TextView deckCountText = BoardGameFragment.getLeftScoreView(BoardGameFragment.this);
+                                        TextView deckCountText = BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this);
                                         deckCountText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                         ((RelativeLayout.LayoutParams) deckCountText.getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, deckCountText.getWidth());
                                         ((RelativeLayout.LayoutParams) deckCountText.getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, deckCountText.getHeight());
@@ -5261,8 +5261,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 if (isStopped) {
                                     return;
                                 }
-                                BoardGameFragment.getDrawButton(BoardGameFragment.this).setVisibility(View.VISIBLE);
-                                BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getDrawButton(BoardGameFragment.this));
+                                BoardGameFragment.getJollyButton(BoardGameFragment.this).setVisibility(View.VISIBLE);
+                                BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getJollyButton(BoardGameFragment.this));
                                 if (cardView != null) {
                                     cardView.setTouchMode(false);
                                     cardView.setDragAndDrop(false);
@@ -5484,15 +5484,15 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 						// seat 2 never reaches here and any other value leaves the text unchanged.
 						switch (seat) {
 							case 0: {
-								textView = BoardGameFragment.getDeckCountView(BoardGameFragment.this);
+								textView = BoardGameFragment.getPlayer0CardCountText(BoardGameFragment.this);
 								break;
 							}
 							case 3: {
-								textView = BoardGameFragment.getBottomScoreView(BoardGameFragment.this);
+								textView = BoardGameFragment.getPlayer3CardCountText(BoardGameFragment.this);
 								break;
 							}
 							case 1: {
-								textView = BoardGameFragment.getDiscardCountView(BoardGameFragment.this);
+								textView = BoardGameFragment.getPlayer1CardCountText(BoardGameFragment.this);
 								break;
 							}
 						}
@@ -6350,19 +6350,19 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             // The measured width and height are stored before computing the
                             // margins, because the position helpers take the label's own size as
                             // their last argument.
-                            BoardGameFragment.getRightNameView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                            BoardGameFragment.setBottomScoreValueWidth(BoardGameFragment.this, BoardGameFragment.getRightNameView(BoardGameFragment.this).getWidth());
-                            BoardGameFragment.setBottomScoreValueHeight(BoardGameFragment.this, BoardGameFragment.getRightNameView(BoardGameFragment.this).getHeight());
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getRightNameView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 0, BoardGameFragment.getBottomScoreValueWidth(BoardGameFragment.this));
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getRightNameView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 0, BoardGameFragment.getBottomScoreValueHeight(BoardGameFragment.this));
-                            BoardGameFragment.getRightNameView(BoardGameFragment.this).requestLayout();
+                            BoardGameFragment.getBottomScoreValue(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            BoardGameFragment.setBottomScoreValueWidth(BoardGameFragment.this, BoardGameFragment.getBottomScoreValue(BoardGameFragment.this).getWidth());
+                            BoardGameFragment.setBottomScoreValueHeight(BoardGameFragment.this, BoardGameFragment.getBottomScoreValue(BoardGameFragment.this).getHeight());
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomScoreValue(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 0, BoardGameFragment.getBottomScoreValueWidth(BoardGameFragment.this));
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomScoreValue(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 0, BoardGameFragment.getBottomScoreValueHeight(BoardGameFragment.this));
+                            BoardGameFragment.getBottomScoreValue(BoardGameFragment.this).requestLayout();
                             // In landscape the label is turned 90 degrees around its top-left
                             // corner, matching the rotated board.
                             if (!BoardGraphicManager.portrait) {
-                                BoardGameFragment.getRightNameView(BoardGameFragment.this).setPivotX(0.0f);
-                                BoardGameFragment.getRightNameView(BoardGameFragment.this).setPivotY(0.0f);
+                                BoardGameFragment.getBottomScoreValue(BoardGameFragment.this).setPivotX(0.0f);
+                                BoardGameFragment.getBottomScoreValue(BoardGameFragment.this).setPivotY(0.0f);
 
-                                ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRightNameView(BoardGameFragment.this), "rotation", 90.0f);
+                                ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getBottomScoreValue(BoardGameFragment.this), "rotation", 90.0f);
                                 rotationAnimator.setDuration(0);
                                 rotationAnimator.start();
                             }
@@ -6379,16 +6379,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onGlobalLayout() {
                         try {
-                            BoardGameFragment.getPointsView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                            BoardGameFragment.setLeftPlayerCardsViewWidth(BoardGameFragment.this, BoardGameFragment.getPointsView(BoardGameFragment.this).getWidth());
-                            BoardGameFragment.setLeftPlayerCardsViewHeight(BoardGameFragment.this, BoardGameFragment.getPointsView(BoardGameFragment.this).getHeight());
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getPointsView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 1, BoardGameFragment.getLeftPlayerCardsViewWidth(BoardGameFragment.this));
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getPointsView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 1, BoardGameFragment.getLeftPlayerCardsViewHeight(BoardGameFragment.this));
-                            BoardGameFragment.getPointsView(BoardGameFragment.this).requestLayout();
+                            BoardGameFragment.getLeftPlayerCardsView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            BoardGameFragment.setLeftPlayerCardsViewWidth(BoardGameFragment.this, BoardGameFragment.getLeftPlayerCardsView(BoardGameFragment.this).getWidth());
+                            BoardGameFragment.setLeftPlayerCardsViewHeight(BoardGameFragment.this, BoardGameFragment.getLeftPlayerCardsView(BoardGameFragment.this).getHeight());
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftPlayerCardsView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 1, BoardGameFragment.getLeftPlayerCardsViewWidth(BoardGameFragment.this));
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftPlayerCardsView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 1, BoardGameFragment.getLeftPlayerCardsViewHeight(BoardGameFragment.this));
+                            BoardGameFragment.getLeftPlayerCardsView(BoardGameFragment.this).requestLayout();
                             if (!BoardGraphicManager.portrait) {
-                                BoardGameFragment.getPointsView(BoardGameFragment.this).setPivotX(0.0f);
-                                BoardGameFragment.getPointsView(BoardGameFragment.this).setPivotY(0.0f);
-                                ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getPointsView(BoardGameFragment.this), "rotation", 90.0f);
+                                BoardGameFragment.getLeftPlayerCardsView(BoardGameFragment.this).setPivotX(0.0f);
+                                BoardGameFragment.getLeftPlayerCardsView(BoardGameFragment.this).setPivotY(0.0f);
+                                ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLeftPlayerCardsView(BoardGameFragment.this), "rotation", 90.0f);
                                 rotationAnimator.setDuration(0);
                                 rotationAnimator.start();
                             }
@@ -6405,16 +6405,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onGlobalLayout() {
                         try {
-                            BoardGameFragment.getRoundView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                            BoardGameFragment.setRightPlayerCardsViewWidth(BoardGameFragment.this, BoardGameFragment.getRoundView(BoardGameFragment.this).getWidth());
-                            BoardGameFragment.setRightPlayerCardsViewHeight(BoardGameFragment.this, BoardGameFragment.getRoundView(BoardGameFragment.this).getHeight());
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getRoundView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 2, BoardGameFragment.getRightPlayerCardsViewWidth(BoardGameFragment.this));
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getRoundView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 2, BoardGameFragment.getRightPlayerCardsViewHeight(BoardGameFragment.this));
-                            BoardGameFragment.getRoundView(BoardGameFragment.this).requestLayout();
+                            BoardGameFragment.getRightPlayerCardsView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            BoardGameFragment.setRightPlayerCardsViewWidth(BoardGameFragment.this, BoardGameFragment.getRightPlayerCardsView(BoardGameFragment.this).getWidth());
+                            BoardGameFragment.setRightPlayerCardsViewHeight(BoardGameFragment.this, BoardGameFragment.getRightPlayerCardsView(BoardGameFragment.this).getHeight());
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getRightPlayerCardsView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 2, BoardGameFragment.getRightPlayerCardsViewWidth(BoardGameFragment.this));
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getRightPlayerCardsView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 2, BoardGameFragment.getRightPlayerCardsViewHeight(BoardGameFragment.this));
+                            BoardGameFragment.getRightPlayerCardsView(BoardGameFragment.this).requestLayout();
                             if (!BoardGraphicManager.portrait) {
-                                BoardGameFragment.getRoundView(BoardGameFragment.this).setPivotX(0.0f);
-                                BoardGameFragment.getRoundView(BoardGameFragment.this).setPivotY(0.0f);
-                                ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRoundView(BoardGameFragment.this), "rotation", 90.0f);
+                                BoardGameFragment.getRightPlayerCardsView(BoardGameFragment.this).setPivotX(0.0f);
+                                BoardGameFragment.getRightPlayerCardsView(BoardGameFragment.this).setPivotY(0.0f);
+                                ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRightPlayerCardsView(BoardGameFragment.this), "rotation", 90.0f);
                                 rotationAnimator.setDuration(0);
                                 rotationAnimator.start();
                             }
@@ -6431,16 +6431,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onGlobalLayout() {
                         try {
-                            BoardGameFragment.getHandView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                            BoardGameFragment.setBottomPlayerCardsViewWidth(BoardGameFragment.this, BoardGameFragment.getHandView(BoardGameFragment.this).getWidth());
-                            BoardGameFragment.setBottomPlayerCardsViewHeight(BoardGameFragment.this, BoardGameFragment.getHandView(BoardGameFragment.this).getHeight());
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getHandView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 3, BoardGameFragment.getBottomPlayerCardsViewWidth(BoardGameFragment.this));
-                            ((RelativeLayout.LayoutParams) BoardGameFragment.getHandView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 3, BoardGameFragment.getBottomPlayerCardsViewHeight(BoardGameFragment.this));
-                            BoardGameFragment.getHandView(BoardGameFragment.this).requestLayout();
+                            BoardGameFragment.getBottomPlayerCardsView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            BoardGameFragment.setBottomPlayerCardsViewWidth(BoardGameFragment.this, BoardGameFragment.getBottomPlayerCardsView(BoardGameFragment.this).getWidth());
+                            BoardGameFragment.setBottomPlayerCardsViewHeight(BoardGameFragment.this, BoardGameFragment.getBottomPlayerCardsView(BoardGameFragment.this).getHeight());
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomPlayerCardsView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(19, 3, BoardGameFragment.getBottomPlayerCardsViewWidth(BoardGameFragment.this));
+                            ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomPlayerCardsView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(19, 3, BoardGameFragment.getBottomPlayerCardsViewHeight(BoardGameFragment.this));
+                            BoardGameFragment.getBottomPlayerCardsView(BoardGameFragment.this).requestLayout();
                             if (!BoardGraphicManager.portrait) {
-                                BoardGameFragment.getHandView(BoardGameFragment.this).setPivotX(0.0f);
-                                BoardGameFragment.getHandView(BoardGameFragment.this).setPivotY(0.0f);
-                                ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getHandView(BoardGameFragment.this), "rotation", 90.0f);
+                                BoardGameFragment.getBottomPlayerCardsView(BoardGameFragment.this).setPivotX(0.0f);
+                                BoardGameFragment.getBottomPlayerCardsView(BoardGameFragment.this).setPivotY(0.0f);
+                                ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getBottomPlayerCardsView(BoardGameFragment.this), "rotation", 90.0f);
                                 rotationAnimator.setDuration(0);
                                 rotationAnimator.start();
                             }
@@ -6609,15 +6609,15 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         @Override
                         public void onGlobalLayout() {
                             try {
-                                BoardGameFragment.getMessageText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                                BoardGameFragment.getMessageText(BoardGameFragment.this).setVisibility(View.VISIBLE);
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.getMessageText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(24, 2, (BoardGraphicManager.portrait) ? BoardGameFragment.getMessageText(BoardGameFragment.this).getWidth() : BoardGameFragment.getMessageText(BoardGameFragment.this).getHeight());
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.getMessageText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(24, 2, (BoardGraphicManager.portrait) ? BoardGameFragment.getMessageText(BoardGameFragment.this).getHeight() : BoardGameFragment.getMessageText(BoardGameFragment.this).getWidth());
-                                BoardGameFragment.getMessageText(BoardGameFragment.this).requestLayout();
+                                BoardGameFragment.getGameModeText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                BoardGameFragment.getGameModeText(BoardGameFragment.this).setVisibility(View.VISIBLE);
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getGameModeText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(24, 2, (BoardGraphicManager.portrait) ? BoardGameFragment.getGameModeText(BoardGameFragment.this).getWidth() : BoardGameFragment.getGameModeText(BoardGameFragment.this).getHeight());
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getGameModeText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(24, 2, (BoardGraphicManager.portrait) ? BoardGameFragment.getGameModeText(BoardGameFragment.this).getHeight() : BoardGameFragment.getGameModeText(BoardGameFragment.this).getWidth());
+                                BoardGameFragment.getGameModeText(BoardGameFragment.this).requestLayout();
                                 if (!BoardGraphicManager.portrait) {
-                                    BoardGameFragment.getMessageText(BoardGameFragment.this).setPivotX(0.0f);
-                                    BoardGameFragment.getMessageText(BoardGameFragment.this).setPivotY(0.0f);
-                                    ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getMessageText(BoardGameFragment.this), "rotation", 90.0f);
+                                    BoardGameFragment.getGameModeText(BoardGameFragment.this).setPivotX(0.0f);
+                                    BoardGameFragment.getGameModeText(BoardGameFragment.this).setPivotY(0.0f);
+                                    ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getGameModeText(BoardGameFragment.this), "rotation", 90.0f);
                                     rotationAnimator.setDuration(0);
                                     rotationAnimator.start();
                                 }
@@ -6783,10 +6783,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
               // Each listener removes itself before changing layout params. requestLayout starts
               // another layout pass, and a listener still registered would run again on every
               // pass.
-              BoardGameFragment.getTopProgress(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopProgress(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.margin;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopProgress(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.margin;
-              BoardGameFragment.getTopProgress(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getBottomPlayerPhoto(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomPlayerPhoto(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.margin;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomPlayerPhoto(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.margin;
+              BoardGameFragment.getBottomPlayerPhoto(BoardGameFragment.this).requestLayout();
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -6802,23 +6802,23 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           public void onGlobalLayout() {
             try{
               // This listener is added through the top name's observer but removed through
-              // getBottomCardText's observer. Once the views are attached to the window they share
+              // getTopPlayerName's observer. Once the views are attached to the window they share
               // one ViewTreeObserver, so the removal reaches this listener.
-              BoardGameFragment.getBottomCardText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              BoardGameFragment.getTopPlayerName(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomCardText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, 0, BoardGraphicManager.portrait ? -1 : BoardGameFragment.getBottomCardText(BoardGameFragment.this).getHeight());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomCardText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 0, BoardGameFragment.getBottomCardText(BoardGameFragment.this).getHeight());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopPlayerName(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, 0, BoardGraphicManager.portrait ? -1 : BoardGameFragment.getTopPlayerName(BoardGameFragment.this).getHeight());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopPlayerName(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 0, BoardGameFragment.getTopPlayerName(BoardGameFragment.this).getHeight());
 
-              BoardGameFragment.getBottomCardText(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getTopPlayerName(BoardGameFragment.this).requestLayout();
 
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment. getBottomCardText(BoardGameFragment.this).setPivotX( 0);
-                BoardGameFragment.getBottomCardText(BoardGameFragment.this).setPivotY( 0);
+                BoardGameFragment. getTopPlayerName(BoardGameFragment.this).setPivotX( 0);
+                BoardGameFragment.getTopPlayerName(BoardGameFragment.this).setPivotY( 0);
                 // A 90 degree rotation about the top-left corner (pivot 0,0) turns the view
                 // clockwise. It then covers x from minus its height to 0 and y from 0 to its
                 // width, relative to its laid-out corner. In landscape that is why the positions
                 // get the height where portrait passes a width.
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getBottomCardText(BoardGameFragment.this), "rotation", 90f);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTopPlayerName(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -6880,14 +6880,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
               // the text and remove itself. The same gate holds for the listener on the right
               // name.
               if(BoardGraphicManager.getOffset(6) > 0 ){
-                BoardGameFragment.getLeftCardText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftCardText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, 1,(BoardGraphicManager.portrait ? BoardGameFragment.getLeftCardText(BoardGameFragment.this).getHeight() : BoardGameFragment.getLeftCardText(BoardGameFragment.this).getWidth()));
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftCardText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 1, (BoardGraphicManager.portrait ? BoardGameFragment.getLeftCardText(BoardGameFragment.this).getWidth() : BoardGameFragment.getLeftCardText(BoardGameFragment.this).getHeight()));
-                BoardGameFragment.getLeftCardText(BoardGameFragment.this).requestLayout();
-                BoardGameFragment.getLeftCardText(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getLeftCardText(BoardGameFragment.this).setPivotY(0);
+                BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, 1,(BoardGraphicManager.portrait ? BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getHeight() : BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getWidth()));
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 1, (BoardGraphicManager.portrait ? BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getWidth() : BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getHeight()));
+                BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).requestLayout();
+                BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).setPivotY(0);
                 if(BoardGraphicManager.portrait) {
-                  ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLeftCardText(BoardGameFragment.this), "rotation", 90f);
+                  ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLeftPlayerName(BoardGameFragment.this), "rotation", 90f);
                   objectAnimator.setDuration(0);
                   objectAnimator.start();
                 }
@@ -6926,10 +6926,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getBottomProgress(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomProgress(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.margin;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomProgress(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.margin;
-              BoardGameFragment.getBottomProgress(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getTopPlayerPhoto(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopPlayerPhoto(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.margin;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopPlayerPhoto(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.margin;
+              BoardGameFragment.getTopPlayerPhoto(BoardGameFragment.this).requestLayout();
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -6944,16 +6944,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getRightCardText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightCardText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, 2,(BoardGraphicManager.portrait ? BoardGameFragment.getRightCardText(BoardGameFragment.this).getWidth() : BoardGameFragment.getRightCardText(BoardGameFragment.this).getHeight()));
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightCardText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 2, BoardGameFragment.getRightCardText(BoardGameFragment.this).getHeight());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, 2,(BoardGraphicManager.portrait ? BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).getWidth() : BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).getHeight()));
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 2, BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).getHeight());
 
-              BoardGameFragment.getRightCardText(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getRightCardText(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getRightCardText(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRightCardText(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getBottomPlayerName(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getBottomPlayerName(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -6973,19 +6973,19 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getMessageText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              BoardGameFragment.getGameModeText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getMessageText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(24, 2, (BoardGraphicManager.portrait ? BoardGameFragment.getMessageText(BoardGameFragment.this).getWidth() : BoardGameFragment.getMessageText(BoardGameFragment.this).getHeight()))+ (BoardGraphicManager.portrait ? 0 : BoardGameFragment.getMessageText(BoardGameFragment.this).getHeight()*2);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getMessageText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(24, 2, BoardGraphicManager.portrait ? BoardGameFragment.getMessageText(BoardGameFragment.this).getHeight() : BoardGameFragment.getMessageText(BoardGameFragment.this).getWidth())-(BoardGraphicManager.portrait ? BoardGameFragment.getMessageText(BoardGameFragment.this).getHeight()*2: 0);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getGameModeText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(24, 2, (BoardGraphicManager.portrait ? BoardGameFragment.getGameModeText(BoardGameFragment.this).getWidth() : BoardGameFragment.getGameModeText(BoardGameFragment.this).getHeight()))+ (BoardGraphicManager.portrait ? 0 : BoardGameFragment.getGameModeText(BoardGameFragment.this).getHeight()*2);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getGameModeText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(24, 2, BoardGraphicManager.portrait ? BoardGameFragment.getGameModeText(BoardGameFragment.this).getHeight() : BoardGameFragment.getGameModeText(BoardGameFragment.this).getWidth())-(BoardGraphicManager.portrait ? BoardGameFragment.getGameModeText(BoardGameFragment.this).getHeight()*2: 0);
 
               // The margins above shift the message by twice its own height beyond the looked-up
               // position. In landscape that is to the right, in portrait upward: a text 30 px high
               // moves by 60 px.
-              BoardGameFragment.getMessageText(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getGameModeText(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getMessageText(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getMessageText(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getMessageText(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getGameModeText(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getGameModeText(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getGameModeText(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7043,18 +7043,18 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           public void onGlobalLayout() {
             try{
               if( BoardGraphicManager.getOffset(6) > 0){
-                BoardGameFragment.getTopCardText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopCardText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, 3, BoardGameFragment.getTopCardText(BoardGameFragment.this).getWidth());
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopCardText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 3, -1);
+                BoardGameFragment.getRightPlayerName(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getRightPlayerName(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, 3, BoardGameFragment.getRightPlayerName(BoardGameFragment.this).getWidth());
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getRightPlayerName(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 3, -1);
 
-                BoardGameFragment.getTopCardText(BoardGameFragment.this).requestLayout();
+                BoardGameFragment.getRightPlayerName(BoardGameFragment.this).requestLayout();
                 // Unlike the others, this text turns about its top-right corner, and by -90
                 // degrees. It swings out to the right of its laid-out right edge instead of to the
                 // left of its left edge.
-                BoardGameFragment.getTopCardText(BoardGameFragment.this).setPivotX(BoardGameFragment.getTopCardText(BoardGameFragment.this).getWidth());
-                BoardGameFragment.getTopCardText(BoardGameFragment.this).setPivotY(0);
+                BoardGameFragment.getRightPlayerName(BoardGameFragment.this).setPivotX(BoardGameFragment.getRightPlayerName(BoardGameFragment.this).getWidth());
+                BoardGameFragment.getRightPlayerName(BoardGameFragment.this).setPivotY(0);
                 if(BoardGraphicManager.portrait) {
-                  ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTopCardText(BoardGameFragment.this), "rotation", -90f);
+                  ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRightPlayerName(BoardGameFragment.this), "rotation", -90f);
                   objectAnimator.setDuration(0);
                   objectAnimator.start();
                 }
@@ -7080,38 +7080,38 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             try{
               // Same first-measure gate as for the star image: the frame's width at creation is
               // compared. The body runs once, on the first layout that changes it.
-              if( BoardGameFragment.getRightFrame(BoardGameFragment.this).getWidth() != widthlivelloBottomPlayerBoardGameFrameLayout){
-                BoardGameFragment.getRightFrame(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              if( BoardGameFragment.getLevelBottomPlayerFrame(BoardGameFragment.this).getWidth() != widthlivelloBottomPlayerBoardGameFrameLayout){
+                BoardGameFragment.getLevelBottomPlayerFrame(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 // topOffset is captured by the nested listener below. In portrait the sort layout
                 // is placed relative to this frame, so it must be worked out before that listener
                 // is added.
-                int topOffset = BoardGraphicManager.getPositionY(25, 2, (BoardGraphicManager.portrait ? BoardGameFragment.getRightFrame(BoardGameFragment.this).getHeight() : BoardGameFragment.getRightFrame(BoardGameFragment.this).getWidth()));
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getRightFrame(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(25, 2, (BoardGraphicManager.portrait ? BoardGameFragment.getRightFrame(BoardGameFragment.this).getWidth() : BoardGameFragment.getRightFrame(BoardGameFragment.this).getHeight()));
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getRightFrame(BoardGameFragment.this).getLayoutParams()).topMargin = topOffset;
-                BoardGameFragment.getRightFrame(BoardGameFragment.this).requestLayout();
+                int topOffset = BoardGraphicManager.getPositionY(25, 2, (BoardGraphicManager.portrait ? BoardGameFragment.getLevelBottomPlayerFrame(BoardGameFragment.this).getHeight() : BoardGameFragment.getLevelBottomPlayerFrame(BoardGameFragment.this).getWidth()));
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getLevelBottomPlayerFrame(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(25, 2, (BoardGraphicManager.portrait ? BoardGameFragment.getLevelBottomPlayerFrame(BoardGameFragment.this).getWidth() : BoardGameFragment.getLevelBottomPlayerFrame(BoardGameFragment.this).getHeight()));
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getLevelBottomPlayerFrame(BoardGameFragment.this).getLayoutParams()).topMargin = topOffset;
+                BoardGameFragment.getLevelBottomPlayerFrame(BoardGameFragment.this).requestLayout();
                 if( !BoardGraphicManager.portrait){
-                  BoardGameFragment.getRightFrame(BoardGameFragment.this).setPivotX(0);
-                  BoardGameFragment.getRightFrame(BoardGameFragment.this).setPivotY(0);
-                  ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRightFrame(BoardGameFragment.this), "rotation", 90f);
+                  BoardGameFragment.getLevelBottomPlayerFrame(BoardGameFragment.this).setPivotX(0);
+                  BoardGameFragment.getLevelBottomPlayerFrame(BoardGameFragment.this).setPivotY(0);
+                  ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLevelBottomPlayerFrame(BoardGameFragment.this), "rotation", 90f);
                   objectAnimator.setDuration(0);
                   objectAnimator.start();
                 }
                 // This listener is only added once the frame has been placed, so it runs on a
                 // later layout pass. It positions the same sort layout as the listener on
                 // sortButton. In portrait this one sets it directly above the frame.
-                ViewTreeObserver helpButtonObserver = BoardGameFragment.getHelpButton(BoardGameFragment.this).getViewTreeObserver();
+                ViewTreeObserver helpButtonObserver = BoardGameFragment.getSortButton(BoardGameFragment.this).getViewTreeObserver();
                 if (helpButtonObserver.isAlive()) {
                   helpButtonObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                       try{
-                        BoardGameFragment.getHelpButton(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        BoardGameFragment.getSortButton(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         // The sort layout is one and a half times the button in each direction,
                         // with integer division. A 48 px button gives 48 + 24 = 72, and a 49 px
                         // button gives 49 + 24 = 73.
-                        int width = BoardGameFragment.getHelpButton(BoardGameFragment.this).getWidth() + BoardGameFragment.getHelpButton(BoardGameFragment.this).getWidth()/2;
-                        int height = BoardGameFragment.getHelpButton(BoardGameFragment.this).getHeight() + BoardGameFragment.getHelpButton(BoardGameFragment.this).getHeight()/2;
+                        int width = BoardGameFragment.getSortButton(BoardGameFragment.this).getWidth() + BoardGameFragment.getSortButton(BoardGameFragment.this).getWidth()/2;
+                        int height = BoardGameFragment.getSortButton(BoardGameFragment.this).getHeight() + BoardGameFragment.getSortButton(BoardGameFragment.this).getHeight()/2;
 
                         LinearLayout ordinamentoCarteBottomLinearLayout = v.findViewById(R.id.ordinamentoCarteBottomLinearLayout);
                         ((RelativeLayout.LayoutParams) ordinamentoCarteBottomLinearLayout.getLayoutParams()).width = width;
@@ -7130,8 +7130,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         // The icon follows the same sorting flag that sets cardsVisibleToPlayer at
                         // the end of onCreateView. The listener on sortButton makes the same
                         // choice.
-                        BoardGameFragment.getHelpButton(BoardGameFragment.this).setImageResource(((StateGameManager.getInstance().isNumericCardSorting()) ? R.drawable.ic_order_numeric_white_48px : R.drawable.ic_order_semi_numeric_white_48px));
-                        BoardGameFragment.getHelpButton(BoardGameFragment.this).requestLayout();
+                        BoardGameFragment.getSortButton(BoardGameFragment.this).setImageResource(((StateGameManager.getInstance().isNumericCardSorting()) ? R.drawable.ic_order_numeric_white_48px : R.drawable.ic_order_semi_numeric_white_48px));
+                        BoardGameFragment.getSortButton(BoardGameFragment.this).requestLayout();
 
                         BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(ordinamentoCarteBottomLinearLayout);
 
@@ -7178,11 +7178,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 // formula used by its own listener. Whichever of the two finishes layout first,
                 // the text ends up on the current BoardGraphicManager geometry. It is skipped
                 // while the text has no measured size.
-                if(BoardGameFragment.getLeftCardText(BoardGameFragment.this) != null  && BoardGameFragment.getLeftCardText(BoardGameFragment.this).getWidth() > 0 && BoardGameFragment.getLeftCardText(BoardGameFragment.this).getHeight() > 0){
-                  ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftCardText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, 1, (BoardGraphicManager.portrait ? BoardGameFragment.getLeftCardText(BoardGameFragment.this).getHeight() : BoardGameFragment.getLeftCardText(BoardGameFragment.this).getWidth()));
-                  ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftCardText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 1, (BoardGraphicManager.portrait ? BoardGameFragment.getLeftCardText(BoardGameFragment.this).getWidth() : BoardGameFragment.getLeftCardText(BoardGameFragment.this).getHeight()));
+                if(BoardGameFragment.getLeftPlayerName(BoardGameFragment.this) != null  && BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getWidth() > 0 && BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getHeight() > 0){
+                  ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, 1, (BoardGraphicManager.portrait ? BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getHeight() : BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getWidth()));
+                  ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 1, (BoardGraphicManager.portrait ? BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getWidth() : BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).getHeight()));
 
-                  BoardGameFragment.getLeftCardText(BoardGameFragment.this).requestLayout();
+                  BoardGameFragment.getLeftPlayerName(BoardGameFragment.this).requestLayout();
                 }
               }
           }catch(Exception ex){
@@ -7219,11 +7219,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 }
                 // Same re-placement for the top card text. Only its width is checked, because the
                 // vertical position is asked for with -1 instead of a height.
-                if(BoardGameFragment.getTopCardText(BoardGameFragment.this) != null && BoardGameFragment.getTopCardText(BoardGameFragment.this).getWidth() > 0){
-                  ((RelativeLayout.LayoutParams) BoardGameFragment.getTopCardText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, 3, BoardGameFragment.getTopCardText(BoardGameFragment.this).getWidth());
-                  ((RelativeLayout.LayoutParams) BoardGameFragment.getTopCardText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 3, -1);
+                if(BoardGameFragment.getRightPlayerName(BoardGameFragment.this) != null && BoardGameFragment.getRightPlayerName(BoardGameFragment.this).getWidth() > 0){
+                  ((RelativeLayout.LayoutParams) BoardGameFragment.getRightPlayerName(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, 3, BoardGameFragment.getRightPlayerName(BoardGameFragment.this).getWidth());
+                  ((RelativeLayout.LayoutParams) BoardGameFragment.getRightPlayerName(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 3, -1);
 
-                  BoardGameFragment.getTopCardText(BoardGameFragment.this).requestLayout();
+                  BoardGameFragment.getRightPlayerName(BoardGameFragment.this).requestLayout();
                 }
 
               }
@@ -7261,12 +7261,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 }
                 // Re-places the bottom card text after this frame has been laid out, once the text
                 // has a measured height.
-                if(BoardGameFragment.getBottomCardText(BoardGameFragment.this) != null && BoardGameFragment.getBottomCardText(BoardGameFragment.this).getHeight() > 0){
-                  DebugLog.log("BoardGameFragment nameTopPlayerCustomTextView getHeight: "+BoardGameFragment.getBottomCardText(BoardGameFragment.this).getHeight());
-                  ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomCardText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, 0, BoardGraphicManager.portrait ? -1 : BoardGameFragment.getBottomCardText(BoardGameFragment.this).getHeight());
-                  ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomCardText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 0, BoardGameFragment.getBottomCardText(BoardGameFragment.this).getHeight());
+                if(BoardGameFragment.getTopPlayerName(BoardGameFragment.this) != null && BoardGameFragment.getTopPlayerName(BoardGameFragment.this).getHeight() > 0){
+                  DebugLog.log("BoardGameFragment nameTopPlayerCustomTextView getHeight: "+BoardGameFragment.getTopPlayerName(BoardGameFragment.this).getHeight());
+                  ((RelativeLayout.LayoutParams) BoardGameFragment.getTopPlayerName(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(23, 0, BoardGraphicManager.portrait ? -1 : BoardGameFragment.getTopPlayerName(BoardGameFragment.this).getHeight());
+                  ((RelativeLayout.LayoutParams) BoardGameFragment.getTopPlayerName(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(23, 0, BoardGameFragment.getTopPlayerName(BoardGameFragment.this).getHeight());
 
-                  BoardGameFragment.getBottomCardText(BoardGameFragment.this).requestLayout();
+                  BoardGameFragment.getTopPlayerName(BoardGameFragment.this).requestLayout();
                 }
               }
             }catch(Exception ex){
@@ -7348,16 +7348,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(4, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(4, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
-              BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(4, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(4, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTalloneLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
+              BoardGameFragment.getTalloneLayout(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRightMeldLayout(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getTalloneLayout(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getTalloneLayout(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTalloneLayout(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7375,9 +7375,9 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
       talloneLayout.setOnTouchListener(new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-          DebugLog.log("BoardGameFragment talloneTableBoardGameLinearLayout onTouch clickable: " + BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).isClickable());
-          if (BoardGameFragment.getRightMeldLayout(BoardGameFragment.this).isClickable()) {
-            BoardGameFragment.this.onClick(BoardGameFragment.getRightMeldLayout(BoardGameFragment.this));
+          DebugLog.log("BoardGameFragment talloneTableBoardGameLinearLayout onTouch clickable: " + BoardGameFragment.getTalloneLayout(BoardGameFragment.this).isClickable());
+          if (BoardGameFragment.getTalloneLayout(BoardGameFragment.this).isClickable()) {
+            BoardGameFragment.this.onClick(BoardGameFragment.getTalloneLayout(BoardGameFragment.this));
           }
           return true;
         }
@@ -7390,14 +7390,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(21, 4, BoardGraphicManager.portrait ? BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).getWidth() : BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).getHeight());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(21, 4, BoardGraphicManager.portrait ? BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).getHeight() : BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).getWidth());
-              BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(21, 4, BoardGraphicManager.portrait ? BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).getWidth() : BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).getHeight());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(21, 4, BoardGraphicManager.portrait ? BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).getHeight() : BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).getWidth());
+              BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getBottomHandLayout(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getBottomHandLayout(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getAperturaButtonLayout(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7415,16 +7415,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(5, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(5, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
-              BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getCardOutTableLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getCardOutTableLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(5, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getCardOutTableLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(5, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getCardOutTableLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getCardOutTableLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
+              BoardGameFragment.getCardOutTableLayout(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getTopMeldLayout(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTopMeldLayout(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getCardOutTableLayout(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getCardOutTableLayout(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getCardOutTableLayout(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7444,23 +7444,23 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 1 width: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).width);
-              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 1 height: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).height);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(5, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(5, 4, -1);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
-              BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getCardInTableLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 1 width: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getCardInTableLayout(BoardGameFragment.this).getLayoutParams()).width);
+              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 1 height: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getCardInTableLayout(BoardGameFragment.this).getLayoutParams()).height);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getCardInTableLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(5, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getCardInTableLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(5, 4, -1);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getCardInTableLayout(BoardGameFragment.this).getLayoutParams()).width = BoardGraphicManager.cardWidth;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getCardInTableLayout(BoardGameFragment.this).getLayoutParams()).height = BoardGraphicManager.cardHeight;
+              BoardGameFragment.getCardInTableLayout(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getCardInTableLayout(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getCardInTableLayout(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getCardInTableLayout(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
-              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 2 width: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).width);
-              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 2 height: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftMeldLayout(BoardGameFragment.this).getLayoutParams()).height);
+              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 2 width: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getCardInTableLayout(BoardGameFragment.this).getLayoutParams()).width);
+              DebugLog.log("BoarGameFragment onCreate pozzoCardInTableBoardGameLinearLayout 2 height: " + ((RelativeLayout.LayoutParams) BoardGameFragment.getCardInTableLayout(BoardGameFragment.this).getLayoutParams()).height);
               DebugLog.log("viewTreeObserverPozzoCardInTableBoardGameRelativeLayout");
             }catch(Exception ex){
               ex.printStackTrace();
@@ -7477,14 +7477,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getDrawButton(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDrawButton(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(17, 4, BoardGraphicManager.portrait ? BoardGameFragment.getDrawButton(BoardGameFragment.this).getWidth() : BoardGameFragment.getDrawButton(BoardGameFragment.this).getHeight());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDrawButton(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(17, 4, BoardGraphicManager.portrait ? BoardGameFragment.getDrawButton(BoardGameFragment.this).getHeight() : BoardGameFragment.getDrawButton(BoardGameFragment.this).getWidth());
-              BoardGameFragment.getDrawButton(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getJollyButton(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getJollyButton(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(17, 4, BoardGraphicManager.portrait ? BoardGameFragment.getJollyButton(BoardGameFragment.this).getWidth() : BoardGameFragment.getJollyButton(BoardGameFragment.this).getHeight());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getJollyButton(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(17, 4, BoardGraphicManager.portrait ? BoardGameFragment.getJollyButton(BoardGameFragment.this).getHeight() : BoardGameFragment.getJollyButton(BoardGameFragment.this).getWidth());
+              BoardGameFragment.getJollyButton(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getDrawButton(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getDrawButton(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getDrawButton(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getJollyButton(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getJollyButton(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getJollyButton(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7503,29 +7503,29 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              BoardGameFragment.getButtonLayout(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               if(BoardGraphicManager.portrait){
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(20, 4, BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getWidth());
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(20, 4, BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getHeight());
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(20, 4, BoardGameFragment.getButtonLayout(BoardGameFragment.this).getWidth());
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(20, 4, BoardGameFragment.getButtonLayout(BoardGameFragment.this).getHeight());
               }else{
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getHeight();
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + (BoardGraphicManager.getDimension(0) - BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getWidth()) / 2;
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + BoardGameFragment.getButtonLayout(BoardGameFragment.this).getHeight();
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + (BoardGraphicManager.getDimension(0) - BoardGameFragment.getButtonLayout(BoardGameFragment.this).getWidth()) / 2;
                 // In landscape the button row is rotated about its top-left corner, so it is drawn
                 // to the left of its margin by its own height. Adding that height puts its visible
                 // edge on the table's left edge. With the table at x 100 and a row 60 px high, the
                 // margin is 160 and the row fills 100 to 160. The top centers the row's width,
                 // which is now vertical, in the table height: (600 - 200) / 2 = 200 below the
                 // table top.
-                BoardGameFragment.getTopHandLayout(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getTopHandLayout(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTopHandLayout(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getButtonLayout(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getButtonLayout(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getButtonLayout(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
-              BoardGameFragment.getTopHandLayout(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getButtonLayout(BoardGameFragment.this).requestLayout();
               // Alpha 0 hides the row but leaves it laid out and still able to receive clicks.
               // Showing it later only needs an alpha change.
-              BoardGameFragment.getTopHandLayout(BoardGameFragment.this).setAlpha(0f);
+              BoardGameFragment.getButtonLayout(BoardGameFragment.this).setAlpha(0f);
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -7578,16 +7578,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getHelpButton(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              int width = BoardGameFragment.getHelpButton(BoardGameFragment.this).getWidth() + BoardGameFragment.getHelpButton(BoardGameFragment.this).getWidth()/2;
-              int height = BoardGameFragment.getHelpButton(BoardGameFragment.this).getHeight() + BoardGameFragment.getHelpButton(BoardGameFragment.this).getHeight()/2;
+              BoardGameFragment.getSortButton(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              int width = BoardGameFragment.getSortButton(BoardGameFragment.this).getWidth() + BoardGameFragment.getSortButton(BoardGameFragment.this).getWidth()/2;
+              int height = BoardGameFragment.getSortButton(BoardGameFragment.this).getHeight() + BoardGameFragment.getSortButton(BoardGameFragment.this).getHeight()/2;
               ((RelativeLayout.LayoutParams) sortLayout.getLayoutParams()).width = width;
               ((RelativeLayout.LayoutParams) sortLayout.getLayoutParams()).height = height;
               ((RelativeLayout.LayoutParams) sortLayout.getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(12, 4, width);
               ((RelativeLayout.LayoutParams) sortLayout.getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(12, 4, height);
               sortLayout.requestLayout();
-              BoardGameFragment.getHelpButton(BoardGameFragment.this).setImageResource(((StateGameManager.getInstance().isNumericCardSorting()) ? R.drawable.ic_order_numeric_white_48px : R.drawable.ic_order_semi_numeric_white_48px));
-              BoardGameFragment.getHelpButton(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getSortButton(BoardGameFragment.this).setImageResource(((StateGameManager.getInstance().isNumericCardSorting()) ? R.drawable.ic_order_numeric_white_48px : R.drawable.ic_order_semi_numeric_white_48px));
+              BoardGameFragment.getSortButton(BoardGameFragment.this).requestLayout();
               BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(sortLayout);
               if( !BoardGraphicManager.portrait){
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(sortLayout, "rotation", 90f);
@@ -7730,20 +7730,20 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getRightScoreView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              BoardGameFragment.getTopClosingValue(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               // Only the top player's closing text has its measured size stored on the fragment.
               // The other three are centered but their sizes are not recorded.
-              BoardGameFragment.setRoundIndex(BoardGameFragment.this, BoardGameFragment.getRightScoreView(BoardGameFragment.this).getWidth());
-              BoardGameFragment.setDealerIndex(BoardGameFragment.this, BoardGameFragment.getRightScoreView(BoardGameFragment.this).getHeight());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightScoreView(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getRightScoreView(BoardGameFragment.this).getWidth()) / 2;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightScoreView(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getRightScoreView(BoardGameFragment.this).getHeight()) / 2;
+              BoardGameFragment.setRoundIndex(BoardGameFragment.this, BoardGameFragment.getTopClosingValue(BoardGameFragment.this).getWidth());
+              BoardGameFragment.setDealerIndex(BoardGameFragment.this, BoardGameFragment.getTopClosingValue(BoardGameFragment.this).getHeight());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopClosingValue(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getTopClosingValue(BoardGameFragment.this).getWidth()) / 2;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopClosingValue(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getTopClosingValue(BoardGameFragment.this).getHeight()) / 2;
               // The margins above center the text in the closing-value area. An area 120 wide with
               // text 40 wide gives a left margin of 40. Text wider than the area gives a negative
               // margin.
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getRightScoreView(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getRightScoreView(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRightScoreView(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getTopClosingValue(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getTopClosingValue(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTopClosingValue(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7761,13 +7761,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getLeftNameView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftNameView(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getLeftNameView(BoardGameFragment.this).getWidth()) / 2;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftNameView(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getLeftNameView(BoardGameFragment.this).getHeight()) / 2;
+              BoardGameFragment.getLeftClosingValue(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftClosingValue(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getLeftClosingValue(BoardGameFragment.this).getWidth()) / 2;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftClosingValue(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getLeftClosingValue(BoardGameFragment.this).getHeight()) / 2;
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getLeftNameView(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getLeftNameView(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLeftNameView(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getLeftClosingValue(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getLeftClosingValue(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLeftClosingValue(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7785,13 +7785,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getTopNameView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopNameView(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getTopNameView(BoardGameFragment.this).getWidth()) / 2;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopNameView(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getTopNameView(BoardGameFragment.this).getHeight()) / 2;
+              BoardGameFragment.getRightClosingValue(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightClosingValue(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getRightClosingValue(BoardGameFragment.this).getWidth()) / 2;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightClosingValue(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getRightClosingValue(BoardGameFragment.this).getHeight()) / 2;
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getTopNameView(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getTopNameView(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTopNameView(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getRightClosingValue(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getRightClosingValue(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getRightClosingValue(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7809,13 +7809,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getBottomNameView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomNameView(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getBottomNameView(BoardGameFragment.this).getWidth()) / 2;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomNameView(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getBottomNameView(BoardGameFragment.this).getHeight()) / 2;
+              BoardGameFragment.getBottomClosingValue(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomClosingValue(BoardGameFragment.this).getLayoutParams()).leftMargin = (BoardGraphicManager.closingValueAreaWidth - BoardGameFragment.getBottomClosingValue(BoardGameFragment.this).getWidth()) / 2;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomClosingValue(BoardGameFragment.this).getLayoutParams()).topMargin = (BoardGraphicManager.closingValueAreaHeight - BoardGameFragment.getBottomClosingValue(BoardGameFragment.this).getHeight()) / 2;
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getBottomNameView(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getBottomNameView(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getBottomNameView(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getBottomClosingValue(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getBottomClosingValue(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getBottomClosingValue(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -7839,30 +7839,30 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getScoreView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              BoardGameFragment.getEndOfGameText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               // In portrait the result is centered across the table: table 600 wide and text 200
               // wide gives 200 px from the table's left edge. It is placed
               // marginForCardHeightInPixel below the table top.
               if(BoardGraphicManager.portrait){
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + (BoardGraphicManager.getOffset(0) - BoardGameFragment.getScoreView(BoardGameFragment.this).getWidth()) / 2;
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + BoardGraphicManager.marginForCardHeightInPixel;
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + (BoardGraphicManager.getOffset(0) - BoardGameFragment.getEndOfGameText(BoardGameFragment.this).getWidth()) / 2;
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + BoardGraphicManager.marginForCardHeightInPixel;
               }else{
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + BoardGraphicManager.getOffset(0);
-                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + (BoardGraphicManager.getDimension(0) - BoardGameFragment.getScoreView(BoardGameFragment.this).getWidth()) / 2;
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1) + BoardGraphicManager.getOffset(0);
+                ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1) + (BoardGraphicManager.getDimension(0) - BoardGameFragment.getEndOfGameText(BoardGameFragment.this).getWidth()) / 2;
                 // In landscape the margin sits at the table's right edge, and the clockwise turn
                 // about the top-left corner pulls the text back inside. With the table at x 100,
                 // 600 wide, and text 40 high, the margin is 700 and the text fills 660 to 700. The
                 // vertical centering uses the text width, which runs vertically after the turn.
-                BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLeftHandLayout(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
-              BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).requestLayout();
               // Alpha 0 keeps the layout measured and placed but not drawn. Unlike INVISIBLE, a
               // view at alpha 0 still receives touches.
-              BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).setAlpha(0f);
+              BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).setAlpha(0f);
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -7878,23 +7878,23 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              BoardGameFragment.getArrowImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               // Both arrows are square, half a card wide: a 90 px card gives a 45 px arrow. The
               // same size is passed to the position lookup so it can offset by the arrow's extent.
               int arrowSize = BoardGraphicManager.cardWidth / 2;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).getLayoutParams()).width = arrowSize;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).getLayoutParams()).height = arrowSize;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(13, 4, arrowSize);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(13, 4, arrowSize);
-              BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).requestLayout();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getArrowImage(BoardGameFragment.this).getLayoutParams()).width = arrowSize;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getArrowImage(BoardGameFragment.this).getLayoutParams()).height = arrowSize;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getArrowImage(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(13, 4, arrowSize);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getArrowImage(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(13, 4, arrowSize);
+              BoardGameFragment.getArrowImage(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getArrowImage(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getArrowImage(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getArrowImage(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getTurnIndicatorImage(BoardGameFragment.this));
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getArrowImage(BoardGameFragment.this));
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -7909,21 +7909,21 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getHelpImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              BoardGameFragment.getDiscardArrow(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
               int arrowSize = BoardGraphicManager.cardWidth / 2;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getHelpImage(BoardGameFragment.this).getLayoutParams()).width = arrowSize;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getHelpImage(BoardGameFragment.this).getLayoutParams()).height = arrowSize;
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getHelpImage(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(14, 4, arrowSize);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getHelpImage(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(14, 4, arrowSize);
-              BoardGameFragment.getHelpImage(BoardGameFragment.this).requestLayout();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDiscardArrow(BoardGameFragment.this).getLayoutParams()).width = arrowSize;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDiscardArrow(BoardGameFragment.this).getLayoutParams()).height = arrowSize;
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDiscardArrow(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(14, 4, arrowSize);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getDiscardArrow(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(14, 4, arrowSize);
+              BoardGameFragment.getDiscardArrow(BoardGameFragment.this).requestLayout();
               if( !BoardGraphicManager.portrait){
-                BoardGameFragment.getHelpImage(BoardGameFragment.this).setPivotX(0);
-                BoardGameFragment.getHelpImage(BoardGameFragment.this).setPivotY(0);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getHelpImage(BoardGameFragment.this), "rotation", 90f);
+                BoardGameFragment.getDiscardArrow(BoardGameFragment.this).setPivotX(0);
+                BoardGameFragment.getDiscardArrow(BoardGameFragment.this).setPivotY(0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getDiscardArrow(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getHelpImage(BoardGameFragment.this));
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getDiscardArrow(BoardGameFragment.this));
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -7950,8 +7950,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           try{
             // The show animator must exist and the arrow must not be stopped. Otherwise the
             // fade-out ends with the arrow left at alpha 0.
-            if (BoardGameFragment.getFlipBottomAnim(BoardGameFragment.this) != null && !BoardGameFragment.isAnimationsEnabled(BoardGameFragment.this)) {
-              BoardGameFragment.getFlipBottomAnim(BoardGameFragment.this).start();
+            if (BoardGameFragment.getDeckArrowShowAnimator(BoardGameFragment.this) != null && !BoardGameFragment.isAnimationsEnabled(BoardGameFragment.this)) {
+              BoardGameFragment.getDeckArrowShowAnimator(BoardGameFragment.this).start();
             }
           }catch(Exception ex){
             ex.printStackTrace();
@@ -7977,8 +7977,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           try{
             // Same rule on the other half of the loop: while the deck arrow is not stopped, the
             // end of the fade-in starts the fade-out.
-            if (BoardGameFragment.getFlipLeftAnim(BoardGameFragment.this) != null && !BoardGameFragment.isAnimationsEnabled(BoardGameFragment.this)) {
-              BoardGameFragment.getFlipLeftAnim(BoardGameFragment.this).start();
+            if (BoardGameFragment.getDeckArrowHideAnimator(BoardGameFragment.this) != null && !BoardGameFragment.isAnimationsEnabled(BoardGameFragment.this)) {
+              BoardGameFragment.getDeckArrowHideAnimator(BoardGameFragment.this).start();
             }
           }catch(Exception ex){
             ex.printStackTrace();
@@ -8008,8 +8008,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         public void onAnimationEnd(Animator animator) {
           try{
             // While the pozzo arrow is not stopped, the end of this fade-out starts the fade-in.
-            if (BoardGameFragment.getFlipRightAnim(BoardGameFragment.this) != null && !BoardGameFragment.isShowHints(BoardGameFragment.this)) {
-              BoardGameFragment.getFlipTopAnim(BoardGameFragment.this).start();
+            if (BoardGameFragment.getPozzoArrowHideAnimator(BoardGameFragment.this) != null && !BoardGameFragment.isShowHints(BoardGameFragment.this)) {
+              BoardGameFragment.getPozzoArrowShowAnimator(BoardGameFragment.this).start();
             }
           }catch(Exception ex){
             ex.printStackTrace();
@@ -8031,10 +8031,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onAnimationEnd(Animator animator) {
           try{
-            if (BoardGameFragment.getFlipTopAnim(BoardGameFragment.this) != null && !BoardGameFragment.isShowHints(BoardGameFragment.this)) {
+            if (BoardGameFragment.getPozzoArrowShowAnimator(BoardGameFragment.this) != null && !BoardGameFragment.isShowHints(BoardGameFragment.this)) {
               // While the pozzo arrow is not stopped, the end of this fade-in starts the fade-out
               // again.
-              BoardGameFragment.getFlipRightAnim(BoardGameFragment.this).start();
+              BoardGameFragment.getPozzoArrowHideAnimator(BoardGameFragment.this).start();
             }
           }catch(Exception ex){
             ex.printStackTrace();
@@ -8078,10 +8078,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getDeckImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverTopBitmap : BitmapManager.coverRightBitmap).getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverTopBitmap : BitmapManager.coverRightBitmap).getHeight();
-              BoardGameFragment.getDeckImage(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getTopHandImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverTopBitmap : BitmapManager.coverRightBitmap).getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverTopBitmap : BitmapManager.coverRightBitmap).getHeight();
+              BoardGameFragment.getTopHandImage(BoardGameFragment.this).requestLayout();
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -8099,10 +8099,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getDiscardImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDiscardImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverLeftBitmap : BitmapManager.coverTopBitmap).getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDiscardImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverLeftBitmap : BitmapManager.coverTopBitmap).getHeight();
-              BoardGameFragment.getDiscardImage(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getLeftHandImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverLeftBitmap : BitmapManager.coverTopBitmap).getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverLeftBitmap : BitmapManager.coverTopBitmap).getHeight();
+              BoardGameFragment.getLeftHandImage(BoardGameFragment.this).requestLayout();
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -8120,10 +8120,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getMeldImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getMeldImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverRightBitmap : BitmapManager.coverBottomBitmap).getWidth();
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getMeldImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverRightBitmap : BitmapManager.coverBottomBitmap).getHeight();
-              BoardGameFragment.getMeldImage(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getRightHandImage(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightHandImage(BoardGameFragment.this).getLayoutParams()).width = (BoardGraphicManager.portrait ? BitmapManager.coverRightBitmap : BitmapManager.coverBottomBitmap).getWidth();
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getRightHandImage(BoardGameFragment.this).getLayoutParams()).height = (BoardGraphicManager.portrait ? BitmapManager.coverRightBitmap : BitmapManager.coverBottomBitmap).getHeight();
+              BoardGameFragment.getRightHandImage(BoardGameFragment.this).requestLayout();
             }catch(Exception ex){
               ex.printStackTrace();
             }
@@ -8398,13 +8398,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getDeckCountView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckCountView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(3, 0, BoardGameFragment.getDeckCountView(BoardGameFragment.this).getWidth());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDeckCountView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(3, 0, BoardGameFragment.getDeckCountView(BoardGameFragment.this).getHeight());
-              BoardGameFragment.getDeckCountView(BoardGameFragment.this).requestLayout();
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getDeckCountView(BoardGameFragment.this));
+              BoardGameFragment.getPlayer0CardCountText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getPlayer0CardCountText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(3, 0, BoardGameFragment.getPlayer0CardCountText(BoardGameFragment.this).getWidth());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getPlayer0CardCountText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(3, 0, BoardGameFragment.getPlayer0CardCountText(BoardGameFragment.this).getHeight());
+              BoardGameFragment.getPlayer0CardCountText(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getPlayer0CardCountText(BoardGameFragment.this));
               if( !BoardGraphicManager.portrait){
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getDeckCountView(BoardGameFragment.this), "rotation", 90f);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getPlayer0CardCountText(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -8421,13 +8421,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getDiscardCountView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDiscardCountView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(3, 1, BoardGameFragment.getDiscardCountView(BoardGameFragment.this).getWidth());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getDiscardCountView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(3, 1, BoardGameFragment.getDiscardCountView(BoardGameFragment.this).getHeight());
-              BoardGameFragment.getDiscardCountView(BoardGameFragment.this).requestLayout();
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getDiscardCountView(BoardGameFragment.this));
+              BoardGameFragment.getPlayer1CardCountText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getPlayer1CardCountText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(3, 1, BoardGameFragment.getPlayer1CardCountText(BoardGameFragment.this).getWidth());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getPlayer1CardCountText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(3, 1, BoardGameFragment.getPlayer1CardCountText(BoardGameFragment.this).getHeight());
+              BoardGameFragment.getPlayer1CardCountText(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getPlayer1CardCountText(BoardGameFragment.this));
               if( !BoardGraphicManager.portrait){
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getDiscardCountView(BoardGameFragment.this), "rotation", 90f);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getPlayer1CardCountText(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -8444,13 +8444,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getBottomScoreView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomScoreView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(3, 3, BoardGameFragment.getBottomScoreView(BoardGameFragment.this).getWidth());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomScoreView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(3, 3, BoardGameFragment.getBottomScoreView(BoardGameFragment.this).getHeight());
-              BoardGameFragment.getBottomScoreView(BoardGameFragment.this).requestLayout();
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getBottomScoreView(BoardGameFragment.this));
+              BoardGameFragment.getPlayer3CardCountText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getPlayer3CardCountText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(3, 3, BoardGameFragment.getPlayer3CardCountText(BoardGameFragment.this).getWidth());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getPlayer3CardCountText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(3, 3, BoardGameFragment.getPlayer3CardCountText(BoardGameFragment.this).getHeight());
+              BoardGameFragment.getPlayer3CardCountText(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getPlayer3CardCountText(BoardGameFragment.this));
               if( !BoardGraphicManager.portrait){
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getBottomScoreView(BoardGameFragment.this), "rotation", 90f);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getPlayer3CardCountText(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -8467,13 +8467,13 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getWidth());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getLeftScoreView(BoardGameFragment.this).getHeight());
-              BoardGameFragment.getLeftScoreView(BoardGameFragment.this).requestLayout();
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getLeftScoreView(BoardGameFragment.this));
+              BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4, BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getWidth());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4, BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getHeight());
+              BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this));
               if( !BoardGraphicManager.portrait){
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getLeftScoreView(BoardGameFragment.this), "rotation", 90f);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -8490,15 +8490,15 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
           @Override
           public void onGlobalLayout() {
             try{
-              BoardGameFragment.getMessageView(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-              DebugLog.log("BoardGameFragment countDownTimerOnlineDialogBottomPlayerTextViewTreeObserver width: " + BoardGameFragment.getMessageView(BoardGameFragment.this).getWidth());
-              DebugLog.log("BoardGameFragment countDownTimerOnlineDialogBottomPlayerTextViewTreeObserver height: " + BoardGameFragment.getMessageView(BoardGameFragment.this).getHeight());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getMessageView(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(26, 2, BoardGameFragment.getMessageView(BoardGameFragment.this).getWidth());
-              ((RelativeLayout.LayoutParams) BoardGameFragment.getMessageView(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(26, 2, BoardGameFragment.getMessageView(BoardGameFragment.this).getHeight());
-              BoardGameFragment.getMessageView(BoardGameFragment.this).requestLayout();
-              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getMessageView(BoardGameFragment.this));
+              BoardGameFragment.getBottomTimerText(BoardGameFragment.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+              DebugLog.log("BoardGameFragment countDownTimerOnlineDialogBottomPlayerTextViewTreeObserver width: " + BoardGameFragment.getBottomTimerText(BoardGameFragment.this).getWidth());
+              DebugLog.log("BoardGameFragment countDownTimerOnlineDialogBottomPlayerTextViewTreeObserver height: " + BoardGameFragment.getBottomTimerText(BoardGameFragment.this).getHeight());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomTimerText(BoardGameFragment.this).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(26, 2, BoardGameFragment.getBottomTimerText(BoardGameFragment.this).getWidth());
+              ((RelativeLayout.LayoutParams) BoardGameFragment.getBottomTimerText(BoardGameFragment.this).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(26, 2, BoardGameFragment.getBottomTimerText(BoardGameFragment.this).getHeight());
+              BoardGameFragment.getBottomTimerText(BoardGameFragment.this).requestLayout();
+              BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(BoardGameFragment.getBottomTimerText(BoardGameFragment.this));
               if( !BoardGraphicManager.portrait){
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getMessageView(BoardGameFragment.this), "rotation", 90f);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BoardGameFragment.getBottomTimerText(BoardGameFragment.this), "rotation", 90f);
                 objectAnimator.setDuration(0);
                 objectAnimator.start();
               }
@@ -9015,33 +9015,33 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onGlobalLayout() {
                         try {
-                            BoardGameFragment.getScoreView(BoardGameFragment.this).getViewTreeObserver()
+                            BoardGameFragment.getEndOfGameText(BoardGameFragment.this).getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                             if (BoardGraphicManager.portrait) {
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this)
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this)
                                         .getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1)
                                         + (BoardGraphicManager.getOffset(0)
-                                        - BoardGameFragment.getScoreView(BoardGameFragment.this).getWidth()) / 2;
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this)
+                                        - BoardGameFragment.getEndOfGameText(BoardGameFragment.this).getWidth()) / 2;
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this)
                                         .getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1)
                                         + BoardGraphicManager.marginForCardHeightInPixel;
                             } else {
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this)
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this)
                                         .getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1)
                                         + BoardGraphicManager.getOffset(0);
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftHandLayout(BoardGameFragment.this)
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this)
                                         .getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1)
                                         + (BoardGraphicManager.getDimension(0)
-                                        - BoardGameFragment.getScoreView(BoardGameFragment.this).getWidth()) / 2;
-                                BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).setPivotX(0.0F);
-                                BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).setPivotY(0.0F);
+                                        - BoardGameFragment.getEndOfGameText(BoardGameFragment.this).getWidth()) / 2;
+                                BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).setPivotX(0.0F);
+                                BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).setPivotY(0.0F);
                                 ObjectAnimator animator = ObjectAnimator.ofFloat(
-                                        BoardGameFragment.getLeftHandLayout(BoardGameFragment.this), "rotation",
+                                        BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this), "rotation",
                                         new float[]{90.0F});
                                 animator.setDuration(0L);
                                 animator.start();
                             }
-                            BoardGameFragment.getLeftHandLayout(BoardGameFragment.this).requestLayout();
+                            BoardGameFragment.getEndOfGameLayout(BoardGameFragment.this).requestLayout();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -9054,32 +9054,32 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onGlobalLayout() {
                         try {
-                            BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getViewTreeObserver()
+                            BoardGameFragment.getButtonLayout(BoardGameFragment.this).getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                             if (BoardGraphicManager.portrait) {
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this)
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this)
                                         .getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(20, 4,
-                                        BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getWidth());
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this)
+                                        BoardGameFragment.getButtonLayout(BoardGameFragment.this).getWidth());
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this)
                                         .getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(20, 4,
-                                        BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getHeight());
+                                        BoardGameFragment.getButtonLayout(BoardGameFragment.this).getHeight());
                             } else {
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this)
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this)
                                         .getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(7, 4, -1)
-                                        + BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getHeight();
-                                ((RelativeLayout.LayoutParams) BoardGameFragment.getTopHandLayout(BoardGameFragment.this)
+                                        + BoardGameFragment.getButtonLayout(BoardGameFragment.this).getHeight();
+                                ((RelativeLayout.LayoutParams) BoardGameFragment.getButtonLayout(BoardGameFragment.this)
                                         .getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(7, 4, -1)
                                         + (BoardGraphicManager.getDimension(0)
-                                        - BoardGameFragment.getTopHandLayout(BoardGameFragment.this).getWidth()) / 2;
-                                BoardGameFragment.getTopHandLayout(BoardGameFragment.this).setPivotX(0.0F);
-                                BoardGameFragment.getTopHandLayout(BoardGameFragment.this).setPivotY(0.0F);
+                                        - BoardGameFragment.getButtonLayout(BoardGameFragment.this).getWidth()) / 2;
+                                BoardGameFragment.getButtonLayout(BoardGameFragment.this).setPivotX(0.0F);
+                                BoardGameFragment.getButtonLayout(BoardGameFragment.this).setPivotY(0.0F);
                                 ObjectAnimator animator = ObjectAnimator.ofFloat(
-                                        BoardGameFragment.getTopHandLayout(BoardGameFragment.this), "rotation",
+                                        BoardGameFragment.getButtonLayout(BoardGameFragment.this), "rotation",
                                         new float[]{90.0F});
                                 animator.setDuration(0L);
                                 animator.start();
                             }
-                            BoardGameFragment.getTopHandLayout(BoardGameFragment.this).requestLayout();
+                            BoardGameFragment.getButtonLayout(BoardGameFragment.this).requestLayout();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -99,8 +99,8 @@ public class CardDealAnimationListener implements Animator.AnimatorListener {
                 leftScore = StateGameManager.DrawPile.getInstance().size();
             }
             // Same padding as the counters: values below 10 get a space on each side.
-            BoardGameFragment.getLeftScoreView(fragment).setText(new StringBuilder().append((leftScore < 10) ? " " : "").append(leftScore).append((leftScore < 10) ? " " : "").toString());
-            ViewTreeObserver vto = BoardGameFragment.getLeftScoreView(fragment).getViewTreeObserver();
+            BoardGameFragment.getCardCountTalloneText(fragment).setText(new StringBuilder().append((leftScore < 10) ? " " : "").append(leftScore).append((leftScore < 10) ? " " : "").toString());
+            ViewTreeObserver vto = BoardGameFragment.getCardCountTalloneText(fragment).getViewTreeObserver();
             // Positioned after layout, because the margins depend on the new text size.
             if (vto.isAlive()) vto.addOnGlobalLayoutListener(new TextMarginLayoutListener(this));
             DebugLog.log("BoardGameFragment cartaPescataDalMazzoPerIlGiocatoreBottomAnimazione cardView.isClickable()? prima del riordino "

@@ -18,12 +18,12 @@ public class DeckCountLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         try {
             // Removed first so the requestLayout() below does not run it again. The fragment is
             // reached through parent.parent.
-            BoardGameFragment.getLeftScoreView(parent.parent.fragment).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-            ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(parent.parent.fragment).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4,
-                    BoardGameFragment.getLeftScoreView(parent.parent.fragment).getWidth());
-            ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(parent.parent.fragment).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4,
-                    BoardGameFragment.getLeftScoreView(parent.parent.fragment).getHeight());
-            BoardGameFragment.getLeftScoreView(parent.parent.fragment).requestLayout();
+            BoardGameFragment.getCardCountTalloneText(parent.parent.fragment).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            ((RelativeLayout.LayoutParams) BoardGameFragment.getCardCountTalloneText(parent.parent.fragment).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4,
+                    BoardGameFragment.getCardCountTalloneText(parent.parent.fragment).getWidth());
+            ((RelativeLayout.LayoutParams) BoardGameFragment.getCardCountTalloneText(parent.parent.fragment).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4,
+                    BoardGameFragment.getCardCountTalloneText(parent.parent.fragment).getHeight());
+            BoardGameFragment.getCardCountTalloneText(parent.parent.fragment).requestLayout();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,15 +41,15 @@ public class DeckRegenerateAnimatorListener implements Animator.AnimatorListener
             BoardGameFragment.getDrawPileImage(parent.fragment).setVisibility(View.VISIBLE);
             // When dealing the count shows a fixed 108. Otherwise it shows the size of
             // remainingCards.
-            BoardGameFragment.getLeftScoreView(parent.fragment).setText("" + (parent.forDealing ? 108 : parent.remainingCards.size()));
-            ViewTreeObserver vto = BoardGameFragment.getLeftScoreView(parent.fragment).getViewTreeObserver();
+            BoardGameFragment.getCardCountTalloneText(parent.fragment).setText("" + (parent.forDealing ? 108 : parent.remainingCards.size()));
+            ViewTreeObserver vto = BoardGameFragment.getCardCountTalloneText(parent.fragment).getViewTreeObserver();
             if (vto.isAlive())
                 vto.addOnGlobalLayoutListener(new DeckCountLayoutListener(this));
             // Order sets stacking: each view raised later is drawn above the earlier ones, so the
             // count ends on top.
             BoardGameFragment.getRootLayout(parent.fragment).bringChildToFront(BoardGameFragment.getCardBackImage(parent.fragment));
             BoardGameFragment.getRootLayout(parent.fragment).bringChildToFront(BoardGameFragment.getDrawPileImage(parent.fragment));
-            BoardGameFragment.getRootLayout(parent.fragment).bringChildToFront(BoardGameFragment.getLeftScoreView(parent.fragment));
+            BoardGameFragment.getRootLayout(parent.fragment).bringChildToFront(BoardGameFragment.getCardCountTalloneText(parent.fragment));
             // The discard image is hidden and then moved to position 5 with no visible motion.
             BoardGameFragment.getDiscardPileImage(parent.fragment).setVisibility(View.INVISIBLE);
             ObjectAnimator animatorX = ObjectAnimator.ofFloat(BoardGameFragment.getDiscardPileImage(parent.fragment),

@@ -16,12 +16,12 @@ public class TextMarginLayoutListener implements ViewTreeObserver.OnGlobalLayout
     public void onGlobalLayout() {
         try {
             // Removed first so the requestLayout() below does not run it again.
-            BoardGameFragment.getLeftScoreView(parent.fragment).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-            ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(parent.fragment).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4,
-                    BoardGameFragment.getLeftScoreView(parent.fragment).getWidth());
-            ((RelativeLayout.LayoutParams) BoardGameFragment.getLeftScoreView(parent.fragment).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4,
-                    BoardGameFragment.getLeftScoreView(parent.fragment).getHeight());
-            BoardGameFragment.getLeftScoreView(parent.fragment).requestLayout();
+            BoardGameFragment.getCardCountTalloneText(parent.fragment).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            ((RelativeLayout.LayoutParams) BoardGameFragment.getCardCountTalloneText(parent.fragment).getLayoutParams()).leftMargin = BoardGraphicManager.getPositionX(8, 4,
+                    BoardGameFragment.getCardCountTalloneText(parent.fragment).getWidth());
+            ((RelativeLayout.LayoutParams) BoardGameFragment.getCardCountTalloneText(parent.fragment).getLayoutParams()).topMargin = BoardGraphicManager.getPositionY(8, 4,
+                    BoardGameFragment.getCardCountTalloneText(parent.fragment).getHeight());
+            BoardGameFragment.getCardCountTalloneText(parent.fragment).requestLayout();
         } catch (Exception e) {
             e.printStackTrace();
         }
