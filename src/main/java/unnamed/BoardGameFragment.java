@@ -1113,7 +1113,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             }
             // Visibility 0 is View.VISIBLE, so a hidden or missing discard view gets no highlight.
             if (cardInTableLayout.isClickable() && StateGameManager.DiscardPile.getInstance().getTopCard() != null
-                    && StateGameManager.DiscardPile.getInstance().getTopCard().getVisibility() == 0) {
+                    && StateGameManager.DiscardPile.getInstance().getTopCard().getVisibility() == View.VISIBLE) {
                 DebugLog.log("BoardGameFragment managerDefaultOnDragListener pozzoCardInTableBoardGameLinearLayout");
                 int right;
                 int top;
@@ -1239,7 +1239,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         pileLeft = 0;
                     }
                     // The card just taken from the pile dropped back on it undoes the take
-                    if (discardButton.getVisibility() == 0 && acquiredDiscardCard != null && card.getIdCard() == acquiredDiscardCard.getIdCard() && x >= pileLeft
+                    if (discardButton.getVisibility() == View.VISIBLE && acquiredDiscardCard != null && card.getIdCard() == acquiredDiscardCard.getIdCard() && x >= pileLeft
                             && x <= pileRight && y >= pileTop && y <= pileBottom) {
                         DebugLog.log("BoardGameFragment managerDropOnDragListener pozzoCardInTableBoardGameLinearLayout");
                         ObjectAnimator animatorX = ObjectAnimator.ofFloat(card, "X", new float[]{x});
@@ -1531,8 +1531,8 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
 					@Override public void onAnimationEnd(Animator animation) {
 						try {
-							getContinueButton(BoardGameFragment.this).setVisibility(0);
-							getCloseButton(BoardGameFragment.this).setVisibility(0);
+							getContinueButton(BoardGameFragment.this).setVisibility(View.VISIBLE);
+							getCloseButton(BoardGameFragment.this).setVisibility(View.VISIBLE);
 							callSetButtons(BoardGameFragment.this, false, false, false, false);
 							ViewTreeObserver vto = getButtonLayout(BoardGameFragment.this).getViewTreeObserver();
 							if (vto.isAlive()) {
@@ -1655,16 +1655,16 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 					}
 				}
 				// Visibility 0 is VISIBLE; scores animate only for seats whose photo is shown.
-				if (topPlayerPhoto.getVisibility() == 0) {
+				if (topPlayerPhoto.getVisibility() == View.VISIBLE) {
 					updateScoreAnimation(0, action.getScores().getTopPoints());
 				}
-				if (leftPlayerPhoto.getVisibility() == 0) {
+				if (leftPlayerPhoto.getVisibility() == View.VISIBLE) {
 					updateScoreAnimation(1, action.getScores().getLeftPoints());
 				}
-				if (rightPlayerPhoto.getVisibility() == 0) {
+				if (rightPlayerPhoto.getVisibility() == View.VISIBLE) {
 					updateScoreAnimation(3, action.getScores().getRightPoints());
 				}
-				if (bottomPlayerPhoto.getVisibility() == 0) {
+				if (bottomPlayerPhoto.getVisibility() == View.VISIBLE) {
 					updateScoreAnimation(2, action.getScores().getBottomPoints());
 				}
 				DebugLog.log("BoardGameFragment raccogliereLeRimanentiCarteNelloScarto delay: " + delay);
@@ -1721,7 +1721,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 			if (bottomTimerText != null) {
 				bottomTimerText.setText("0");
 				// Visibility 4 is INVISIBLE, so the text keeps its layout space.
-				bottomTimerText.setVisibility(4);
+				bottomTimerText.setVisibility(View.INVISIBLE);
 			}
 		}
 		catch (Exception e) {
@@ -1904,7 +1904,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				}
 			}
 			// The layout's clickability changes only while it is visible.
-			if (aperturaLayout.getVisibility() == 0) {
+			if (aperturaLayout.getVisibility() == View.VISIBLE) {
 				aperturaLayout.setClickable(enable);
 			}
 			setBottomCardsClickable(enable);
@@ -1960,7 +1960,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 			setCardTouchMode(false, cardViewNotJolly);
 			// Removed from cardsOnTable so table enabling no longer touches it.
 			cardsOnTable.remove(cardViewNotJolly);
-			jollyButton.setVisibility(4);
+			jollyButton.setVisibility(View.INVISIBLE);
 			ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(cardViewNotJolly, "scaleX", new float[] { 1.0F });
 			ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(cardViewNotJolly, "scaleY", new float[] { 1.0F });
 			// Moves the card to slot 16 for the acting player's position while restoring scale to
@@ -1997,7 +1997,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 
 			// A negative second hides the label.
 			if (seconds < 0) {
-				countDownLabel.setVisibility(8);
+				countDownLabel.setVisibility(View.GONE);
 			}
 			else {
 				if (seconds <= 10) {
@@ -2017,7 +2017,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 					}
 				}
 
-				countDownLabel.setVisibility(0);
+				countDownLabel.setVisibility(View.VISIBLE);
 				// Zero is shown as an empty label.
 				countDownLabel.setText(seconds != 0 ? "" + seconds : "");
 				DebugLog.log("BoardGameFragment Google aggiornaFineSmazzataCountDownTimer secondi: " + seconds);
@@ -2031,14 +2031,14 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
 				else if (seconds == 0 && StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA") && actionButton.getVisibility() == View.VISIBLE) {
 					// At zero after the match ends, the action button and label hide and
 					// buttonLeft shows.
-					actionButton.setVisibility(8);
-					countDownLabel.setVisibility(8);
-					buttonLeft.setVisibility(0);
+					actionButton.setVisibility(View.GONE);
+					countDownLabel.setVisibility(View.GONE);
+					buttonLeft.setVisibility(View.VISIBLE);
 					GoogleGameManager.getInstance().deleteMe(true);
 				}
 				else if (seconds == 0 && !StateGameManager.getInstance().getGameState().getBooleanValue("FINE_PARTITA")) {
 					DebugLog.log("BoardGameFragment Google aggiornaFineSmazzataCountDownTimer eseguiContinuaCountDownTimer");
-					countDownLabel.setVisibility(4);
+					countDownLabel.setVisibility(View.INVISIBLE);
 					runContinueCountDown();
 				}
 			}
@@ -2322,11 +2322,11 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             DebugLog.log("BoardGameFragment scartoAnimazione sorgente: " + source);
             DebugLog.log("BoardGameFragment scartoanimazione Pozzo size: " + StateGameManager.DiscardPile.getInstance().size());
             manageTableBorder(false);
-            if (jollyButton.getVisibility() == 0) {
-                jollyButton.setVisibility(4);
+            if (jollyButton.getVisibility() == View.VISIBLE) {
+                jollyButton.setVisibility(View.INVISIBLE);
             }
-            if (discardButton.getVisibility() == 0) {
-                discardButton.setVisibility(4);
+            if (discardButton.getVisibility() == View.VISIBLE) {
+                discardButton.setVisibility(View.INVISIBLE);
             }
             if (playerPosition == 2) {
                 deselectCards();
@@ -2342,12 +2342,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 return null;
             }
             DebugLog.log("BoardGameFragment scartoAnimazione carta: " + card.getIdCard());
-            DebugLog.log("BoardGameFragment scartoAnimazione carta visibile: " + (card.getVisibility() == 0));
+            DebugLog.log("BoardGameFragment scartoAnimazione carta visibile: " + (card.getVisibility() == View.VISIBLE));
             DebugLog.log("BoardGameFragment scartoAnimazione leftMargin: " + card.getLeftMargin());
             DebugLog.log("BoardGameFragment scartoAnimazione topMargin: " + card.getTopMargin());
             DebugLog.log("BoardGameFragment scartoAnimazione progressiveDistribution: " + card.getProgressiveDistribution());
             DebugLog.log("BoardGameFragment scartoAnimazione position: " + CardFormatter.playerName(card.getPosition()));
-            DebugLog.log("BoardGameFragment scartoAnimazione carta tallone è visibile? " + (card.getVisibility() == 0));
+            DebugLog.log("BoardGameFragment scartoAnimazione carta tallone è visibile? " + (card.getVisibility() == View.VISIBLE));
             DebugLog.log("BoardGameFragment scartoAnimazione carta tallone è visibile? delayTime: " + startDelay);
             card.setClickable(false);
             card.setLongClickable(false);
@@ -2451,10 +2451,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 }
                             } else {
                                 if (objectDiscard != null) {
-                                    objectDiscard.setVisibility(4);
+                                    objectDiscard.setVisibility(View.INVISIBLE);
                                 }
                                 if (null != imageViewDiscard) {
-                                    imageViewDiscard.setVisibility(4);
+                                    imageViewDiscard.setVisibility(View.INVISIBLE);
                                 }
                                 stopDiscardArrowAnimation();
                                 BoardGameFragment.callSetFlag(BoardGameFragment.this, false);
@@ -2484,12 +2484,12 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 public void onAnimationStart(Animator animator) {
                     try {
                         DebugLog.log("BoardGameFragment scartoAnimazione onAnimationStart carta tallone è visibile? "
-                                + (card.getVisibility() == 0));
+                                + (card.getVisibility() == View.VISIBLE));
                         DebugLog.log("BoardGameFragment scartoAnimazione onAnimationStart istante: "
                                 + System.currentTimeMillis() + " delayTime: " + animatorSet.getStartDelay());
                         // The card is shown only when the start delay has elapsed, and is brought
                         // to the front so it is drawn above the other cards while it moves.
-                        card.setVisibility(0);
+                        card.setVisibility(View.VISIBLE);
                         BoardGameFragment.getRootLayout(BoardGameFragment.this).bringChildToFront(card);
                         List list = BoardGameFragment.callBuildMeldList(BoardGameFragment.this, (byte) playerPosition);
                         // An empty meld list for a position other than 2 and 4 triggers
@@ -4269,7 +4269,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             if(activity != null) {
                 activity.discardCard(this.acquiredDiscardCard.getIdCard(), false);
             }
-            this.discardButton.setVisibility(4);
+            this.discardButton.setVisibility(View.INVISIBLE);
             // Every card of player 2 is deselected so none stays selected while the returned card
             // moves. A null list or null entries are skipped.
             List cartePescateDalGiocatore = getPlayerCards((byte) 2);
@@ -4304,7 +4304,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         BoardGameFragment.setSelectedCard(BoardGameFragment.this, null);
                         // INVISIBLE (4) hides the table's second card but keeps its layout slot.
                         if (StateGameManager.DiscardPile.getInstance().getSecondCard() != null) {
-                            StateGameManager.DiscardPile.getInstance().getSecondCard().setVisibility(4);
+                            StateGameManager.DiscardPile.getInstance().getSecondCard().setVisibility(View.INVISIBLE);
                         }
                         // With the timer expired, the return is not finished and the table is left
                         // disabled here.
@@ -4371,10 +4371,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             }
             setPlayerProfileBitmap(null, (byte) playerIndex);
             if (nameView != null) {
-                nameView.setVisibility(4);
+                nameView.setVisibility(View.INVISIBLE);
             }
             if (levelFrame != null) {
-                levelFrame.setVisibility(4);
+                levelFrame.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
             Log.e("Scala40", "Exception BoardGameFragment setPlayerOutInBoard: " + e.getMessage());
@@ -4392,15 +4392,15 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             stopDeckArrowAnimation();
             stopDiscardArrowAnimation();
             DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione posizioneGiocatore: " + CardFormatter.playerName(posizioneGiocatore));
-            DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione talloneCartaNascostaInMovimentoImageView isVisible: " + (this.deckImage.getVisibility() == 0));
+            DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione talloneCartaNascostaInMovimentoImageView isVisible: " + (this.deckImage.getVisibility() == View.VISIBLE));
             // The deck image is shown and raised, then the count text is raised above it, so the
             // moving card never covers the number.
-            this.deckImage.setVisibility(0);
+            this.deckImage.setVisibility(View.VISIBLE);
             this.rootLayout.bringChildToFront(this.deckImage);
             this.rootLayout.bringChildToFront(this.cardCountTalloneText);
             // When this draw empties the stock, the card-back image is hidden.
             if (isFirstDealCard) {
-                this.deckBackImage.setVisibility(4);
+                this.deckBackImage.setVisibility(View.INVISIBLE);
                 this.deckBackImage.requestLayout();
             }
             DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione talloneCartaNascostaInMovimentoImageView isVisible: " + this.deckImage.getAlpha());
@@ -4491,7 +4491,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 // The count view is hidden at zero and nothing in this method
                                 // shows it again.
                                 if (numeroCarteRimasteSulTavolo == 0) {
-                                    BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).setVisibility(4);
+                                    BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).setVisibility(View.INVISIBLE);
                                 }
                                 // The label's width and height change with its text, so it is
                                 // recentred at position (8, 4) only after the next layout pass.
@@ -4529,7 +4529,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                             int numeroCarteRimasteSulTavolo = BoardGameFragment.isLocked(BoardGameFragment.this) ? (BoardGameFragment.getDealtCards(BoardGameFragment.this).length - BoardGameFragment.getCurrentPlayer(BoardGameFragment.this)) - 1 : StateGameManager.DrawPile.getInstance().size();
                                             BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + numeroCarteRimasteSulTavolo + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
                                             if (numeroCarteRimasteSulTavolo == 0) {
-                                                BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).setVisibility(4);
+                                                BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).setVisibility(View.INVISIBLE);
                                             }
                                             ViewTreeObserver vto = BoardGameFragment.getCardCountTalloneText(BoardGameFragment.this).getViewTreeObserver();
                                             if (vto.isAlive()) {
@@ -4568,7 +4568,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             List cartePossedute = StateGameManager.getInstance().getPlayerGame(posizioneGiocatore).getCards();
                             if (cartePossedute != null) {
                                 for (int counter = 0; drawnCard == null && counter < cartePossedute.size(); counter++) {
-                                    if (!(cartePossedute.get(counter) == null || ((StateGameManager.Card) cartePossedute.get(counter)).getVisibility() == 0)) {
+                                    if (!(cartePossedute.get(counter) == null || ((StateGameManager.Card) cartePossedute.get(counter)).getVisibility() == View.VISIBLE)) {
                                         drawnCard = (StateGameManager.Card) cartePossedute.get(counter);
                                     }
                                 }
@@ -4581,7 +4581,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             // The card appears at once at slot 16 for that player, unselected and
                             // not clickable, while the deck image is still moving toward the
                             // player.
-                            drawnCard.setVisibility(0);
+                            drawnCard.setVisibility(View.VISIBLE);
                             drawnCard.setSelect(false);
                             drawnCard.setClickable(false);
                             drawnCard.setLongClickable(false);
@@ -4610,7 +4610,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         DebugLog.log("BoardGameFragment cartaPescataDalMazzoAnimazione Thai onAnimationEnd posizioneGiocatore: " + CardFormatter.playerName(posizioneGiocatore));
                         ImageView cardContainerImage = null;
                         TextView labelView = null;
-                        BoardGameFragment.getDrawPileImage(BoardGameFragment.this).setVisibility(4);
+                        BoardGameFragment.getDrawPileImage(BoardGameFragment.this).setVisibility(View.INVISIBLE);
                         List cardViewPlayer = BoardGameFragment.callBuildMeldList(BoardGameFragment.this, posizioneGiocatore);
                         // Position 2 returned before the animation, and any other unlisted
                         // position leaves both views null, so the label and hand-image steps are
@@ -4632,7 +4632,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         // The hand image is shown and snapped to slot 1 only during the initial
                         // deal. A plain draw leaves it as it is.
                         if (perDistribuzioneCarteIniziale && cardContainerImage != null) {
-                            cardContainerImage.setVisibility(0);
+                            cardContainerImage.setVisibility(View.VISIBLE);
                             ObjectAnimator animXImg = ObjectAnimator.ofFloat(cardContainerImage, "X", new float[]{(float) BoardGraphicManager.getPositionX(1, posizioneGiocatore, -1)});
                             ObjectAnimator animYImg = ObjectAnimator.ofFloat(cardContainerImage, "Y", new float[]{(float) BoardGraphicManager.getPositionY(1, posizioneGiocatore, -1)});
                             AnimatorSet containerImageSet = new AnimatorSet();
@@ -4670,7 +4670,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                                 int visibleCards = 0;
                                 for (int counter = 0; counter < cardViewPlayer.size(); counter++) {
                                     if (cardViewPlayer.get(counter) != null) {
-                                        if (((StateGameManager.Card) cardViewPlayer.get(counter)).getVisibility() != 0) {
+                                        if (((StateGameManager.Card) cardViewPlayer.get(counter)).getVisibility() != View.VISIBLE) {
                                             break;
                                         }
                                         visibleCards++;
@@ -4684,7 +4684,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                             // uncapped value. 3 shows as " 3 " and 20 shows as "14".
                             labelView.setText((numeroCarteRimasteSulTavolo < 10 ? " " : "") + (numeroCarteRimasteSulTavolo > 14 ? 14 : numeroCarteRimasteSulTavolo) + (numeroCarteRimasteSulTavolo < 10 ? " " : ""));
                             if (perDistribuzioneCarteIniziale) {
-                                labelView.setVisibility(0);
+                                labelView.setVisibility(View.VISIBLE);
                                 // A zero-duration alpha animation from 0 to 1 makes the label
                                 // fully opaque at once.
                                 ObjectAnimator labelAnim = ObjectAnimator.ofFloat(labelView, "alpha", new float[]{0.0f, 1.0f});
@@ -8620,7 +8620,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         lastCard = cardInfo;
                     } else {
                         rootLayout.bringChildToFront(cardView);
-                        cardView.setVisibility(0);
+                        cardView.setVisibility(View.VISIBLE);
                         cardView.setPosition((byte) 4);
                         cardView.setSelect(false);
                         cardView.setClickable(false);
@@ -8758,10 +8758,10 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
         try {
             // continueButton is not null-checked. If it is null, the exception also skips hiding
             // countDownLabel.
-            continueButton.setVisibility(8);
+            continueButton.setVisibility(View.GONE);
             View countDownLabel = this.countDownLabel;
             if (countDownLabel != null) {
-                countDownLabel.setVisibility(8);
+                countDownLabel.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -9092,7 +9092,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
             buttonLayout.setAlpha(0.0F);
             // Continue stays hidden during the fade. The action button is shown only when the fade
             // ends.
-            continueButton.setVisibility(8);
+            continueButton.setVisibility(View.GONE);
             ObjectAnimator buttonLayoutFadeIn = ObjectAnimator.ofFloat(buttonLayout, "alpha", new float[]{0.0F, 1.0F});
             AnimatorSet set = new AnimatorSet();
             set.setDuration(TimingConfig.getInstance().scaleDuration(500));
@@ -9127,7 +9127,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                         } else {
                             BoardGameFragment.this.hideReadyButton();
                         }
-                        BoardGameFragment.getActionButton(BoardGameFragment.this).setVisibility(0);
+                        BoardGameFragment.getActionButton(BoardGameFragment.this).setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -9152,7 +9152,7 @@ public class BoardGameFragment extends Fragment implements View.OnClickListener,
                 return;
             }
             DebugLog.log("BoardGameFragment eseguiContinuaCountDownTimer");
-            continueButton.setVisibility(8);
+            continueButton.setVisibility(View.GONE);
             // The new-game button is shown only when the FINE_PARTITA flag is set. That flag must
             // be present, or booleanValue throws into the catch.
             actionButton.setVisibility(
