@@ -1331,8 +1331,7 @@ public class MainActivity extends FragmentActivity implements BoardListener {
                 soundPoolService.mute();
             }
         }
-        // The service has no player when the track could not be opened.
-        if (backgroundMusicService != null && backgroundMusicService.mediaPlayer != null) {
+        if (backgroundMusicService != null) {
             if (SettingsActivity.music && activityResume) {
                 backgroundMusicService.resume();
             } else {
