@@ -29,6 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import it.dt.scala40.model.MoveValidator;
 import it.dt.scala40.model.StateGameManager;
 import it.dt.scala40.ui.MainActivity;
 import it.dt.scala40.ui.R;
@@ -142,6 +143,8 @@ public class OnlineMatchTest {
         activity.discardCard(discarded, true);
         frames(300);
         assertEquals(0, StateGameManager.getInstance().getPlayerOnTurn());
+        assertTrue(MoveValidator.getInstance().isTurnOfPlayer(0));
+        assertFalse(MoveValidator.getInstance().isTurnOfPlayer(2));
 
         // Luigi draws: his seat shows 14 cards
         write(game + "/message", "1*1*Luigi*0=g*" + StateGameManager.DrawPile.getInstance().getFirstCard().getIdCard());

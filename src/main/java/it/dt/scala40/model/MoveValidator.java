@@ -91,11 +91,11 @@ public class MoveValidator {
 	}
 
 	/**
-	 * A player is on turn when its id equals DrawPile's getFirstCardId(). Negative ids are always
+	 * A player is on turn when its id is StateGameManager's getPlayerOnTurn(). Negative ids are always
 	 * rejected.
 	 */
 	public boolean isTurnOfPlayer(int playerId){
-		return playerId>=0 && StateGameManager.DrawPile.getInstance().getFirstCardId() == playerId;
+		return playerId>=0 && StateGameManager.getInstance().getPlayerOnTurn() == playerId;
 	}
 
 	/**
