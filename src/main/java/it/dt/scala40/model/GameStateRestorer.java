@@ -46,11 +46,12 @@ public class GameStateRestorer {
 			DebugLog.debug("StateGameManager ripristinoStatoDiGioco sorgente: "+ source);
 			DebugLog.debug("StateGameManager ripristinoStatoDiGioco openAppBool: "+ openAppBool);
 			
-			// ripete finche' il caricamento non restituisce true
-			while(openAppBool && !BitmapManager.loadBitmapsFromPreferences());
+			// un solo caricamento: se non riesce il ripristino prosegue
+			if(openAppBool)
+				BitmapManager.loadBitmapsFromPreferences();
 			DebugLog.debug("StateGameManager ripristinoStatoDiGioco dopo il while");
 			
-			// Runs only after the loop above has loaded the bitmaps at app start.
+			// Runs only at app start, after the bitmap load above.
 			if(openAppBool)
 				TimingConfig.getInstance().init();
 			

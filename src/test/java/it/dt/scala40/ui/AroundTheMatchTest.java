@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -31,10 +33,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import it.dt.scala40.model.GameStateRestorer;
 import it.dt.scala40.model.StateGameManager;
 import it.dt.scala40.model.StatisticsManager;
 import it.dt.scala40.service.BackgroundMusicService;
 import it.dt.scala40.service.SoundPoolService;
+import unnamed.BitmapManager;
 import unnamed.PlayModeDialog;
 
 /** Around the match, as the board's quick options reach it: continue, settings, statistics, music, info. */
@@ -129,6 +133,27 @@ public class AroundTheMatchTest {
         assertEquals(0, StateGameManager.getInstance().getPlayerGame((byte) 1).getCardCount());
         assertEquals(0, StateGameManager.getInstance().getPlayerGame((byte) 3).getCardCount());
         assertEquals(13, StateGameManager.getInstance().getPlayerGame((byte) 0).getCardCount());
+    }
+
+    @Test
+    public void aSavedRoundComesBackEvenWhenTheCardImagesCannotBeLoaded() throws InterruptedException {
+        start().pause().stop().destroy();
+        int dealer = seat("giocatore_mazziere");
+        StateGameManager.getInstance().newMatch(101, 4);
+        // No board size stored: the card images cannot be scaled.
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(BitmapManager.DATA_LAYOUT_KEY, Context.MODE_PRIVATE).edit().clear().commit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        Thread restore = new Thread(() -> GameStateRestorer.getInstance().restoreGameState(app, true,
+                prefs.getString("statoDiGiocoStringMap", ""), prefs.getString("statoDiGiocoBooleanMap", ""),
+                prefs.getString("statoDiGiocoIntegerMap", ""), prefs.getString("statoDiGiocoLongMap", ""), "test"));
+        restore.setDaemon(true);
+        restore.start();
+        restore.join(10000);
+
+        assertFalse(restore.isAlive());
+        assertEquals(dealer, seat("giocatore_mazziere"));
+        start();
     }
 
     @Test
