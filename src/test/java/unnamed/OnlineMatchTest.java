@@ -199,6 +199,8 @@ public class OnlineMatchTest {
         frames(20);
         game = "scala40Games/" + GoogleGameManager.getInstance().idGameMultiplayer;
         assertEquals(2L, read(game + "/invitedPlayers"));
+        // the room's time seeds the deal: fixed, so every run deals the same cards
+        write(game + "/time", 1L);
         // he says yes: his setFriendMatch adds his token to the room's info; the quick match is dealt
         write(game + "/info", read(game + "/info") + "_scala40_Luigi_Luigi Verdi_1");
         frames(1000);
